@@ -1,0 +1,7 @@
+package ValleMex;
+
+/**
+ * Combines the FTP event interfaces.
+ */
+public interface FtpListener extends FtpEventListener2, FtpAuxiliaryListener {
+}

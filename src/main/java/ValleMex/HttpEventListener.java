@@ -1,0 +1,28 @@
+package ValleMex;
+
+public interface HttpEventListener {
+  void fireConnected(int statusCode, String description);
+
+  void fireConnectionStatus(String connectionEvent, int statusCode, String description);
+
+  void fireDisconnected(int statusCode, String description);
+
+  void fireEndTransfer();
+
+  void fireError(int errorCode, String description);
+
+  void fireHeader(String field, String value);
+
+  void fireRedirect(String location, boolean[] accept);
+
+  void fireSetCookie(String name, String value, String expiration, String domain, String path,
+      boolean secure);
+
+  void fireStartTransfer();
+
+  void fireStatus(String statusLine, int version, String reason);
+
+  void fireTransfer(long bytesTransferred, byte[] text);
+
+  void fireUploadProgress(int percent);
+}

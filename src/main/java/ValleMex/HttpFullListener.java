@@ -1,0 +1,4 @@
+package ValleMex;
+
+public interface HttpFullListener extends HttpEventListener, SslListener {
+}

@@ -1,0 +1,4 @@
+package ValleMex;
+
+public interface ImFullListener extends ImEventListener, SslListener {
+}

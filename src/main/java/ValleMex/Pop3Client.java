@@ -1,0 +1,810 @@
+package ValleMex;
+
+/**
+ * POP3 client that runs one command at a time: runCommand claims currentCommand under the owner
+ * lock, and a second command started meanwhile fails with error 174.
+ */
+public class Pop3Client extends LdapSession
+{
+  public static final byte[] OK_RESPONSE = ByteCodec.toBytes("+");
+  public static final byte[] STLS_COMMAND = ByteCodec.toBytes("STLS\r\n");
+  /**
+   * 0 means idle. Any other value is the running command number, which is cleared in runCommand's
+   * finally block.
+   */
+  public int currentCommand = 0;
+  /**
+   * readMultiline blocks until notifyDataIn sets this back to 0.
+   */
+  private int responseState = 0;
+  private int messageCount = 0;
+  private int mailboxSize = 0;
+  /**
+   * Never below 1, because setMessageNumber clamps smaller values.
+   */
+  public int messageNumber = 1;
+  /**
+   * 0 retrieves the whole message with RETR, -1 sends "TOP n 0" for headers only, and a positive
+   * value sends "TOP n topLines".
+   */
+  public int topLines;
+  private int bytesRead;
+  private String customCommand = "";
+  public String user = "";
+  public String password = "";
+  private String currentHeader = "";
+  private StringBuffer headerText;
+  private ByteArrayBuilder messageBuffer;
+  /**
+   * 0 means not fetched yet. A server reply of size 0 is therefore asked for again on every call.
+   */
+  private int cachedSize = 0;
+  private boolean atLineStart;
+  private boolean authSent;
+  private NntpEventSink listener;
+  
+  public Pop3Client(Object paramObject1, Object paramObject2)
+  {
+    super(paramObject1, paramObject2);
+    if ((paramObject1 instanceof NntpEventSink)) {
+      listener = ((NntpEventSink)paramObject1);
+    }
+    setTerminator(ComponentState.LINE_END);
+    try
+    {
+      setInBufferSize(20000);
+      setMaxLineLength(20000);
+      setRemotePort(110);
+    }
+    catch (ConnException localConnException) {}
+    super.sendMode = 110;
+  }
+  
+  public String applyOption(ParameterAccessor paramParameterAccessor)
+    throws ConnException
+  {
+    if (paramParameterAccessor.nameEquals("MaxLineLength"))
+    {
+      if (!paramParameterAccessor.valueless) {
+        setMaxLineLength(paramParameterAccessor.getIntValue());
+      } else {
+        // With no value given, this reads the option and returns the current limit. Setting it
+        // returns "".
+        return "" + maxLineLength;
+      }
+    }
+    else {
+      return super.applyOption(paramParameterAccessor);
+    }
+    return "";
+  }
+  
+  public void ensureSslHandler()
+    throws ConnException
+  {
+    supportsJdk(1);
+  }
+  
+  public void updateProxyAuth()
+    throws ConnException
+  {
+    supportsJdk(4);
+  }
+  
+  public void disconnect()
+    throws ConnException
+  {
+    supportsJdk(2);
+  }
+  
+  public void sendConnectRequest()
+    throws ConnException
+  {
+    supportsJdk(0);
+  }
+  
+  public void sendSocks4Request()
+    throws ConnException
+  {
+    supportsJdk(5);
+  }
+  
+  public void sendSocks4aRequest()
+    throws ConnException
+  {
+    supportsJdk(3);
+  }
+  
+  public void sendSocks5Greeting()
+    throws ConnException
+  {
+    // Command 3 with topLines at -1 fetches headers only. The caller's value is restored in
+    // finally, even when the fetch throws.
+    int i = topLines;
+    topLines = -1;
+    try
+    {
+      supportsJdk(3);
+    }
+    finally
+    {
+      topLines = i;
+    }
+  }
+  
+  public void sendSocks5Auth()
+    throws ConnException
+  {
+    supportsJdk(7);
+  }
+  
+  public void sendSocks5Connect()
+    throws ConnException
+  {
+    supportsJdk(8);
+  }
+  
+  public String onText(String paramString)
+    throws ConnException
+  {
+    return StringUtil.normalize(paramString);
+  }
+  
+  // Sends STLS after the first positive reply and accepts the next positive reply.
+  public boolean processRawInput(byte[] paramArrayOfByte, boolean paramBoolean, byte[][] paramArrayOfByte1)
+  {
+    if (ByteArrayBuilder.indexOf(paramArrayOfByte, OK_RESPONSE) == 0)
+    {
+      if (authSent) {
+        return true;
+      }
+      authSent = true;
+      paramArrayOfByte1[0] = STLS_COMMAND;
+    }
+    else
+    {
+      handleError(new Pop3Exception(171, "POP protocol error. " + ByteCodec.toText(paramArrayOfByte) + "."));
+    }
+    return false;
+  }
+  
+  /**
+   * Any reply not starting with "+" throws 171 with the server line. Null is passed at connect
+   * time and is not logged as outgoing.
+   */
+  private void sendCommand(String paramString)
+    throws ConnException
+  {
+    if (paramString != null) {
+      notifyPiTrail(0, paramString);
+    }
+    sendLine(paramString, "\r\n");
+    notifyPiTrail(1, super.line);
+    if (!super.line.startsWith("+")) {
+      throw new Pop3Exception(171, "POP protocol error. " + super.line + ".");
+    }
+  }
+  
+  private void prepareMessageBuffers()
+  {
+    currentHeader = "";
+    // With deadline at 0, nothing is kept, so getHeaders and getMessageBody return "".
+    if (deadline == 0)
+    {
+      headerText = null;
+      messageBuffer = null;
+    }
+    else
+    {
+      headerText = new StringBuffer();
+      messageBuffer = new ByteArrayBuilder();
+    }
+  }
+  
+  private void readMultiline()
+    throws ConnException
+  {
+    // notifyDataIn calls notifyAll on owner when a response ends. For LIST and UIDL, the closing
+    // "." line has no space, so its parse fails and the state drops to 0.
+    synchronized (owner)
+    {
+      setWaiting(true);
+      while (responseState != 0) {
+        pumpUntilDeadline();
+      }
+    }
+    setWaiting(false);
+  }
+  
+  private void parseStat()
+    throws ConnException
+  {
+    sendCommand("STAT");
+    // Parses a reply such as "+OK 3 1200": count is "3" (from index 4 to the next space) and size
+    // is 1200.
+    int i = super.line.indexOf(' ', 5);
+    messageCount = Integer.parseInt(super.line.substring(4, i));
+    mailboxSize = Integer.parseInt(super.line.substring(i + 1));
+  }
+  
+  public void reset()
+  {
+    super.reset();
+    // Clears charset state so a previous message's Content-Type does not carry over.
+    mimeParser.clear();
+  }
+  
+  public boolean sendSocks5ConnectIp()
+  {
+    return currentCommand == 0;
+  }
+  
+  public void supportsJdk(int paramInt)
+    throws ConnException
+  {
+    runCommand(paramInt);
+  }
+  
+  private void runCommand(int paramInt)
+    throws ConnException
+  {
+    // Cancel skips the busy check so it can interrupt a running command.
+    if (paramInt == 0)
+    {
+      cancel();
+      return;
+    }
+    synchronized (owner)
+    {
+      if (currentCommand != 0) {
+        throw new Pop3Exception(174);
+      }
+      reset();
+      currentCommand = paramInt;
+    }
+    try
+    {
+      try
+      {
+        switch (paramInt)
+        {
+        case 1: 
+          if (!isConnected2())
+          {
+            mailboxSize = 0;
+            messageCount = 0;
+            notifyPiTrail(2, "Connecting to mail server.");
+            authSent = false;
+            finishTransfer();
+            setMessageNumber(1);
+            // When sslStartMode is 2, no greeting is read here.
+            if (sslStartMode != 2) {
+              sendCommand(null);
+            }
+          }
+          // 0 logs in with USER/PASS, 1 with CRAM-MD5, 2 with APOP. Any other value sends no
+          // login.
+          switch (retryCount)
+          {
+          case 0: 
+            sendCommand("USER " + user);
+            sendCommand("PASS " + password);
+            break;
+          case 1: 
+            sendCommand("AUTH CRAM-MD5");
+            // The challenge is the text after the first space of the "+ " reply.
+            String challenge = super.line.substring(super.line.indexOf(" ") + 1);
+            sendCommand(new String(cramMd5Response(ByteCodec.getDefaultBytes(challenge), user, password)));
+            break;
+          case 2: 
+            sendCommand("APOP " + user + " " + apopDigest());
+          }
+          break;
+        case 2: 
+          if (isConnected2())
+          {
+            try
+            {
+              notifyPiTrail(2, "Forcing disconnection from POP server.");
+              sendCommand("QUIT");
+            }
+            finally
+            {
+              // Disconnects even when QUIT fails.
+              connectOrDisconnect(false);
+            }
+          }
+          break;
+        case 4: 
+          sendCommand("DELE " + messageNumber);
+          break;
+        case 5: 
+          sendCommand("RSET");
+          break;
+        case 6: 
+          // An empty custom command sends nothing and succeeds.
+          if (customCommand.length() > 0) {
+            sendCommand(customCommand);
+          }
+          break;
+        case 7: 
+          sendCommand("LIST");
+          responseState = 3;
+          readMultiline();
+          break;
+        case 8: 
+          sendCommand("UIDL");
+          responseState = 4;
+          readMultiline();
+          break;
+        case 9: 
+          parseStat();
+          break;
+        case 10: 
+          sendCommand("LIST " + messageNumber);
+          break;
+        case 11: 
+          sendCommand("UIDL " + messageNumber);
+          break;
+        case 3: 
+          String command;
+          // The buffers are reset and the command chosen under the lock, so the getters never see
+          // a half-reset message.
+          synchronized (owner)
+          {
+            prepareMessageBuffers();
+            switch (topLines)
+            {
+            case 0: 
+              command = "RETR " + messageNumber;
+              break;
+            case -1: 
+              command = "TOP " + messageNumber + " 0";
+              break;
+            default: 
+              command = "TOP " + messageNumber + " " + topLines;
+            }
+          }
+          sendCommand(command);
+          responseState = 1;
+          bytesRead = 0;
+          readMultiline();
+        }
+      }
+      catch (ConnException localConnException)
+      {
+        handleError(localConnException);
+      }
+    }
+    finally
+    {
+      synchronized (owner)
+      {
+        try
+        {
+          // Errors from handleError are rethrown here. currentCommand is still cleared by the
+          // inner finally.
+          if (lastError != null)
+          {
+            if (lastError.errorCode == 201) {
+              try
+              {
+                resetConnection(false, true);
+              }
+              catch (ConnException localConnException1) {}
+            }
+            throw lastError;
+          }
+        }
+        finally
+        {
+          currentCommand = 0;
+          popThread();
+        }
+      }
+    }
+  }
+  
+  private String apopDigest()
+    throws ConnException
+  {
+    // The timestamp runs from the first "<" to the end of the line and is followed by the
+    // password. A line without "<" throws 10000.
+    int i = super.line.indexOf("<");
+    if (i == -1) {
+      throw new Pop3Exception(10000);
+    }
+    return ByteCodec.encodeString(8, ByteCodec.encodeString(6, super.line.substring(i) + password));
+  }
+  
+  public int startPlainConnection()
+  {
+    return super.remotePort;
+  }
+  
+  public void sendRaw(String paramString)
+    throws ConnException
+  {
+    writeText(paramString);
+  }
+  
+  public String sendSocks5BindRequest()
+  {
+    return super.remoteHost;
+  }
+  
+  public void setMailPort(int paramInt)
+    throws ConnException
+  {
+    setRemotePort(paramInt);
+  }
+  
+  public void sendCustom(String paramString)
+    throws ConnException
+  {
+    customCommand = (paramString != null ? paramString : "");
+    runCommand(6);
+  }
+  
+  public void setUser(String paramString)
+  {
+    user = (paramString != null ? paramString : "");
+  }
+  
+  public void setPassword(String paramString)
+  {
+    password = (paramString != null ? paramString : "");
+  }
+  
+  public String getMessageUid()
+  {
+    if (!isConnected2()) {
+      return "";
+    }
+    try
+    {
+      runCommand(11);
+      // For "+OK 2 abc" this returns "abc", the text after the message number. Any failure returns
+      // "".
+      return super.line.substring(super.line.indexOf(' ', 4) + 1);
+    }
+    catch (Exception localException) {}
+    return "";
+  }
+  
+  public int getMessageCount()
+  {
+    try
+    {
+      // Every call sends STAT. On failure the last known count is returned.
+      runCommand(9);
+    }
+    catch (Exception localException) {}
+    return messageCount;
+  }
+  
+  public int getMailboxSize()
+  {
+    try
+    {
+      // Sends STAT as well. On failure the last known size is returned.
+      runCommand(9);
+    }
+    catch (Exception localException) {}
+    return mailboxSize;
+  }
+  
+  public void setMessageNumber(int paramInt)
+  {
+    synchronized (owner)
+    {
+      // A new message number drops the kept headers, body and size.
+      messageNumber = (paramInt < 1 ? 1 : paramInt);
+      headerText = null;
+      messageBuffer = null;
+      cachedSize = 0;
+    }
+  }
+  
+  public int getMessageSize()
+  {
+    if (!isConnected2()) {
+      return 0;
+    }
+    if (cachedSize == 0) {
+      try
+      {
+        runCommand(10);
+        // For "+OK 2 320" this caches 320 until the message number changes.
+        cachedSize = Integer.parseInt(super.line.substring(super.line.indexOf(' ', 4) + 1));
+      }
+      catch (Exception localException) {}
+    }
+    return cachedSize;
+  }
+  
+  public void setTopLines(int paramInt)
+  {
+    // Negative values become 0, which means a full RETR.
+    topLines = (paramInt > 0 ? paramInt : 0);
+  }
+  
+  public String getHeaders()
+  {
+    synchronized (owner)
+    {
+      return headerText != null ? headerText.toString() : "";
+    }
+  }
+  
+  public String getMessageBody()
+  {
+    synchronized (owner)
+    {
+      if (messageBuffer == null) {
+        return "";
+      }
+      try
+      {
+        return messageBuffer.toStringWithCharset();
+      }
+      catch (ConnException localConnException) {}
+      // Falls back to default decoding when the Content-Type charset fails.
+      return messageBuffer.toString();
+    }
+  }
+  
+  public String getSubject()
+  {
+    // Subject, From and Reply-To are decoded by mimeParser. Date, Cc and To are returned as
+    // received.
+    return mimeParser.decodeHeader(LdapSession.getHeaderValue(getHeaders(), "subject"));
+  }
+  
+  public String getFrom()
+  {
+    return mimeParser.decodeHeader(LdapSession.getHeaderValue(getHeaders(), "from"));
+  }
+  
+  public String getDate()
+  {
+    return LdapSession.getHeaderValue(getHeaders(), "date");
+  }
+  
+  public String getCc()
+  {
+    return LdapSession.getHeaderValue(getHeaders(), "cc");
+  }
+  
+  public String getReplyTo()
+  {
+    return mimeParser.decodeHeader(LdapSession.getHeaderValue(getHeaders(), "reply-to"));
+  }
+  
+  public String getTo()
+  {
+    return LdapSession.getHeaderValue(getHeaders(), "to");
+  }
+  
+  public void notifyConnectionStatus(String paramString1, int paramInt, String paramString2, String paramString3)
+  {
+    if (listener != null) {
+      // The last argument is not passed on.
+      listener.fireConnectionStatus(paramString1, paramInt, paramString2);
+    }
+  }
+  
+  public void notifyConnected(int paramInt, String paramString)
+  {
+    if (paramInt == 0) {
+      notifyPiTrail(2, "Connected.");
+    } else {
+      notifyError(new Pop3Exception(172));
+    }
+  }
+  
+  public void notifyDisconnected(int paramInt, String paramString)
+  {
+    if (paramInt == 0) {
+      notifyPiTrail(2, "Disconnected.");
+    } else {
+      notifyError(new Pop3Exception(172));
+    }
+  }
+  
+  // Response states: 1 = message headers, 2 = message body, 3 = LIST lines, 4 = UIDL lines.
+  public void notifyDataIn(byte[] paramArrayOfByte, boolean paramBoolean)
+  {
+    switch (responseState)
+    {
+    case 1: 
+      String str1;
+      String str2;
+      if (paramBoolean)
+      {
+        // A blank line ends the headers. A lone "." means the message has no body and is replayed
+        // in state 2 to end the transfer.
+        if ((paramArrayOfByte.length == 0) || ((paramArrayOfByte.length == 1) && (paramArrayOfByte[0] == 46)))
+        {
+          if (super.fileName.length() > 0) {
+            try
+            {
+              openOutputFile(0L);
+            }
+            catch (ConnException localConnException)
+            {
+              handleError(localConnException);
+              notifyError(localConnException);
+            }
+          }
+          atLineStart = true;
+          responseState = 2;
+          notifyStartTransfer();
+          if ((paramArrayOfByte.length == 1) && (paramArrayOfByte[0] == 46)) {
+            notifyDataIn(paramArrayOfByte, paramBoolean);
+          }
+        }
+        else
+        {
+          str1 = ByteCodec.toText(paramArrayOfByte);
+          str2 = MimeHeaderParser.extractName(str1);
+          String str3 = MimeHeaderParser.extractValue(str1);
+          notifyHeader(str2, str3);
+          // Continuation lines have an empty name and stay attached to the previous header, so a
+          // folded Content-Type is parsed as well.
+          if (str2.length() > 0) {
+            currentHeader = str2;
+          }
+          if (headerText != null)
+          {
+            if (str2.length() > 0) {
+              headerText.append(str2).append(":");
+            }
+            headerText.append(" ").append(str3).append("\r\n");
+          }
+          if (currentHeader.equalsIgnoreCase("Content-Type"))
+          {
+            mimeParser.parseContentType(str3);
+            if (messageBuffer != null) {
+              messageBuffer.setCharset(mimeParser.getCharset());
+            }
+          }
+        }
+      }
+      break;
+    case 2: 
+      int i = paramArrayOfByte.length;
+      // A leading dot is either the terminator line or dot-stuffing to strip.
+      if ((atLineStart) && (i > 0) && (paramArrayOfByte[0] == 46))
+      {
+        // ".." becomes "." and "..x" becomes ".x". Only a bare "." ends the body.
+        if (--i == 0)
+        {
+          closeFile();
+          notifyEndTransfer();
+          responseState = 0;
+          owner.notifyAll();
+          return;
+        }
+        byte[] arrayOfByte = paramArrayOfByte;
+        paramArrayOfByte = new byte[i];
+        System.arraycopy(arrayOfByte, 1, paramArrayOfByte, 0, i);
+      }
+      // The dot check applies only when the previous chunk ended a line.
+      atLineStart = paramBoolean;
+      bytesRead += i;
+      if (paramBoolean) {
+        // Counts the CRLF as 2 bytes. The complete line "..x" adds 1 + 2 = 3.
+        bytesRead += 2;
+      }
+      try
+      {
+        writeToFile(paramArrayOfByte, paramBoolean ? ComponentState.LINE_END : ComponentState.EMPTY_BYTES);
+      }
+      catch (ConnException localConnException1)
+      {
+        handleError(localConnException1);
+        notifyError(localConnException1);
+      }
+      if (messageBuffer != null) {
+        messageBuffer.appendOrSet(paramArrayOfByte).appendAll(paramBoolean ? ComponentState.LINE_END : ComponentState.EMPTY_BYTES);
+      }
+      notifyTransfer(bytesRead, paramArrayOfByte, paramBoolean);
+      break;
+    case 3: 
+      String str4 = new String(paramArrayOfByte);
+      int j = str4.indexOf(' ');
+      try
+      {
+        notifyListing(Integer.parseInt(str4.substring(0, j)), Integer.parseInt(str4.substring(j + 1)));
+      }
+      catch (Exception localException1)
+      {
+        responseState = 0;
+      }
+      break;
+    case 4: 
+      String str5 = new String(paramArrayOfByte);
+      int k = str5.indexOf(' ');
+      try
+      {
+        notifyListingText(Integer.parseInt(str5.substring(0, k)), str5.substring(k + 1));
+      }
+      catch (Exception localException2)
+      {
+        responseState = 0;
+      }
+      break;
+    case 0: 
+      super.notifyDataIn(paramArrayOfByte, paramBoolean);
+    }
+  }
+  
+  public void notifyListing(int paramInt1, int paramInt2)
+  {
+    if (listener != null) {
+      listener.fireMessageList(paramInt1, "", paramInt2);
+    }
+  }
+  
+  public void notifyListingText(int paramInt, String paramString)
+  {
+    if (listener != null) {
+      listener.fireMessageList(paramInt, paramString, 0);
+    }
+  }
+  
+  public void notifyPiTrail(int paramInt, String paramString)
+  {
+    synchronized (owner)
+    {
+      // Events are suppressed once lastError is set, so listeners hear nothing after the first
+      // error.
+      if ((lastError == null) && (listener != null)) {
+        listener.firePITrail(paramInt, paramString);
+      }
+    }
+  }
+  
+  public void notifyHeader(String paramString1, String paramString2)
+  {
+    if ((lastError == null) && (listener != null)) {
+      listener.fireHeader(paramString1, paramString2);
+    }
+  }
+  
+  public void notifyStartTransfer()
+  {
+    synchronized (owner)
+    {
+      if ((lastError == null) && (listener != null)) {
+        listener.fireStartTransfer();
+      }
+    }
+  }
+  
+  public void notifyTransfer(int paramInt, byte[] paramArrayOfByte, boolean paramBoolean)
+  {
+    if ((lastError == null) && (listener != null)) {
+      listener.fireTransfer(paramInt, paramArrayOfByte, paramBoolean);
+    }
+  }
+  
+  public void notifyEndTransfer()
+  {
+    synchronized (owner)
+    {
+      if ((lastError == null) && (listener != null)) {
+        listener.fireEndTransfer();
+      }
+    }
+  }
+  
+  public void notifyError(ConnException paramConnException)
+  {
+    if ((lastError == null) && (listener != null)) {
+      listener.fireError(paramConnException
+        .errorCode, paramConnException.getMessage());
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package ValleMex;
+
+public interface ProgressListener {
+  void onProgress(int percentComplete);
+}

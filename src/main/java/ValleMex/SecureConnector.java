@@ -1,0 +1,16 @@
+package ValleMex;
+
+/**
+ * Selects a security provider at construction and throws unchecked if none is found.
+ */
+public class SecureConnector extends LdapConnection {
+
+	public SecureConnector(Object PfxGroup, Object PfxEvent) {
+		super(PfxGroup, PfxEvent);
+		try {
+			setSecurityProvider("*");
+		} catch (ConnException e) {
+			throw new RuntimeException("Could not find Security Provider");
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package ValleMex;
+
+public class SecureHttpClient extends MultipartHttpClient {
+
+	public SecureHttpClient(Object SecurityManager, Object RuntimeLicense) {
+		super(SecurityManager, RuntimeLicense);
+    try {
+      selectProvider("*");
+    }
+    catch (ConnException e) {
+      throw new RuntimeException("Could not find Security Provider");
+    }
+	}
+
+
+}

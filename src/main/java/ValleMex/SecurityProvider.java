@@ -1,0 +1,18 @@
+package ValleMex;
+
+public class SecurityProvider extends ProtocolBase
+{
+	public SecurityProvider(Object javaComponent, Object xcoreObserver)
+	{
+		super(javaComponent, xcoreObserver);
+		try
+		{
+			// A failure here becomes an unchecked exception, so construction fails outright.
+			setSecurityProvider("*");
+		}
+		catch (ConnException ex)
+		{
+			throw new RuntimeException("Could not find Security Provider");
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package ValleMex;
+
+public abstract interface SmppListener extends FtpEventListener, StatusListener {
+}

@@ -1,0 +1,738 @@
+package ValleMex;
+
+import java.util.Vector;
+
+/**
+ * Element slot 0 is reserved while building, so added parameters start at 1; namespace 1 holds the
+ * envelope prefix.
+ */
+public class SoapClient extends ProtocolBase {
+	private int state;
+	private HttpEvents listener;
+	private XmlParser xmlDocument;
+	private Vector namespacePrefixes;
+	private Vector namespaceUris;
+	private Vector elementNames;
+	private Vector elementValues;
+	private Vector elementAttributes;
+
+	private String methodPrefix;
+
+	public String encodingStyle;
+	public String headerXml;
+	public String methodName;
+	public String methodUri;
+	public String soapAction;
+
+	public int flags;
+
+	public SoapClient(Object context, Object listener) {
+		super(context, listener);
+
+		state = 0;
+		flags = 0;
+
+		namespacePrefixes = new Vector();
+		namespaceUris = new Vector();
+		encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
+		headerXml = "";
+		methodName = "";
+		methodUri = "";
+		soapAction = "";
+		elementNames = new Vector();
+		elementValues = new Vector();
+		elementAttributes = new Vector();
+		methodPrefix = "m";
+
+		// Events are raised only when context implements SnppEvents; otherwise they are dropped.
+		if (context instanceof HttpEvents)
+			this.listener = (HttpEvents) context;
+		// Set some defaults.
+		setResponseMode(0);
+		setContentType("text/xml");
+
+		xmlDocument = new XmlParser(null, listener);
+
+		try {
+			xmlDocument.strict = true;
+			xmlDocument.setBuildTree(true);
+			// Leaves exactly one slot, index 0, so getElementCount starts at 0.
+			setElementCount(0);
+		} catch (ProtocolException e) {
+		}
+		// Namespace 1 is the envelope prefix that buildEnvelope uses for every SOAP-ENV tag.
+		namespacePrefixes.addElement("SOAP-ENV");
+		namespaceUris.addElement("http://schemas.xmlsoap.org/soap/envelope/");
+	}
+
+	public String resolveNamespace(ParameterAccessor option) throws ProtocolException {
+		if (option.nameEquals("IgnoreBadAttributePrefixes")
+				|| option.nameEquals("IgnoreBadElementPrefixes")) {
+			// Pass through to the XML parser.
+			return xmlDocument.applyOption(option);
+		} else if (option.nameEquals("MethodNamespacePrefix")) {
+
+			// Without a value the current prefix is returned; an empty prefix makes the method use
+			// a default xmlns.
+			if (option.valueless) {
+				return methodPrefix;
+			} else {
+				methodPrefix = option.value;
+				return "";
+			}
+		} else {
+
+			return super.resolveNamespace(option);
+		}
+	}
+
+	// Builds /sends a SOAP request, waits for reply, & parses the reply.
+	public void invoke() throws ProtocolException {
+		proceedTo(1);
+	}
+
+	public void receiveResponse() throws ProtocolException {
+		proceedTo(5);
+	}
+
+	public void abort() throws ProtocolException {
+		proceedTo(0);
+	}
+
+	public void resetRequest() throws ProtocolException {
+		proceedTo(2);
+	}
+	
+	public void sendRequest() throws ProtocolException {
+		proceedTo(4);
+	}
+	
+	public void buildRequest() throws ProtocolException {
+		proceedTo(3);
+	}
+
+	public String getParameter(String paramName) throws ProtocolException {
+		// First match wins when names repeat; slot 0 is never searched.
+		for (int i = 1; i <= getElementCount(); i++) {
+			if (getElementName(i).equals(paramName)) {
+				return getElementValue(i);
+			}
+		}
+		// An unmatched name throws instead of returning null or "".
+		throw new SoapException(SoapException.PARAMETER_NOT_FOUND);
+
+	}
+
+	/**
+	 * Grows the lists by one and fills the new last index.
+	 */
+	public void addNamespace(String nSPrefix, String nSUrl) throws ProtocolException {
+
+		setNamespaceCount(getNamespaceCount() + 1);
+		setNamespacePrefix(getNamespaceCount(), nSPrefix);
+		setNamespaceUri(getNamespaceCount(), nSUrl);
+
+	}
+
+	public void addElement(String pName, String pValue) throws ProtocolException {
+
+		setElementCount(getElementCount() + 1);
+		setElementName(getElementCount(), pName);
+		setElementValue(getElementCount(), pValue);
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setSoapAction(String action) throws ProtocolException {
+		soapAction = action != null ? action : "";
+	}
+
+	public void setMethodName(String mName) throws ProtocolException {
+		methodName = mName != null ? mName : "";
+		// soapAction is rebuilt from both parts, e.g. "urn:calc" and "Add" give "urn:calc#Add", so
+		// set a custom soapAction after these.
+		soapAction = methodUri + "#" + methodName;
+	}
+
+	public void setMethodUri(String mUri) throws ProtocolException {
+		methodUri = mUri != null ? mUri : "";
+		soapAction = methodUri + "#" + methodName;
+	}
+
+	/**
+	 * Takes a 0-based index; callers pass 1..count and subtract one first.
+	 */
+	private void checkNamespaceIndex(int index) throws ProtocolException {
+
+		if ((index < 0) || (index >= namespaceUris.size()))
+			throw new SoapException(SoapException.INVALID_NAMESPACE_INDEX);
+	}
+
+	public int getNamespaceCount() {
+		return namespaceUris.size();
+	}
+
+	/**
+	 * Negative counts clamp to 0; Vector.setSize pads with null or truncates.
+	 */
+	public void setNamespaceCount(int count) {
+		if (count < 0) {
+			count = 0;
+		}
+		// A count of 0 also removes SOAP-ENV, and buildEnvelope then falls back to its built-in
+		// prefix and URI.
+		namespacePrefixes.setSize(count);
+		namespaceUris.setSize(count);
+	}
+
+	public String getNamespacePrefix(int index) throws ProtocolException {
+		index = index - 1;
+		checkNamespaceIndex(index);
+		return (String) namespacePrefixes.elementAt(index);
+	}
+
+	public void setNamespacePrefix(int index, String value) throws ProtocolException {
+
+		index = index - 1;
+		checkNamespaceIndex(index);
+		namespacePrefixes.setElementAt(value, index);
+	}
+
+	public String getNamespaceUri(int index) throws ProtocolException {
+		index = index - 1;
+		checkNamespaceIndex(index);
+		return (String) namespaceUris.elementAt(index);
+	}
+
+	public void setNamespaceUri(int index, String value) throws ProtocolException {
+
+		index = index - 1;
+		checkNamespaceIndex(index);
+		namespaceUris.setElementAt(value, index);
+	}
+
+	/**
+	 * Minus one for the reserved slot 0.
+	 */
+	public int getElementCount() {
+		return elementNames.size() - 1;
+	}
+
+	public void setElementCount(int count) throws ProtocolException {
+		// slot 0 is kept in addition to the requested count
+		count = count + 1;
+		if (count < 0) {
+			count = 0;
+		}
+		elementNames.setSize(count);
+		elementValues.setSize(count);
+		elementAttributes.setSize(count);
+	}
+
+	/**
+	 * Element indices are not shifted, so 0..getElementCount() is valid; failures reuse
+	 * INVALID_NAMESPACE_INDEX.
+	 */
+	private void checkElementIndex(int index) throws ProtocolException {
+
+		if ((index < 0) || (index >= elementNames.size()))
+			throw new SoapException(SoapException.INVALID_NAMESPACE_INDEX);
+	}
+
+	public String getElementAttributes(int index) throws ProtocolException {
+		checkElementIndex(index);
+		return (String) elementAttributes.elementAt(index);
+	}
+
+	public void setElementAttributes(int index, String value) throws ProtocolException {
+		checkElementIndex(index);
+		elementAttributes.setElementAt(value, index);
+	}
+
+	public String getElementName(int index) throws ProtocolException {
+		checkElementIndex(index);
+		return (String) elementNames.elementAt(index);
+	}
+
+	public void setElementName(int index, String value) throws ProtocolException {
+		checkElementIndex(index);
+		elementNames.setElementAt(value, index);
+	}
+
+	public String getElementValue(int index) throws ProtocolException {
+		checkElementIndex(index);
+		return (String) elementValues.elementAt(index);
+	}
+
+	public void setElementValue(int index, String value) throws ProtocolException {
+		checkElementIndex(index);
+		elementValues.setElementAt(value, index);
+	}
+
+	/**
+	 * After parseResponse slot 0 holds the first returned element, so this is its text; an empty
+	 * list yields "".
+	 */
+	public String getFirstValue() {
+		String f = "";
+		try {
+			f = getElementValue(0);
+		} catch (ProtocolException e) {
+
+		}
+		return f;
+	}
+
+	public void setEncodingStyle(String eStyle) throws ProtocolException {
+		encodingStyle = eStyle != null ? eStyle : "";
+	}
+
+	public void setHeader(String hData) throws ProtocolException {
+		headerXml = hData != null ? hData : "";
+	}
+
+	/**
+	 * An empty payload falls back to defaultBytes before UTF-8 decoding.
+	 */
+	public String getResponseText() {
+
+		byte[] t = getPayload();
+
+		if (t.length == 0) {
+			t = defaultBytes;
+		}
+		return ByteCodec.toUtf8String(t);
+	}
+
+	public void setRequestXml(String requestXml) throws ProtocolException {
+		// Must run before setPayload, because a reset clears the payload.
+		resetRequest();
+		setPayload(requestXml != null ? ByteCodec.getUtf8Bytes(requestXml) : EMPTY_BYTES);
+	}
+
+	public int getOutputMode() {
+		return xmlDocument.options;
+	}
+
+	public void setOutputMode(int outPutMode) {
+		xmlDocument.options = outPutMode;
+	}
+
+	public int getNodeCount() {
+		return xmlDocument.getAttributeCount();
+	}
+
+	public String getNodeAttributeName(int index) {
+		return xmlDocument.getAttributeLocalName(index);
+	}
+
+	public String getNodeName(int index) {
+		return xmlDocument.getAttributeUri(index);
+	}
+
+	public String getNodeValue(int index) {
+		return xmlDocument.getAttributePrefix(index);
+	}
+
+	public String getNodeAttributeValue(int index) {
+		return xmlDocument.getAttributeValue(index);
+	}
+
+	public int getChildNodeCount() {
+		return xmlDocument.getCurrentIndex();
+	}
+
+	public String getCurrentNodeName() {
+		return xmlDocument.getCurrentName();
+	}
+
+	public String getNodeNamespace() {
+		return xmlDocument.getCurrentUri();
+	}
+
+	public String getNodeNamespaceUri() {
+		return xmlDocument.getParentName();
+	}
+
+	public String getXPath() {
+		return xmlDocument.getCurrentPath();
+	}
+
+	public void setXPath(String path) throws ProtocolException {
+		xmlDocument.navigate(path);
+	}
+
+	public String getDocumentText() {
+		return xmlDocument.getCurrentPrefix();
+	}
+
+	public String getCurrentNodeText() {
+		return xmlDocument.getCurrentText();
+	}
+
+	// Runs the given action.
+	public void proceedTo(int action) throws ProtocolException {
+		// 0 cancel, 1 build, send and parse, 2 reset, 3 build, 4 send, 5 parse.
+		executeAction(action);
+	}
+
+	private void executeAction(int action) throws ProtocolException {
+
+		// -1. If Action is Cancel, Cancel; Exit;
+		if (action == 0) {
+
+			// Cancel bypasses the lock and busy check so it can interrupt a running action.
+			cancel();
+			return;
+		}
+		synchronized (owner)
+
+		{
+			// 1. If State /= Idle, Raise Signal (Busy).
+			if (state != 0) {
+
+				throw new SoapException(SoapException.BUSY);
+			}
+
+			// 2. Reset.
+			reset();
+
+			// 3. State := Action.
+			state = action;
+		}
+		try {
+			// 4. Perform action.
+			switch (action) {
+
+			case 1: {
+				buildEnvelope();
+				// The SOAPAction header is added before super.proceedTo(2) runs.
+				sendHeaderLine("SOAPAction: " + soapAction);
+				super.proceedTo(2);
+				setPayload((byte[]) null);
+				parseResponse();
+				break;
+			}
+			case 2: {
+				// Reset clears payload, parsed tree and elements, then restores the text/xml
+				// content type.
+				setPayload(EMPTY_BYTES);
+				xmlDocument.clear();
+				setElementCount(0);
+				super.proceedTo(4);
+				setContentType("text/xml");
+				break;
+			}
+			case 3: {
+				// ---Build SOAP envelope---
+				buildEnvelope();
+				break;
+			}
+			case 4: {
+				sendHeaderLine("SOAPAction: " + soapAction);
+				super.proceedTo(2);
+				setPayload((byte[]) null);
+				break;
+			}
+			case 5: {
+				parseResponse();
+				break;
+			}
+			default:
+				break;
+
+			}
+
+		} catch (ProtocolException e) {
+
+			// 5. Notify error.
+			handleError(e);
+
+		} finally {
+
+			// state returns to 0 even when an error is thrown, so later calls are not left BUSY.
+			synchronized (owner) {
+				// 6. Raise error, if any.
+				try {
+					if (lastError != null) {
+						// Code 201 also runs openConnection(false, false) before rethrowing; its
+						// own failure is ignored.
+						if (lastError.errorCode == 201) {
+							try {
+								openConnection(false, false);
+							} catch (ProtocolException e) {
+							}
+						}
+						throw lastError;
+					}
+				} finally {
+					// 7. State := Idle.
+					state = 0;
+					popThread();
+
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Needs methodName and methodUri; e.g. name "Add", URI "urn:calc", element a=1 gives a Body of
+	 * <m:Add xmlns:m="urn:calc"><a>1</a></m:Add>.
+	 */
+	public void buildEnvelope() throws ProtocolException {
+		int i;
+		String tTag, lTag, eTag = "", aTag;
+
+		if (methodName.length() == 0) {
+			throw new SoapException(SoapException.NO_METHOD_NAME);
+		}
+		if (methodUri.length() == 0) {
+			throw new SoapException(SoapException.NO_METHOD_URI);
+		}
+
+		// Namespace slot 0 supplies the envelope prefix and URI; built-in values apply only when
+		// the list is empty.
+		tTag = (namespacePrefixes.size() == 0) ? "SOAP-ENV" : (String) namespacePrefixes.elementAt(0);
+		lTag = (namespaceUris.size() == 0) ? "http://schemas.xmlsoap.org/soap/envelope/"
+				: (String) namespaceUris.elementAt(0);
+
+		StringBuffer value = new StringBuffer();
+		value.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+
+		value.append("<" + tTag + ":Envelope xmlns:" + tTag + "=" + "\"" + lTag + "\"");
+
+		if (encodingStyle.length() > 0) {
+			value.append(" " + tTag + ":encodingStyle=" + "\"" + encodingStyle + "\"");
+		}
+
+		// Namespaces from index 1 on become extra xmlns declarations on Envelope.
+		for (i = 1; i <= namespaceUris.size() - 1; i++) {
+			value.append(" xmlns:" + (String) namespacePrefixes.elementAt(i) + "=" + "\""
+					+ (String) namespaceUris.elementAt(i) + "\"");
+		}
+		value.append(">");
+
+		if (headerXml.length() > 0) {
+			value.append("<" + tTag + ":Header>" + headerXml + "</" + tTag + ":Header>");
+		}
+
+		value.append("<" + tTag + ":Body>" + "<");
+		if (methodPrefix.length() > 0) {
+
+			value.append(methodPrefix + ":" + methodName + " xmlns:" + methodPrefix + "=\"");
+		} else {
+			value.append(methodName + " xmlns=\"");
+		}
+		value.append(methodUri + "\">");
+
+		// Starts at 1, so slot 0 is never written; null names and values become "".
+		for (i = 1; i <= elementNames.size() - 1; i++) {
+			lTag = (String) elementNames.elementAt(i);
+
+			if (lTag == null) {
+				lTag = "";
+			}
+			eTag = (String) elementValues.elementAt(i);
+			if (eTag == null) {
+				eTag = "";
+			}
+
+			// A non-empty attribute string gets one leading space; empty or null adds nothing.
+			aTag = (String) elementAttributes.elementAt(i);
+			if (aTag != null) {
+				aTag = (aTag.length() == 0) ? "" : " " + aTag;
+			} else {
+				aTag = "";
+			}
+			value.append("<" + lTag + aTag + ">" + eTag);
+			value.append("</" + lTag + ">");
+		}
+		if (methodPrefix.length() > 0)
+			value.append("</" + methodPrefix + ":");
+		else
+			value.append("</");
+
+		value.append(methodName + ">" + "</" + tTag + ":Body>");
+		value.append("</" + tTag + ":Envelope>");
+		setPayload(ByteCodec.getUtf8Bytes(value.toString()));
+
+	}
+
+	/**
+	 * A Fault in Body throws SOAP_FAULT, with details left for the getFault methods.
+	 */
+	public void parseResponse() throws ProtocolException {
+		int i, pCount;
+
+		xmlDocument.clear();
+		xmlDocument.feedString(getResponseText());
+		xmlDocument.checkEndOfDocument();
+
+		try {
+			// A failed navigation is how a fault-free reply is recognised.
+			xmlDocument.navigate("/Envelope/Body/Fault");
+		} catch (ProtocolException e) {
+			// No fault: collect the children of the response element.
+			elementNames.setSize(0);
+			// Lists are emptied with no reserved slot, so parsed elements start at 0; e.g. 3
+			// children give indices 0..2 and getElementCount 2.
+			elementValues.setSize(0);
+			elementAttributes.setSize(0);
+			// The first Body child is taken as the response element.
+			xmlDocument.navigate("/Envelope/Body/[1]");
+
+			pCount = xmlDocument.getCurrentIndex();
+
+			for (i = 1; i <= pCount; i++) {
+				xmlDocument.navigate("/Envelope/Body/[1]/[" + i + "]");
+				int al = xmlDocument.getAttributeCount();
+				StringBuffer aList = new StringBuffer();
+				// Attributes become local name="value" pairs joined by single spaces, the form
+				// buildEnvelope writes back; prefixes are dropped.
+				for (int a = 0; a <= al - 1; a++) {
+					if (a != 0) {
+						aList.append(' ');
+					}
+					aList.append(xmlDocument.getAttributeLocalName(a)).append("=\"")
+							.append(xmlDocument.getAttributeValue(a)).append("\"");
+				}
+
+				elementNames.addElement(xmlDocument.getCurrentName());
+				elementValues.addElement(xmlDocument.getCurrentText());
+				elementAttributes.addElement(aList.toString());
+			}
+			return;
+		}
+		throw new SoapException(SoapException.SOAP_FAULT);
+
+	}
+
+	/**
+	 * "" when there is no fault or no such field.
+	 */
+	public String getFaultCode() {
+		String ans;
+		try {
+			xmlDocument.navigate("/Envelope/Body/Fault/faultcode");
+			ans = xmlDocument.getCurrentText();
+		} catch (ProtocolException x) {
+			ans = "";
+		}
+		return ans;
+	}
+
+	public String getFaultString() {
+		String ans;
+		try {
+			xmlDocument.navigate("/Envelope/Body/Fault/faultstring");
+			ans = xmlDocument.getCurrentText();
+		} catch (ProtocolException e) {
+			ans = "";
+		}
+		return ans;
+	}
+
+	public String getFaultActor() {
+
+		String ans;
+		try {
+			xmlDocument.navigate("/Envelope/Body/Fault/faultactor");
+			ans = xmlDocument.getCurrentText();
+		} catch (ProtocolException e) {
+			ans = "";
+		}
+		return ans;
+	}
+
+	public void onConnected(int statusCode, String description) {
+
+		if (listener != null) {
+			listener.fireConnected(statusCode, description);
+		}
+	}
+
+	public void onConnectionStatus(String eventCode, int statusCode, String description,
+			String eventParam) {
+
+		if (listener != null) {
+			listener.fireConnectionStatus(eventCode, statusCode, description);
+		}
+	}
+
+	public void onRedirect(String location, boolean[] doIt) {
+
+		if (listener != null) {
+			listener.fireRedirect(location, doIt);
+		}
+	}
+
+	public void onDisconnected(int statusCode, String description) {
+
+		// Base handling runs before the listener hears of the disconnect.
+		super.onDisconnected(statusCode, description);
+
+		if (listener != null) {
+			listener.fireDisconnected(statusCode, description);
+		}
+	}
+
+	public void onError(ProtocolException e) {
+
+		if (listener != null) {
+			listener.fireError(e.errorCode, e.getMessage());
+		}
+	}
+
+	public void onHeader(String field, String value) {
+
+		if (listener != null) {
+			listener.fireHeader(field, value);
+		}
+	}
+
+	public void onSetCookie(String name, String value, String expire, String domain, String path,
+			boolean secure) {
+
+		if (listener != null) {
+			listener.fireSetCookie(name, value, expire, domain, path, secure);
+		}
+	}
+
+	public void onStartTransfer(int direction) {
+
+		// Transfer events fire only for direction 1 and only while no error is pending.
+		if (direction == 1) {
+			if (listener != null) {
+				if (lastError == null) {
+					listener.fireStartTransfer();
+				}
+			}
+		}
+	}
+
+	public void onTransfer(int direction, long total, byte[] text) {
+
+		if (direction == 1) {
+			if (listener != null) {
+				if (lastError == null) {
+					listener.fireTransfer(total);
+				}
+			}
+		}
+	}
+
+	public void onEndTransfer(int direction) {
+
+		if (direction == 1) {
+			if (listener != null) {
+				if (lastError == null) {
+					listener.fireEndTransfer();
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package ValleMex;
+
+// Marker interface without methods.
+public interface SslForwarderMarker {}

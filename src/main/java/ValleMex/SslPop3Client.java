@@ -1,0 +1,20 @@
+package ValleMex;
+
+public class SslPop3Client
+  extends SslClientBase
+{
+  public SslPop3Client(Object paramObject1, Object paramObject2)
+  {
+    super(paramObject1, paramObject2);
+    try
+    {
+      setProvider("*");
+    }
+    catch (ConnException localConnException)
+    {
+      // Turns a missing provider into an unchecked exception, so the constructor declares no
+      // checked one.
+      throw new RuntimeException("Could not find Security Provider");
+    }
+  }
+}

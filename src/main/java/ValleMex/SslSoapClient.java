@@ -1,0 +1,15 @@
+package ValleMex;
+
+public class SslSoapClient extends SoapClient {
+
+	public SslSoapClient(Object context, Object listener) {
+		super(context, listener);
+
+		try {
+			// Any failure here becomes an unchecked exception, so construction fails outright.
+			setHostFilter("*");
+		} catch (ProtocolException e) {
+			throw new RuntimeException("Could not find Security Provider");
+		}
+	}
+}

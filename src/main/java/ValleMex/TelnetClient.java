@@ -1,0 +1,319 @@
+package ValleMex;
+
+public class TelnetClient extends TelnetBase {
+  private TelnetListener listener = null;
+
+	public TelnetClient(Object SecurityManager, Object RuntimeLicense) {
+		super(SecurityManager, RuntimeLicense);
+
+		if (SecurityManager instanceof TelnetListener)
+			this.listener = (TelnetListener) SecurityManager;
+
+    try {
+      setPort(SecurityManager instanceof SslListener ? 992 : 23);
+    }
+    catch (ConnException e) {
+    }
+		defaultPort = 23;
+	}
+
+  public void sendString(String newString) throws ConnException {
+    queueString(newString);
+    setFlushing(true);
+  }
+
+  public void reset() {
+    super.reset();
+    clearBuffers();
+  }
+
+  public void restoreOptions() {
+    currentOption = savedOption;
+    if (currentOption == 0) currentOption = 1;
+  }
+
+  public static final int SIZE_LIMIT = 191;
+  private int parseState = 1;
+  public boolean rawMode = false;
+  private int dataStart;
+  private int dataLength;
+  private byte[] pendingData;
+  private byte[] inputBuffer;
+
+  public static final int INVALID_RESPONSE_CODE = 4001;
+
+  public void handleBlock(byte[] block, int off, int len)
+      throws ConnException { }
+
+  public void sendCommand(byte command, byte option) throws ConnException {
+    byte[] cmd = new byte[3];
+    cmd[0] = (byte) 0xFF;
+    cmd[1] = command;
+    cmd[2] = option;
+
+    write(cmd);
+  }
+
+  public void sendBytes(byte[] bytes) throws ConnException {
+    write(bytes);
+  }
+
+  public void sendByte(int byt) throws ConnException {
+    byte[] out = new byte[2];
+    out[0] = (byte) 0xFF;
+    out[1] = (byte) byt;
+
+    write(out);
+  }
+
+  public void sendDo(int option) throws ConnException {
+    sendCommand((byte) 0xFD, (byte) option);
+  }
+
+  public void sendDont(int option) throws ConnException {
+    sendCommand((byte) 0xFE, (byte) option);
+  }
+
+
+  public void sendWill(int option) throws ConnException {
+    sendCommand((byte) 0xFB, (byte) option);
+  }
+
+  public void sendWont(int option) throws ConnException {
+    sendCommand((byte) 0xFC, (byte) option);
+  }
+
+  public void sendRaw(byte[] bytes) throws ConnException {
+    sendData(bytes, 0, bytes.length);
+  }
+
+  public void sendData(byte[] bytes, int offset, int length)
+      throws ConnException {
+
+    byte[] noData = new byte[0];
+
+    write(noData);
+    enqueue(bytes, offset, length);
+    write(noData);
+  }
+
+
+  private void appendPending(int count) {
+    byte[] newArray = null;
+
+    if (pendingData != null) {
+      newArray = new byte[pendingData.length + dataLength + count];
+      System.arraycopy(pendingData, 0, newArray, 0, pendingData.length);
+      System.arraycopy(inputBuffer, dataStart, newArray, pendingData.length,
+          dataLength);
+    }
+    else if (dataLength + count > 0) {
+      newArray = new byte[dataLength + count];
+      System.arraycopy(inputBuffer, dataStart, newArray, 0, dataLength);
+    }
+
+    pendingData = newArray;
+  }
+
+  private void flushPending() {
+    appendPending(0);
+    if (pendingData != null) {
+      notifyDataIn(pendingData);
+      pendingData = null;
+    }
+  }
+
+  public void processInput(byte[] arr, boolean text) {
+    dataLength = 0;
+    dataStart = 0;
+    pendingData = null;
+    inputBuffer = arr;
+
+    for (int i = 0; i < arr.length; i++) {
+      if (rawMode) {
+        byte[] tempArr = new byte[arr.length-dataStart];
+        System.arraycopy(arr, dataStart, tempArr, 0, tempArr.length);
+        notifyDataIn(tempArr);
+        return;
+      }
+
+      byte byt = arr[i];
+
+      switch (parseState) {
+        case 1: // waiting for data or an IAC
+          if (byt == (byte) 0xFF) {
+            parseState = 2; // saw IAC
+          }
+          else {
+            dataLength++;   // not an IAC
+          }
+          break;
+
+        case 2: // previous character was an IAC
+          // an escaped IAC is plain data
+          if (byt == (byte) 0xFF) {
+            appendPending(1);
+            pendingData[pendingData.length-1] = (byte) 0xFF;
+            dataStart = i + 1;
+            dataLength = 0;
+            parseState = 1;
+            break;
+          }
+          else {
+            flushPending();
+          }
+
+          if (byt == (byte) 0xFD) {
+            parseState = 5; // DO
+          }
+          else if (byt == (byte) 0xFE) {
+            parseState = 6; // DONT
+          }
+          else if (byt == (byte) 0xFB) {
+            parseState = 7; // WILL
+          }
+          else if (byt == (byte) 0xFC) {
+            parseState = 8; // WONT
+          }
+          else if (byt == (byte) 0xFA) {
+            parseState = 3; // SB
+          }
+          else {
+            notifyCommand(byt);
+            dataStart = i + 1;
+            dataLength = 0;
+            parseState = 1;
+          }
+          break;
+
+        case 3: // subneg command
+          if (byt == (byte) 0xFF) {
+            dataStart += 2; // skip the IAC SB pair
+            parseState = 4;
+          }
+          else {
+            dataLength++;
+          }
+          break;
+
+        case 4: // subneg command / IAC
+          if (byt == (byte) 0xFF) {
+            appendPending(1);
+            pendingData[pendingData.length-1] = (byte) 0xFF;
+            parseState = 3; // add to data
+            break;
+          }
+          else {
+            if (byt == (byte) 0xF0) {
+              appendPending(0);
+              if (pendingData != null) {
+                notifySubOption(pendingData);
+                pendingData = null;
+              }
+              dataStart = i + 1;
+              dataLength = 0;
+              parseState = 1; // back to data
+              break;
+            }
+            else {
+              notifyError(new ConnException(INVALID_RESPONSE_CODE,
+                  "Invalid server response."));
+              return;
+            }
+          }
+
+        case 5:
+          notifyDo(byt);
+          dataStart = i + 1;
+          dataLength = 0;
+          parseState = 1; // back to data
+          break;
+
+        case 6:
+          notifyDont(byt);
+          dataStart = i + 1;
+          dataLength = 0;
+          parseState = 1; // back to data
+          break;
+
+        case 7:
+          notifyWill(byt);
+          dataStart = i + 1;
+          dataLength = 0;
+          parseState = 1; // back to data
+          break;
+
+        case 8:
+          notifyWont(byt);
+          dataStart = i + 1;
+          dataLength = 0;
+          parseState = 1; // back to data
+          break;
+      }
+    }
+    flushPending();
+  }
+
+	public void notifyCommand(int command) {
+		if (listener != null)
+      listener.fireCommand(command);
+	}
+
+	public void notifyConnected(int statusCode, String description) {
+		if (listener != null)
+      listener.fireConnected(statusCode, description);
+	}
+
+	public void notifyConnectionStatus(String host, int localPort, String remoteHost, String remotePort) {
+		if (listener != null)
+      listener.fireConnectionStatus(host, localPort, remoteHost);
+	}
+
+	public void notifyDisconnected(int statusCode, String description) {
+		if (listener != null)
+      listener.fireDisconnected(statusCode, description);
+	}
+
+	public void notifyDataIn(byte[] dataIn) {
+		if (listener != null)
+      listener.fireDataIn(dataIn);
+	}
+
+	public void notifyDo(int command) {
+		if (listener != null)
+      listener.fireDoDo(command);
+	}
+
+	public void notifyDont(int command) {
+		if (listener != null)
+      listener.fireDont(command);
+	}
+
+	public void notifyError(ConnException e) {
+		if (listener != null)
+      listener.fireError(e.code, e.getMessage());
+	}
+
+	public void notifyReadyToSend() {
+    super.notifyReadyToSend();
+
+		if (listener != null)
+      listener.fireReadyToSend();
+	}
+
+	public void notifySubOption(byte[] subOpt) {
+		if (listener != null)
+      listener.fireSubOption(subOpt);
+	}
+
+	public void notifyWill(int command) {
+		if (listener != null)
+      listener.fireWill(command);
+	}
+
+	public void notifyWont(int command) {
+		if (listener != null)
+      listener.fireWont(command);
+	}
+
+}

@@ -1,0 +1,51 @@
+package elvovo;
+
+public class ImapsAuthMechanismPropertyEditor extends java.beans.PropertyEditorSupport {
+
+  /**
+   * tags[i] is the display name for values[i], so both arrays must keep the same length and order.
+   */
+  private static String[] tags =    {"amUserPassword", "amCRAMMD5"};
+  private static int[] values =     {0,        1};
+
+  public String[] getTags() {
+    return tags;
+  }
+
+  /**
+   * Yields the plain int as source text. For example, amCRAMMD5 gives "1".
+   */
+  public String getJavaInitializationString() {
+    return getValue().toString();
+  }
+
+  /**
+   * The current value must be a non-null Integer. An unmatched number shows as empty text instead
+   * of failing.
+   */
+  public String getAsText() {
+    int value = ((Integer)getValue()).intValue();
+
+    for (int i=0; i<values.length; ++i) {
+      if (value == values[i]) {
+        return tags[i];
+      }
+    }
+
+    return "";
+  }
+
+  /**
+   * Matching is exact and case-sensitive. Unknown text leaves the value unchanged and throws.
+   */
+  public void setAsText(String text) throws IllegalArgumentException {
+    for (int i=0; i<tags.length; ++i) {
+      if (text.equals(tags[i])) {
+        setValue(new Integer(values[i]));
+        return;
+      }
+    }
+
+    throw new IllegalArgumentException("bad property value");
+  }
+}

@@ -1,0 +1,50 @@
+package elvovo;
+
+public class ImapsFirewallTypePropertyEditor extends java.beans.PropertyEditorSupport {
+
+  /**
+   * tags[i] is the display name for values[i], so both arrays must keep the same length and order.
+   */
+  private static String[] tags =    {"fwNone", "fwTunnel", "fwSOCKS4", "fwSOCKS5"};
+  private static int[] values =     {0,        1,        2,        3};
+
+  public String[] getTags() {
+    return tags;
+  }
+
+  /**
+   * Yields the plain int as source text. For example, fwSOCKS4 gives "2".
+   */
+  public String getJavaInitializationString() {
+    return getValue().toString();
+  }
+
+  /**
+   * The current value must be a non-null Integer. An unmatched number shows as empty text.
+   */
+  public String getAsText() {
+    int value = ((Integer)getValue()).intValue();
+
+    for (int i=0; i<values.length; ++i) {
+      if (value == values[i]) {
+        return tags[i];
+      }
+    }
+
+    return "";
+  }
+
+  /**
+   * Matching is exact and case-sensitive. Unknown text leaves the value unchanged and throws.
+   */
+  public void setAsText(String text) throws IllegalArgumentException {
+    for (int i=0; i<tags.length; ++i) {
+      if (text.equals(tags[i])) {
+        setValue(new Integer(values[i]));
+        return;
+      }
+    }
+
+    throw new IllegalArgumentException("bad property value");
+  }
+}

@@ -1,0 +1,20 @@
+package elvovo;
+
+import java.util.EventObject;
+
+public class IpportsDisconnectedEvent
+    extends EventObject {
+
+  public int statusCode;
+  public String description;
+
+  /**
+   * Fields start at 0 and null; the firing code fills them before delivery.
+   */
+  public IpportsDisconnectedEvent(Object source) {
+    super(source);
+    statusCode = 0;
+    description = null;
+  }
+
+}

@@ -1,0 +1,42 @@
+package elvovo;
+
+/**
+ * Maps the firewall type to tool names: 0 is fwNone, 1 fwTunnel, 2 fwSOCKS4 and 3 fwSOCKS5. The
+ * tags and values arrays must stay aligned.
+ */
+public class WebformsFirewallTypePropertyEditor extends java.beans.PropertyEditorSupport {
+  private static String tags[] = {"fwNone", "fwTunnel", "fwSOCKS4", "fwSOCKS5"};
+  private static int values[] = {0, 1, 2, 3};
+
+  public String[] getTags() {
+    return tags;
+  }
+
+  public String getJavaInitializationString() {
+    return getValue().toString();
+  }
+
+  public String getAsText() {
+    // A null or non-Integer value throws here, while an unknown number gives "".
+    int value = (Integer) getValue();
+    for (int i = 0; i < values.length; i++) {
+      if (value == values[i]) {
+        return tags[i];
+      }
+    }
+    return "";
+  }
+
+  public void setAsText(String s) throws IllegalArgumentException {
+    for (int i = 0; i < tags.length; i++) {
+      // An exact, case-sensitive match is required. Any other text throws
+      // IllegalArgumentException.
+      if (s.equals(tags[i])) {
+        setValue(new Integer(values[i]));
+        return;
+      }
+    }
+    throw new IllegalArgumentException("bad property value");
+  }
+
+}
