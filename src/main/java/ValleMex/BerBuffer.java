@@ -79,7 +79,7 @@ public class BerBuffer {
 		System.arraycopy(buf, 0, data, oldData.length, buf.length);		
 	}
 
-	public boolean atEnd() throws ProtocolException {
+	public boolean atEnd() throws ConnException {
 		return !hasMore();
 	}
 	
@@ -87,7 +87,7 @@ public class BerBuffer {
 	 * Reads the next header only to look at it, then restores position, contentLength and tag.
 	 * Running out of bytes counts as no more elements; other decoding errors are rethrown.
 	 */
-	public boolean hasMore() throws ProtocolException {
+	public boolean hasMore() throws ConnException {
 		boolean result;
 		int savePosition = position,
 			saveContentLength = contentLength,
@@ -99,7 +99,7 @@ public class BerBuffer {
 			else if (inIndefiniteContainer) result = true;  //what about size
 			else result = contentLength <= data.length - position;
 		}
-		catch (ProtocolException ex) {
+		catch (ConnException ex) {
 			if (ex.errorCode == BerException.ERROR_NO_DATA)
 				result = false;
 			else throw ex;
@@ -126,7 +126,7 @@ public class BerBuffer {
 	 * Replaces the buffer with only the content of the next element, header removed, and resets
 	 * the cursor and the seek cache.
 	 */
-	public void restrictToValue() throws ProtocolException {
+	public void restrictToValue() throws ConnException {
 		readHeader();
 
 		if (contentLength > data.length - position)
@@ -141,17 +141,17 @@ public class BerBuffer {
 		position = 0;
 	}
 
-	public BerBuffer readNextElement() throws ProtocolException {
+	public BerBuffer readNextElement() throws ConnException {
 		return hasMore() ? new BerBuffer(readBytes(), tag) : null;
 	}
 	
-	public BerBuffer getElement(int i) throws ProtocolException {
+	public BerBuffer getElement(int i) throws ConnException {
 		return new BerBuffer(readBytesAt(i), tag);
 	}
 
 	//////////////////// Reading /////////////////////
 	
-	public int readIntAt(int i) throws ProtocolException {
+	public int readIntAt(int i) throws ConnException {
 		seekElement(i);
 		return readInt();
 	}
@@ -159,7 +159,7 @@ public class BerBuffer {
 	/**
 	 * Accepts up to 4 content bytes, or 5 when the first is a zero pad.
 	 */
-	public int readInt() throws ProtocolException {
+	public int readInt() throws ConnException {
 		readHeader();
 
 		int v = peekByte();
@@ -175,7 +175,7 @@ public class BerBuffer {
 		return n;
 	}
 	
-	public byte[] readBytesAt(int i) throws ProtocolException {
+	public byte[] readBytesAt(int i) throws ConnException {
 		seekElement(i);
 		return readBytes();
 	}
@@ -185,7 +185,7 @@ public class BerBuffer {
 	 * element's end; for indefinite length it ends at the end-of-contents pair. The parent's
 	 * position only moves when the child calls leaveContainer.
 	 */
-	public BerBuffer enterContainer() throws ProtocolException {
+	public BerBuffer enterContainer() throws ConnException {
 		readHeader();
 
 		BerBuffer child = new BerBuffer(data, tag, this);
@@ -204,7 +204,7 @@ public class BerBuffer {
 	 * Every element must have been read. Inside an indefinite-length container the two
 	 * end-of-contents bytes are skipped before the position is handed back to the parent.
 	 */
-	public void leaveContainer() throws ProtocolException {
+	public void leaveContainer() throws ConnException {
 		if (!atEnd()) throw new BerException(BerException.ERROR_DECODING);
 		if (inIndefiniteContainer) //eat end-of-contents
 			position += 2;
@@ -216,7 +216,7 @@ public class BerBuffer {
 	 * Definite length copies the content. Indefinite length concatenates the content of each inner
 	 * element.
 	 */
-	public byte[] readBytes() throws ProtocolException {
+	public byte[] readBytes() throws ConnException {
 		byte[] bytes;
 		readHeader();
 
@@ -254,7 +254,7 @@ public class BerBuffer {
 	/**
 	 * Reads the tag and length of the element at the current position.
 	 */
-	public void readHeader() throws ProtocolException {
+	public void readHeader() throws ConnException {
 		// Only single-byte tags are read, and the constructed bit 0x20 stays in tag.
 		tag = readByte();
 		if ((tag & 0x1f) == 0x1f) //high-tag-number form is not supported
@@ -265,7 +265,7 @@ public class BerBuffer {
 	/**
 	 * Reads the length octets of the current element.
 	 */
-	public void readLength() throws ProtocolException {
+	public void readLength() throws ConnException {
 		int leading = readByte();
 
 		/* If both tag and length are 0, treat this as the end of a container. */
@@ -290,13 +290,13 @@ public class BerBuffer {
 		else contentLength = leading;
 	}	
 
-	public int peekByte() throws ProtocolException {
+	public int peekByte() throws ConnException {
 		if (position < length)
 			return data[position] & 0xFF;
 		else throw new BerException(BerException.ERROR_NO_DATA);
 	}
 	
-	public int readByte() throws ProtocolException {
+	public int readByte() throws ConnException {
 		if (position < length)
 			return data[position++] & 0xFF;
 		else throw new BerException(BerException.ERROR_NO_DATA);
@@ -306,7 +306,7 @@ public class BerBuffer {
 	 * Moves to the start of element i, counted from 0, by skipping whole elements. Seeking
 	 * backward restarts from 0, while seeking forward reuses the cached mark.
 	 */
-	public void seekElement(int i) throws ProtocolException {
+	public void seekElement(int i) throws ConnException {
 		if (i < markIndex) {
 			markPosition = 0;
 			markIndex = 0;
@@ -333,42 +333,42 @@ public class BerBuffer {
 		output = new ByteArrayOutputStream();
 	}
 
-	public void writeRaw(byte[] buf) throws ProtocolException {
+	public void writeRaw(byte[] buf) throws ConnException {
 		try {
 			output.write(buf);
 		} catch (IOException ex) { 
-			throw new ProtocolException(ex); 
+			throw new ConnException(ex); 
 		}
 	}
 
-	public void writeOctetString(byte[] buf) throws ProtocolException {
+	public void writeOctetString(byte[] buf) throws ConnException {
 		writeBytesWithTag(buf, BerBuffer.TAG_OCTET_STRING);
 	}
 
-	public void writeInteger(int n) throws ProtocolException {
+	public void writeInteger(int n) throws ConnException {
 		writeIntegerWithTag(n, BerBuffer.TAG_INTEGER);
 	}
 
-	public void writeBooleanTagged(boolean bool, int tag) throws ProtocolException {
+	public void writeBooleanTagged(boolean bool, int tag) throws ConnException {
 		writeIntegerWithTag(bool ? 0xFF : 0x00, tag);
 	}
 	
-	public void writeBoolean(boolean bool) throws ProtocolException {
+	public void writeBoolean(boolean bool) throws ConnException {
 		writeIntegerWithTag(bool ? 0xFF : 0x00, BerBuffer.TAG_BOOLEAN);
 	}
 	
-	public void writeEnumerated(int n) throws ProtocolException {
+	public void writeEnumerated(int n) throws ConnException {
 		writeUnsignedWithTag(n, BerBuffer.TAG_ENUMERATED);
 	}
 
 	/**
 	 * The buffer's content will be wrapped as a constructed SEQUENCE (0x30) when serialized.
 	 */
-	public void setSequenceTag() throws ProtocolException {
+	public void setSequenceTag() throws ConnException {
 		outerTag = BerBuffer.TAG_SEQUENCE | 0x20;
 	}
 
-	public void setSetTag() throws ProtocolException {
+	public void setSetTag() throws ConnException {
 		outerTag = BerBuffer.TAG_SET | 0x20;
 	}
 
@@ -376,7 +376,7 @@ public class BerBuffer {
 	 * Drops leading bytes while the top 9 bits are all 0 or all 1, keeping the sign. Example: 127
 	 * gives 0x7F, 128 gives 0x00 0x80, and -1 gives 0xFF.
 	 */
-	public void writeIntegerWithTag(int n, int tag) throws ProtocolException {
+	public void writeIntegerWithTag(int n, int tag) throws ConnException {
 		int len = 4;
 		while (((n & 0xFF800000) == 0 || (n & 0xFF800000) == 0xFF800000) 
 			&& len > 1) {
@@ -390,14 +390,14 @@ public class BerBuffer {
 				output.write((byte) ((n & bitMask) >>> 24));
 				n <<= 8;
 			}
-		} catch (IOException ex) { throw new ProtocolException(ex); }
+		} catch (IOException ex) { throw new ConnException(ex); }
 	}
 	
 	/**
 	 * Treats n as unsigned and adds a zero byte when the top bit would be set. Example: 200 gives
 	 * 0x00 0xC8, and 0x80000000 gives 0x00 0x80 0x00 0x00 0x00.
 	 */
-	public void writeUnsignedWithTag(int n, int tag) throws ProtocolException {
+	public void writeUnsignedWithTag(int n, int tag) throws ConnException {
 		int pad = 0;
 		int len = 4;
 		
@@ -424,28 +424,28 @@ public class BerBuffer {
 				output.write((byte) ((n & bitMask) >>> 24));
 				n <<= 8;
 			}
-		} catch (IOException ex) { throw new ProtocolException(ex); }
+		} catch (IOException ex) { throw new ConnException(ex); }
 	}
 	
-	public void writeBytesWithTag(byte[] buf, int tag) throws ProtocolException {
+	public void writeBytesWithTag(byte[] buf, int tag) throws ConnException {
 		if (buf == null) throw new BerException(BerException.ERROR_ENCODING);
 
 		try {
 			writeTagAndLength(output, tag, buf.length);
 			output.write(buf);
 		} catch (IOException ex) { 
-			throw new ProtocolException(ex); 
+			throw new ConnException(ex); 
 		}
 	}
 
 	/**
 	 * Writes the tag with a zero length, for elements with no content.
 	 */
-	public void writeTagHeader(int tag) throws ProtocolException {
+	public void writeTagHeader(int tag) throws ConnException {
 		try {
 			writeTagAndLength(output, tag, 0);
 		} catch (IOException ex) {
-			throw new ProtocolException(ex);
+			throw new ConnException(ex);
 		}
 	}
 
@@ -453,14 +453,14 @@ public class BerBuffer {
 	 * Writes the other buffer's content under its outerTag header, or inlines it unchanged when
 	 * outerTag is 0.
 	 */
-	public void writeBuffer(BerBuffer other) throws ProtocolException {
+	public void writeBuffer(BerBuffer other) throws ConnException {
 		try {
 			if (other.outerTag != 0)
 				writeTagAndLength(output, other.outerTag, other.output.size());
 
 			output.write(other.output.toByteArray());
 		} catch (IOException ex) {
-			throw new ProtocolException(ex);
+			throw new ConnException(ex);
 		}
 	}
 
@@ -491,7 +491,7 @@ public class BerBuffer {
 	/**
 	 * When outerTag is set, everything written so far is wrapped in that header.
 	 */
-	public byte[] toByteArray() throws ProtocolException {
+	public byte[] toByteArray() throws ConnException {
 		if (outerTag != 0) {
 			ByteArrayOutputStream cont = new ByteArrayOutputStream();
 			try {
@@ -499,7 +499,7 @@ public class BerBuffer {
 				cont.write(output.toByteArray());
 				return cont.toByteArray();
 			} catch (IOException ex) {
-				throw new ProtocolException(ex);
+				throw new ConnException(ex);
 			}
 		} 
 		return output.toByteArray();

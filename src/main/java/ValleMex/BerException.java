@@ -1,6 +1,6 @@
 package ValleMex;
 
-public class BerException extends ProtocolException {
+public class BerException extends ConnException {
 		
 	public static final int
 		ERROR_ENCODING = 445,

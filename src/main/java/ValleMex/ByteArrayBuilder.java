@@ -244,7 +244,7 @@ public class ByteArrayBuilder
         return ByteCodec.toStringRange(buffer, 0, length);
     }
 
-    public String toStringWithCharset() throws ProtocolException
+    public String toStringWithCharset() throws ConnException
     {
         return ByteCodec.bytesToCharset(buffer, 0, length, charset);
     }

@@ -446,7 +446,7 @@ public class ByteCodec
             return toDefaultString(abyte0);
     }
 
-    public byte[] toBytes(String s) throws ProtocolException {
+    public byte[] toBytes(String s) throws ConnException {
         if(secondaryCharset != null && secondaryCharset.length() > 0)
             return getBytesWithCharset(s, secondaryCharset);
         else
@@ -586,7 +586,7 @@ public class ByteCodec
         try {
             request.decode();
             b = request.decodedData;
-        } catch (ProtocolException b1) {
+        } catch (ConnException b1) {
         	b = EMPTY_BYTES;
         }
         
@@ -610,7 +610,7 @@ public class ByteCodec
         try {
             request.encode();
         	b  = request.encodedData;            
-        } catch (ProtocolException protocolexception) {
+        } catch (ConnException protocolexception) {
             b = EMPTY_BYTES;
         }
         
@@ -655,7 +655,7 @@ public class ByteCodec
      * Longer hex keeps its first two digits, e.g. 0x1ab gives 1a; one digit is padded, 0xa gives
      * 0a.
      */
-    public static String toHexByte(int i) throws ProtocolException {
+    public static String toHexByte(int i) throws ConnException {
 
         try
         {
@@ -666,7 +666,7 @@ public class ByteCodec
             return s;
         }
         catch(Exception exception) {
-            throw new ProtocolException(202);
+            throw new ConnException(202);
         }
     }
 
@@ -674,7 +674,7 @@ public class ByteCodec
         return Integer.toHexString(i);
     }
 
-    public static String toHexString(byte[] abyte0) throws ProtocolException {
+    public static String toHexString(byte[] abyte0) throws ConnException {
         if(abyte0 == null) {
             return "";
         }
@@ -840,17 +840,17 @@ public class ByteCodec
     }
 
     public static byte[] getBytesWithCharset(String s, String s1)
-        throws ProtocolException
+        throws ConnException
     {
         try
         {
             // A null or empty charset uses the platform default; any failure, such as an unknown
-            // name, becomes ProtocolException.
+            // name, becomes ConnException.
             return s1 != null && s1.length() != 0 ? s.getBytes(s1) : s.getBytes();
         }
         catch(Exception exception)
         {
-            throw new ProtocolException(exception);
+            throw new ConnException(exception);
         }
     }
     

@@ -1,10 +1,10 @@
 package ValleMex;
 
 /**
- * Certificate error codes on top of ProtocolException. getMessage fills in a text by code when
+ * Certificate error codes on top of ConnException. getMessage fills in a text by code when
  * none is set, and keeps it for later calls.
  */
-public class CertException extends ProtocolException {
+public class CertException extends ConnException {
 
   public static final int ERROR_BASE = 10000;
 
@@ -49,7 +49,7 @@ public class CertException extends ProtocolException {
 
   /**
    * A message that is already set is returned unchanged. Codes not listed fall through to
-   * ProtocolException's handling.
+   * ConnException's handling.
    */
   public String getMessage() {
     if (message == null) {

@@ -61,7 +61,7 @@ public class ChannelFields extends FieldGroup {
 	 * Writes the contents as XML.
 	 */
 	public String toXml(int flags, boolean allowNonRss, int valueFormat)
-			throws ProtocolException
+			throws ConnException
 	{
 		StringBuffer output = new StringBuffer();
 

@@ -5,10 +5,12 @@ import java.util.Locale;
 
 public class ComponentState {
   public Object owner;
+  /** The monitor the engine synchronizes on: its owner. */
+  public Object lock;
   public ByteCodec settings;
   public Exception lastException;
   public boolean catchEventExceptions;
-  public boolean enabled;
+  public boolean initializing;
   public static final int LEVEL_0 = 0;
   public static final int LEVEL_1 = 1;
   public static final int LEVEL_2 = 2;
@@ -25,10 +27,11 @@ public class ComponentState {
   public static final String EMPTY_TEXT = "";
     
   public ComponentState(Object owner){
-    this.enabled = false;
+    this.initializing = false;
     this.settings = new ByteCodec(false);
     this.catchEventExceptions = true;
     this.owner = owner;
+    this.lock = owner;
     Locale locale = Locale.getDefault();
     // Locale.JAPANESE has no country and Locale.JAPAN has one, so both forms of a Japanese default
     // locale are checked.

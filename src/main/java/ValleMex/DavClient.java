@@ -551,7 +551,7 @@ public class DavClient
     if (readStatus(response).equals("200")) {
       XmlReader reader = new XmlReader(null, this.stateLock);
       reader.setValidating(true);
-      reader.setInput(CharsetUtil.encodeUtf8(getResponseBody()));
+      reader.setInput(ByteCodec.getUtf8Bytes(getResponseBody()));
       try {
         reader.selectValue(
             "/DAV:prop/DAV:lockdiscovery/DAV:activelock/DAV:locktype[1]");

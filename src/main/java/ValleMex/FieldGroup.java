@@ -113,7 +113,7 @@ public class FieldGroup
    * Writes the contents of the group as properly formatted RSS XML.
    * Returns the contents of this object as properly formatted RSS XML.
    */
-  public String toXml(int version, boolean useNonReq, int valueFormat) throws ProtocolException
+  public String toXml(int version, boolean useNonReq, int valueFormat) throws ConnException
   {
     int count = 0;
 

@@ -133,7 +133,7 @@ public class FileMailer extends Mailer {
 				message.encode(); 
 				setHeaders(getHeaders() + message.getHeaders());
 				super.setBody("\r\nThis is a message encoded in MIME format.\r\n\r\n"
-						+ ByteCodec.decode(message.getEncodedData(), CharsetUtil.getCharset()));
+						+ ByteCodec.decode(message.getEncodedData(), settings.getCharsetSpec()));
 			}
 		}
 		else{
@@ -259,7 +259,7 @@ public class FileMailer extends Mailer {
 	public String getBody(){
 		try {
 			return ByteCodec.decode(message.getPartData(0),
-					CharsetUtil.getCharset());
+					settings.getCharsetSpec());
 		} catch (ConnException e) {
 			return "";
 		}
@@ -269,11 +269,11 @@ public class FileMailer extends Mailer {
 		if (finished) throw new MailStateException(166) ;
 		// With a charset the body is sent as is with a charset parameter; without one a different
 		// part encoding is used.
-		if(CharsetUtil.getCharset().length()!=0)
+		if(settings.getCharsetSpec().length()!=0)
 		{
 			message.setPartEncoding(0 , 0);
 			message.setPartTypeParameters(0 , 
-					"charset=\"" + CharsetUtil.getCharset() + "\"");
+					"charset=\"" + settings.getCharsetSpec() + "\"");
 		}
 		else
 		{
@@ -282,7 +282,7 @@ public class FileMailer extends Mailer {
 		message.setPartContentType(0 , "text/plain");
 		message.setPartData(0,
 				(body==null ? ComponentState.EMPTY_DATA : 
-					CharsetUtil.encode(body)));		
+					settings.toBytes(body)));		
 	}
 	
 	// Event methods

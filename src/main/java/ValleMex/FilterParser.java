@@ -23,7 +23,7 @@ public class FilterParser {
 	/*
 	 * Skips over the next parenthesized sub-filter; returns null if none follows.
 	 */
-	private FilterParser readSubFilter() throws ProtocolException {
+	private FilterParser readSubFilter() throws ConnException {
 		// Counts parentheses until they balance, and a backslash skips the next byte so escaped
 		// parentheses don't count. On return position is just past the closing ')', ready for the
 		// next sibling.
@@ -55,7 +55,7 @@ public class FilterParser {
 	 * left in outerTag for the caller's writeBuffer. Presence is returned already tagged with
 	 * outerTag 0.
 	 */
-	private BerBuffer parseItem() throws ProtocolException {
+	private BerBuffer parseItem() throws ConnException {
 		int stringStart = position, parseState = 0;
 		BerBuffer bb = new BerBuffer();
 		BerBuffer subBuffer = null;
@@ -182,7 +182,7 @@ public class FilterParser {
 		}
 	}
 	
-	private void parseFilter() throws ProtocolException {
+	private void parseFilter() throws ConnException {
 		try {
 			if (data[position++] != '(')
 				throw new NntpException(NntpException.ERROR_FILTER);
@@ -225,7 +225,7 @@ public class FilterParser {
 	/**
 	 * Parses on the first call only and returns the cached result after that.
 	 */
-	public BerBuffer getEncoded() throws ProtocolException {
+	public BerBuffer getEncoded() throws ConnException {
 		if (parsed == null) parseFilter();
 		return parsed;
 	}

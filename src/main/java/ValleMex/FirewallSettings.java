@@ -139,11 +139,11 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 				this.settings = (FirewallSettings) FirewallSettings.this;
 			}
 			
-			public void onError(ProtocolException ex) {
+			public void onError(ConnException ex) {
 				settings.onProxyStage(ex);
 			}
 			
-			public void onFatal(ProtocolException ex) {
+			public void onFatal(ConnException ex) {
 				settings.onFailure(ex);
 			}
 			
@@ -151,7 +151,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 				settings.onDataReceived(line, endColumn);
 			}
 			
-			public void onReadError(ProtocolException ex) {
+			public void onReadError(ConnException ex) {
 				settings.onLostConnection(ex);
 			}
 			
@@ -165,7 +165,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		};
 	}
 	
-	public String applyOption(ParameterAccessor option) throws ProtocolException {
+	public String applyOption(ParameterAccessor option) throws ConnException {
 		if (option.nameEquals("FirewallListener")) {
 			// A valueless option is a query and returns the current value as text. Setting a value
 			// returns "". Unknown names go to the superclass.
@@ -337,7 +337,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void pump(int timeout) throws ProtocolException {
+	public void pump(int timeout) throws ConnException {
 		try {
 			super.pump(timeout);
 		} finally {
@@ -363,7 +363,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setFirewallListener(boolean value) throws ProtocolException {
+	public void setFirewallListener(boolean value) throws ConnException {
 		synchronized (super.lock) {
 			// Proxy settings may change only while idle (0) or disconnecting (3).
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
@@ -382,7 +382,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslParams.subjectFilter;
 	}
 	
-	public void setSslCertificate(String value) throws ProtocolException {
+	public void setSslCertificate(String value) throws ConnException {
 		this.sslParams.subjectFilter = value;
 	}
 	
@@ -390,7 +390,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslParams.issuerFilter;
 	}
 	
-	public void setSslKeyFile(String value) throws ProtocolException {
+	public void setSslKeyFile(String value) throws ConnException {
 		this.sslParams.issuerFilter = value;
 	}
 	
@@ -398,7 +398,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslParams.serialFilter;
 	}
 	
-	public void setSslKeyPassword(String value) throws ProtocolException {
+	public void setSslKeyPassword(String value) throws ConnException {
 		this.sslParams.serialFilter = value;
 	}
 	
@@ -406,7 +406,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslParams.fingerprintFilter;
 	}
 	
-	public void setSslCertChain(String value) throws ProtocolException {
+	public void setSslCertChain(String value) throws ConnException {
 		this.sslParams.fingerprintFilter = value;
 	}
 	
@@ -434,7 +434,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslParams.getLog();
 	}
 	
-	public void setSslMode(int value) throws ProtocolException {
+	public void setSslMode(int value) throws ConnException {
 		synchronized (super.lock) {
 			// The SSL mode cannot change while connecting (1) or connected (2).
 			if (this.connectionState == STATE_GREETING || this.connectionState == STATE_AUTHENTICATING) {
@@ -457,11 +457,11 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslClientMode;
 	}
 	
-	public void startSSL() throws ProtocolException {
+	public void startSSL() throws ConnException {
 		startSSLHandshake();
 	}
 	
-	public void prepareSslSocket() throws ProtocolException {
+	public void prepareSslSocket() throws ConnException {
 		// The new socket is installed with auto-read on, which is then switched off. A 100 ms read
 		// timeout makes blocking reads on it give up after 100 ms, and errors from setting it are
 		// ignored.
@@ -477,24 +477,24 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void startSSLHandshake() throws ProtocolException {
+	public void startSSLHandshake() throws ConnException {
 		synchronized (super.lock) {
 			if (!isConnected2()) {
-				throw new ProtocolException(211, "StartSSL can only be invoked while the control is connected.");
+				throw new ConnException(211, "StartSSL can only be invoked while the control is connected.");
 			}
 			
 			try {
 				// now run the handshake on the plain text socket
 				
 				completeSslHandshake(super.deadline != 0);
-			} catch (ProtocolException ex) {
+			} catch (ConnException ex) {
 				// on failure, close the connection
 				
 				try {
 					// Closes the connection and then rethrows the original handshake error, not
 					// any error from the close.
 					openConnection(false, false);
-				} catch (ProtocolException ex2) {
+				} catch (ConnException ex2) {
 				}
 				
 				throw ex;
@@ -507,8 +507,8 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * so that linkage errors as well as exceptions fall through to the alternate handler.
 	 * ConnError 13001 is raised only when both constructors fail.
 	 */
-	private boolean ensureSslHandler() throws ProtocolException {
-		if (!this.enabled) {
+	private boolean ensureSslHandler() throws ConnException {
+		if (!this.initializing) {
 			if (this.sslHandler == null) {
 				try {
 					sslHandler = new ForwardingHandler((FirewallSettings) this, this, super.lock);
@@ -534,7 +534,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslHandler == null ? "" : this.sslHandler.keyProvider;
 	}
 	
-	public void setPort(int value) throws ProtocolException {
+	public void setPort(int value) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.minCipherStrength = value;
 		}
@@ -544,7 +544,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslHandler == null ? 0 : this.sslHandler.minCipherStrength;
 	}
 	
-	public void setSslProtocol(String value) throws ProtocolException {
+	public void setSslProtocol(String value) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setProtocol(value);
 		}
@@ -554,7 +554,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslHandler == null ? "" : this.sslHandler.protocol;
 	}
 	
-	public void setSslEnabledCipherSuites(String value) throws ProtocolException {
+	public void setSslEnabledCipherSuites(String value) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setCipherSuites(value);
 		}
@@ -564,7 +564,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslHandler == null ? "" : this.sslHandler.getCipherSuites();
 	}
 	
-	public void setBufferSize(int value) throws ProtocolException {
+	public void setBufferSize(int value) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.maxDepth = value;
 		}
@@ -588,13 +588,13 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return false;
 	}
 	
-	public void writeRaw(byte[] value) throws ProtocolException {
+	public void writeRaw(byte[] value) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setCertificate2(value);
 		}
 	}
 	
-	public void writeRawRange(byte[] rawCertificate, int startRaw, int endRaw) throws ProtocolException {
+	public void writeRawRange(byte[] rawCertificate, int startRaw, int endRaw) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setCertificateSlice(rawCertificate, startRaw, endRaw);
 		}
@@ -608,13 +608,13 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.peerCertificateBytes;
 	}
 	
-	public void writeBytes(byte[] data) throws ProtocolException {
+	public void writeBytes(byte[] data) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setCertificateData(data);
 		}
 	}
 	
-	public void writeDataRange(byte[] data, int startData, int endData) throws ProtocolException {
+	public void writeDataRange(byte[] data, int startData, int endData) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.appendData(data, startData, endData);
 		}
@@ -628,13 +628,13 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslHandler == null ? "" : this.sslHandler.getErrorText();
 	}
 	
-	public void writeString(String data) throws ProtocolException {
+	public void writeString(String data) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setKeyStore(data);
 		}
 	}
 	
-	public void setSslTimeout(int operation) throws ProtocolException {
+	public void setSslTimeout(int operation) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setOption(operation);
 		}
@@ -644,7 +644,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslHandler == null ? 0 : this.sslHandler.getErrorCode();
 	}
 	
-	public void setUsername(String privateKeys) throws ProtocolException {
+	public void setUsername(String privateKeys) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setPassword(privateKeys);
 		}
@@ -658,19 +658,19 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.getRawData();
 	}
 	
-	public void writeSecure(byte[] data) throws ProtocolException {
+	public void writeSecure(byte[] data) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setSecureData(data);
 		}
 	}
 	
-	public void writeSecureRange(byte[] data, int startData, int endData) throws ProtocolException {
+	public void writeSecureRange(byte[] data, int startData, int endData) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setSecureDataRange(data, startData, endData);
 		}
 	}
 	
-	public void setHost(String provider) throws ProtocolException {
+	public void setHost(String provider) throws ConnException {
 		synchronized (super.lock) {
 			// An empty or null provider is passed on only when a handler already exists. A handler
 			// is never created just to clear the value.
@@ -687,7 +687,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return null;
 	}
 	
-	public void setSocketHandle(Object s) throws ProtocolException {
+	public void setSocketHandle(Object s) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE) {
 				throw new ConnError(211);
@@ -704,14 +704,14 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void connect(String remoteHost, int remotePort) throws ProtocolException {
+	public void connect(String remoteHost, int remotePort) throws ConnException {
 		setRemoteHost(remoteHost);
 		setRemotePort(remotePort);
 		
 		connectOrDisconnect(true);
 	}
 	
-	public void disconnect() throws ProtocolException {
+	public void disconnect() throws ConnException {
 		connectOrDisconnect(false);
 	}
 	
@@ -719,7 +719,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * Blocks until the first data arrives. A dropped connection raises lastError, or 32000 when
 	 * none was recorded.
 	 */
-	public String readResponse() throws ProtocolException {
+	public String readResponse() throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != 2) {
 				throw new ConnError(1117);
@@ -750,15 +750,15 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void send(byte[] value) throws ProtocolException {
+	public void send(byte[] value) throws ConnException {
 		sendPayload(value);
 	}
 	
-	public void sendLine(String line) throws ProtocolException {
-		sendPayload(CharsetUtil.encode(String.valueOf(String.valueOf(line)).concat("\r\n")));
+	public void sendLine(String line) throws ConnException {
+		sendPayload(settings.toBytes(String.valueOf(String.valueOf(line)).concat("\r\n")));
 	}
 	
-	public void setFirewallHost(String value) throws ProtocolException {
+	public void setFirewallHost(String value) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(211);
@@ -768,7 +768,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setFirewallPort(int value) throws ProtocolException {
+	public void setFirewallPort(int value) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(211);
@@ -778,7 +778,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setFirewallType(int value) throws ProtocolException {
+	public void setFirewallType(int value) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(211);
@@ -804,19 +804,19 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		} else {
 			LineRequest request = new LineRequest(null, new Object());
 			
-			request.mode = 1;
-			request.setInput(ByteCodec.getBytes(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(this.firewallUser))).append(":").append(this.firewallPassword)))));
+			request.format = 1;
+			request.setDecodedData(ByteCodec.getDefaultBytes(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(this.firewallUser))).append(":").append(this.firewallPassword)))));
 			
 			try {
-				request.perform(4);
-			} catch (ProtocolException ex) {
+				request.performAction(4);
+			} catch (ConnException ex) {
 			}
 			
-			this.proxyAuth = ByteCodec.toText(request.output);
+			this.proxyAuth = ByteCodec.toLatin1String(request.encodedData);
 		}
 	}
 	
-	public void setFirewallUser(String value) throws ProtocolException {
+	public void setFirewallUser(String value) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(211);
@@ -827,7 +827,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setFirewallPassword(String value) throws ProtocolException {
+	public void setFirewallPassword(String value) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(211);
@@ -838,7 +838,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setProxyAuth(String value) throws ProtocolException {
+	public void setProxyAuth(String value) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(211);
@@ -848,7 +848,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setBodyRange(byte[] value, int start, int len) throws ProtocolException {
+	public void setBodyRange(byte[] value, int start, int len) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(211);
@@ -865,11 +865,11 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setBody(byte[] value) throws ProtocolException {
+	public void setBody(byte[] value) throws ConnException {
 		setBodyRange(value, 0, (value == null) ? 0 : value.length);
 	}
 	
-	public void setLocalHost(String host) throws ProtocolException {
+	public void setLocalHost(String host) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(1119);
@@ -888,7 +888,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setLocalPort(int port) throws ProtocolException {
+	public void setLocalPort(int port) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(106);
@@ -905,7 +905,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setRemoteHost(String remoteHost) throws ProtocolException {
+	public void setRemoteHost(String remoteHost) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(101);
@@ -915,7 +915,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setRemotePort(int port) throws ProtocolException {
+	public void setRemotePort(int port) throws ConnException {
 		synchronized (super.lock) {
 			if (this.connectionState != STATE_NONE && this.connectionState != 3) {
 				throw new ConnError(100);
@@ -936,7 +936,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		this.sslStage = 0;
 	}
 	
-	public void connectOrDisconnect(boolean state) throws ProtocolException {
+	public void connectOrDisconnect(boolean state) throws ConnException {
 		synchronized (super.lock) {
 			// Only the outermost timed call is synchronous. When a deadline is already running, a
 			// nested call leaves the deadline and the thread stack as they are.
@@ -977,7 +977,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * events move the state on. In sync mode it pumps until connectionState leaves the value it
 	 * had on entry.
 	 */
-	public void openConnection(boolean state, boolean isSync) throws ProtocolException {
+	public void openConnection(boolean state, boolean isSync) throws ConnException {
 		if (state) {
 			resolveSslStartMode();
 			
@@ -995,7 +995,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 			
 			this.connectionState = STATE_GREETING;
 			
-			this.setError((ProtocolException) null);
+			this.setError((ConnException) null);
 			this.tcpConnection.setReadEnabled(true);
 		} else {
 			// Disconnecting while already idle only makes sure the socket is closed. There is no
@@ -1017,7 +1017,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		
 		try {
 			this.tcpConnection.setOpen(state, isSync);
-		} catch (ProtocolException ex) {
+		} catch (ConnException ex) {
 			// A failed open puts the state back to idle, so a later connect is not refused as
 			// "already connecting".
 			connectionState = STATE_NONE;
@@ -1035,7 +1035,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 				
 				try {
 					pumpUntilDeadline();
-				} catch (ProtocolException ex) {
+				} catch (ConnException ex) {
 					// A pump failure, such as a timeout, closes the socket so no half-open proxy
 					// session is left.
 					this.connectionState = STATE_NONE;
@@ -1092,7 +1092,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		setTerminator(ByteCodec.copyRange(value, startValue, endValue));
 	}
 	
-	public void sendPayload(byte[] value) throws ProtocolException {
+	public void sendPayload(byte[] value) throws ConnException {
 		if (value == null || value.length == 0) {
 			return;
 		}
@@ -1100,7 +1100,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		sendPayloadRange(value, 0, value.length);
 	}
 	
-	public void sendPayloadRange(byte[] value, int start, int len) throws ProtocolException {
+	public void sendPayloadRange(byte[] value, int start, int len) throws ConnException {
 		// Empty input is a no-op even when not connected. The state check only applies to real
 		// data.
 		if (value == null || len == 0) {
@@ -1132,11 +1132,11 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void sendChunks(byte[] value, int chunkSize, int flags) throws ProtocolException {
+	public void sendChunks(byte[] value, int chunkSize, int flags) throws ConnException {
 		sendChunked(value, 0, value.length, chunkSize, flags);
 	}
 	
-	public void sendChunked(byte[] value, int start, int len, int chunkSize, int chunkCount) throws ProtocolException {
+	public void sendChunked(byte[] value, int start, int len, int chunkSize, int chunkCount) throws ConnException {
 		int lenLeft = len;
 		int start2 = start;
 		
@@ -1158,7 +1158,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	}
 	
 	
-	public void sendChunkedDefault(byte[] value, int offset, int len, int chunkSize) throws ProtocolException {
+	public void sendChunkedDefault(byte[] value, int offset, int len, int chunkSize) throws ConnException {
 		sendChunked(value, offset, len, chunkSize, 65536);
 	}
 	
@@ -1178,7 +1178,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setReuseAddress(boolean value) throws ProtocolException {
+	public void setReuseAddress(boolean value) throws ConnException {
 		synchronized (super.lock) {
 			tcpConnection.setLinger(value);
 		}
@@ -1188,7 +1188,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return tcpConnection.linger;
 	}
 	
-	public void setTcpNoDelay(boolean value) throws ProtocolException {
+	public void setTcpNoDelay(boolean value) throws ConnException {
 		synchronized (super.lock) {
 			tcpConnection.setTcpNoDelay(value);
 		}
@@ -1198,7 +1198,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return tcpConnection.tcpNoDelay;
 	}
 	
-	public void setLinger(boolean value) throws ProtocolException {
+	public void setLinger(boolean value) throws ConnException {
 		synchronized (super.lock) {
 			tcpConnection.setKeepAlive(value);
 		}
@@ -1208,7 +1208,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return tcpConnection.keepAlive;
 	}
 	
-	public void setInBufferSize(int value) throws ProtocolException {
+	public void setInBufferSize(int value) throws ConnException {
 		synchronized (super.lock) {
 			tcpConnection.setReceiveBufferSize(value);
 		}
@@ -1218,7 +1218,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return tcpConnection.receiveBufferSize;
 	}
 	
-	public void setOutBufferSize(int value) throws ProtocolException {
+	public void setOutBufferSize(int value) throws ConnException {
 		synchronized (super.lock) {
 			tcpConnection.setSendBufferSize(value);
 		}
@@ -1245,7 +1245,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * The request line and the optional Proxy-authorization header each end in CRLF. requestBody
 	 * is written as is after them, and the final CRLF ends the header block right after it.
 	 */
-	private void sendConnectRequest() throws ProtocolException {
+	private void sendConnectRequest() throws ConnException {
 		String request = "CONNECT " + this.remoteHost + ":" + this.remotePort + " " + "HTTP/1.0" + "\r\n" + (this.proxyAuth.length() > 0 ? ("Proxy-authorization: basic " + this.proxyAuth + "\r\n") : "");
 		this.tcpConnection.write(ByteCodec.getBytes(request.toString()));
 		
@@ -1256,7 +1256,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		this.tcpConnection.write(ComponentState.CRLF_BYTES);
 	}
 	
-	private void handleHttpResponse(byte[] value, boolean eol) throws ProtocolException {
+	private void handleHttpResponse(byte[] value, boolean eol) throws ConnException {
 		// The first line is the status line. It may come in several pieces when eol is false, so
 		// they collect in lineBuffer until eol, and a trailing CR is dropped.
 		if (firstResponse == null) {
@@ -1290,7 +1290,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	private void sendSocks4Request() throws ProtocolException {
+	private void sendSocks4Request() throws ConnException {
 		byte[] targetIp = onText(remoteHost);
 		
 		// A non-numeric host is resolved here and remoteHost is overwritten with the dotted
@@ -1324,7 +1324,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		tcpConnection.write(request);
 	}
 	
-	private void handleSocks4Response(byte[] value, boolean eol) throws ProtocolException {
+	private void handleSocks4Response(byte[] value, boolean eol) throws ConnException {
 		// Reply byte 1 of 90 grants the request. Codes 91 to 93 map to identdMessages[1..3]. Any
 		// other value, including negative bytes, lands in the catch and shows "<not known>".
 		if (value[1] == (byte) 90) {
@@ -1342,13 +1342,13 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	private void sendSocks4aRequest() throws ProtocolException {
+	private void sendSocks4aRequest() throws ConnException {
 		try {
 			sendSocks4Request();
-		} catch (ProtocolException ex) {
+		} catch (ConnException ex) {
 			// Only a resolution failure (118) falls back to SOCKS4a. Other errors pass through
 			// unchanged.
-			if (((ProtocolException) ex).errorCode != 118) {
+			if (((ConnException) ex).errorCode != 118) {
 				throw ex;
 			}
 			
@@ -1383,7 +1383,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * This offers both "no auth" and "user/password". The 2-byte method reply is handled in
 	 * handleProxyResponse subState 1.
 	 */
-	private void sendSocks5Greeting() throws ProtocolException {
+	private void sendSocks5Greeting() throws ConnException {
 		final byte[] request = new byte[4];
 		
 		request[0] = 0x05; // socks ver
@@ -1394,7 +1394,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		tcpConnection.write(request);
 	}
 	
-	private void sendSocks5Auth() throws ProtocolException {
+	private void sendSocks5Auth() throws ConnException {
 		byte[] user = ByteCodec.getBytes(firewallUser);
 		byte[] password = ByteCodec.getBytes(firewallPassword);
 		// Username/password subnegotiation is version 1, a 1-byte user length, the user, a 1-byte
@@ -1452,7 +1452,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return targetIP;
 	}
 	
-	private void sendSocks5Connect() throws ProtocolException {
+	private void sendSocks5Connect() throws ConnException {
 		pendingAddress = null;
 		
 		// The first read of the request reply is exactly 5 bytes: VER, REP, RSV, ATYP and the
@@ -1472,7 +1472,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	private void sendSocks5ConnectIp() throws ProtocolException  {
+	private void sendSocks5ConnectIp() throws ConnException  {
 		byte[] targetIP = onText(remoteHost);
 		int targetIPLen = targetIP.length;
 		byte[] request = new byte[5 + targetIPLen];
@@ -1494,7 +1494,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * connection. The address is onText(""), the empty name form {3, 0}, and the port is 0, so the
 	 * whole request is 05 02 00 03 00 00 00.
 	 */
-	private void sendSocks5BindRequest() throws ProtocolException  {
+	private void sendSocks5BindRequest() throws ConnException  {
 		byte[] proxyBindIP = onText("");
 		int proxyBindIPLen = proxyBindIP.length;
 		byte[] request = new byte[5 + proxyBindIPLen];
@@ -1518,7 +1518,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * only when firewallListener is set. Otherwise pendingAddress stays null and onBytes ignores
 	 * the address.
 	 */
-	private void handleSocks5ReplyAddress(byte atyp, byte lenOrByte0) throws ProtocolException {
+	private void handleSocks5ReplyAddress(byte atyp, byte lenOrByte0) throws ConnException {
 		String proxyBindIP;
 		byte lineLength;
 		
@@ -1562,7 +1562,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * IPv4, empty means a name, anything else means IPv6. When it is null, the reply only confirms
 	 * the connection.
 	 */
-	private void onBytes(byte[] value) throws ProtocolException {
+	private void onBytes(byte[] value) throws ConnException {
 		if (pendingAddress == null) {
 			startPlainConnection();
 		} else {
@@ -1621,7 +1621,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	private void handleProxyResponse(byte[] value, boolean eol) throws ProtocolException {
+	private void handleProxyResponse(byte[] value, boolean eol) throws ConnException {
 		switch (subState) {
 			// method selection reply
 			
@@ -1698,7 +1698,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * fails. Otherwise the first proxy message is sent, and the next read is sized or delimited
 	 * for its reply.
 	 */
-	public void onProxyStage(ProtocolException value) {
+	public void onProxyStage(ConnException value) {
 		if (value != null) {
 			queueConnectionStatus("Connection status", value);
 			setError(value);
@@ -1752,7 +1752,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 				sendSocks4aRequest();
 				break;
 			}
-		} catch (ProtocolException ex) {
+		} catch (ConnException ex) {
 			// failed
 			
 			setError(ex);
@@ -1763,7 +1763,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 			
 			try {
 				this.tcpConnection.setOpen(false, false);
-			} catch (ProtocolException ex2) {
+			} catch (ConnException ex2) {
 			}
 		}
 	}
@@ -1785,7 +1785,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 			// The first data after readResponse becomes the response. Reading is then switched
 			// off, so later data waits until reading is enabled again.
 			if (response == null) {
-				this.response = CharsetUtil.decode(value);
+				this.response = settings.decodeBytes(value);
 				
 				setKeepAlive(false);
 			} else {
@@ -1851,7 +1851,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 					break;
 				}
 			}
-		} catch (ProtocolException ex) {
+		} catch (ConnException ex) {
 			// failed
 			
 			setError(ex);
@@ -1864,12 +1864,12 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 			
 			try {
 				this.tcpConnection.setOpen(false, false);
-			} catch (ProtocolException ex2) {
+			} catch (ConnException ex2) {
 			}
 		}
 	}
 	
-	public void onFailure(ProtocolException value) {
+	public void onFailure(ConnException value) {
 		if (value != null) {
 			setError(value);
 		}
@@ -1878,13 +1878,13 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		// exception if none was recorded. Later failures are reported as Disconnected. In state 0
 		// nothing is fired.
 		if (this.connectionState == STATE_GREETING) {
-			this.onConnectResult(super.lastError == null ? new ProtocolException() : super.lastError);
+			this.onConnectResult(super.lastError == null ? new ConnException() : super.lastError);
 		} else if (this.connectionState != STATE_NONE) {
 			onConnectFailed(super.lastError);
 		}
 	}
 	
-	public void onLostConnection(ProtocolException ex) {
+	public void onLostConnection(ConnException ex) {
 		if (this.connectionState == 2) {
 			notifyError(ex);
 		}
@@ -1905,7 +1905,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * Holds connectionState at 1 while the handshake runs, which blocks setSslMode. It returns at
 	 * once if the socket is already an SSL socket.
 	 */
-	private boolean completeSslHandshake(boolean canBlock) throws ProtocolException {
+	private boolean completeSslHandshake(boolean canBlock) throws ConnException {
 		synchronized (super.lock) {
 			this.connectionState = STATE_GREETING;
 			
@@ -1925,7 +1925,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 			
 			while (sslStage != 3) {
 				if (!canBlock && System.currentTimeMillis() - time > 20000) {
-					throw new ProtocolException(201);
+					throw new ConnException(201);
 				}
 				
 				pumpUntilDeadline();
@@ -1991,13 +1991,13 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 				// has just set, so it is called again here.
 				setKeepAlive(this.keepAlive);
 			}
-		} catch (ProtocolException ex) {
+		} catch (ConnException ex) {
 			setError(ex);
 			onConnectResult(ex);
 			
 			try {
 				tcpConnection.setOpen(false, false);
-			} catch (ProtocolException ex2) {
+			} catch (ConnException ex2) {
 			}
 		}
 	}
@@ -2025,7 +2025,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 			try {
 				// The connection is torn down after the base cancel. Close errors are ignored.
 				openConnection(false, false);
-			} catch (ProtocolException ex2) {
+			} catch (ConnException ex2) {
 			}
 		}
 	}
@@ -2081,7 +2081,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * configured before it is swapped in so it starts with the right options. sslStage 3 is set on
 	 * success and on failure, so completeSslHandshake's wait loop always ends.
 	 */
-	public void onSslConnectionStatus(ProtocolException ex, Object sslSocket, Object baseSocket) {
+	public void onSslConnectionStatus(ConnException ex, Object sslSocket, Object baseSocket) {
 		if (super.thread != null && Thread.currentThread() != super.thread) {
 			this.eventQueue2.setResult(ex, sslSocket, baseSocket);
 			
@@ -2116,7 +2116,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 			} else {
 				try {
 					openConnection(false, false);
-				} catch (ProtocolException ex2) {
+				} catch (ConnException ex2) {
 				}
 			}
 			
@@ -2130,7 +2130,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	 * Queued to the main thread only when the hf13 option is set. Otherwise it fires on the
 	 * calling thread.
 	 */
-	public void queueConnectionStatus(String connectionEvent, ProtocolException ex) {
+	public void queueConnectionStatus(String connectionEvent, ConnException ex) {
 		if (this.fireStatusFromMainThread && super.thread != null && Thread.currentThread() != super.thread) {
 			this.eventQueue2.setNamedException(connectionEvent, ex);
 			
@@ -2144,7 +2144,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void onConnectResult(ProtocolException ex) {
+	public void onConnectResult(ConnException ex) {
 		if (super.thread != null && Thread.currentThread() != super.thread) {
 			this.eventQueue2.setException(ex);
 			
@@ -2161,7 +2161,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void onConnectFailed(ProtocolException ex) {
+	public void onConnectFailed(ConnException ex) {
 		if (super.thread != null && Thread.currentThread() != super.thread) {
 			this.eventQueue2.setAbort(ex);
 			
@@ -2198,7 +2198,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	public void onRawData(int rawDataType, byte[] rawData) {
 	}
 	
-	public void notifyError(ProtocolException ex) {
+	public void notifyError(ConnException ex) {
 		if (this.eventListener != null) {
 			this.eventListener.fireError(ex.errorCode, ex.getMessage());
 		}

@@ -50,7 +50,7 @@ public class ImapClient extends LdapSession {
     private boolean searching = false;
     private boolean greetingSeen;
     private String contentEncoding = null;
-    private ProtocolException pendingAuth = null;
+    private ConnException pendingAuth = null;
     private int tagCounter;
     public ImapEventListener listener = null;
 
@@ -64,7 +64,7 @@ public class ImapClient extends LdapSession {
             setInBufferSize(20000);
             setMaxLineLength(20000);
             setRemotePort(143);
-        } catch (ProtocolException ignored) {
+        } catch (ConnException ignored) {
         }
         super.sendMode = 143;
     }
@@ -72,13 +72,13 @@ public class ImapClient extends LdapSession {
     public void setErrorLanguage(int language) {
         super.setErrorLanguage(language);
         if (language == 0) {
-            CharsetUtil.defaultCharset = null;
+            settings.primaryCharset = null;
         } else if (language == 1) {
-            CharsetUtil.defaultCharset = "ISO-2022-JP";
+            settings.primaryCharset = "ISO-2022-JP";
         }
     }
 
-    public String applyOption(ParameterAccessor option) throws ProtocolException {
+    public String applyOption(ParameterAccessor option) throws ConnException {
         if (option.nameEquals("AutoDecodeParts")) {
             if (!option.valueless) {
                 this.completeSslHandshake(option.getBooleanValue());
@@ -106,54 +106,54 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    public void ensureSslHandler() throws ProtocolException {
+    public void ensureSslHandler() throws ConnException {
         this.performAction(10);
     }
 
-    public void updateProxyAuth() throws ProtocolException {
+    public void updateProxyAuth() throws ConnException {
         this.performAction(12);
     }
 
-    public void sendConnectRequest() throws ProtocolException {
+    public void sendConnectRequest() throws ConnException {
         this.performAction(14);
     }
 
-    public void sendSocks4Request() throws ProtocolException {
+    public void sendSocks4Request() throws ConnException {
         this.performAction(2);
     }
 
-    public void sendSocks4aRequest() throws ProtocolException {
+    public void sendSocks4aRequest() throws ConnException {
         this.performAction(11);
     }
 
-    public void sendSocks5Greeting() throws ProtocolException {
+    public void sendSocks5Greeting() throws ConnException {
         this.performAction(6);
     }
 
-    public void sendSocks5Auth() throws ProtocolException {
+    public void sendSocks5Auth() throws ConnException {
         this.performAction(7);
     }
 
-    public void sendSocks5Connect() throws ProtocolException {
+    public void sendSocks5Connect() throws ConnException {
         this.performAction(27);
     }
 
-    public void onText(String user) throws ProtocolException {
+    public void onText(String user) throws ConnException {
         this.aclUser = user;
         this.performAction(32);
     }
 
-    public void sendSocks5ConnectIp() throws ProtocolException {
+    public void sendSocks5ConnectIp() throws ConnException {
         this.performAction(31);
     }
 
-    public void setAcl(String user, String rights) throws ProtocolException {
+    public void setAcl(String user, String rights) throws ConnException {
         this.aclUser = user;
         this.aclRights = rights;
         this.performAction(33);
     }
 
-    private String parseSearchResult() throws ProtocolException {
+    private String parseSearchResult() throws ConnException {
         this.searching = true;
         try {
             this.search();
@@ -168,27 +168,27 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    public void disconnect() throws ProtocolException {
+    public void disconnect() throws ConnException {
         this.performAction(3);
     }
 
-    public void sendSocks5BindRequest() throws ProtocolException {
+    public void sendSocks5BindRequest() throws ConnException {
         this.performAction(5);
     }
 
-    public void startPlainConnection() throws ProtocolException {
+    public void startPlainConnection() throws ConnException {
         this.performAction(13);
     }
 
-    public void fetchHeader() throws ProtocolException {
+    public void fetchHeader() throws ConnException {
         this.performAction(20);
     }
 
-    public void fetchMessage() throws ProtocolException {
+    public void fetchMessage() throws ConnException {
         this.performAction(19);
     }
 
-    public void fetchPart() throws ProtocolException {
+    public void fetchPart() throws ConnException {
         if (this.contentEncoding != null) {
             this.contentEncoding = "";
             this.performAction(19);
@@ -196,74 +196,74 @@ public class ImapClient extends LdapSession {
         this.performAction(22);
     }
 
-    public void fetchText() throws ProtocolException {
+    public void fetchText() throws ConnException {
         this.performAction(21);
     }
 
-    public void quit() throws ProtocolException {
+    public void quit() throws ConnException {
         this.performAction(0);
     }
 
-    public void list() throws ProtocolException {
+    public void list() throws ConnException {
         this.performAction(15);
     }
 
-    public void lsub() throws ProtocolException {
+    public void lsub() throws ConnException {
         this.performAction(16);
     }
 
-    public String encodeMailboxName(String name) throws ProtocolException {
+    public String encodeMailboxName(String name) throws ConnException {
         return StringUtil.encodeMailbox(name);
     }
 
-    public void moveMessages() throws ProtocolException {
+    public void moveMessages() throws ConnException {
         this.performAction(26);
     }
 
-    public void noop() throws ProtocolException {
+    public void noop() throws ConnException {
         this.performAction(1);
     }
 
-    public void setRenameTarget(String target) throws ProtocolException {
+    public void setRenameTarget(String target) throws ConnException {
         this.renameTarget = target;
         this.performAction(8);
     }
 
-    public void storeFlags() throws ProtocolException {
+    public void storeFlags() throws ConnException {
         this.performAction(23);
     }
 
-    public void search() throws ProtocolException {
+    public void search() throws ConnException {
         this.performAction(9);
     }
 
-    public void select() throws ProtocolException {
+    public void select() throws ConnException {
         this.performAction(4);
     }
 
-    public void addFlags(String value) throws ProtocolException {
+    public void addFlags(String value) throws ConnException {
         this.flags = value;
         this.performAction(24);
     }
 
-    public void subscribe() throws ProtocolException {
+    public void subscribe() throws ConnException {
         this.performAction(17);
     }
 
-    public void removeFlags() throws ProtocolException {
+    public void removeFlags() throws ConnException {
         this.performAction(25);
     }
 
-    public void unsubscribe() throws ProtocolException {
+    public void unsubscribe() throws ConnException {
         this.performAction(18);
     }
 
-    public void sendRaw(String command) throws ProtocolException {
+    public void sendRaw(String command) throws ConnException {
         this.rawCommand = command != null ? command : "";
         this.performAction(28);
     }
 
-    public void setMailbox(String value) throws ProtocolException {
+    public void setMailbox(String value) throws ConnException {
         this.mailbox = value != null ? value : "";
     }
 
@@ -271,7 +271,7 @@ public class ImapClient extends LdapSession {
         return super.remotePort;
     }
 
-    public void supportsJdk(int port) throws ProtocolException {
+    public void supportsJdk(int port) throws ConnException {
         this.setRemotePort(port);
     }
 
@@ -279,7 +279,7 @@ public class ImapClient extends LdapSession {
         return super.remoteHost;
     }
 
-    public void setAuthorizationId(String value) throws ProtocolException {
+    public void setAuthorizationId(String value) throws ConnException {
         this.assignAuthorizationId(value);
     }
 
@@ -299,19 +299,19 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    public void setFlags(String value) throws ProtocolException {
+    public void setFlags(String value) throws ConnException {
         this.flags = value != null ? value : "";
     }
 
-    public void setDecodedBody(String value) throws ProtocolException {
+    public void setDecodedBody(String value) throws ConnException {
         this.decodedBody = ByteCodec.ensureCrlf(value);
     }
 
-    public void setMessageSet(String value) throws ProtocolException {
+    public void setMessageSet(String value) throws ConnException {
         this.messageSet = value != null ? value : "";
     }
 
-    public void setBodyText(String value) throws ProtocolException {
+    public void setBodyText(String value) throws ConnException {
         this.bodyText = value != null ? value : "";
     }
 
@@ -331,23 +331,23 @@ public class ImapClient extends LdapSession {
         return this.contentEncoding != null;
     }
 
-    public void setPartId(String value) throws ProtocolException {
+    public void setPartId(String value) throws ConnException {
         this.partId = value != null ? value : "";
     }
 
-    public void setPassword(String value) throws ProtocolException {
+    public void setPassword(String value) throws ConnException {
         this.password = value != null ? value : "";
     }
 
-    public void setSearchKey(String value) throws ProtocolException {
+    public void setSearchKey(String value) throws ConnException {
         this.searchKey = value != null ? value : "";
     }
 
-    public void setSortKey(String value) throws ProtocolException {
+    public void setSortKey(String value) throws ConnException {
         this.sortKey = value != null ? value : "";
     }
 
-    public void setUsername2(String value) throws ProtocolException {
+    public void setUsername2(String value) throws ConnException {
         this.username = value != null ? value : "";
     }
 
@@ -369,7 +369,7 @@ public class ImapClient extends LdapSession {
     } // end method processRawInput
 
     @Override
-    public void awaitLine() throws ProtocolException {
+    public void awaitLine() throws ConnException {
         super.awaitLine();
         if (!super.line.endsWith("}")) {
             return;
@@ -455,7 +455,7 @@ public class ImapClient extends LdapSession {
         StringBuffer buffer = new StringBuffer();
         String name = tokenizer.nextToken();
         if (!name.equalsIgnoreCase("NIL")) {
-            buffer.append(CharsetUtil.decodeHeader(name) + " ");
+            buffer.append(settings.decodeHeader(name) + " ");
         }
         tokenizer.nextToken();
         buffer.append("<" + tokenizer.nextToken() + "@" + tokenizer.nextToken() + ">");
@@ -495,7 +495,7 @@ public class ImapClient extends LdapSession {
         if (this.date.equals("NIL")) {
             this.date = "";
         }
-        this.subject = CharsetUtil.decodeHeader(tokenizer.nextToken());
+        this.subject = settings.decodeHeader(tokenizer.nextToken());
         if (this.subject.equals("NIL")) {
             this.subject = "";
         }
@@ -715,7 +715,7 @@ public class ImapClient extends LdapSession {
                     throw new ImapException(317, "Unknown content encoding. [" + this.contentEncoding + "].");
                 }
             }
-        } catch (ProtocolException ex) {
+        } catch (ConnException ex) {
             this.notifyError(ex);
             super.lastError = ex;
             return;
@@ -725,12 +725,12 @@ public class ImapClient extends LdapSession {
             try {
                 this.openOutputFile(0L);
                 this.writeToFile(output, ComponentState.EMPTY_BYTES);
-            } catch (ProtocolException ex) {
+            } catch (ConnException ex) {
                 this.recordError(ex);
                 this.notifyError(ex);
             }
         }
-        this.bodyText = CharsetUtil.bytesToString(output);
+        this.bodyText = settings.decodeBytes(output);
         this.notifyTransfer(this.bodyText.length(), this.bodyText);
         this.notifyEndTransfer();
         this.closeFile();
@@ -753,7 +753,7 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    private void runCommand(String command, String arg1, String arg2, String literal) throws ProtocolException {
+    private void runCommand(String command, String arg1, String arg2, String literal) throws ConnException {
         StringBuffer buffer = new StringBuffer();
         String tag = ByteCodec.toHex(++this.tagCounter);
         buffer.append(tag).append(' ');
@@ -833,25 +833,25 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    private void sendCommand(String command) throws ProtocolException {
+    private void sendCommand(String command) throws ConnException {
         this.runCommand(command, null, null, null);
     }
 
-    private void sendCommandWithArg(String command, String arg) throws ProtocolException {
+    private void sendCommandWithArg(String command, String arg) throws ConnException {
         this.runCommand(command, arg, null, null);
     }
 
-    private void sendCommandWithArgs(String command, String arg1, String arg2) throws ProtocolException {
+    private void sendCommandWithArgs(String command, String arg1, String arg2) throws ConnException {
         this.runCommand(command, arg1, arg2, null);
     }
 
-    public void checkSelected() throws ProtocolException {
+    public void checkSelected() throws ConnException {
         if (!this.selected) {
             throw new ImapException(314);
         }
     }
 
-    private void checkMessageSet() throws ProtocolException {
+    private void checkMessageSet() throws ConnException {
         if (this.sortKey.length() > 0) {
             this.sortMessages();
         }
@@ -872,11 +872,11 @@ public class ImapClient extends LdapSession {
     }
 
     @Override
-    public void performAction(int code) throws ProtocolException {
+    public void performAction(int code) throws ConnException {
         this.runAction(code);
     }
 
-    private void runAction(int code) throws ProtocolException {
+    private void runAction(int code) throws ConnException {
         if (code == 0) {
             this.cancel();
             return;
@@ -1124,7 +1124,7 @@ public class ImapClient extends LdapSession {
                     this.sendCommandWithArgs("SETACL", ResponseTokenizer.quote(this.mailbox), this.aclUser + " " + this.aclRights);
                     break;
             }
-        } catch (ProtocolException ex) {
+        } catch (ConnException ex) {
             this.recordError(ex);
         } finally {
             lock = super.owner;
@@ -1136,7 +1136,7 @@ public class ImapClient extends LdapSession {
                     if (super.lastError.errorCode == 201) {
                         try {
                             this.openConnection(false, false);
-                        } catch (ProtocolException ignored) {
+                        } catch (ConnException ignored) {
                         }
                     }
                     throw super.lastError;
@@ -1145,7 +1145,7 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    private void sortMessages() throws ProtocolException {
+    private void sortMessages() throws ConnException {
         if (this.sortKey.length() > 0) {
             this.checkSelected();
             this.searchResult = "";
@@ -1219,7 +1219,7 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    public void notifyError(ProtocolException error) {
+    public void notifyError(ConnException error) {
         if (this.listener != null) {
             this.listener.fireError(error.errorCode, error.getMessage());
         }

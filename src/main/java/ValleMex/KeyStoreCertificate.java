@@ -250,7 +250,7 @@ public class KeyStoreCertificate extends CertificateBase {
   }
 
   public void setData(byte[] ad) throws ConnException {
-    if (locked) return;
+    if (initializing) return;
     super.setData(ad);
   }
 

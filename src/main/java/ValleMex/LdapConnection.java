@@ -742,8 +742,8 @@ public class LdapConnection extends LdapSession
 			}
 
 			BerBuffer sortKey = new BerBuffer(); 
-			sortKey.addOctetString(CharsetUtil.encode(key));
-			if (rule != null) sortKey.addTaggedOctetString(CharsetUtil.encode(rule), 0x80);
+			sortKey.addOctetString(settings.toBytes(key));
+			if (rule != null) sortKey.addTaggedOctetString(settings.toBytes(rule), 0x80);
 			
 			sortKey.addTaggedBoolean(reverseSort, 0x81);
 			sortKey.finish();
@@ -1016,7 +1016,7 @@ public class LdapConnection extends LdapSession
 							extendedOid = extendedValue = EMPTY_BYTES; 
 							lock.notifyAll();
 						}
-						else onExtendedResponse(messageId, this.matchedDn, this.resultCode, this.resultMessage, CharsetUtil.decode(extendedOid), extendedValue); 
+						else onExtendedResponse(messageId, this.matchedDn, this.resultCode, this.resultMessage, settings.decodeBytes(extendedOid), extendedValue); 
 						
 						if (currentRequest != null) currentRequest.completed = true; 
 						break; 

@@ -132,7 +132,7 @@ public class LdapSession extends FirewallSettings {
   }
 
   public void sendText(String string, int conversionType) throws ConnException {
-    sendBytesMode(CharsetUtil.toBytes(string), conversionType);
+    sendBytesMode(settings.toBytes(string), conversionType);
   }
 
   public void sendString(String string) throws ConnException {
@@ -140,7 +140,7 @@ public class LdapSession extends FirewallSettings {
   }
 
   public void sendStringTo(String data, FileOutputStream out) throws ConnException {
-    sendBytesToStream(CharsetUtil.toBytes(data), 1, out);
+    sendBytesToStream(settings.toBytes(data), 1, out);
   }
 
   public void sendBytesNoWait(byte[] bytes) throws ConnException {
@@ -207,12 +207,12 @@ public class LdapSession extends FirewallSettings {
    */
   public byte[] signRequest(byte[] random, String username, String password) throws ConnException {
     LineRequest hashReq = new LineRequest(null, owner);
-    hashReq.mode = 1;
-    hashReq.write(random);
-    hashReq.finish();
+    hashReq.format = 1;
+    hashReq.setEncodedData(random);
+    hashReq.performAction(3);
 
     HmacMd5 hash5 = new HmacMd5(ByteCodec.getDefaultBytes(password));
-    byte[] hash = hash5.computeMac(hashReq.data);
+    byte[] hash = hash5.computeMac(hashReq.decodedData);
     String hashStr = "";
     for (int i = 0; i < hash.length; ++i) {
       String byteHex = ByteCodec.toHex(hash[i] & 0xFF).toLowerCase();
@@ -220,9 +220,9 @@ public class LdapSession extends FirewallSettings {
       hashStr += byteHex.length() == 1 ? "0" + byteHex : byteHex;
     }
 
-    hashReq.append((new StringBuffer(String.valueOf(username)).append(" ").append(hashStr)).toString().getBytes());
-    hashReq.close();
-    return hashReq.result;
+    hashReq.setDecodedData((new StringBuffer(String.valueOf(username)).append(" ").append(hashStr)).toString().getBytes());
+    hashReq.performAction(4);
+    return hashReq.encodedData;
   }
 
   public void openOutputFile(long offset) throws ConnException {

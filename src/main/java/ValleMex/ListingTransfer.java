@@ -179,13 +179,13 @@ public class ListingTransfer extends LdapSession
 		}
 		case 2: // names only
 		{
-			String line = CharsetUtil.decodeBytes(b);
+			String line = settings.decodeBytes(b);
 			control.fireDirList(line, line, false, 0, "");
 			break;
 		}
 		case 3: // full listing lines
 		{
-			onText(CharsetUtil.decodeBytes(b));
+			onText(settings.decodeBytes(b));
 			break;
 		}
 		}

@@ -27,13 +27,13 @@ public class MailMessage extends Mailer
   private boolean preformatted = false;
 
 
-  public void ensureSslHandler() throws ProtocolException
+  public void ensureSslHandler() throws ConnException
   {
     setState(1);	  
   }
   
   
-  public void updateProxyAuth() throws ProtocolException
+  public void updateProxyAuth() throws ConnException
   {
     setState(0);	  
   }
@@ -48,7 +48,7 @@ public class MailMessage extends Mailer
 
   private int state = 0;
 
-  public void setState(int action) throws ProtocolException
+  public void setState(int action) throws ConnException
   {
     changeState(action);
   }
@@ -73,7 +73,7 @@ public class MailMessage extends Mailer
   }
 
   
-  private void changeState(int action) throws ProtocolException
+  private void changeState(int action) throws ConnException
   {
     if (action == 0) {
       cancel();
@@ -100,7 +100,7 @@ public class MailMessage extends Mailer
     Object src = null;
     MimeMessage newMime = null;
     MimeMessage htmlMime = null;
-    ProtocolException prevErr;
+    ConnException prevErr;
 
     newMime = new MimeMessage(src, this.owner);
 
@@ -220,7 +220,7 @@ public class MailMessage extends Mailer
 
         super.setState(3);        
     }
-    catch(ProtocolException e)
+    catch(ConnException e)
     {
         setError(e);
     }
@@ -246,7 +246,7 @@ public class MailMessage extends Mailer
             popThread();
             if (prevErr != null)
             {                
-                throw new ProtocolException(prevErr);
+                throw new ConnException(prevErr);
             }
         }
     }
@@ -261,7 +261,7 @@ public class MailMessage extends Mailer
 * @param path The path to check.
 *
 */
-  private void checkFileExists(String path) throws ProtocolException
+  private void checkFileExists(String path) throws ConnException
   {
     File f = new File(path);
     if (!f.exists()) {
@@ -279,7 +279,7 @@ public class MailMessage extends Mailer
 
   private Vector attachments = new Vector();
 
-	public void selectPlatform(int count) throws ProtocolException
+	public void selectPlatform(int count) throws ConnException
 	{
         attachments.setSize(count);
 	}
@@ -291,7 +291,7 @@ public class MailMessage extends Mailer
     }
 
 
-    public void setAttachment(int i, String path) throws ProtocolException
+    public void setAttachment(int i, String path) throws ConnException
 	{
         if (i < 1 || i > sendSocks4aRequest())
             throw new IndexOutOfRangeException(158);
@@ -303,7 +303,7 @@ public class MailMessage extends Mailer
 	 * The file path of the nth (1-based) attachment.
 	 */
 
-	public String getAttachment(int i) throws ProtocolException
+	public String getAttachment(int i) throws ConnException
 	{
         if (i < 1 || i > sendSocks4aRequest())
 			throw new IndexOutOfRangeException(158);
@@ -320,7 +320,7 @@ public class MailMessage extends Mailer
 /**
 * Adds the given path as a new attachment.
 */
-  public void onText(String Text) throws ProtocolException
+  public void onText(String Text) throws ConnException
   {
       selectPlatform(sendSocks4aRequest() + 1);
       setAttachment(sendSocks4aRequest(), Text);
@@ -333,7 +333,7 @@ public class MailMessage extends Mailer
 /* --------------------------------------------------------------- */
 
   
-  private void sendSocks5ConnectIp() throws ProtocolException
+  private void sendSocks5ConnectIp() throws ConnException
   {
     setPartCount(0);
     setInlineCount(0);
@@ -341,7 +341,7 @@ public class MailMessage extends Mailer
 
   
   
-  private void applyText(String data) throws ProtocolException
+  private void applyText(String data) throws ConnException
   {
     sendSocks5ConnectIp();
     plainText.setLength(0);
@@ -373,7 +373,7 @@ public class MailMessage extends Mailer
 /**
 * Sets the number of file parts.
 */
-  public void setPartCount(int newPartCount)throws ProtocolException
+  public void setPartCount(int newPartCount)throws ConnException
   {
       this.filePaths.setSize(newPartCount);
       this.partNames.setSize(newPartCount);
@@ -393,7 +393,7 @@ public class MailMessage extends Mailer
 /**
 * The part name (content id) of the file part at the given 1-based index.
 */
-  public String getPartName(int index) throws ProtocolException
+  public String getPartName(int index) throws ConnException
   {
       try
       {
@@ -411,7 +411,7 @@ public class MailMessage extends Mailer
 /**
 * Sets the part name (content id) of the file part at the given 1-based index.
 */
-  public void setPartName(int index, String newPartName) throws ProtocolException
+  public void setPartName(int index, String newPartName) throws ConnException
   {
       try
       {
@@ -430,7 +430,7 @@ public class MailMessage extends Mailer
 /**
 * The path of the file part at the given 1-based index.
 */
-  public String getFilePath(int index) throws ProtocolException
+  public String getFilePath(int index) throws ConnException
   {
       try
       {
@@ -449,7 +449,7 @@ public class MailMessage extends Mailer
 /**
 * Sets the path of the file part at the given 1-based index.
 */
-  public void setFilePath(int index, String newFileName) throws ProtocolException
+  public void setFilePath(int index, String newFileName) throws ConnException
   {
       try
       {
@@ -468,7 +468,7 @@ public class MailMessage extends Mailer
 /**
 * The MIME type of the file part at the given 1-based index.
 */
-  public String getPartType(int index)throws ProtocolException
+  public String getPartType(int index)throws ConnException
   {
       try
       {
@@ -487,7 +487,7 @@ public class MailMessage extends Mailer
 /**
 * Sets the MIME type of the file part at the given 1-based index.
 */
-  public void setPartType(int index, String partType)throws ProtocolException
+  public void setPartType(int index, String partType)throws ConnException
   {
       try
       {
@@ -521,7 +521,7 @@ public class MailMessage extends Mailer
   }
 
 
-  public void setText(String htmlText) throws ProtocolException
+  public void setText(String htmlText) throws ConnException
 	{
     applyText(htmlText);
 	}
@@ -535,7 +535,7 @@ public class MailMessage extends Mailer
 * Reads the message text from the file at the given path; the file's
 * directory becomes the base for relative part paths.
 */
-  public void loadFile(String path)throws ProtocolException
+  public void loadFile(String path)throws ConnException
   {
     sourceFile = ByteCodec.nullToEmpty(path);
     StringBuffer sb = new StringBuffer();
@@ -653,7 +653,7 @@ public class MailMessage extends Mailer
   }
 
 
-private void setInlineCount(int newCount)throws ProtocolException
+private void setInlineCount(int newCount)throws ConnException
   {
       inlinePaths.setSize(newCount);
       inlineIds.setSize(newCount);
@@ -710,7 +710,7 @@ private void setInlineCount(int newCount)throws ProtocolException
 * error is already pending.
 * @param ex The exception containing information about the error
 */
-  public void notifyError(ProtocolException ex)
+  public void notifyError(ConnException ex)
   {
       if(listener != null && lastError == null)
           listener.fireError(ex.errorCode, ex.getMessage());

@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public class MailSession extends ComponentState implements BlockingWaiter {
 
-  public ProtocolException lastError = null;
+  public ConnException lastError = null;
 
   public IntFlag pendingRequest = null;
 
@@ -31,7 +31,7 @@ public class MailSession extends ComponentState implements BlockingWaiter {
       // setEnabled as written never throws, so ignoring the exception loses nothing.
       setEnabled(true);  // sets useEventQueue
     }
-    catch (ProtocolException ex) {
+    catch (ConnException ex) {
     }
   }
 
@@ -112,7 +112,7 @@ public class MailSession extends ComponentState implements BlockingWaiter {
   }
 
 
-  public String applyOption(ParameterAccessor accessor) throws ProtocolException {
+  public String applyOption(ParameterAccessor accessor) throws ConnException {
     if (accessor.nameEquals("AbsoluteTimeout")) {
       // When a value is given, it is stored and "" is returned. Without one, the current setting
       // comes back as "true" or "false".
@@ -123,7 +123,7 @@ public class MailSession extends ComponentState implements BlockingWaiter {
     return super.applyOption(accessor);
   }
 
-  public void waitFor(int millis) throws ProtocolException {
+  public void waitFor(int millis) throws ConnException {
     pump(millis);
   }
 
@@ -154,18 +154,18 @@ public class MailSession extends ComponentState implements BlockingWaiter {
 
   public void cancel() {
     synchronized (owner) {
-      setError(new ProtocolException(301));
+      setError(new ConnException(301));
       owner.notifyAll();
     }
   }
 
-  public void setError(ProtocolException ex) {
+  public void setError(ConnException ex) {
     // Only the first error is kept until cleared with null; later ones are ignored.
     if (ex == null || lastError == null)
       lastError = ex;
   }
 
-  public void setEnabled(boolean enabled) throws ProtocolException {
+  public void setEnabled(boolean enabled) throws ConnException {
     synchronized (owner) {
       useEventQueue = enabled;
     }
@@ -177,12 +177,17 @@ public class MailSession extends ComponentState implements BlockingWaiter {
       updateDeadline();
   }
 
-  public void pumpShort() throws ProtocolException {
+  /** Lets pending events run: one short pump on the owner's monitor. */
+  public void doEvents() throws ConnException {
+    pumpShort();
+  }
+
+  public void pumpShort() throws ConnException {
     synchronized (owner) {
       pump(50);
     }
   }
-  public void pumpUntilDeadline() throws ProtocolException {
+  public void pumpUntilDeadline() throws ConnException {
     // Past the deadline the value goes negative and pump throws code 201, which is how a timeout
     // surfaces. With no deadline it waits 100 ms.
     pump(deadline == 0 ? 100 : (int) (deadline + timeout * 1000 - System.currentTimeMillis()));
@@ -192,9 +197,9 @@ public class MailSession extends ComponentState implements BlockingWaiter {
    * Checks lastError before and after waiting so cancel or setError ends the wait with that
    * exception.
    */
-  public void pump(int ms) throws ProtocolException {
+  public void pump(int ms) throws ConnException {
     if (ms < 0)
-      throw new ProtocolException(201);
+      throw new ConnException(201);
 
     if (lastError != null)
       throw lastError;

@@ -50,13 +50,13 @@ public class Mailer extends LdapSession {
       setTimeoutMillis(5000);
       setRemotePort(25);
     }
-    catch(ProtocolException ignore) {}
+    catch(ConnException ignore) {}
 
     resetFields();
     super.sendMode = 25;
     }
 
-  public String applyOption(ParameterAccessor pa) throws ProtocolException {
+  public String applyOption(ParameterAccessor pa) throws ConnException {
     if(pa.named("KeepQueue")) {
       if(!pa.reading) {
         keepQueue = pa.booleanValue();
@@ -113,7 +113,7 @@ public class Mailer extends LdapSession {
         reply[0] = ByteCodec.getAsciiBytes("HELO "+hostName+"\r\n");
         }
       catch(IOException ioe) {
-        setError(new ProtocolException(ioe));
+        setError(new ConnException(ioe));
         }
       return false;
       }
@@ -129,24 +129,24 @@ public class Mailer extends LdapSession {
     return false;
     }
 
-    public void connect() throws ProtocolException {
+    public void connect() throws ConnException {
       execute(1);
     }
 
-  public void disconnect() throws ProtocolException {
+  public void disconnect() throws ConnException {
     execute(2);
     }
 
-    public void expand(String address) throws ProtocolException {
+    public void expand(String address) throws ConnException {
       setTo(address);
       execute(5);
       }
 
-    public void stop() throws ProtocolException {
+    public void stop() throws ConnException {
       execute(0);
       }
 
-  public void sendDirectory(String path) throws ProtocolException {
+  public void sendDirectory(String path) throws ConnException {
     synchronized(((ComponentState)this).owner) {
       File file = new File(path);
       String fullPath = file.getAbsolutePath();
@@ -161,13 +161,13 @@ public class Mailer extends LdapSession {
           for(int i = 0; i < fileList.length; ++i)
             sendQueued(fullPath, fileList[i]);
           }
-        catch(ProtocolException pe) {throw pe;}
+        catch(ConnException pe) {throw pe;}
         finally {forceDisconnect();}
         }
       }
     }
 
-  private void sendQueued(String path, String fileName) throws ProtocolException {
+  private void sendQueued(String path, String fileName) throws ConnException {
     synchronized (((ComponentState)this).owner){
       resetStatus();
 
@@ -260,7 +260,7 @@ public class Mailer extends LdapSession {
     }
   }
 
-  public String queueFile(String fileName) throws ProtocolException {
+  public String queueFile(String fileName) throws ConnException {
     synchronized(((ComponentState)this).owner){
       Object fileToQueue = null;
       File file = MailSession.platform.createQueueFile(fileName);
@@ -292,32 +292,32 @@ public class Mailer extends LdapSession {
       }
       }
 
-    public void resetState() throws ProtocolException {
+    public void resetState() throws ConnException {
       execute(4);
       }
 
-    public void send() throws ProtocolException {
+    public void send() throws ConnException {
       execute(3);
       }
 
-    public void sendSaml() throws ProtocolException {
+    public void sendSaml() throws ConnException {
       execute(7);
       }
 
-    public void sendSend() throws ProtocolException {
+    public void sendSend() throws ConnException {
       execute(9);
       }
 
-    public void sendSoml() throws ProtocolException {
+    public void sendSoml() throws ConnException {
       execute(8);
       }
 
-    public void verify(String address) throws ProtocolException {
+    public void verify(String address) throws ConnException {
       setTo(address);
       execute(6);
       }
 
-  public void sendCommand(String command) throws ProtocolException {
+  public void sendCommand(String command) throws ConnException {
     sendCommand(command, (FileOutputStream)null);
     }
 
@@ -327,7 +327,7 @@ public class Mailer extends LdapSession {
    * is used where only a reply is awaited, such as the greeting or the end of queued data.
    */
   public void sendCommand(String command, FileOutputStream outputStream)
-      throws ProtocolException {
+      throws ConnException {
     if (command != null){
       onPITrail(0, command);
     }
@@ -382,7 +382,7 @@ public class Mailer extends LdapSession {
       }
 
       if (error){
-        throw new ProtocolException(161,
+        throw new ConnException(161,
                                     "SMTP protocol error. " + super.line +
                                     ".");
       }
@@ -410,16 +410,16 @@ public class Mailer extends LdapSession {
   public String buildHeaders(){
     StringBuffer buf = new StringBuffer();
     if (toAddress.length() > 0){
-      buf.append(CharsetUtil.encodeHeaderWith("To: " + toAddress,
+      buf.append(settings.encodeHeaderWith("To: " + toAddress,
                                               maxHeaderLength) + "\r\n");
     }
 
     if (fromAddress.length() > 0){
-      buf.append(CharsetUtil.encodeHeaderWith("From: " + fromAddress,
+      buf.append(settings.encodeHeaderWith("From: " + fromAddress,
                                               maxHeaderLength) + "\r\n");
     }
 
-    if (CharsetUtil.getCharsetName().length() > 0){
+    if (settings.getCharsetSpec().length() > 0){
       // Content-Type is added unless otherHeaders already starts a line with it. In "X-A:
       // 1\r\nContent-Type: x", ctPos is 8 and lastIndexOf gives 6, and 6+2 equals 8, so none is
       // added. "X-Content-Type:" gives ctPos 2 against -1+2, so one is added.
@@ -427,30 +427,30 @@ public class Mailer extends LdapSession {
       if (ctPos == -1 ||
           (ctPos > 0 &&
            otherHeaders.lastIndexOf("\r\n", ctPos) + 2 != ctPos)){
-        buf.append(CharsetUtil.encodeHeader(
+        buf.append(settings.encodeHeader(
             "Content-Type: text/plain; charset=" +
-            CharsetUtil.getCharsetName(), maxHeaderLength) + "\r\n");
+            settings.getCharsetSpec(), maxHeaderLength) + "\r\n");
       }
     }
 
     if (subject.length() > 0){
-      buf.append(CharsetUtil.encodeHeaderWith("Subject: " + subject,
+      buf.append(settings.encodeHeaderWith("Subject: " + subject,
                                               maxHeaderLength) + "\r\n");
     }
 
     if (replyTo.length() > 0){
-      buf.append(CharsetUtil.encodeHeaderWith("Reply-To: " + replyTo,
+      buf.append(settings.encodeHeaderWith("Reply-To: " + replyTo,
                                               maxHeaderLength) + "\r\n");
     }
 
-    buf.append(CharsetUtil.encodeHeader("Date: " + getDate(),
+    buf.append(settings.encodeHeader("Date: " + getDate(),
                                         maxHeaderLength) + "\r\n");
 
-    buf.append(CharsetUtil.encodeHeader("Message-Id: <" + getMessageId() + ">",
+    buf.append(settings.encodeHeader("Message-Id: <" + getMessageId() + ">",
         maxHeaderLength) + "\r\n");
 
     if (ccAddress.length() > 0){
-      buf.append(CharsetUtil.encodeHeaderWith("Cc: " + ccAddress,
+      buf.append(settings.encodeHeaderWith("Cc: " + ccAddress,
                                               maxHeaderLength) + "\r\n");
     }
 
@@ -490,7 +490,7 @@ public class Mailer extends LdapSession {
   }
 
 
-  private void sendEnvelope(String envCommand) throws ProtocolException {
+  private void sendEnvelope(String envCommand) throws ConnException {
     if(fromAddress.length() == 0)
       throw new MailStateException(164);
     if(toAddress.length() == 0)
@@ -516,7 +516,7 @@ public class Mailer extends LdapSession {
       try {
         sendCommand("RCPT TO: <" + addressList.nextElement()+">", outputStream);
         }
-      catch(ProtocolException pe) {}
+      catch(ConnException pe) {}
 
     sendCommand("DATA", outputStream);
     sendData(buildHeaders() + "\r\n", outputStream);
@@ -545,7 +545,7 @@ public class Mailer extends LdapSession {
     sendCommand(".", outputStream);
     }
 
-    private void dispatchMode(int mode) throws ProtocolException {
+    private void dispatchMode(int mode) throws ConnException {
       switch(mode) {
         case 3: sendEnvelope("MAIL"); break;
         case 7: sendEnvelope("SAML"); break;
@@ -554,12 +554,12 @@ public class Mailer extends LdapSession {
         }
       }
 
-    private void expn() throws ProtocolException {
-      sendCommand(CharsetUtil.encodeHeaderWith("EXPN " + toAddress, maxHeaderLength));
+    private void expn() throws ConnException {
+      sendCommand(settings.encodeHeaderWith("EXPN " + toAddress, maxHeaderLength));
       }
 
-    private void vrfy() throws ProtocolException {
-      sendCommand(CharsetUtil.encodeHeaderWith("VRFY " + toAddress, maxHeaderLength));
+    private void vrfy() throws ConnException {
+      sendCommand(settings.encodeHeaderWith("VRFY " + toAddress, maxHeaderLength));
       // After VRFY, toAddress holds the last reply line.
       toAddress = line;
       }
@@ -587,7 +587,7 @@ public class Mailer extends LdapSession {
       sensitivity = 0;
       }
 
-    private void connectAndLogin() throws ProtocolException {
+    private void connectAndLogin() throws ConnException {
       // A live connection is reused without a new greeting or login.
       if(isConnected())
         return;
@@ -598,7 +598,7 @@ public class Mailer extends LdapSession {
           clientName = InetAddress.getLocalHost().getHostName();
           }
         catch(UnknownHostException uhe) {
-          throw new ProtocolException(uhe);
+          throw new ConnException(uhe);
         }
 
       onPITrail(2, "Connecting to mail server.");
@@ -615,24 +615,24 @@ public class Mailer extends LdapSession {
             sendCommand("EHLO "+clientName);
             doHelo = false;
             }
-          catch(ProtocolException pe) {}
+          catch(ConnException pe) {}
           }
         if(doHelo) sendCommand("HELO "+clientName);
 
         LineRequest temp = new LineRequest(null, ((ComponentState)this).owner);
-        temp.flags = 1;
+        temp.format = 1;
         switch(retryCount) {
           case 0:
             // AUTH LOGIN runs only when both username and password are non-empty. Each value is
             // sent encoded.
             if(username.length() > 0 && password.length() > 0) {
               sendCommand("AUTH LOGIN");
-              temp.setInput(ByteCodec.getDefaultBytes(username));
-              temp.encode(4);
-              sendCommand(ByteCodec.toLatin1String(temp.output));
-              temp.setInput(ByteCodec.getDefaultBytes(password));
-              temp.encode(4);
-              sendCommand(ByteCodec.toLatin1String(temp.output));
+              temp.setDecodedData(ByteCodec.getDefaultBytes(username));
+              temp.performAction(4);
+              sendCommand(ByteCodec.toLatin1String(temp.encodedData));
+              temp.setDecodedData(ByteCodec.getDefaultBytes(password));
+              temp.performAction(4);
+              sendCommand(ByteCodec.toLatin1String(temp.encodedData));
               }
             break;
           case 1:
@@ -644,7 +644,7 @@ public class Mailer extends LdapSession {
             break;
           }
         }
-      catch(ProtocolException pe) {
+      catch(ConnException pe) {
         forceDisconnect();
         throw pe;
         }
@@ -670,16 +670,16 @@ public class Mailer extends LdapSession {
 
   public void resetStatus() {
     super.resetStatus();
-    CharsetUtil.reset();
+    settings.reset();
   }
 
     public boolean isIdle() {
       return state == 0;
       }
 
-    public void execute(int mode) throws ProtocolException {dispatch(mode);}
+    public void execute(int mode) throws ConnException {dispatch(mode);}
 
-    private void dispatch(int mode) throws ProtocolException {
+    private void dispatch(int mode) throws ConnException {
       // Mode 0 skips the busy check, so stop can run while another operation holds state.
       if(mode == 0) {
         stopInternal();
@@ -721,7 +721,7 @@ public class Mailer extends LdapSession {
             break;
           }
         }
-      catch(ProtocolException pe) {
+      catch(ConnException pe) {
         // The error is stored and rethrown in finally, after cleanup and the state reset.
         setError(pe);
         }
@@ -733,8 +733,8 @@ public class Mailer extends LdapSession {
           try {
             if(lastError != null) {
               // Error 201 also aborts the connection before the error is thrown.
-              if(((ProtocolException)lastError).errorCode == 201)
-                try{abortConnection(false, true);} catch(ProtocolException pe) {}
+              if(((ConnException)lastError).errorCode == 201)
+                try{abortConnection(false, true);} catch(ConnException pe) {}
               throw lastError;
               }
             }
@@ -764,15 +764,15 @@ public class Mailer extends LdapSession {
       return super.remoteHost;
       }
 
-    public void setServer(String value) throws ProtocolException {
-      try {setRemoteHost(value);} catch(ProtocolException pe) {throw pe;}
+    public void setServer(String value) throws ConnException {
+      try {setRemoteHost(value);} catch(ConnException pe) {throw pe;}
       }
 
     public int getPort() {
       return super.remotePort;
       }
 
-    public void setTimeout(int value) throws ProtocolException {
+    public void setTimeout(int value) throws ConnException {
       setRemotePort(value);
       }
 
@@ -809,7 +809,7 @@ public class Mailer extends LdapSession {
       }
 
     public String getSubject() {
-      return CharsetUtil.encodeHeaderWith(subject, maxHeaderLength);
+      return settings.encodeHeaderWith(subject, maxHeaderLength);
       }
 
     public void setSubject(String value) {
@@ -829,9 +829,9 @@ public class Mailer extends LdapSession {
       // empty.
       if (bodyBytes == null){
         try{
-          bodyBytes = CharsetUtil.toBytes(body);
+          bodyBytes = settings.toBytes(body);
         }
-        catch (ProtocolException e){
+        catch (ConnException e){
           bodyBytes = ComponentState.EMPTY_BYTES;
         }
       }
@@ -842,7 +842,7 @@ public class Mailer extends LdapSession {
     return ByteCodec.toLatin1String(getBodyBytes());
   }
 
-    public void setBody(String value) throws ProtocolException{
+    public void setBody(String value) throws ConnException{
       body = (value != null ? value : "");
       bodyBytes = null;
     }
@@ -856,13 +856,13 @@ public class Mailer extends LdapSession {
     maxHeaderLength = value > 0 ? value : 0;
   }
 
-  public void setPending(String value) throws ProtocolException {
+  public void setPending(String value) throws ConnException {
     pendingCommand = value != null ? value : "";
     // Mode 10 connects if needed and then sends the pending command when it is non-empty.
     dispatch(10);
   }
 
-  private void openOutputFile(String fileName) throws ProtocolException {
+  private void openOutputFile(String fileName) throws ConnException {
     synchronized(((ComponentState)this).owner) {
       try{
         closeOutputFile();
@@ -889,7 +889,7 @@ public class Mailer extends LdapSession {
     }
   }
 
-  public void setDispositionTo(String value) throws ProtocolException {
+  public void setDispositionTo(String value) throws ConnException {
     dispositionTo = ByteCodec.cleanText(value);
   }
 
@@ -900,11 +900,11 @@ public class Mailer extends LdapSession {
     return messageId.substring(1);
     }
 
-  public void setMessageIdPrefix(String value) throws ProtocolException {
+  public void setMessageIdPrefix(String value) throws ConnException {
     idHelper.prefix = value;
     }
 
-  public void setReturnReceiptTo(String value) throws ProtocolException {
+  public void setReturnReceiptTo(String value) throws ConnException {
     returnReceiptTo = ByteCodec.cleanText(value);
   }
 
@@ -962,7 +962,7 @@ public class Mailer extends LdapSession {
       }
     }
 
-  public void onError(ProtocolException pe){
+  public void onError(ConnException pe){
     if(listener != null)
       listener.fireError(pe.errorCode, pe.getMessage());
   }

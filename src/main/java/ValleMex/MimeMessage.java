@@ -97,7 +97,7 @@ public class MimeMessage extends MailSession
   }
 
   public String applyOption(ParameterAccessor paramParameterSource)
-    throws ProtocolException
+    throws ConnException
   {
     if (paramParameterSource.matches("TempFilePath"))
     {
@@ -106,7 +106,7 @@ public class MimeMessage extends MailSession
           setTempFilePath(paramParameterSource.value);
           return "";
         } catch (Exception localException5) {
-          throw new ProtocolException(localException5);
+          throw new ConnException(localException5);
         }
       }
       return this.tempFilePath;
@@ -117,7 +117,7 @@ public class MimeMessage extends MailSession
           supportsJdk(paramParameterSource.intValue());
           return "";
         } catch (Exception localException6) {
-          throw new ProtocolException(localException6);
+          throw new ConnException(localException6);
         }
       }
       return "" + this.maxParts;
@@ -154,7 +154,7 @@ public class MimeMessage extends MailSession
     for (int i = 0; i < 10; i++)
     {
       this.partFields[paramInt][i] = "";
-    }this.partData[paramInt] = ByteConstants.EMPTY;
+    }this.partData[paramInt] = ComponentState.EMPTY_BYTES;
 
     this.partOffsets[paramInt] = (this.partLengths[paramInt] = 0L);
 
@@ -171,28 +171,28 @@ public class MimeMessage extends MailSession
   }
 
   public void parseFile()
-    throws ProtocolException
+    throws ConnException
   {
     perform(1);
   }
 
-  public void parseBytes() throws ProtocolException
+  public void parseBytes() throws ConnException
   {
     perform(2);
   }
 
-  public void saveFile() throws ProtocolException
+  public void saveFile() throws ConnException
   {
     perform(3);
   }
 
-  public void saveBytes() throws ProtocolException
+  public void saveBytes() throws ConnException
   {
     perform(4);
   }
 
   public void clear()
-    throws ProtocolException
+    throws ConnException
   {
     perform(5);
   }
@@ -202,7 +202,7 @@ public class MimeMessage extends MailSession
     this.tempFilePath = ByteCodec.nullToEmpty(paramString);
   }
 
-  public void setBoundary(String paramString) throws ProtocolException {
+  public void setBoundary(String paramString) throws ConnException {
     this.boundary = (paramString != null ? paramString : "");
     if (this.boundary.length() > 0)
       buildHeaders(this.maxParts);
@@ -212,7 +212,7 @@ public class MimeMessage extends MailSession
     return this.partFields[this.maxParts][1];
   }
 
-  public void setContentType(String paramString) throws ProtocolException {
+  public void setContentType(String paramString) throws ConnException {
     this.partFields[this.maxParts][1] = (paramString != null ? paramString : "");
     buildHeaders(this.maxParts);
   }
@@ -221,7 +221,7 @@ public class MimeMessage extends MailSession
     return this.partFields[this.maxParts][2];
   }
 
-  public void setContentTypeParams(String paramString) throws ProtocolException
+  public void setContentTypeParams(String paramString) throws ConnException
   {
     this.partFields[this.maxParts][2] = (paramString != null ? paramString : "");
     buildHeaders(this.maxParts);
@@ -235,25 +235,25 @@ public class MimeMessage extends MailSession
       {
         saveBytes(this.maxParts, false);
       }
-      catch (ProtocolException localProtocolException)
+      catch (ConnException localProtocolException)
       {
-        return ByteConstants.EMPTY;
+        return ComponentState.EMPTY_BYTES;
       }
     }return this.partData[this.maxParts];
   }
 
-  public void setDataRange(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws ProtocolException
+  public void setDataRange(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws ConnException
   {
     byte[] arrayOfByte = new byte[paramInt2];
     System.arraycopy(paramArrayOfByte, paramInt1, arrayOfByte, 0, paramInt2);
     setData(arrayOfByte);
   }
 
-  public void setData(byte[] paramArrayOfByte) throws ProtocolException {
-    this.partData[this.maxParts] = (paramArrayOfByte != null ? paramArrayOfByte : ByteConstants.EMPTY);
+  public void setData(byte[] paramArrayOfByte) throws ConnException {
+    this.partData[this.maxParts] = (paramArrayOfByte != null ? paramArrayOfByte : ComponentState.EMPTY_BYTES);
   }
 
-  public void setPartDataRange(int paramInt1, byte[] paramArrayOfByte, int paramInt2, int paramInt3) throws ProtocolException {
+  public void setPartDataRange(int paramInt1, byte[] paramArrayOfByte, int paramInt2, int paramInt3) throws ConnException {
     byte[] arrayOfByte = new byte[paramInt3];
     System.arraycopy(paramArrayOfByte, paramInt2, arrayOfByte, 0, paramInt3);
     setPartData(paramInt1, arrayOfByte);
@@ -264,7 +264,7 @@ public class MimeMessage extends MailSession
   }
 
   public void setHeaders(String paramString)
-    throws ProtocolException
+    throws ConnException
   {
     this.partFields[this.maxParts][0] = (paramString != null ? normalizeHeaders(paramString) : "");
   }
@@ -273,7 +273,7 @@ public class MimeMessage extends MailSession
     return (paramInt >= 0) && (paramInt < this.partCount);
   }
 
-  private void checkIndex(int paramInt) throws ProtocolException {
+  private void checkIndex(int paramInt) throws ConnException {
     if (isValidIndex(paramInt))
       return;
     throw new MimeException(280);
@@ -283,7 +283,7 @@ public class MimeMessage extends MailSession
     return isValidIndex(paramInt) ? this.partFields[paramInt][3] : "";
   }
 
-  public void setPartContentId(int paramInt, String paramString) throws ProtocolException
+  public void setPartContentId(int paramInt, String paramString) throws ConnException
   {
     checkIndex(paramInt);
     this.partFields[paramInt][3] = (paramString != null ? paramString : "");
@@ -294,7 +294,7 @@ public class MimeMessage extends MailSession
     return isValidIndex(paramInt) ? this.partFields[paramInt][1] : "";
   }
 
-  public void setPartContentType(int paramInt, String paramString) throws ProtocolException
+  public void setPartContentType(int paramInt, String paramString) throws ConnException
   {
     checkIndex(paramInt);
     this.partFields[paramInt][1] = (paramString != null ? paramString : "");
@@ -305,7 +305,7 @@ public class MimeMessage extends MailSession
     return isValidIndex(paramInt) ? this.partFields[paramInt][2] : "";
   }
 
-  public void setPartContentTypeParams(int paramInt, String paramString) throws ProtocolException
+  public void setPartContentTypeParams(int paramInt, String paramString) throws ConnException
   {
     checkIndex(paramInt);
     this.partFields[paramInt][2] = (paramString != null ? paramString : "");
@@ -316,7 +316,7 @@ public class MimeMessage extends MailSession
     return isValidIndex(paramInt) ? this.partFields[paramInt][4] : "";
   }
 
-  public void setPartDisposition(int paramInt, String paramString) throws ProtocolException
+  public void setPartDisposition(int paramInt, String paramString) throws ConnException
   {
     checkIndex(paramInt);
     this.partFields[paramInt][4] = (paramString != null ? paramString : "");
@@ -327,7 +327,7 @@ public class MimeMessage extends MailSession
     return isValidIndex(paramInt) ? this.partFields[paramInt][5] : "";
   }
 
-  public void setPartDispositionParams(int paramInt, String paramString) throws ProtocolException
+  public void setPartDispositionParams(int paramInt, String paramString) throws ConnException
   {
     checkIndex(paramInt);
     this.partFields[paramInt][5] = (paramString != null ? paramString : "");
@@ -348,7 +348,7 @@ public class MimeMessage extends MailSession
     return isValidIndex(paramInt) ? findEncoding(this.partFields[paramInt][6]) : -1;
   }
 
-  public void setPartEncoding(int paramInt1, int paramInt2) throws ProtocolException
+  public void setPartEncoding(int paramInt1, int paramInt2) throws ConnException
   {
     checkIndex(paramInt1);
     // Out-of-range indexes fall back to 0, "7bit".
@@ -359,7 +359,7 @@ public class MimeMessage extends MailSession
   }
 
   private void saveBytes(int paramInt, boolean paramBoolean)
-    throws ProtocolException
+    throws ConnException
   {
     InputStream localInputStream = null;
     try {
@@ -441,7 +441,7 @@ public class MimeMessage extends MailSession
   }
 
   public String getPartFilePath(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     if (!isValidIndex(paramInt)) return "";
     String str = this.partFields[paramInt][9];
@@ -456,7 +456,7 @@ public class MimeMessage extends MailSession
     return "";
   }
 
-  public void setPartFilePath(int paramInt, String paramString) throws ProtocolException {
+  public void setPartFilePath(int paramInt, String paramString) throws ConnException {
     checkIndex(paramInt);
     this.partFields[paramInt][9] = (paramString != null ? paramString : "");
     // Type, encoding, name, disposition and filename are derived from the file only when neither
@@ -487,7 +487,7 @@ public class MimeMessage extends MailSession
     }
   }
 
-  public byte[] getPartSlice(int paramInt) throws ProtocolException
+  public byte[] getPartSlice(int paramInt) throws ConnException
   {
     // Returns raw, undecoded bytes of the part range, taken from the data held in the message
     // slot. There is no index check here.
@@ -495,9 +495,9 @@ public class MimeMessage extends MailSession
   }
 
   public byte[] getPartData(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
-    if (!isValidIndex(paramInt)) return ByteConstants.EMPTY;
+    if (!isValidIndex(paramInt)) return ComponentState.EMPTY_BYTES;
     if ((this.sourceMode == 2) || (this.sourceMode == 1))
     {
       saveBytes(paramInt, false);
@@ -505,10 +505,10 @@ public class MimeMessage extends MailSession
     return this.partData[paramInt];
   }
 
-  public void setPartData(int paramInt, byte[] paramArrayOfByte) throws ProtocolException
+  public void setPartData(int paramInt, byte[] paramArrayOfByte) throws ConnException
   {
     checkIndex(paramInt);
-    this.partData[paramInt] = (paramArrayOfByte != null ? paramArrayOfByte : ByteConstants.EMPTY);
+    this.partData[paramInt] = (paramArrayOfByte != null ? paramArrayOfByte : ComponentState.EMPTY_BYTES);
     // Auto-detection runs only when neither encoding nor type is set.
     if ((this.partFields[paramInt][6].length() == 0) && (this.partFields[paramInt][1].length() == 0)) {
       boolean bool = false;
@@ -537,7 +537,7 @@ public class MimeMessage extends MailSession
     return isValidIndex(paramInt) ? this.partFields[paramInt][7] : "";
   }
 
-  public void setPartFilename(int paramInt, String paramString) throws ProtocolException {
+  public void setPartFilename(int paramInt, String paramString) throws ConnException {
     checkIndex(paramInt);
     this.partFields[paramInt][7] = (paramString != null ? paramString : "");
     buildDispositionParams(paramInt);
@@ -548,7 +548,7 @@ public class MimeMessage extends MailSession
     return isValidIndex(paramInt) ? this.partFields[paramInt][8] : "";
   }
 
-  public void setPartName(int paramInt, String paramString) throws ProtocolException
+  public void setPartName(int paramInt, String paramString) throws ConnException
   {
     checkIndex(paramInt);
     this.partFields[paramInt][8] = (paramString != null ? paramString : "");
@@ -576,7 +576,7 @@ public class MimeMessage extends MailSession
   }
 
   public void setPartHeaders(int paramInt, String paramString)
-    throws ProtocolException
+    throws ConnException
   {
     checkIndex(paramInt);
     this.partFields[paramInt][0] = (paramString != null ? normalizeHeaders(paramString) : "");
@@ -608,7 +608,7 @@ public class MimeMessage extends MailSession
   }
 
   public void setPartCount(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     // The upper limit is exclusive because index maxParts is the message slot.
     if ((paramInt < 0) || (paramInt >= this.maxParts))
@@ -618,7 +618,7 @@ public class MimeMessage extends MailSession
       buildHeaders(this.maxParts);
   }
 
-  private boolean nextHeaderName() throws ProtocolException
+  private boolean nextHeaderName() throws ConnException
   {
     if (this.parsePos == this.headerText.length()) {
       return false;
@@ -633,7 +633,7 @@ public class MimeMessage extends MailSession
   }
 
   private void readHeaderValue()
-    throws ProtocolException
+    throws ConnException
   {
     int i = this.headerText.length();
     StringBuffer localStringBuffer = new StringBuffer();
@@ -662,7 +662,7 @@ public class MimeMessage extends MailSession
   }
 
   private static String extractParameter(String paramString1, String paramString2)
-    throws ProtocolException
+    throws ConnException
   {
     // The parameter name is searched as given, then in the lowercased text, so callers pass it in
     // lower case.
@@ -710,7 +710,7 @@ public class MimeMessage extends MailSession
   }
 
   private void parseContentTypeParams(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     String str1 = this.partFields[paramInt][2];
     // The message slot only takes the boundary parameter; parts only take name.
@@ -728,7 +728,7 @@ public class MimeMessage extends MailSession
   }
 
   private void parseContentType(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     int i = this.headerValue.indexOf(';');
     if (i == -1) {
@@ -743,7 +743,7 @@ public class MimeMessage extends MailSession
   }
 
   private void parseDispositionParams(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     String str1 = this.partFields[paramInt][5];
     if (paramInt != this.maxParts) {
@@ -758,7 +758,7 @@ public class MimeMessage extends MailSession
   }
 
   private void parseDisposition(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     int i = this.headerValue.indexOf(';');
     if (i == -1) {
@@ -773,7 +773,7 @@ public class MimeMessage extends MailSession
   }
 
   public void parseHeaders(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     this.parsePos = 0;
     this.partFields[paramInt][0] = this.headerText;
@@ -814,11 +814,11 @@ public class MimeMessage extends MailSession
   }
 
   public void parseStream(InputStream paramInputStream, long paramLong)
-    throws ProtocolException
+    throws ConnException
   {
     ProgressInputStream localProgressInputStream = new ProgressInputStream(paramInputStream, paramLong, 0, 100, this, this.lock);
 
-    DelimitedInputStream localDelimitedInputStream = new DelimitedInputStream(localProgressInputStream, ByteConstants.HEADER_TERMINATOR);
+    DelimitedInputStream localDelimitedInputStream = new DelimitedInputStream(localProgressInputStream, ComponentState.CRLF_CRLF_BYTES);
 
     // The appended CRLF makes the header text end with one, which readHeaderValue needs to find
     // the end of the last header.
@@ -844,7 +844,7 @@ public class MimeMessage extends MailSession
 
       // At most maxParts parts are recorded; any beyond that are not parsed.
       for (this.partCount = 0; this.partCount < this.maxParts; this.partCount += 1) {
-        localDelimitedInputStream.setDelimiter(ByteConstants.HEADER_TERMINATOR);
+        localDelimitedInputStream.setDelimiter(ComponentState.CRLF_CRLF_BYTES);
         String str2 = localDelimitedInputStream.readToDelimiter();
         // A block starting with "--" follows the closing delimiter, so parsing ends there.
         if (str2.startsWith("--"))
@@ -887,25 +887,25 @@ public class MimeMessage extends MailSession
       // The seed starts from the clock and is incremented per call, so boundaries generated in one
       // run differ.
       byte[] arrayOfByte = ByteCodec.intToMinBytes(boundarySeed++);
-      this.streamer.setData(arrayOfByte);
+      this.streamer.setDecodedData(arrayOfByte);
       try {
-        this.streamer.mode = 1;
-        this.streamer.run(4);
-      } catch (ProtocolException localProtocolException) {
+        this.streamer.format = 1;
+        this.streamer.performAction(4);
+      } catch (ConnException localProtocolException) {
       }
-      this.boundary = new StringBuffer(String.valueOf(String.valueOf(this.boundaryPrefix))).append(String.valueOf(String.valueOf(ByteCodec.toLatin1String(this.streamer.result)))).toString();
+      this.boundary = new StringBuffer(String.valueOf(String.valueOf(this.boundaryPrefix))).append(String.valueOf(String.valueOf(ByteCodec.toLatin1String(this.streamer.encodedData)))).toString();
     }
   }
 
   private void buildNameParams(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     String str = this.partFields[paramInt][8];
     this.partFields[paramInt][2] = ((str.length() > 0) ? new StringBuffer("name=\"").append(str).append("\"").toString() : "");
   }
 
   private void buildDispositionParams(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     String str1 = this.partFields[paramInt][8];
     String str2 = this.partFields[paramInt][7];
@@ -921,7 +921,7 @@ public class MimeMessage extends MailSession
    * Regenerates one slot's header text from its fields, replacing whatever setHeaders or
    * setPartHeaders stored there. Every field setter calls it.
    */
-  private void buildHeaders(int paramInt) throws ProtocolException
+  private void buildHeaders(int paramInt) throws ConnException
   {
     StringBuffer localStringBuffer = new StringBuffer();
 
@@ -931,7 +931,7 @@ public class MimeMessage extends MailSession
     String str2;
     str1 = this.partFields[paramInt][3];
     if (str1.length() > 0)
-      localStringBuffer.append(CharsetUtil.foldLine(new StringBuffer("Content-Id: ").append(String.valueOf(String.valueOf(str1))).toString(), 70)).append("\r\n");
+      localStringBuffer.append(settings.encodeHeader(new StringBuffer("Content-Id: ").append(String.valueOf(String.valueOf(str1))).toString(), 70)).append("\r\n");
     str1 = this.partFields[paramInt][1];
     if (str1.length() == 0) {
       // The default is multipart/mixed for the message once it has parts, else text/plain.
@@ -949,7 +949,7 @@ public class MimeMessage extends MailSession
         str2 = "charset=\"iso-8859-1\"";
       }
     if (!this.foldHeaders)
-      localStringBuffer.append(CharsetUtil.foldLine(new StringBuffer("Content-Type: ").append(str1).append(";\r\n\t").append(str2).toString(), 70));
+      localStringBuffer.append(settings.encodeHeader(new StringBuffer("Content-Type: ").append(str1).append(";\r\n\t").append(str2).toString(), 70));
     else {
       localStringBuffer.append(new StringBuffer("Content-Type: ").append(str1).append("; ").append(str2).toString());
     }
@@ -961,7 +961,7 @@ public class MimeMessage extends MailSession
       str2 = this.partFields[paramInt][5];
       if (str2.length() > 0)
         str1 = new StringBuffer(String.valueOf(String.valueOf(str1))).append("; ").append(str2).toString();
-      localStringBuffer.append(CharsetUtil.foldLine(new StringBuffer("Content-Disposition: ").append(String.valueOf(String.valueOf(str1))).toString(), 70));
+      localStringBuffer.append(settings.encodeHeader(new StringBuffer("Content-Disposition: ").append(String.valueOf(String.valueOf(str1))).toString(), 70));
       localStringBuffer.append("\r\n");
     }
 
@@ -973,7 +973,7 @@ public class MimeMessage extends MailSession
   }
 
   private void writePart(OutputStream paramOutputStream, int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     this.streamer.output = paramOutputStream;
     try {
@@ -1029,7 +1029,7 @@ public class MimeMessage extends MailSession
     }
   }
 
-  private void writeMessage(OutputStream paramOutputStream) throws ProtocolException {
+  private void writeMessage(OutputStream paramOutputStream) throws ConnException {
     // Headers are rebuilt first so a boundary exists before it is written below.
     buildHeaders(this.maxParts);
     try
@@ -1053,9 +1053,9 @@ public class MimeMessage extends MailSession
         for (i = 0; i < this.partCount; i++)
           this.totalSize += getPartSize(i);
         for (i = 0; i < this.partCount; i++) {
-          paramOutputStream.write(ByteConstants.SEPARATOR);
+          paramOutputStream.write(ComponentState.CRLF_BYTES);
           paramOutputStream.write(ByteCodec.getAsciiBytes(this.partFields[i][0]));
-          paramOutputStream.write(ByteConstants.SEPARATOR);
+          paramOutputStream.write(ComponentState.CRLF_BYTES);
           writePart(paramOutputStream, i);
           paramOutputStream.write(arrayOfByte1);
         }
@@ -1073,12 +1073,12 @@ public class MimeMessage extends MailSession
   }
 
   public void perform(int paramInt)
-    throws ProtocolException
+    throws ConnException
   {
     process(paramInt);
   }
 
-  private void process(int paramInt) throws ProtocolException {
+  private void process(int paramInt) throws ConnException {
     InputStream localInputStream = null;
     OutputStream localOutputStream = null;
     // Only one operation may run at a time. A second call while state is nonzero fails with 284,

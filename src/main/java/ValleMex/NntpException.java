@@ -1,6 +1,6 @@
 package ValleMex;
 
-public class NntpException extends ProtocolException {
+public class NntpException extends ConnException {
 	public NntpException(int code, String msg) { super(code, msg); }
 	public NntpException(int code) { 
 		super(code, null);

@@ -54,18 +54,18 @@ public class ParameterAccessor {
   }
 
   public boolean getBooleanValue() throws
-      ProtocolException {
+      ConnException {
     // Only 1/0, yes/no and true/false (any case) are accepted; anything else throws code 202.
     if (value.equals("1") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("true"))
       return true;
     if (value.equals("0") || value.equalsIgnoreCase("no") || value.equalsIgnoreCase("false"))
       return false;
-    throw new ProtocolException(202,
+    throw new ConnException(202,
         "Error parsing boolean value [" + value + "]");
   }
 
   public int getIntValue() throws
-      ProtocolException {
+      ConnException {
     String s = value.trim();
     try {
       // "0x" or "0X" selects hex. The long result is cast to int, so high bits are dropped:
@@ -76,17 +76,17 @@ public class ParameterAccessor {
           return (int) Long.parseLong(s);
     }
     catch (Exception ex) {
-      throw new ProtocolException(202,
+      throw new ConnException(202,
           "Error parsing integer value [" + s + "]");
     }
   }
 
-  public long getLongValue() throws ProtocolException {
+  public long getLongValue() throws ConnException {
     try {
       return Long.parseLong(value.trim());
     }
     catch (Exception ex) {
-      throw new ProtocolException(202,
+      throw new ConnException(202,
           "Error parsing long value [" + value + "]");
     }
   }

@@ -79,7 +79,7 @@ public class RssFeed extends ProtocolBase
     try {
       resetFeed();
     }
-    catch (ProtocolException e) {
+    catch (ConnException e) {
     }
   }
 
@@ -90,7 +90,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Sets the RSS feed's XML.
    */
-  public void setXml(String value) throws ProtocolException
+  public void setXml(String value) throws ConnException
   {
     // `parseXml` resets the whole feed first, so nothing from the previous feed survives.
     parseXml(value);
@@ -109,7 +109,7 @@ public class RssFeed extends ProtocolBase
 
         dirty = false;
       }
-      catch (ProtocolException e) {
+      catch (ConnException e) {
         // On a build failure the error message is returned in place of the XML. `dirty` stays
         // true, so the next call tries the build again.
         xml = e.message;
@@ -127,7 +127,7 @@ public class RssFeed extends ProtocolBase
    * The version of the RSS specification used by the current feed.
    * Can be RSS 0.91, 0.92, or 2.0.
    */
-  public void setVersion(int value) throws ProtocolException
+  public void setVersion(int value) throws ConnException
   {
     // The range 0..3 indexes `VERSION_NAMES` and `VERSION_FLAGS`. 0 writes no version attribute.
     if (value >= 0 && value <= 3) {
@@ -152,7 +152,7 @@ public class RssFeed extends ProtocolBase
   {
     return namespacePrefixes.size();
   }
-  public void setNamespaceCount(int value) throws ProtocolException
+  public void setNamespaceCount(int value) throws ConnException
   {
     if (value < 0)
       throw new RssException(231);
@@ -165,7 +165,7 @@ public class RssFeed extends ProtocolBase
     dirty = true;
   }
 
-  private void checkNamespaceIndex(int index) throws ProtocolException
+  private void checkNamespaceIndex(int index) throws ConnException
   {
     // Valid indexes are 1..count. Callers handle index 0, the default namespace, before this
     // check.
@@ -173,7 +173,7 @@ public class RssFeed extends ProtocolBase
       throw new RssException(232);
   }
 
-  public String getNamespacePrefix(int index) throws ProtocolException
+  public String getNamespacePrefix(int index) throws ConnException
   {
     if (index == 0)
       return ""; // There's no prefix for the default namespace.
@@ -184,7 +184,7 @@ public class RssFeed extends ProtocolBase
 
     return value != null ? value : "";
   }
-  public void setNamespacePrefix(int index, String value) throws ProtocolException
+  public void setNamespacePrefix(int index, String value) throws ConnException
   {
     // The default namespace has no prefix, so index 0 is ignored and `dirty` is left unchanged.
     if (index == 0)
@@ -197,7 +197,7 @@ public class RssFeed extends ProtocolBase
     dirty = true;
   }
 
-  public String getNamespaceUri(int index) throws ProtocolException
+  public String getNamespaceUri(int index) throws ConnException
   {
     if (index == 0)
       return defaultNamespace;
@@ -208,7 +208,7 @@ public class RssFeed extends ProtocolBase
 
     return value != null ? value : "";
   }
-  public void setNamespaceUri(int index, String value) throws ProtocolException
+  public void setNamespaceUri(int index, String value) throws ConnException
   {
     if (index == 0)
       defaultNamespace = value;
@@ -456,7 +456,7 @@ public class RssFeed extends ProtocolBase
    * ItemFields
    */
 
-  public void setItemCount(int value) throws ProtocolException
+  public void setItemCount(int value) throws ConnException
   {
     if (value < 0)
       throw new RssException(231);
@@ -479,14 +479,14 @@ public class RssFeed extends ProtocolBase
     return items.size();
   }
 
-  private void checkItemIndex(int index) throws ProtocolException
+  private void checkItemIndex(int index) throws ConnException
   {
     // Item indexes are 1-based; index 1 is `items.elementAt(0)`.
     if (index < 1 || index > getItemCount())
       throw new RssException(232);
   }
 
-  public void setItemTitle(int index, String value) throws ProtocolException
+  public void setItemTitle(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -494,7 +494,7 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemTitle(int index) throws ProtocolException
+  public String getItemTitle(int index) throws ConnException
   {
     checkItemIndex(index);
 
@@ -502,7 +502,7 @@ public class RssFeed extends ProtocolBase
       .fields[1].text;
   }
 
-  public void setItemLink(int index, String value) throws ProtocolException
+  public void setItemLink(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -510,7 +510,7 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemLink(int index) throws ProtocolException
+  public String getItemLink(int index) throws ConnException
   {
     checkItemIndex(index);
 
@@ -518,7 +518,7 @@ public class RssFeed extends ProtocolBase
       .fields[2].text;
   }
 
-  public void setItemDescription(int index, String value) throws ProtocolException
+  public void setItemDescription(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -526,7 +526,7 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemDescription(int index) throws ProtocolException
+  public String getItemDescription(int index) throws ConnException
   {
     checkItemIndex(index);
 
@@ -534,7 +534,7 @@ public class RssFeed extends ProtocolBase
       .fields[3].text;
   }
 
-  public void setItemAuthor(int index, String value) throws ProtocolException
+  public void setItemAuthor(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -542,7 +542,7 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemAuthor(int index) throws ProtocolException
+  public String getItemAuthor(int index) throws ConnException
   {
     checkItemIndex(index);
 
@@ -550,7 +550,7 @@ public class RssFeed extends ProtocolBase
       .fields[4].text;
   }
 
-  public void setItemCategory(int index, String value) throws ProtocolException
+  public void setItemCategory(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -558,7 +558,7 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemCategory(int index) throws ProtocolException
+  public String getItemCategory(int index) throws ConnException
   {
     checkItemIndex(index);
 
@@ -566,7 +566,7 @@ public class RssFeed extends ProtocolBase
       .fields[5].text;
   }
 
-  public void setItemComments(int index, String value) throws ProtocolException
+  public void setItemComments(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -574,7 +574,7 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemComments(int index) throws ProtocolException
+  public String getItemComments(int index) throws ConnException
   {
     checkItemIndex(index);
 
@@ -582,7 +582,7 @@ public class RssFeed extends ProtocolBase
       .fields[6].text;
   }
 
-  public void setItemEnclosure(int index, String value) throws ProtocolException
+  public void setItemEnclosure(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -590,7 +590,7 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemEnclosure(int index) throws ProtocolException
+  public String getItemEnclosure(int index) throws ConnException
   {
     checkItemIndex(index);
 
@@ -601,7 +601,7 @@ public class RssFeed extends ProtocolBase
   /**
    * The enclosure text and its url attribute share field 7.
    */
-  public void setItemEnclosureUrl(int index, String value) throws ProtocolException
+  public void setItemEnclosureUrl(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -609,7 +609,7 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemEnclosureUrl(int index) throws ProtocolException
+  public String getItemEnclosureUrl(int index) throws ConnException
   {
     checkItemIndex(index);
 
@@ -617,7 +617,7 @@ public class RssFeed extends ProtocolBase
       .fields[7].getAttribute("url");
   }
 
-  public void setItemGuid(int index, String value) throws ProtocolException
+  public void setItemGuid(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -625,13 +625,13 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemGuid(int index) throws ProtocolException
+  public String getItemGuid(int index) throws ConnException
   {
     checkItemIndex(index);
 
     return ((ItemFields) items.elementAt(index - 1)).fields[8].text;
   }
-  public void setItemGuidDomain(int index, String value) throws ProtocolException
+  public void setItemGuidDomain(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -639,14 +639,14 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemGuidDomain(int index) throws ProtocolException
+  public String getItemGuidDomain(int index) throws ConnException
   {
     checkItemIndex(index);
 
     return ((ItemFields) items.elementAt(index - 1)).fields[8].getAttribute("domain");
   }
 
-  public void setItemPubDate(int index, String value) throws ProtocolException
+  public void setItemPubDate(int index, String value) throws ConnException
   {
     checkItemIndex(index);
 
@@ -654,7 +654,7 @@ public class RssFeed extends ProtocolBase
 
     dirty = true;
   }
-  public String getItemPubDate(int index) throws ProtocolException
+  public String getItemPubDate(int index) throws ConnException
   {
     checkItemIndex(index);
 
@@ -669,7 +669,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Sets how field values are formatted in the generated XML.
    */
-  public void setValueFormat(int value) throws ProtocolException
+  public void setValueFormat(int value) throws ConnException
   {
     // `dirty` is not set here, so a cached XML text keeps its old formatting until another change
     // triggers a rebuild.
@@ -689,7 +689,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Gets or sets the named configuration setting.
    */
-  public String execute(ParameterAccessor args) throws ProtocolException
+  public String execute(ParameterAccessor args) throws ConnException
   {
     // A valueless argument reads the setting; otherwise the setting is written and "" is returned.
     // Unknown names go to the base class.
@@ -737,7 +737,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Splits a property name into parts
    */
-  private String[] splitName(String property) throws ProtocolException
+  private String[] splitName(String property) throws ConnException
   {
     // The name form is "group/field@attribute". The group defaults to "channel" when there is no
     // slash or it is at position 0. For example, "item[2]/guid@domain" gives {"item[2]", "guid",
@@ -768,7 +768,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Returns the value stored in the specified extra field or attribute.
    */
-  public String getProperty(String property) throws ProtocolException
+  public String getProperty(String property) throws ConnException
   {
     String[] parts = splitName(property);
 
@@ -790,7 +790,7 @@ public class RssFeed extends ProtocolBase
    * Sets the value of the specified extra field or attribute. If the field or
    * attribute doesn't exist, it is created.
    */
-  public void setProperty(String property, String value) throws ProtocolException
+  public void setProperty(String property, String value) throws ConnException
   {
     String[] parts = splitName(property);
 
@@ -813,7 +813,7 @@ public class RssFeed extends ProtocolBase
     dirty = true;
   } // setProperty
 
-  public void fetchXml(String url_) throws ProtocolException
+  public void fetchXml(String url_) throws ConnException
   {
     // Download the feed and parse it, skipping a leading UTF-8 BOM.
 
@@ -847,7 +847,7 @@ public class RssFeed extends ProtocolBase
     return true;
   }
 
-  public void post(String url_) throws ProtocolException
+  public void post(String url_) throws ConnException
   {
     // `getXml()` rebuilds the text first if anything changed, and the text is sent as UTF-8.
     setPostData(ByteCodec.getUtf8Bytes(getXml()));
@@ -857,7 +857,7 @@ public class RssFeed extends ProtocolBase
     xml = ByteCodec.toUtf8String(getTransferredBytes());
   } // post
 
-  public void fetchXmlUrl(String url_) throws ProtocolException
+  public void fetchXmlUrl(String url_) throws ConnException
   {
     fetchXml(url_);
   } // fetchXmlUrl
@@ -865,7 +865,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Inserts a new item at the beginning of the Items array.
    */
-  public void insertItem(String title, String link, String description) throws ProtocolException
+  public void insertItem(String title, String link, String description) throws ConnException
   {
     FieldGroup field = new ItemFields();
 
@@ -882,7 +882,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Inserts a new item with only a title at the beginning of the Items array.
    */
-  public void insertItemTitle(String title) throws ProtocolException
+  public void insertItemTitle(String title) throws ConnException
   {
     insertItem(title, "", "");
   } // insertItemTitle
@@ -890,7 +890,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Inserts a namespace declaration.
    */
-  public void addNamespace(String prefix, String uri) throws ProtocolException
+  public void addNamespace(String prefix, String uri) throws ConnException
   {
     // The count is raised first so that the new last index passes `checkNamespaceIndex`. Duplicate
     // prefixes are not checked for.
@@ -902,7 +902,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Sets the Uri of the namespace with the given prefix. If the prefix doesn't exist, the namespace is added.
    */
-  public void setNamespace(String prefix, String uri) throws ProtocolException
+  public void setNamespace(String prefix, String uri) throws ConnException
   {
     // An empty prefix addresses the default namespace.
     if (prefix.length() == 0)
@@ -929,7 +929,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Resets the feed.
    */
-  public void resetFeed() throws ProtocolException
+  public void resetFeed() throws ConnException
   {
     // Clear fields.
     defaultNamespace = "";
@@ -964,7 +964,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Reads the feed XML from a file.
    */
-  public void loadFromFile(String fileName) throws ProtocolException
+  public void loadFromFile(String fileName) throws ConnException
   {
     try {
       FileInputStream inputStream = new FileInputStream(fileName);
@@ -986,7 +986,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Writes an XML file.
    */
-  public void saveToFile(String fileName) throws ProtocolException
+  public void saveToFile(String fileName) throws ConnException
   {
     try {
       // A failed build throws before the file is opened. Output is written as UTF-8.
@@ -1011,7 +1011,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Gets the appropriate field group.
    */
-  private FieldGroup findGroup(String resource) throws ProtocolException
+  private FieldGroup findGroup(String resource) throws ConnException
   {
     // Group names match case-insensitively.
     if (resource.equalsIgnoreCase("channel"))
@@ -1041,7 +1041,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Writes the RSS feed's XML using the current data.
    */
-  private void buildXml() throws ProtocolException
+  private void buildXml() throws ConnException
   {
     // Version 0 writes `<rss>` with no version attribute.
     String versionAttribute = version != 0 ? " version=\"" +
@@ -1100,7 +1100,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Updates the RSS feed's fields using the current XmlTree data.
    */
-  private void parseXml(String xml) throws ProtocolException
+  private void parseXml(String xml) throws ConnException
   {
     // `resetFeed` clears `xml`. It is restored below so that `getXml` returns the input verbatim
     // until a change is made.
@@ -1202,7 +1202,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Extracts fields from the XML cache.
    */
-  private void parseGroup(FieldGroup group, String groupQuery) throws ProtocolException
+  private void parseGroup(FieldGroup group, String groupQuery) throws ConnException
   {
     // A repeated image or textInput element replaces the earlier one's data.
     group.clear();
@@ -1229,7 +1229,7 @@ public class RssFeed extends ProtocolBase
   /**
    * Extracts a field and its attributes from the XML cache.
    */
-  private void parseField(FieldGroup group) throws ProtocolException
+  private void parseField(FieldGroup group) throws ConnException
   {
     // This reads the element at the current XPath of `xmlTree`.
     String fieldName = xmlTree.getElementName();

@@ -23,30 +23,30 @@ public class SnppClient extends LdapSession {
 		setKeepOpen(true);
 		try {
 			setRemotePort(444);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 		}
 
 		// Starts the page fields at "" so the length checks later never meet null.
 		sendSocks5ConnectIp();
 	}
 
-	public void ensureSslHandler() throws ProtocolException {
+	public void ensureSslHandler() throws ConnException {
 		supportsJdk(1);
 	}
 
-	public void disconnect() throws ProtocolException {
+	public void disconnect() throws ConnException {
 		supportsJdk(2);
 	}
 
-	public void updateProxyAuth() throws ProtocolException {
+	public void updateProxyAuth() throws ConnException {
 		supportsJdk(0);
 	}
 
-	public void sendConnectRequest() throws ProtocolException {
+	public void sendConnectRequest() throws ConnException {
 		supportsJdk(4);
 	}
 
-	public void sendSocks4Request() throws ProtocolException {
+	public void sendSocks4Request() throws ConnException {
 		supportsJdk(3);
 	}
 
@@ -54,7 +54,7 @@ public class SnppClient extends LdapSession {
 	 * Sends one command and reads replies until a final one; 1xx and 214 keep reading, other 2xx
 	 * and 3xx, 8xx, 9xx end it.
 	 */
-	public void onText(String expectedCode) throws ProtocolException {
+	public void onText(String expectedCode) throws ConnException {
 
 		boolean error = false;
 
@@ -103,7 +103,7 @@ public class SnppClient extends LdapSession {
 
 	}
 
-	private void sendSocks5Connect() throws ProtocolException {
+	private void sendSocks5Connect() throws ConnException {
 
 		// Checked before PAGE so no command is sent without a pager id.
 		if (pagerId.length() == 0) {
@@ -132,7 +132,7 @@ public class SnppClient extends LdapSession {
 	 * Connects only when not already connected; a failed greeting or CALL forces a disconnect and
 	 * rethrows the first error.
 	 */
-	private void sendSocks5BindRequest() throws ProtocolException {
+	private void sendSocks5BindRequest() throws ConnException {
 
 		if (!isConnected2()) {
 			onPITrail(2, "Connecting to SNPP server.");
@@ -148,12 +148,12 @@ public class SnppClient extends LdapSession {
 				if (callerId.length() > 0) {
 					onText("CALL " + callerId);
 				}
-			} catch (ProtocolException e) {
+			} catch (ConnException e) {
 				// A failure while forcing the disconnect is dropped so the original error is the
 				// one thrown.
 				try {
 					startPlainConnection();
-				} catch (ProtocolException th) {
+				} catch (ConnException th) {
 				}
 				throw e;
 			}
@@ -164,7 +164,7 @@ public class SnppClient extends LdapSession {
 	/**
 	 * QUIT is sent only while connected; the finally closes the connection even when QUIT fails.
 	 */
-	private void startPlainConnection() throws ProtocolException {
+	private void startPlainConnection() throws ConnException {
 		if (isConnected2()) {
 			try {
 				onPITrail(2, "Forcing disconnection from SNPP server.");
@@ -184,13 +184,13 @@ public class SnppClient extends LdapSession {
 	}
 
 	// Runs the given action.
-	public void supportsJdk(int action) throws ProtocolException {
+	public void supportsJdk(int action) throws ConnException {
 		// 0 cancel, 1 connect, 2 disconnect, 3 connect and send the page, 4 clear page fields, 5
 		// send pendingCommand.
 		executeAction(action);
 	}
 
-	private void executeAction(int action) throws ProtocolException {
+	private void executeAction(int action) throws ConnException {
 
 		// -1. If Action is Cancel, Cancel; Exit;
 		if (action == 0) {
@@ -242,7 +242,7 @@ public class SnppClient extends LdapSession {
 				break;
 			}
 
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			 // Errors are not thrown here; anything rethrown comes from lastError below.
 			 handleError(e);
 
@@ -259,7 +259,7 @@ public class SnppClient extends LdapSession {
 						if (lastError.errorCode == 201) {
 							try {
 								openConnection(false, false);
-							} catch (ProtocolException e) {
+							} catch (ConnException e) {
 							}
 						}
 						throw lastError;
@@ -278,10 +278,10 @@ public class SnppClient extends LdapSession {
 		return host;
 	}
 
-	public void setHost2(String hostFQ) throws ProtocolException {
+	public void setHost2(String hostFQ) throws ConnException {
 		try {
 			setRemoteHost(hostFQ);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw e;
 		}
 	}
@@ -290,7 +290,7 @@ public class SnppClient extends LdapSession {
 		return port;
 	}
 
-	public void selectPlatform(int rPort) throws ProtocolException {
+	public void selectPlatform(int rPort) throws ConnException {
 		// setPort
 		setRemotePort(rPort);
 	}
@@ -310,7 +310,7 @@ public class SnppClient extends LdapSession {
 		callerId = caller != null ? caller : "";
 	}
 
-	public void sendPendingCommand(String data) throws ProtocolException {
+	public void sendPendingCommand(String data) throws ConnException {
 
 		pendingCommand = data != null ? data : "";
 		// An empty command is accepted and sends nothing.
@@ -351,7 +351,7 @@ public class SnppClient extends LdapSession {
 		}
 	}
 
-	public void onError(ProtocolException e) {
+	public void onError(ConnException e) {
 
 		if (listener != null) {
 			listener.fireError(e.errorCode, e.getMessage());

@@ -3,7 +3,7 @@ package ValleMex;
 /**
  * Codes 321 to 324 get built-in texts when no message was given.
  */
-public class SnppException extends ProtocolException {
+public class SnppException extends ConnException {
 	public static final int PROTOCOL_ERROR = 321;
 	public static final int COMMUNICATION_ERROR = 322;
 	public static final int BUSY = 323;

@@ -58,14 +58,14 @@ public class SoapClient extends ProtocolBase {
 			xmlDocument.setBuildTree(true);
 			// Leaves exactly one slot, index 0, so getElementCount starts at 0.
 			setElementCount(0);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 		}
 		// Namespace 1 is the envelope prefix that buildEnvelope uses for every SOAP-ENV tag.
 		namespacePrefixes.addElement("SOAP-ENV");
 		namespaceUris.addElement("http://schemas.xmlsoap.org/soap/envelope/");
 	}
 
-	public String resolveNamespace(ParameterAccessor option) throws ProtocolException {
+	public String resolveNamespace(ParameterAccessor option) throws ConnException {
 		if (option.nameEquals("IgnoreBadAttributePrefixes")
 				|| option.nameEquals("IgnoreBadElementPrefixes")) {
 			// Pass through to the XML parser.
@@ -87,31 +87,31 @@ public class SoapClient extends ProtocolBase {
 	}
 
 	// Builds /sends a SOAP request, waits for reply, & parses the reply.
-	public void invoke() throws ProtocolException {
+	public void invoke() throws ConnException {
 		proceedTo(1);
 	}
 
-	public void receiveResponse() throws ProtocolException {
+	public void receiveResponse() throws ConnException {
 		proceedTo(5);
 	}
 
-	public void abort() throws ProtocolException {
+	public void abort() throws ConnException {
 		proceedTo(0);
 	}
 
-	public void resetRequest() throws ProtocolException {
+	public void resetRequest() throws ConnException {
 		proceedTo(2);
 	}
 	
-	public void sendRequest() throws ProtocolException {
+	public void sendRequest() throws ConnException {
 		proceedTo(4);
 	}
 	
-	public void buildRequest() throws ProtocolException {
+	public void buildRequest() throws ConnException {
 		proceedTo(3);
 	}
 
-	public String getParameter(String paramName) throws ProtocolException {
+	public String getParameter(String paramName) throws ConnException {
 		// First match wins when names repeat; slot 0 is never searched.
 		for (int i = 1; i <= getElementCount(); i++) {
 			if (getElementName(i).equals(paramName)) {
@@ -126,7 +126,7 @@ public class SoapClient extends ProtocolBase {
 	/**
 	 * Grows the lists by one and fills the new last index.
 	 */
-	public void addNamespace(String nSPrefix, String nSUrl) throws ProtocolException {
+	public void addNamespace(String nSPrefix, String nSUrl) throws ConnException {
 
 		setNamespaceCount(getNamespaceCount() + 1);
 		setNamespacePrefix(getNamespaceCount(), nSPrefix);
@@ -134,7 +134,7 @@ public class SoapClient extends ProtocolBase {
 
 	}
 
-	public void addElement(String pName, String pValue) throws ProtocolException {
+	public void addElement(String pName, String pValue) throws ConnException {
 
 		setElementCount(getElementCount() + 1);
 		setElementName(getElementCount(), pName);
@@ -145,18 +145,18 @@ public class SoapClient extends ProtocolBase {
 		return state;
 	}
 
-	public void setSoapAction(String action) throws ProtocolException {
+	public void setSoapAction(String action) throws ConnException {
 		soapAction = action != null ? action : "";
 	}
 
-	public void setMethodName(String mName) throws ProtocolException {
+	public void setMethodName(String mName) throws ConnException {
 		methodName = mName != null ? mName : "";
 		// soapAction is rebuilt from both parts, e.g. "urn:calc" and "Add" give "urn:calc#Add", so
 		// set a custom soapAction after these.
 		soapAction = methodUri + "#" + methodName;
 	}
 
-	public void setMethodUri(String mUri) throws ProtocolException {
+	public void setMethodUri(String mUri) throws ConnException {
 		methodUri = mUri != null ? mUri : "";
 		soapAction = methodUri + "#" + methodName;
 	}
@@ -164,7 +164,7 @@ public class SoapClient extends ProtocolBase {
 	/**
 	 * Takes a 0-based index; callers pass 1..count and subtract one first.
 	 */
-	private void checkNamespaceIndex(int index) throws ProtocolException {
+	private void checkNamespaceIndex(int index) throws ConnException {
 
 		if ((index < 0) || (index >= namespaceUris.size()))
 			throw new SoapException(SoapException.INVALID_NAMESPACE_INDEX);
@@ -187,26 +187,26 @@ public class SoapClient extends ProtocolBase {
 		namespaceUris.setSize(count);
 	}
 
-	public String getNamespacePrefix(int index) throws ProtocolException {
+	public String getNamespacePrefix(int index) throws ConnException {
 		index = index - 1;
 		checkNamespaceIndex(index);
 		return (String) namespacePrefixes.elementAt(index);
 	}
 
-	public void setNamespacePrefix(int index, String value) throws ProtocolException {
+	public void setNamespacePrefix(int index, String value) throws ConnException {
 
 		index = index - 1;
 		checkNamespaceIndex(index);
 		namespacePrefixes.setElementAt(value, index);
 	}
 
-	public String getNamespaceUri(int index) throws ProtocolException {
+	public String getNamespaceUri(int index) throws ConnException {
 		index = index - 1;
 		checkNamespaceIndex(index);
 		return (String) namespaceUris.elementAt(index);
 	}
 
-	public void setNamespaceUri(int index, String value) throws ProtocolException {
+	public void setNamespaceUri(int index, String value) throws ConnException {
 
 		index = index - 1;
 		checkNamespaceIndex(index);
@@ -220,7 +220,7 @@ public class SoapClient extends ProtocolBase {
 		return elementNames.size() - 1;
 	}
 
-	public void setElementCount(int count) throws ProtocolException {
+	public void setElementCount(int count) throws ConnException {
 		// slot 0 is kept in addition to the requested count
 		count = count + 1;
 		if (count < 0) {
@@ -235,38 +235,38 @@ public class SoapClient extends ProtocolBase {
 	 * Element indices are not shifted, so 0..getElementCount() is valid; failures reuse
 	 * INVALID_NAMESPACE_INDEX.
 	 */
-	private void checkElementIndex(int index) throws ProtocolException {
+	private void checkElementIndex(int index) throws ConnException {
 
 		if ((index < 0) || (index >= elementNames.size()))
 			throw new SoapException(SoapException.INVALID_NAMESPACE_INDEX);
 	}
 
-	public String getElementAttributes(int index) throws ProtocolException {
+	public String getElementAttributes(int index) throws ConnException {
 		checkElementIndex(index);
 		return (String) elementAttributes.elementAt(index);
 	}
 
-	public void setElementAttributes(int index, String value) throws ProtocolException {
+	public void setElementAttributes(int index, String value) throws ConnException {
 		checkElementIndex(index);
 		elementAttributes.setElementAt(value, index);
 	}
 
-	public String getElementName(int index) throws ProtocolException {
+	public String getElementName(int index) throws ConnException {
 		checkElementIndex(index);
 		return (String) elementNames.elementAt(index);
 	}
 
-	public void setElementName(int index, String value) throws ProtocolException {
+	public void setElementName(int index, String value) throws ConnException {
 		checkElementIndex(index);
 		elementNames.setElementAt(value, index);
 	}
 
-	public String getElementValue(int index) throws ProtocolException {
+	public String getElementValue(int index) throws ConnException {
 		checkElementIndex(index);
 		return (String) elementValues.elementAt(index);
 	}
 
-	public void setElementValue(int index, String value) throws ProtocolException {
+	public void setElementValue(int index, String value) throws ConnException {
 		checkElementIndex(index);
 		elementValues.setElementAt(value, index);
 	}
@@ -279,17 +279,17 @@ public class SoapClient extends ProtocolBase {
 		String f = "";
 		try {
 			f = getElementValue(0);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 
 		}
 		return f;
 	}
 
-	public void setEncodingStyle(String eStyle) throws ProtocolException {
+	public void setEncodingStyle(String eStyle) throws ConnException {
 		encodingStyle = eStyle != null ? eStyle : "";
 	}
 
-	public void setHeader(String hData) throws ProtocolException {
+	public void setHeader(String hData) throws ConnException {
 		headerXml = hData != null ? hData : "";
 	}
 
@@ -306,7 +306,7 @@ public class SoapClient extends ProtocolBase {
 		return ByteCodec.toUtf8String(t);
 	}
 
-	public void setRequestXml(String requestXml) throws ProtocolException {
+	public void setRequestXml(String requestXml) throws ConnException {
 		// Must run before setPayload, because a reset clears the payload.
 		resetRequest();
 		setPayload(requestXml != null ? ByteCodec.getUtf8Bytes(requestXml) : EMPTY_BYTES);
@@ -360,7 +360,7 @@ public class SoapClient extends ProtocolBase {
 		return xmlDocument.getCurrentPath();
 	}
 
-	public void setXPath(String path) throws ProtocolException {
+	public void setXPath(String path) throws ConnException {
 		xmlDocument.navigate(path);
 	}
 
@@ -373,12 +373,12 @@ public class SoapClient extends ProtocolBase {
 	}
 
 	// Runs the given action.
-	public void proceedTo(int action) throws ProtocolException {
+	public void proceedTo(int action) throws ConnException {
 		// 0 cancel, 1 build, send and parse, 2 reset, 3 build, 4 send, 5 parse.
 		executeAction(action);
 	}
 
-	private void executeAction(int action) throws ProtocolException {
+	private void executeAction(int action) throws ConnException {
 
 		// -1. If Action is Cancel, Cancel; Exit;
 		if (action == 0) {
@@ -445,7 +445,7 @@ public class SoapClient extends ProtocolBase {
 
 			}
 
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 
 			// 5. Notify error.
 			handleError(e);
@@ -462,7 +462,7 @@ public class SoapClient extends ProtocolBase {
 						if (lastError.errorCode == 201) {
 							try {
 								openConnection(false, false);
-							} catch (ProtocolException e) {
+							} catch (ConnException e) {
 							}
 						}
 						throw lastError;
@@ -482,7 +482,7 @@ public class SoapClient extends ProtocolBase {
 	 * Needs methodName and methodUri; e.g. name "Add", URI "urn:calc", element a=1 gives a Body of
 	 * <m:Add xmlns:m="urn:calc"><a>1</a></m:Add>.
 	 */
-	public void buildEnvelope() throws ProtocolException {
+	public void buildEnvelope() throws ConnException {
 		int i;
 		String tTag, lTag, eTag = "", aTag;
 
@@ -564,7 +564,7 @@ public class SoapClient extends ProtocolBase {
 	/**
 	 * A Fault in Body throws SOAP_FAULT, with details left for the getFault methods.
 	 */
-	public void parseResponse() throws ProtocolException {
+	public void parseResponse() throws ConnException {
 		int i, pCount;
 
 		xmlDocument.clear();
@@ -574,7 +574,7 @@ public class SoapClient extends ProtocolBase {
 		try {
 			// A failed navigation is how a fault-free reply is recognised.
 			xmlDocument.navigate("/Envelope/Body/Fault");
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			// No fault: collect the children of the response element.
 			elementNames.setSize(0);
 			// Lists are emptied with no reserved slot, so parsed elements start at 0; e.g. 3
@@ -618,7 +618,7 @@ public class SoapClient extends ProtocolBase {
 		try {
 			xmlDocument.navigate("/Envelope/Body/Fault/faultcode");
 			ans = xmlDocument.getCurrentText();
-		} catch (ProtocolException x) {
+		} catch (ConnException x) {
 			ans = "";
 		}
 		return ans;
@@ -629,7 +629,7 @@ public class SoapClient extends ProtocolBase {
 		try {
 			xmlDocument.navigate("/Envelope/Body/Fault/faultstring");
 			ans = xmlDocument.getCurrentText();
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			ans = "";
 		}
 		return ans;
@@ -641,7 +641,7 @@ public class SoapClient extends ProtocolBase {
 		try {
 			xmlDocument.navigate("/Envelope/Body/Fault/faultactor");
 			ans = xmlDocument.getCurrentText();
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			ans = "";
 		}
 		return ans;
@@ -679,7 +679,7 @@ public class SoapClient extends ProtocolBase {
 		}
 	}
 
-	public void onError(ProtocolException e) {
+	public void onError(ConnException e) {
 
 		if (listener != null) {
 			listener.fireError(e.errorCode, e.getMessage());

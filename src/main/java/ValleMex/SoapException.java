@@ -4,7 +4,7 @@ package ValleMex;
  * With only this constructor, message starts null and getMessage supplies text for codes 168 to
  * 174; INVALID_NAMESPACE_INDEX also covers element indices.
  */
-public class SoapException extends ProtocolException {
+public class SoapException extends ConnException {
 	public static final int BUSY = 168;
 	public static final int INVALID_NAMESPACE_INDEX = 170;
 	public static final int NO_METHOD_NAME = 171;

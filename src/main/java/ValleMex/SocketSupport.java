@@ -64,9 +64,9 @@ public interface SocketSupport {
    */
   public void replaceEventQueue(EventQueue oldQueue, EventQueue newQueue);
 
-  public File getTempDirectory() throws ProtocolException;
+  public File getTempDirectory() throws ConnException;
 
-  public File getFile(String path) throws ProtocolException;
+  public File getFile(String path) throws ConnException;
 
   public String readFileContents(String path) throws IOException;
 

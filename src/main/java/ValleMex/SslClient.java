@@ -8,7 +8,7 @@ public class SslClient extends Mailer {
 		try {
 			// Any failure here becomes an unchecked exception, so construction fails outright.
 			setHostFilter("*");
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new RuntimeException("Could not find Security Provider");
 		}
 	}

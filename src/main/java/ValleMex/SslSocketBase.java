@@ -65,7 +65,7 @@ public class SslSocketBase extends CertificateBase {
     /**
      * encoded bytes of the last trusted server certificate
      */
-    public byte[] peerCertificateBytes = ComponentBase.EMPTY_BYTES;
+    public byte[] peerCertificateBytes = ComponentState.EMPTY_BYTES;
 
     // ctor with client parent
     public SslSocketBase(MailSession parent, Object owner) {
@@ -245,7 +245,7 @@ public class SslSocketBase extends CertificateBase {
     public void setProtocol(String p) {
         // null and empty values are stored without further checks. "*" selects the generic "TLS"
         // context protocol.
-        this.protocol = Utils.nullToEmpty(p);
+        this.protocol = ByteCodec.nullToEmpty(p);
         if (protocol.equals("*")) {
             protocol = "TLS";
         }
@@ -253,7 +253,7 @@ public class SslSocketBase extends CertificateBase {
 
     public void setKeyProvider(String keyProvider)
             throws ConnException {
-        this.keyProvider = Utils.nullToEmpty(keyProvider);
+        this.keyProvider = ByteCodec.nullToEmpty(keyProvider);
         // Key managers are rebuilt before trust managers are reset. If checkState throws, the new
         // value stays set.
         onConfigured();
@@ -325,19 +325,19 @@ public class SslSocketBase extends CertificateBase {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             // If parsing fails, the exception is wrapped and peerCertificate keeps its previous
             // value.
-            peerCertificate = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(Utils.decodeCertificate(data)));
+            peerCertificate = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(ByteCodec.decodeCertificate(data)));
         } catch (Exception e) {
             throw new ConnException(e);
         }
     }
 
     public void setCertificate2(byte[] data) throws ConnException {
-        parseCertificate(Utils.copyBytes(data));
+        parseCertificate(ByteCodec.copyBytes(data));
     }
 
     public void setCertificateSlice(byte[] data, int start, int len)
             throws ConnException {
-        parseCertificate(Utils.subBytes(data, start, len));
+        parseCertificate(ByteCodec.subBytes(data, start, len));
     }
 
     /**
@@ -347,7 +347,7 @@ public class SslSocketBase extends CertificateBase {
         try {
             return peerCertificate.getEncoded();
         } catch (Exception e) {
-            return ComponentBase.EMPTY_BYTES;
+            return ComponentState.EMPTY_BYTES;
         }
     }
 
@@ -356,7 +356,7 @@ public class SslSocketBase extends CertificateBase {
         // Input is ";" separated and each entry is trimmed, so "A; B" gives {"A","B"}. This
         // matches what getCipherSuites produces. null or "" gives an empty list, which enables no
         // suites.
-        StringTokenizer stok = new StringTokenizer(Utils.nullToEmpty(suites), ";");
+        StringTokenizer stok = new StringTokenizer(ByteCodec.nullToEmpty(suites), ";");
         while (stok.hasMoreTokens()) {
             v.addElement(stok.nextToken().trim());
         }

@@ -184,7 +184,7 @@ public class TcpServer extends MailSession implements SessionSettings {
    * setters below do nothing.
    */
   private boolean ensureSslProvider() throws ConnException {
-    if(enabled) {
+    if(initializing) {
       return false;
     }
     if(this.sslProvider == null) {

@@ -46,9 +46,9 @@ public class TrustManagerWrapper implements X509TrustManager {
             final X509Certificate xcert = chain[0];
             try {
                 // If encoding fails, handlers receive empty bytes.
-                cert = Utils.encodeCertificate(xcert.getEncoded());
+                cert = ByteCodec.encodeCertificate(xcert.getEncoded());
             } catch (CertificateEncodingException ex) {
-                cert = ComponentBase.EMPTY_BYTES;
+                cert = ComponentState.EMPTY_BYTES;
             }
             subj = xcert.getSubjectDN().toString();
             issuer = xcert.getIssuerDN().toString();
@@ -58,7 +58,7 @@ public class TrustManagerWrapper implements X509TrustManager {
                 trusted[0] = true;
             }
         } else {
-            cert = ComponentBase.EMPTY_BYTES;
+            cert = ComponentState.EMPTY_BYTES;
             subj = "";
             issuer = "";
         }

@@ -3,7 +3,7 @@ package ValleMex;
 /**
 * Exception thrown for XML parser errors.
 */
-public class XmlException extends ProtocolException
+public class XmlException extends ConnException
 {
   public static final int ERR_INVALID_STATE = 201;
   public static final int ERR_UNKNOWN_ELEMENT_PREFIX = 202;

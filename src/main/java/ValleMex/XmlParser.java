@@ -9,7 +9,7 @@ import java.util.Vector;
 public class XmlParser extends ComponentState
 {
 
-  public ProtocolException error;
+  public ConnException error;
 
   private int state = 0;
   private char lastChar;
@@ -62,7 +62,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public String applyOption(ParameterAccessor param1) throws ProtocolException {
+  public String applyOption(ParameterAccessor param1) throws ConnException {
     if (param1.nameEquals("IgnoreBadAttributePrefixes")) {
       // Without a value, this returns the current setting as "true" or "false"; with a value, it
       // sets it and returns "".
@@ -133,7 +133,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public String getAttributeValue(String param1) throws ProtocolException {
+  public String getAttributeValue(String param1) throws ConnException {
 
     int index = attributeNames.indexOf(param1);
     if (index >= 0) return (String)attributeValues.elementAt(index);
@@ -141,18 +141,18 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void endDocument() throws ProtocolException {
+  public void endDocument() throws ConnException {
     // will look for missing end tags
     checkEndOfDocument();
   }
 
-  public void parseString(String param1) throws ProtocolException {
+  public void parseString(String param1) throws ConnException {
 
     feedString(param1);
 
   }
 
-  public String lookupNamespace(String param1) throws ProtocolException {
+  public String lookupNamespace(String param1) throws ConnException {
 
     int index = scopePrefixes.indexOf(param1);
     if (index > 0) return (String)scopeUris.elementAt(index);
@@ -162,7 +162,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void parseFile(String param1) throws ProtocolException {
+  public void parseFile(String param1) throws ConnException {
 
     // Set reader null for finally block
     BufferedReader reader = null;
@@ -188,7 +188,7 @@ public class XmlParser extends ComponentState
     }
     catch (IOException ioex) {
       // Throw as protocol exception
-      throw new ProtocolException(ioex);
+      throw new ConnException(ioex);
     }
     finally {
       try {
@@ -200,7 +200,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void finish() throws ProtocolException {
+  public void finish() throws ConnException {
     clear();
   }
 
@@ -255,13 +255,13 @@ public class XmlParser extends ComponentState
     return openElements.size();
   }
 
-  public String getOpenElementName(int param1) throws ProtocolException
+  public String getOpenElementName(int param1) throws ConnException
   {
     try {
       return (String)openElements.elementAt(param1 - 1);
     }
     catch (IndexOutOfBoundsException e) {
-      throw new ProtocolException(e);
+      throw new ConnException(e);
     }
   }
 
@@ -269,23 +269,23 @@ public class XmlParser extends ComponentState
     return namespacePrefixes.size();
   }
 
-  public String getNamespaceUri(int param1) throws ProtocolException
+  public String getNamespaceUri(int param1) throws ConnException
   {
     try {
       return (String)namespaceUris.elementAt(param1 - 1);
     }
     catch (IndexOutOfBoundsException e) {
-      throw new ProtocolException(e);
+      throw new ConnException(e);
     }
   }
 
-  public String getNamespacePrefix(int param1) throws ProtocolException
+  public String getNamespacePrefix(int param1) throws ConnException
   {
     try {
       return (String)namespacePrefixes.elementAt(param1 - 1);
     }
     catch (IndexOutOfBoundsException e) {
-      throw new ProtocolException(e);
+      throw new ConnException(e);
     }
   }
 
@@ -311,7 +311,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void feedString(String param1) throws ProtocolException {
+  public void feedString(String param1) throws ConnException {
 
     int len = param1.length();
     for (int i = 0; i < len; i++) {
@@ -320,7 +320,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void feed(char[] param1, int param2, int param3) throws ProtocolException
+  public void feed(char[] param1, int param2, int param3) throws ConnException
   {
     if (param1 == null || param2 < 0) return;
 
@@ -353,7 +353,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void checkEndOfDocument() throws ProtocolException {
+  public void checkEndOfDocument() throws ConnException {
 
     flushBuffer(0);
     // Unclosed elements are an error only in strict mode, the only mode that fills openElements.
@@ -444,7 +444,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void navigate(String param1) throws ProtocolException {
+  public void navigate(String param1) throws ConnException {
 
     if ((param1 == null) || (param1.equals("")) || (param1.equals("."))) return;
     if (buildNode == null) throw new XmlException(210);
@@ -722,7 +722,7 @@ public class XmlParser extends ComponentState
       try {
         resolveAttributePrefix(attributeName, str1, str2);
       }
-      catch (ProtocolException localProtocolException)
+      catch (ConnException localProtocolException)
       {
       }
 
@@ -735,7 +735,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  private void closeEmptyElement() throws ProtocolException {
+  private void closeEmptyElement() throws ConnException {
 
     // openElement empties currentElement, so the name is copied into tagBuffer first for
     // closeElement to read.
@@ -746,7 +746,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  private void openElement(boolean param1) throws ProtocolException {
+  private void openElement(boolean param1) throws ConnException {
 
     StringBuffer str1 = new StringBuffer();
     StringBuffer str2 = new StringBuffer();
@@ -779,7 +779,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  private void closeElement(boolean param1) throws ProtocolException {
+  private void closeElement(boolean param1) throws ConnException {
 
     flushBuffer(0);
     String str3 = tagBuffer.toString();
@@ -868,7 +868,7 @@ public class XmlParser extends ComponentState
   }
 
   private void resolveElementPrefix(String param1, StringBuffer param2, StringBuffer param3)
-    throws ProtocolException
+    throws ConnException
   {
 
     int colIndex = param1.indexOf(':');
@@ -891,7 +891,7 @@ public class XmlParser extends ComponentState
   }
 
   private int resolveAttributePrefix(String param1, StringBuffer param2, StringBuffer param3)
-    throws ProtocolException
+    throws ConnException
   {
 
     int colIndex = param1.indexOf(':');
@@ -919,7 +919,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void feedChar(char param1) throws ProtocolException {
+  public void feedChar(char param1) throws ConnException {
 
     charCount += 1;
     processChar(param1);
@@ -930,7 +930,7 @@ public class XmlParser extends ComponentState
    * Single-character state machine. States that send a character back through processChar return
    * right away, so lastChar and prevChar are set only once, by the inner call.
    */
-  private void processChar(char param1) throws ProtocolException {
+  private void processChar(char param1) throws ConnException {
 
     switch (state)
     {
@@ -1369,7 +1369,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void reportError(ProtocolException param1) {
+  public void reportError(ConnException param1) {
 
     if ((handler == null) || (param1 == null)) return;
     handler.onAttributeAt(param1.errorCode, param1.getMessage());

@@ -86,8 +86,8 @@ public XmppAgent(Object owner, Object oEnv)
   useSsl = owner instanceof SslListener;
   
 
-  CharsetUtil.defaultCharset = "utf-8";
-  CharsetUtil.setCharset("utf-8");
+  settings.primaryCharset = "utf-8";
+  settings.setCharsetSpec("utf-8");
 
   outputParser = new XmlStreamHandler(null, oEnv);
   inputParser = new XmlStreamHandler(this, oEnv);
@@ -102,12 +102,12 @@ public XmppAgent(Object owner, Object oEnv)
     setHost3("jabber.com");
     setSslMode(useSsl ? 1 : 3);
   }
-  catch(ProtocolException ex) {
+  catch(ConnException ex) {
   }
 }
 
 
-public void setSslMode(int lSslMode) throws ProtocolException
+public void setSslMode(int lSslMode) throws ConnException
  {
   super.setSslMode(lSslMode);
   
@@ -150,7 +150,7 @@ public void supportsJdk(int lIndex) {
 
 
 
-private void checkRegisterIndex(int lIndex) throws ProtocolException {
+private void checkRegisterIndex(int lIndex) throws ConnException {
   if (lIndex > registerKeys.length) throw new SmppException(607);
 
 }
@@ -159,7 +159,7 @@ private void checkRegisterIndex(int lIndex) throws ProtocolException {
 
 
 
-public String selectPlatform(int lIndex) throws ProtocolException {
+public String selectPlatform(int lIndex) throws ConnException {
   checkRegisterIndex(lIndex);
   return (registerKeys[--lIndex] == null) ? "" : registerKeys[lIndex];
 }
@@ -168,7 +168,7 @@ public String selectPlatform(int lIndex) throws ProtocolException {
 
 
 
-public void setRegisterKey(int lIndex, String lRegisterKey) throws ProtocolException {
+public void setRegisterKey(int lIndex, String lRegisterKey) throws ConnException {
   checkRegisterIndex(lIndex);
   registerKeys[--lIndex] = lRegisterKey;
 }
@@ -177,7 +177,7 @@ public void setRegisterKey(int lIndex, String lRegisterKey) throws ProtocolExcep
 
 
 
-public String getRegisterValue(int lIndex) throws ProtocolException {
+public String getRegisterValue(int lIndex) throws ConnException {
   checkRegisterIndex(lIndex);
   return (registerValues[--lIndex] == null) ? "" : registerValues[lIndex];
 }
@@ -186,7 +186,7 @@ public String getRegisterValue(int lIndex) throws ProtocolException {
 
 
 
-public void setRegisterValue(int lIndex, String lRegisterValue) throws ProtocolException {
+public void setRegisterValue(int lIndex, String lRegisterValue) throws ConnException {
   checkRegisterIndex(lIndex);
   registerValues[--lIndex] = lRegisterValue;
 }
@@ -215,7 +215,7 @@ public String sendConnectRequest()
 
 
 
-public void setUsername4(String lUsername4) throws ProtocolException
+public void setUsername4(String lUsername4) throws ConnException
  {
   if (isConnected2()) throw new SmppException(604);
   
@@ -236,7 +236,7 @@ public String sendSocks4Request()
 
 
 
-public void setDomain(String lDomain) throws ProtocolException
+public void setDomain(String lDomain) throws ConnException
  {
   domain = (lDomain == null) ? "" : lDomain;
 }
@@ -252,7 +252,7 @@ public String sendSocks4aRequest()
 
 
 
-public void setServerDomain(String lServerDomain) throws ProtocolException
+public void setServerDomain(String lServerDomain) throws ConnException
  {
   serverDomain = (lServerDomain == null) ? "" : lServerDomain;
 }
@@ -267,7 +267,7 @@ public String sendSocks5Greeting()
 
 
 
-public void setAuthDomain(String lAuthDomain) throws ProtocolException
+public void setAuthDomain(String lAuthDomain) throws ConnException
  {
   authDomain = (lAuthDomain == null) ? "" : lAuthDomain;
 }
@@ -287,7 +287,7 @@ public String sendSocks5Auth()
 
 
 
-public void setResource(String lResource) throws ProtocolException {
+public void setResource(String lResource) throws ConnException {
   if (isConnected2()) throw new SmppException(605);
   
   String str = sendConnectRequest();
@@ -319,7 +319,7 @@ public void setJidParts(String lHost, String lDomain, String lResource)
 
 
 
-public void setPresenceShow(int lPresenceShow) throws ProtocolException {
+public void setPresenceShow(int lPresenceShow) throws ConnException {
   presenceShow = lPresenceShow;
   if (isConnected2()) sendPresence(); 
 }
@@ -329,7 +329,7 @@ public void setPresenceShow(int lPresenceShow) throws ProtocolException {
 
 
 
-public void setPresenceStatus(String lPresenceStatus) throws ProtocolException {
+public void setPresenceStatus(String lPresenceStatus) throws ConnException {
   presenceStatus = lPresenceStatus;
   if (isConnected2()) sendPresence();
 }
@@ -340,7 +340,7 @@ public void setPresenceStatus(String lPresenceStatus) throws ProtocolException {
 
 
 
-public void setAuthMechanism(int lAuthMechanism) throws ProtocolException {
+public void setAuthMechanism(int lAuthMechanism) throws ConnException {
   if (lAuthMechanism >= 3) {
     throw new SmppException(202, "AuthMechanism must be a value between 0 and 2.");
   }
@@ -355,7 +355,7 @@ public String sendSocks5ConnectIp()
 
 
 
-public void setHost3(String lHost3) throws ProtocolException
+public void setHost3(String lHost3) throws ConnException
  {
   setRemoteHost(lHost3);
 }
@@ -365,7 +365,7 @@ public int sendSocks5BindRequest()
   return super.remotePort;
 }
 
-public void setPort3(int lPort3) throws ProtocolException
+public void setPort3(int lPort3) throws ConnException
  {
   setRemotePort(lPort3);
 }
@@ -409,7 +409,7 @@ public void setMessageType(int lMessageType)
   } 
 }
 
-public void setMessageHtml(String lMessageHtml) throws ProtocolException {
+public void setMessageHtml(String lMessageHtml) throws ConnException {
   if (parseHtml) {
 
     htmlBuffer = new StringBuffer();
@@ -428,48 +428,48 @@ public int getRosterCount() {
   return rosterItems.length;
 }
 
-private void checkRosterIndex(int RosterIndex) throws ProtocolException {
+private void checkRosterIndex(int RosterIndex) throws ConnException {
   if (RosterIndex > rosterItems.length) throw new SmppException(607); 
 }
 
 
 
-public String getRosterJid(int RosterIndex) throws ProtocolException {
+public String getRosterJid(int RosterIndex) throws ConnException {
   checkRosterIndex(RosterIndex);
   return rosterItems[--RosterIndex].jid;
 }
 
 
 
-public String getRosterGroups(int RosterIndex) throws ProtocolException {
+public String getRosterGroups(int RosterIndex) throws ConnException {
   checkRosterIndex(RosterIndex);
   return rosterItems[--RosterIndex].groups;
 }
 
 
 
-public void setRosterGroups(int RosterIndex, String RosterGroups) throws ProtocolException {
+public void setRosterGroups(int RosterIndex, String RosterGroups) throws ConnException {
   checkRosterIndex(RosterIndex);
   updateRosterItem(rosterItems[--RosterIndex].jid, rosterItems[RosterIndex].name, RosterGroups);
 }
 
 
 
-public String getRosterName(int RosterIndex) throws ProtocolException {
+public String getRosterName(int RosterIndex) throws ConnException {
   checkRosterIndex(RosterIndex);
   return rosterItems[--RosterIndex].name;
 }
 
 
 
-public int getRosterSubscription(int RosterIndex) throws ProtocolException {
+public int getRosterSubscription(int RosterIndex) throws ConnException {
   checkRosterIndex(RosterIndex);
   return rosterItems[--RosterIndex].subscription;
 }
 
 
 
-public String getRosterAsk(int RosterIndex) throws ProtocolException {
+public String getRosterAsk(int RosterIndex) throws ConnException {
   checkRosterIndex(RosterIndex);
   return rosterItems[--RosterIndex].ask;
 }
@@ -481,7 +481,7 @@ public String getRosterAsk(int RosterIndex) throws ProtocolException {
 
 
 
-public String applyOption(ParameterAccessor pa) throws ProtocolException {
+public String applyOption(ParameterAccessor pa) throws ConnException {
   if (pa.nameEquals("MessageXML"))
     return (pa.valueless ? lastXml : ""); 
   if (pa.nameEquals("Domain")) {
@@ -500,7 +500,7 @@ public String applyOption(ParameterAccessor pa) throws ProtocolException {
     return "";
   }
   if (pa.nameEquals("BuddyRealName"))  {
-    if (!pa.valueless) throw new ProtocolException(202); 
+    if (!pa.valueless) throw new ConnException(202); 
     return getRosterName(pa.index);
   } 
   if (pa.nameEquals("IgnoreSubscriptionRequests")) {
@@ -522,7 +522,7 @@ public String applyOption(ParameterAccessor pa) throws ProtocolException {
           return "";
         } 
       } 
-      throw new ProtocolException(202, "Invalid AuthMechanism value.");
+      throw new ConnException(202, "Invalid AuthMechanism value.");
     } 
     if (pa.nameEquals("ParseHTML")) {
       if (pa.valueless) {
@@ -541,7 +541,7 @@ public String applyOption(ParameterAccessor pa) throws ProtocolException {
 
 
 
-public void login(String Username4, String password) throws ProtocolException {
+public void login(String Username4, String password) throws ConnException {
   jid.domain = "";
   setUsername4(Username4);
   this.password = password;
@@ -557,7 +557,7 @@ public void login(String Username4, String password) throws ProtocolException {
   } 
 }
 
-private void resetState() throws ProtocolException {
+private void resetState() throws ConnException {
   inputParser.clear();
   inputParser.setBuildTree(false);
   ((XmlParser)inputParser).strict = true;
@@ -586,7 +586,7 @@ private void resetState() throws ProtocolException {
 
 
 
-public void startSession() throws ProtocolException {
+public void startSession() throws ConnException {
   resetState();
   notifyPiTrail(2, "Connecting to server.");
   connect(sendSocks5ConnectIp(), sendSocks5BindRequest());
@@ -597,7 +597,7 @@ public void startSession() throws ProtocolException {
     try {
       disconnect();
     }
-    catch(ProtocolException pex) {}
+    catch(ConnException pex) {}
     throw new SmppException(600, "TLS required.");
   }
   if (useSsl && needsTls) startTls(); 
@@ -622,7 +622,7 @@ public void startSession() throws ProtocolException {
 
 
 
-public void disconnect() throws ProtocolException {
+public void disconnect() throws ConnException {
   if (streamOpen && isConnected2()) {
     synchronized(((ComponentState)this).owner) {
       updateDeadline();
@@ -638,7 +638,7 @@ public void disconnect() throws ProtocolException {
 
 
 
-public void openStream() throws ProtocolException {
+public void openStream() throws ConnException {
   sendXml(new StringBuffer()
     .append("<?xml version='1.0'?>")
     .append("<stream:stream to='").append(sendSocks4aRequest()).append("'")
@@ -655,7 +655,7 @@ public void openStream() throws ProtocolException {
   } 
 }
 
-public void closeStream() throws ProtocolException {
+public void closeStream() throws ConnException {
   ((XmlParser)outputParser).strict = false;
   ((XmlParser)inputParser).strict = false;
   if (isConnected2() && streamOpen) {
@@ -668,10 +668,10 @@ public void closeStream() throws ProtocolException {
 
 
 
-public void fetchRegistration(String lHost) throws ProtocolException
+public void fetchRegistration(String lHost) throws ConnException
  {
   if (isConnected2()) {
-    throw new ProtocolException(600, "Cannot query a server while already connected: please disconnect and try again.");
+    throw new ConnException(600, "Cannot query a server while already connected: please disconnect and try again.");
   }
 
 
@@ -701,7 +701,7 @@ public void fetchRegistration(String lHost) throws ProtocolException
 
 
 
-private void parseRegistrationForm() throws ProtocolException {
+private void parseRegistrationForm() throws ConnException {
   try {
 
     queryParser.navigate("/iq/query");
@@ -721,7 +721,7 @@ private void parseRegistrationForm() throws ProtocolException {
       setRegisterValue(ensureSslHandler(), queryParser.getCurrentText());
     } 
   } 
-  catch(ProtocolException pex) {
+  catch(ConnException pex) {
     throw new SmppException(606);
   } 
 }
@@ -731,7 +731,7 @@ private void parseRegistrationForm() throws ProtocolException {
 
 
 
-public void setRegisterEntry(String RegisterKey, String RegisterValue) throws ProtocolException {
+public void setRegisterEntry(String RegisterKey, String RegisterValue) throws ConnException {
   for (int i = 1; i <= ensureSslHandler(); i++) {
     if (RegisterKey.equalsIgnoreCase(selectPlatform(i))) {
       setRegisterValue(i, RegisterValue);
@@ -752,9 +752,9 @@ public void setRegisterEntry(String RegisterKey, String RegisterValue) throws Pr
 
 
 
-public void registerAccount(String regHost) throws ProtocolException {
+public void registerAccount(String regHost) throws ConnException {
   if (isConnected2()) {
-    throw new ProtocolException(600,
+    throw new ConnException(600,
           "Cannot register while connected: please disconnect and try again.");
   }
 
@@ -797,7 +797,7 @@ public void registerAccount(String regHost) throws ProtocolException {
 
 
 
-public void removeAccount() throws ProtocolException {
+public void removeAccount() throws ConnException {
   if (!isConnected2()) startSession(); 
   sendRequest(new StringBuffer()
     .append("<iq type='set' to='").append(sendSocks4aRequest())
@@ -812,7 +812,7 @@ public void removeAccount() throws ProtocolException {
   if (isConnected2()) disconnect(); 
 }
 
-public void authenticateLegacy() throws ProtocolException {
+public void authenticateLegacy() throws ConnException {
   sendRequest(new StringBuffer()
     .append("<iq type='get' id='").append(nextId())
     .append("'>")
@@ -873,7 +873,7 @@ public void authenticateLegacy() throws ProtocolException {
 }
 
 
-public void bindResource() throws ProtocolException
+public void bindResource() throws ConnException
  {
   StringBuffer resp = new StringBuffer();
   String token = "";
@@ -902,7 +902,7 @@ public void bindResource() throws ProtocolException
 }
 
 
-public void startImSession() throws ProtocolException
+public void startImSession() throws ConnException
  {
   sendRequest(new StringBuffer()
     .append("<iq type='set' id ='").append(nextId())
@@ -914,7 +914,7 @@ public void startImSession() throws ProtocolException
 }
 
 
-public void requestRoster() throws ProtocolException
+public void requestRoster() throws ConnException
  {
   notifyPiTrail(2, "Retrieving roster (buddy list).");
   sendRequest(new StringBuffer()
@@ -931,7 +931,7 @@ public void requestRoster() throws ProtocolException
 
 
 
-public void sendMessage(String lBuddy) throws ProtocolException {
+public void sendMessage(String lBuddy) throws ConnException {
   synchronized(((ComponentState)this).owner) {
     boolean dc = !isConnected2();
     String to = new StringBuffer()
@@ -1005,11 +1005,11 @@ public void sendMessage(String lBuddy) throws ProtocolException {
 
 
 
-public void sendRaw(String lRawXml) throws ProtocolException {
+public void sendRaw(String lRawXml) throws ConnException {
   sendXml(lRawXml);
 }
 
-public void acceptSubscription(String lBuddy) throws ProtocolException {
+public void acceptSubscription(String lBuddy) throws ConnException {
   String buddy = toJid(lBuddy);
   sendXml(new StringBuffer()
     .append("<presence to='").append(buddy)
@@ -1028,7 +1028,7 @@ public void acceptSubscription(String lBuddy) throws ProtocolException {
 
 
 
-public void denySubscription(String lBuddy) throws ProtocolException {
+public void denySubscription(String lBuddy) throws ConnException {
   sendXml(new StringBuffer()
     .append("<presence to='").append(toJid(lBuddy))
     .append("' type='unsubscribed'/>")
@@ -1041,7 +1041,7 @@ public void denySubscription(String lBuddy) throws ProtocolException {
 
 
 
-public void requestSubscription(String lBuddy) throws ProtocolException {
+public void requestSubscription(String lBuddy) throws ConnException {
   sendXml(new StringBuffer()
     .append("<presence to='").append(toJid(lBuddy))
     .append("' type='subscribe'/>")
@@ -1055,14 +1055,14 @@ public void requestSubscription(String lBuddy) throws ProtocolException {
 
 
 
-public void cancelSubscription(String lBuddy) throws ProtocolException {
+public void cancelSubscription(String lBuddy) throws ConnException {
   sendXml(new StringBuffer()
     .append("<presence to='").append(toJid(lBuddy))
     .append("' type='unsubscribe'/>")
     .toString());
 }
 
-private void setRosterItem(String buddy, String lRealName, String lRosterGroups) throws ProtocolException {
+private void setRosterItem(String buddy, String lRealName, String lRosterGroups) throws ConnException {
   StringBuffer groups = new StringBuffer();
   if (lRosterGroups.length() > 0) {
     StringTokenizer st = new StringTokenizer(lRosterGroups, ",");
@@ -1094,7 +1094,7 @@ private void setRosterItem(String buddy, String lRealName, String lRosterGroups)
 
 
 
-public void updateRosterItem(String lBuddy, String lRealName, String lRosterGroups) throws ProtocolException {
+public void updateRosterItem(String lBuddy, String lRealName, String lRosterGroups) throws ConnException {
   RosterEntry entry = null;
   int i;
   for (i = 0; i < rosterItems.length && !(entry = rosterItems[i]).equals(lBuddy); i++);
@@ -1115,7 +1115,7 @@ public void updateRosterItem(String lBuddy, String lRealName, String lRosterGrou
 
 
 
-public void removeRosterGroup(String lBuddy, String lRealName, String lGroup) throws ProtocolException {
+public void removeRosterGroup(String lBuddy, String lRealName, String lGroup) throws ConnException {
   RosterEntry entry = null;
   int i;
   for (i = 0; i < rosterItems.length && !(entry = rosterItems[i]).equals(lBuddy); i++);
@@ -1149,7 +1149,7 @@ public void removeRosterGroup(String lBuddy, String lRealName, String lGroup) th
 }
 
 
-public void setPresenceInfo(int lPresenceShow, String lPresenceStatus) throws ProtocolException {
+public void setPresenceInfo(int lPresenceShow, String lPresenceStatus) throws ConnException {
   presenceShow = lPresenceShow;
   presenceStatus = lPresenceStatus;
   sendPresence();
@@ -1157,7 +1157,7 @@ public void setPresenceInfo(int lPresenceShow, String lPresenceStatus) throws Pr
 
 
 
-public void sendProbe(String buddy) throws ProtocolException {
+public void sendProbe(String buddy) throws ConnException {
   sendXml(new StringBuffer()
     .append("<presence type='probe' to='").append(toJid(buddy))
     .append("'/>")
@@ -1174,7 +1174,7 @@ private void setAwaiting(String name, String ns) {
 }
 
 
-private boolean isResponseOk() throws ProtocolException {
+private boolean isResponseOk() throws ConnException {
   queryParser.navigate("/");
   if (hasElement("iq")) {
     if (!lastId.equalsIgnoreCase(queryParser.getAttributeValue("id"))) {
@@ -1186,7 +1186,7 @@ private boolean isResponseOk() throws ProtocolException {
 }
 
 
-private void handleIqError() throws ProtocolException {
+private void handleIqError() throws ConnException {
   queryParser.navigate("/");
   if (hasElement("iq")) {
     String type = queryParser.getAttributeValue("type");
@@ -1209,7 +1209,7 @@ private String nextId() {
 
 
 
-private void sendAndWait(String lXml, String lName, String lNamespace) throws ProtocolException {
+private void sendAndWait(String lXml, String lName, String lNamespace) throws ConnException {
   setAwaiting(lName, lNamespace);
   sendXml(lXml);
   while (awaitingResponse && isConnected2()) pumpUntilDeadline(); 
@@ -1227,15 +1227,15 @@ private void sendAndWait(String lXml, String lName, String lNamespace) throws Pr
 
 
 
-private void sendRequest(String lXml) throws ProtocolException {
+private void sendRequest(String lXml) throws ConnException {
   sendAndWait(lXml, "", "");
 }
 
 
 
-private void sendXml(String lXml) throws ProtocolException {
+private void sendXml(String lXml) throws ConnException {
   
-  setError((ProtocolException)null);
+  setError((ConnException)null);
   
 
   try {
@@ -1249,10 +1249,10 @@ private void sendXml(String lXml) throws ProtocolException {
   lastXml = "";
   
 
-  sendBytes(CharsetUtil.encode(lXml));
+  sendBytes(settings.toBytes(lXml));
 }
 
-private void sendPresence() throws ProtocolException {
+private void sendPresence() throws ConnException {
   sendXml(new StringBuffer()
     .append("<presence>")
     .append((presenceShow != 255) ? new StringBuffer()
@@ -1271,7 +1271,7 @@ private void sendPresence() throws ProtocolException {
 
 
 
-private void handleError() throws ProtocolException {
+private void handleError() throws ConnException {
   int errorCode = 600;
   String errorText = "Unspecified error from server.";
   String message = "";
@@ -1287,7 +1287,7 @@ private void handleError() throws ProtocolException {
     
     message = queryParser.getCurrentText();
   }
-  catch(ProtocolException pex) {
+  catch(ConnException pex) {
     throw new SmppException(606, pex.getMessage());
   } 
 
@@ -1295,7 +1295,7 @@ private void handleError() throws ProtocolException {
     ((message.length() > 0) ? (": " + message) : ""));
 }
 
-private void handleFeatures() throws ProtocolException
+private void handleFeatures() throws ConnException
  {
   if (streamVersion >= 1) {
 
@@ -1343,7 +1343,7 @@ private void handleFeatures() throws ProtocolException
 
 
 
-private boolean hasElement(String lElement) throws ProtocolException {
+private boolean hasElement(String lElement) throws ConnException {
   return isElement(lElement, "");
 }
 
@@ -1351,7 +1351,7 @@ private boolean hasElement(String lElement) throws ProtocolException {
 
 
 
-private boolean isElement(String lElement, String Namespace) throws ProtocolException {
+private boolean isElement(String lElement, String Namespace) throws ConnException {
   if (Namespace.length() > 0) {
 
     if (queryParser.getNamespaceCount() <= 0) return false; 
@@ -1360,7 +1360,7 @@ private boolean isElement(String lElement, String Namespace) throws ProtocolExce
   return queryParser.getCurrentName().equals(lElement);
 }
 
-private void authPlain() throws ProtocolException {
+private void authPlain() throws ConnException {
   String user = updateProxyAuth();
   String pass = password;
   String resp = ""+'\000'+user+'\000'+pass;
@@ -1377,7 +1377,7 @@ private void authPlain() throws ProtocolException {
   sendAndWait(lXml, "success", "urn:ietf:params:xml:ns:xmpp-sasl");
 }
 
-private void authDigest() throws ProtocolException {
+private void authDigest() throws ConnException {
   String auth_request = new StringBuffer()
       .append("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl'")
       .append(" mechanism='")
@@ -1408,7 +1408,7 @@ private void authDigest() throws ProtocolException {
 
 
 
-private void saslNegotiate() throws ProtocolException {
+private void saslNegotiate() throws ConnException {
   notifyPiTrail(2, new StringBuffer().append("Authenticating using SASL/").append(saslMechanisms[authMechanism]).append(".").toString());
 
   switch (authMechanism) {
@@ -1432,7 +1432,7 @@ private void saslNegotiate() throws ProtocolException {
   try {
     disconnect();
   }
-  catch(ProtocolException pex) {}
+  catch(ConnException pex) {}
 
 
 
@@ -1443,7 +1443,7 @@ private void saslNegotiate() throws ProtocolException {
 }
 
 
-private void startTls() throws ProtocolException
+private void startTls() throws ConnException
  {
   sendAndWait("<starttls xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>",
                           "proceed",
@@ -1465,7 +1465,7 @@ private void startTls() throws ProtocolException
 
 
 
-private void handlePresence() throws ProtocolException {
+private void handlePresence() throws ConnException {
   String from = queryParser.getAttributeValue("from");
   String to = queryParser.getAttributeValue("to");
   String type = queryParser.getAttributeValue("type");
@@ -1522,7 +1522,7 @@ private void handlePresence() throws ProtocolException {
   } 
 }
 
-private void handleMessage() throws ProtocolException
+private void handleMessage() throws ConnException
  {
   String origExtra = startPlainConnection();
   String origSubject = messageSubject;
@@ -1594,7 +1594,7 @@ private void handleMessage() throws ProtocolException
 }
 
 
-private void handleIq() throws ProtocolException
+private void handleIq() throws ConnException
  {
   notifyIq(lastXml);
 
@@ -1655,7 +1655,7 @@ private void handleIq() throws ProtocolException
 }
 
 
-private void handleRoster(String type) throws ProtocolException
+private void handleRoster(String type) throws ConnException
  {
   int count = queryParser.getCurrentIndex();
   if (type.equalsIgnoreCase("result")) {
@@ -1682,7 +1682,7 @@ private void handleRoster(String type) throws ProtocolException
 
 
 
-private RosterEntry parseRosterItem(int j) throws ProtocolException
+private RosterEntry parseRosterItem(int j) throws ConnException
  {
   RosterEntry item = new RosterEntry();
   
@@ -1723,7 +1723,7 @@ private RosterEntry parseRosterItem(int j) throws ProtocolException
 }
 
 
-private void updateRosterEntry(RosterEntry item) throws ProtocolException {
+private void updateRosterEntry(RosterEntry item) throws ConnException {
   int i;
 
   for (i = 0; i < rosterItems.length && !rosterItems[i].equals(item); i++);
@@ -1756,7 +1756,7 @@ private void updateRosterEntry(RosterEntry item) throws ProtocolException {
 
 
 
-private String serializeXml() throws ProtocolException
+private String serializeXml() throws ConnException
  {
   StringBuffer element = new StringBuffer();
   StringBuffer children = new StringBuffer();
@@ -1816,7 +1816,7 @@ private String serializeXml() throws ProtocolException
 
 
 
-private String computeDigest() throws ProtocolException {
+private String computeDigest() throws ConnException {
   return ByteCodec.toDefaultString(ByteCodec.encodeBytes(8, ByteCodec.encodeBytes(7, ByteCodec.getDefaultBytes(streamId + password))));
 }
 
@@ -1829,9 +1829,9 @@ private String computeDigest() throws ProtocolException {
 
 public void notifyDataIn(byte[] dataIn, boolean EOL) {
   try {
-    inputParser.feedString(CharsetUtil.decode(dataIn));
+    inputParser.feedString(settings.decodeBytes(dataIn));
   }
-  catch(ProtocolException ex) {
+  catch(ConnException ex) {
     if (((MailSession)this).lastError == null) {
       setError(ex);
     } 
@@ -1855,7 +1855,7 @@ public void onStreamStart(String lPath) {
     } 
     streamStarted = true;
   }
-  catch(ProtocolException protocolException) {}
+  catch(ConnException protocolException) {}
 }
 
 
@@ -1869,7 +1869,7 @@ public void onStreamEnd(String lPath) {
   try {
     if (isConnected2()) disconnect();
   
-  } catch (ProtocolException pex) {
+  } catch (ConnException pex) {
 
     if (((MailSession)this).lastError == null)
       ((MailSession)this).lastError = pex; 
@@ -1928,7 +1928,7 @@ public void onXmlElement(String lXmlElement) {
         awaitingResponse = !isResponseOk();
       } 
     }
-  } catch (ProtocolException pex) {
+  } catch (ConnException pex) {
     setError(pex);
   } 
 }

@@ -1,6 +1,6 @@
 package elvovo;
 
-import ValleMex.KeyVerifier;
+import ValleMex.LicenseBase;
 import ValleMex.LicenseChecker;
 
 /**
@@ -46,8 +46,8 @@ public class AboutPropertyEditor extends java.beans.PropertyEditorSupport
 			// keeps -1.
 			value = EditionInfo.getPayloadBytes();
 			byte[] validator = new byte[17];
-			LicenseChecker.fillRandom(validator);
- 			rc = KeyVerifier.checkKey(value, validator, 0);
+			LicenseChecker.fillKeyBuffer(validator);
+ 			rc = LicenseBase.checkKey(value, validator, 0);
  			// NUL bytes become spaces so the first 40 bytes can be printed as text.
  			for (int i = 0; i < 40; i++) if (value[i] == 0) value[i] = ' ';
  		}

@@ -46,7 +46,7 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 		LicenseChecker.checkLicense(57, licenseKey);
 		try {
 			certHandle = new KeyStoreCertificate(this, this);
-			((ComponentState) certHandle).busy = true;
+			((ComponentState) certHandle).initializing = true;
 			certHandle.setFlag(EditionInfo.getEditionCode() == 'J');
 			// The default store is named "MY", together with an empty password and the user store
 			// type.
@@ -55,7 +55,7 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 			certHandle.setStoreType(sstUser);
 			certHandle.setEncodedData("");
 		}catch (ConnException e) {}
-		((ComponentState) certHandle).busy = false;
+		((ComponentState) certHandle).initializing = false;
 	}
 
 

@@ -5,7 +5,7 @@ import ValleMex.Mailer;
 import ValleMex.LdapSession;
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
-import ValleMex.ProtocolException;
+import ValleMex.ConnException;
 import ValleMex.ComponentState;
 import ValleMex.FtpCombinedListener;
 
@@ -17,7 +17,7 @@ import java.util.TooManyListenersException;
 
 /**
  * Bean wrapper that forwards each property and method to one SecureFileMailer. It rethrows
- * ProtocolException as ElvoVoException and relays callbacks to a single listener.
+ * ConnException as ElvoVoException and relays callbacks to a single listener.
  */
 public class Filemailers implements FtpCombinedListener, Serializable {
 
@@ -76,11 +76,11 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 
 	public Filemailers(String key) {
 		LicenseChecker.checkLicense(41, key);
-		// A ProtocolException from any default is swallowed. The later defaults are then not
+		// A ConnException from any default is swallowed. The later defaults are then not
 		// applied, but construction still completes.
 		try {
 			mailer = new SecureFileMailer(this, this);
-			((ComponentState) mailer).enabled = true;
+			((ComponentState) mailer).initializing = true;
 			mailer.setEnabled(EditionInfo.getEditionCode() == 74);
 			mailer.setAttachmentCount(0);
 			mailer.authMechanism = 0;
@@ -113,10 +113,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 			mailer.setSslMode(0);
 			mailer.setSubject("");
 			mailer.setTimeout(60);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 		}
 
-		((ComponentState) mailer).enabled = false;
+		((ComponentState) mailer).initializing = false;
 	}
 
 	public int getAttachmentCount() {
@@ -126,7 +126,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setAttachmentCount(int attachmentCount) throws ElvoVoException {
 		try {
 			mailer.setAttachmentCount(attachmentCount);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -134,7 +134,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public String getAttachments(int attachmentIndex) throws ElvoVoException {
 		try {
 			return mailer.getAttachment(attachmentIndex);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -142,7 +142,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setAttachments(int attachmentIndex, String attachments) throws ElvoVoException {
 		try {
 			mailer.setAttachment(attachmentIndex, attachments);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -153,16 +153,16 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 
 	public void setAuthMechanism(int authMechanism) throws ElvoVoException {
 		try {
-			// This branch never runs. It gives the try block a ProtocolException source, so the
+			// This branch never runs. It gives the try block a ConnException source, so the
 			// catch stays legal if that exception is checked. The same pattern recurs in the
 			// setters below.
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			// Stored with no range check, so any int is kept, not only amUserPassword or
 			// amCRAMMD5.
 			mailer.authMechanism = authMechanism;
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -174,10 +174,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setBCc(String BCc) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setBcc(BCc);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -189,10 +189,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setCc(String cc) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setCc(cc);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -203,7 +203,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setCommand(String command) throws ElvoVoException {
 		try {
 			mailer.sendCommand(command);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -218,7 +218,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setConnected(boolean connected) throws ElvoVoException {
 		try {
 			mailer.connectOrDisconnect(connected);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -230,7 +230,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setDeliveryNotificationTo(String deliveryNotificationTo) throws ElvoVoException {
 		try {
 			mailer.setDeliveryNotificationTo(deliveryNotificationTo);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -244,7 +244,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setFirewallHost(String firewallHost) throws ElvoVoException {
 		try {
 			mailer.setFirewallHost(firewallHost);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -256,7 +256,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setFirewallPassword(String firewallPassword) throws ElvoVoException {
 		try {
 			mailer.setFirewallPassword(firewallPassword);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -268,7 +268,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setFirewallPort(int firewallPort) throws ElvoVoException {
 		try {
 			mailer.setFirewallPort(firewallPort);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -280,7 +280,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setFirewallType(int firewallType) throws ElvoVoException {
 		try {
 			mailer.setFirewallType(firewallType);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -292,7 +292,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setFirewallUser(String firewallUser) throws ElvoVoException {
 		try {
 			mailer.setFirewallUser(firewallUser);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -304,10 +304,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setFrom(String from) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setFrom(from);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -323,11 +323,11 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setImportance(int importance) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			// Stored unchecked: values outside the mi constants are accepted.
 			mailer.importance = importance;
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -344,7 +344,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setLocalHost(String localHost) throws ElvoVoException {
 		try {
 			mailer.setLocalHost(localHost);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -356,7 +356,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setMailPort(int mailPort) throws ElvoVoException {
 		try {
 			mailer.setMailPort(mailPort);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -368,7 +368,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setMailServer(String mailServer) throws ElvoVoException {
 		try {
 			mailer.setMailServer(mailServer);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -380,10 +380,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setMessageDate(String messageDate) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setMessageDate(messageDate);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -395,7 +395,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setMessageId(String messageId) throws ElvoVoException {
 		try {
 			mailer.setMessageId(messageId);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -407,7 +407,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setMessageText(String messageText) throws ElvoVoException {
 		try {
 			mailer.setMessageText(messageText);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -419,10 +419,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setOtherHeaders(String otherHeaders) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setOtherHeaders(otherHeaders);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -434,10 +434,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setPassword(String password) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setPassword(password);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -449,11 +449,11 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setPriority(int priority) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			// Stored unchecked: values outside the ep constants are accepted.
 			mailer.priority = priority;
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -465,7 +465,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setReadReceiptTo(String readReceiptTo) throws ElvoVoException {
 		try {
 			mailer.setReadReceiptTo(readReceiptTo);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -477,10 +477,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setReplyTo(String replyTo) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setReplyTo(replyTo);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -492,10 +492,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSendTo(String sendTo) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setSendTo(sendTo);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -507,11 +507,11 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSensitivity(int sensitivity) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			// Stored unchecked: values outside the es constants are accepted.
 			mailer.sensitivity = sensitivity;
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -523,7 +523,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLAcceptServerCert(byte[] SSLAcceptServerCert) throws ElvoVoException {
 		try {
 			mailer.writeRaw(SSLAcceptServerCert);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -535,7 +535,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLCertEncoded(byte[] SSLCertEncoded) throws ElvoVoException {
 		try {
 			mailer.writeSecureBytes(SSLCertEncoded);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -547,7 +547,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLCertStore(byte[] SSLCertStore) throws ElvoVoException {
 		try {
 			mailer.writeBytes(SSLCertStore);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -559,7 +559,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLCertStorePassword(String SSLCertStorePassword) throws ElvoVoException {
 		try {
 			mailer.writeString(SSLCertStorePassword);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -571,7 +571,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLCertStoreType(int SSLCertStoreType) throws ElvoVoException {
 		try {
 			mailer.setSslTimeout(SSLCertStoreType);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -583,7 +583,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLCertSubject(String SSLCertSubject) throws ElvoVoException {
 		try {
 			mailer.setUsername(SSLCertSubject);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -606,7 +606,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLStartMode(int SSLStartMode) throws ElvoVoException {
 		try {
 			mailer.setSslMode(SSLStartMode);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -618,10 +618,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSubject(String subject) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setSubject(subject);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -633,10 +633,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setTimeout(int timeout) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setTimeout(timeout);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -648,10 +648,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setUser(String user) throws ElvoVoException {
 		try {
 			if (false) {
-				throw new ProtocolException();
+				throw new ConnException();
 			}
 			mailer.setUser(user);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -662,7 +662,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLAcceptServerCert(byte[] value, int offset, int length) throws ElvoVoException {
 		try {
 			mailer.writeRawRange(value, offset, length);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -674,7 +674,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLAcceptServerCert(String value) throws ElvoVoException {
 		try {
 			mailer.writeRaw(value.getBytes());
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -682,7 +682,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLCertEncoded(byte[] value, int offset, int length) throws ElvoVoException {
 		try {
 			mailer.writeSecureRange(value, offset, length);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -694,7 +694,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLCertEncoded(String value) throws ElvoVoException {
 		try {
 			mailer.writeSecureBytes(value.getBytes());
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -702,7 +702,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLCertStore(byte[] value, int offset, int length) throws ElvoVoException {
 		try {
 			mailer.writeDataRange(value, offset, length);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -714,7 +714,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void setSSLCertStore(String value) throws ElvoVoException {
 		try {
 			mailer.writeBytes(value.getBytes());
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -724,7 +724,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public String config(String configurationString) throws ElvoVoException {
 		try {
 			return mailer.config(configurationString);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -732,7 +732,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void addAttachment(String attachment) throws ElvoVoException {
 		try {
 			mailer.addAttachment(attachment);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -740,7 +740,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void connect() throws ElvoVoException {
 		try {
 			mailer.connect();
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -748,7 +748,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void disconnect() throws ElvoVoException {
 		try {
 			mailer.disconnect();
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -756,7 +756,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void doEvents() throws ElvoVoException {
 		try {
 			mailer.doEvents();
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -764,7 +764,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void interrupt() throws ElvoVoException {
 		try {
 			mailer.interrupt();
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -772,7 +772,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void processQueue(String fileName) throws ElvoVoException {
 		try {
 			mailer.processQueue(fileName);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -780,7 +780,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public String queue(String fileName) throws ElvoVoException {
 		try {
 			return mailer.queue(fileName);
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -788,7 +788,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void resetHeaders() throws ElvoVoException {
 		try {
 			mailer.resetHeaders();
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
@@ -796,7 +796,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	public void send() throws ElvoVoException {
 		try {
 			mailer.send();
-		} catch (ProtocolException e) {
+		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}

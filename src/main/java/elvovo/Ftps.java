@@ -65,14 +65,14 @@ public class Ftps implements FtpsEventSink, Serializable
    */
   public Ftps(String key) 
   {
-    LicenseChecker.check(17, key);
+    LicenseChecker.checkLicense(17, key);
     
     try {
       // The engine gets this object twice, once as the owner and once as the event sink, so its
       // callbacks arrive at the fire methods below.
       ftpEngine = new FtpsEngine(this, this);
       // defaults are applied while this flag is set
-      ((ComponentState) ftpEngine).loadingDefaults = true;
+      ((ComponentState) ftpEngine).initializing = true;
         // The edition flag is true only when the edition code equals 74.
         ftpEngine.setEditionFlag(EditionInfo.getEditionCode() == 74);
         ftpEngine.setAccount("");
@@ -103,7 +103,7 @@ public class Ftps implements FtpsEventSink, Serializable
       
     } catch (ConnException cex) {  }
   
-    ((ComponentState) ftpEngine).loadingDefaults = false;
+    ((ComponentState) ftpEngine).initializing = false;
     
   }
 

@@ -90,7 +90,7 @@ public static final int sslNone = 3;
       // The ComponentState flag is raised right after construction and cleared after the defaults.
       // The clearing sits outside the try, so the flag ends false even when a default fails.
       mailer = new SecurityProviderSetup(this, this);
-      ((ComponentState) mailer).enabled = true;
+      ((ComponentState) mailer).initializing = true;
       // Enabled only when the edition code equals 74; any other edition leaves it false.
       mailer.setEnabled(EditionInfo.getEditionCode() == 74);
       mailer.setAttachmentCount(0);
@@ -130,7 +130,7 @@ public static final int sslNone = 3;
       mailer.setTimeout(60);
     }
     catch (ConnException e) {}
-    ((ComponentState) mailer).enabled = false;
+    ((ComponentState) mailer).initializing = false;
   };
 
   public int getAttachmentCount() {

@@ -32,7 +32,7 @@ public class Https implements HttpsBase, Serializable {
    * setter is swallowed, so the remaining defaults are skipped but the flag is still reset.
    */
   public Https(String k) {
-  LicenseChecker.check(18, k);
+  LicenseChecker.checkLicense(18, k);
   try {
     requestEngine = new RequestEngine(this, this);
     ((ComponentState) requestEngine).initializing = true;

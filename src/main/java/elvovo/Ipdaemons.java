@@ -60,7 +60,7 @@ public class Ipdaemons implements EventSink, Serializable {
 		lastError = null;
 		// The license check runs before the engine exists, so a failing check means no engine is
 		// ever built.
-		LicenseChecker.check(12, key);
+		LicenseChecker.checkLicense(12, key);
 		try
 		{
 			// The engine gets this object twice, once as its owner and once as the sink that

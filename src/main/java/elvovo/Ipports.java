@@ -29,7 +29,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
   public Ipports(String key) {
     // Runs before the core is built, so a failed license check stops construction before any
     // socket state exists.
-    LicenseChecker.check(11,key);
+    LicenseChecker.checkLicense(11,key);
 
     // The initializing flag is set while the defaults below are applied, and cleared after the
     // catch so it ends false even when a default fails.

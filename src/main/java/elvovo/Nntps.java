@@ -53,7 +53,7 @@ public class Nntps implements NntpEventSink, Serializable {
    * applied before the failure.
    */
   public Nntps(String key) {
-    LicenseChecker.validate(25, key);
+    LicenseChecker.checkLicense(25, key);
     try {
       engine = new NntpEngine(this, this);
       ((ComponentState) engine).initializing = true;

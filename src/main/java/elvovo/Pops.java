@@ -104,7 +104,7 @@ public class Pops implements EngineCallbacks, Serializable
   public Pops(String runtimeLicense)
   {
     // initialize component
-    LicenseChecker.check(24, runtimeLicense);
+    LicenseChecker.checkLicense(24, runtimeLicense);
     try
     {
       // The component passes itself twice: once as the owner and once as the EngineCallbacks

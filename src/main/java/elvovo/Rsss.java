@@ -81,7 +81,7 @@ public class Rsss implements RssEventSink, Serializable {
 
   public Rsss(String rtkey) {
     // The license check runs before any core exists, so if it throws, no core is ever created.
-    LicenseChecker.check(59,rtkey);
+    LicenseChecker.checkLicense(59,rtkey);
     _scratch = null;
     m_coreRsss = null;
 

@@ -159,7 +159,7 @@ public class Smpps implements SmppClient, Serializable {
 			// The ComponentState enabled flag is raised only while defaults are applied. It is
 			// lowered again at the end of the constructor.
 			this.connection = new SmppConnection(this,this);
-			((ComponentState)this.connection).enabled = true;
+			((ComponentState)this.connection).initializing = true;
 			// The connection is enabled only when the edition code equals 74.
 			this.connection.setEnabled(EditionInfo.getEditionCode() == 74 ?	true : false);
 	
@@ -216,7 +216,7 @@ public class Smpps implements SmppClient, Serializable {
 			
 		}
 	
-		((ComponentState)this.connection).enabled = false;
+		((ComponentState)this.connection).initializing = false;
 	}
 
 

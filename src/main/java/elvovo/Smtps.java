@@ -85,7 +85,7 @@ public class Smtps implements SmppListener, Serializable {
     // block. A ConnException thrown here is swallowed, so any later defaults stay unset.
     try {
       mailer = new SslClient(this, this);
-      ((ComponentState) mailer).enabled = true;
+      ((ComponentState) mailer).initializing = true;
 
       // Only edition code 74 turns this on. Every other edition leaves it off.
       mailer.setEnabled(EditionInfo.getEditionCode() == 74);
@@ -126,7 +126,7 @@ public class Smtps implements SmppListener, Serializable {
     } catch (ConnException e) {
       // ignore
     }
-    ((ComponentState) mailer).enabled = false;
+    ((ComponentState) mailer).initializing = false;
   }
 
   // AllowExtensions

@@ -61,7 +61,7 @@ public class Snpps implements EngineHost, Serializable {
   
   public Snpps(String rtkey) {
     // Runs before the engine exists, so a failure here leaves no partially built component.
-    LicenseChecker.validate(32, rtkey);
+    LicenseChecker.checkLicense(32, rtkey);
     try {
       // This object is passed twice: once as the event host and once as the owner.
       engine = new SnppsEngine(this, this);

@@ -68,7 +68,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public Soaps(String rtKey) {
     // The license is checked before the client is created, so if the check throws, no client
     // exists.
-    LicenseChecker.check(55, rtKey);
+    LicenseChecker.checkLicense(55, rtKey);
 
     try {
       // This instance is passed twice, once as owner and once as the event sink that receives the

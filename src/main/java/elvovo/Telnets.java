@@ -60,7 +60,7 @@ public class Telnets implements TelnetEvents, Serializable
   public Telnets(String key)
   {
     // Runs before the engine is built, so a failed check leaves no half-built component.
-    LicenseChecker.verify(19, key);
+    LicenseChecker.checkLicense(19, key);
     try
     {
       // This object is passed twice, once as the event sink and once as the owner.

@@ -90,7 +90,7 @@ public class Webdavs implements ComponentInterface, Serializable
    */
   public Webdavs(String key)
   {
-    LicenseChecker.check(61, key);
+    LicenseChecker.checkLicense(61, key);
 
     client = null;
     try {

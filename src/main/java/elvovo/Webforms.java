@@ -153,7 +153,7 @@ private transient String scratchText = null;
    */
   public Webforms(String key) {
     
-    LicenseChecker.validate(49, key);
+    LicenseChecker.checkLicense(49, key);
     engine = null;
     try {
     // The engine receives this instance twice, and the fire* methods are the callbacks it can

@@ -80,7 +80,7 @@ public class Webuploads implements HttpFullListener, Serializable {
    * The license check runs before the engine is created, so if it throws, no engine is ever built.
    */
   public Webuploads(String lic)  {
-    LicenseChecker.check(51, lic);
+    LicenseChecker.checkLicense(51, lic);
 
     // The engine is passed this instance twice, so it can call back into the fire methods below.
     try {
