@@ -250,7 +250,7 @@ public class CertificateBase extends ComponentState  {
     }
     catch(CertException e){
       // not in the store: parse the bytes as a standalone certificate
-      if (((ConnException) e).code == 10272){
+      if (((ConnException) e).errorCode == 10272){
         try {
           CertificateFactory f = CertificateFactory.getInstance("X.509");
           // Parsed straight from the caller's array; privateKey stays null from the failed

@@ -955,7 +955,7 @@ public class DavClient
 
   public void onError(ConnException exception) {
     if (listener != null) {
-      listener.fireError(exception.code, exception.getMessage());
+      listener.fireError(exception.errorCode, exception.getMessage());
     }
   }
 

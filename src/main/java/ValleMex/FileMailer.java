@@ -292,7 +292,7 @@ public class FileMailer extends Mailer {
 	}
 
 	public void onError(ConnException e){
-		if(listener != null) listener.fireError(e.code, e.getMessage());
+		if(listener != null) listener.fireError(e.errorCode, e.getMessage());
 	}
 
 	public void onPITrail(int direction, String trail){

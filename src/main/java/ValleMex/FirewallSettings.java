@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 /**
  * <p>Internal class that can talk to firewalls, web proxies and SOCKS servers.</p>
  */
-public class FirewallSettings extends EventComponent implements SslCallback, SslListener {
+public class FirewallSettings extends MailSession implements SslCallback, SslListener {
 	
 	public static final int STATE_NONE = 0;
 	
@@ -41,7 +41,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	private int subState = 0;
 	private int connectMode;
 	
-	public boolean keepAlive = true;
+	public boolean acceptData = true;
 	
 	public byte[] terminator = ComponentState.EMPTY_BYTES;
 	public int maxLineLength = 2048;
@@ -434,7 +434,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return this.sslParams.getLog();
 	}
 	
-	public void setSslMode(int value) throws ConnException {
+	public void setSSLStartMode(int value) throws ConnException {
 		synchronized (super.lock) {
 			// The SSL mode cannot change while connecting (1) or connected (2).
 			if (this.connectionState == STATE_GREETING || this.connectionState == STATE_AUTHENTICATING) {
@@ -453,7 +453,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		this.sslStartMode = (this.sslMode == SSL_MODE_NONE) ? SSL_MODE_IMPLICIT : this.sslMode;
 	}
 	
-	public boolean isConnected() {
+	public boolean isSSLClientMode() {
 		return this.sslClientMode;
 	}
 	
@@ -479,7 +479,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	
 	public void startSSLHandshake() throws ConnException {
 		synchronized (super.lock) {
-			if (!isConnected2()) {
+			if (!isConnected()) {
 				throw new ConnException(211, "StartSSL can only be invoked while the control is connected.");
 			}
 			
@@ -530,17 +530,17 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return false;
 	}
 	
-	public String getHost() {
+	public String getSSLProvider() {
 		return this.sslHandler == null ? "" : this.sslHandler.keyProvider;
 	}
 	
-	public void setPort(int value) throws ConnException {
+	public void setSSLCipherStrength(int value) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.minCipherStrength = value;
 		}
 	}
 	
-	public int getPort() {
+	public int getSSLCipherStrength() {
 		return this.sslHandler == null ? 0 : this.sslHandler.minCipherStrength;
 	}
 	
@@ -588,89 +588,89 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return false;
 	}
 	
-	public void writeRaw(byte[] value) throws ConnException {
+	public void setSSLAcceptServerCert(byte[] value) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setCertificate2(value);
 		}
 	}
 	
-	public void writeRawRange(byte[] rawCertificate, int startRaw, int endRaw) throws ConnException {
+	public void setSSLAcceptServerCert(byte[] rawCertificate, int startRaw, int endRaw) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setCertificateSlice(rawCertificate, startRaw, endRaw);
 		}
 	}
 	
-	public byte[] getSslCertificateBytes() {
+	public byte[] getSSLAcceptServerCert() {
 		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.getCertificateBytes();
 	}
 	
-	public byte[] getSslSessionBytes() {
+	public byte[] getSSLServerCert() {
 		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.peerCertificateBytes;
 	}
 	
-	public void writeBytes(byte[] data) throws ConnException {
+	public void setSSLCertStore(byte[] data) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setCertificateData(data);
 		}
 	}
 	
-	public void writeDataRange(byte[] data, int startData, int endData) throws ConnException {
+	public void setSSLCertStore(byte[] data, int startData, int endData) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.appendData(data, startData, endData);
 		}
 	}
 	
-	public byte[] readBytes() {
+	public byte[] getSSLCertStore() {
 		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.getData();
 	}
 	
-	public String getLabel() {
+	public String getSSLCertStorePassword() {
 		return this.sslHandler == null ? "" : this.sslHandler.getErrorText();
 	}
 	
-	public void writeString(String data) throws ConnException {
+	public void setSSLCertStorePassword(String data) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setKeyStore(data);
 		}
 	}
 	
-	public void setSslTimeout(int operation) throws ConnException {
+	public void setSSLCertStoreType(int operation) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setOption(operation);
 		}
 	}
 	
-	public int getCode() {
+	public int getSSLCertStoreType() {
 		return this.sslHandler == null ? 0 : this.sslHandler.getErrorCode();
 	}
 	
-	public void setUsername(String privateKeys) throws ConnException {
+	public void setSSLCertSubject(String privateKeys) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setPassword(privateKeys);
 		}
 	}
 	
-	public String getUsername() {
+	public String getSSLCertSubject() {
 		return this.sslHandler == null ? "" : this.sslHandler.getAlias();
 	}
 	
-	public byte[] getSslRawData() {
+	public byte[] getSSLCertEncoded() {
 		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.getRawData();
 	}
 	
-	public void writeSecure(byte[] data) throws ConnException {
+	public void setSSLCertEncoded(byte[] data) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setSecureData(data);
 		}
 	}
 	
-	public void writeSecureRange(byte[] data, int startData, int endData) throws ConnException {
+	public void setSSLCertEncoded(byte[] data, int startData, int endData) throws ConnException {
 		if (ensureSslHandler()) {
 			this.sslHandler.setSecureDataRange(data, startData, endData);
 		}
 	}
 	
-	public void setHost(String provider) throws ConnException {
+	public void setSSLProvider(String provider) throws ConnException {
 		synchronized (super.lock) {
 			// An empty or null provider is passed on only when a handler already exists. A handler
 			// is never created just to clear the value.
@@ -729,10 +729,10 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 			response = null;
 			
 			try {
-				setKeepAlive(true);
+				setAcceptData(true);
 				
 				while (response == null) {
-					if (!isConnected2()) {
+					if (!isConnected()) {
 						throw super.lastError == null ? new ConnError(32000) : super.lastError;
 					}
 					
@@ -1048,13 +1048,13 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public boolean isConnected2() {
+	public boolean isConnected() {
 		return this.connectionState == 2;
 	}
 	
-	public void setKeepAlive(boolean state) {
+	public void setAcceptData(boolean state) {
 		synchronized (super.lock) {
-			this.keepAlive = state;
+			this.acceptData = state;
 			
 			if (this.connectionState == 2) {
 				this.tcpConnection.setReadEnabled(state);
@@ -1074,17 +1074,17 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	
 	public void sendLineWithOptions(byte[] mailAddress, int lineLength, boolean source) {
 		synchronized (super.lock) {
-			boolean state = keepAlive;
+			boolean state = acceptData;
 			// Reading is paused while the delimiter, line length and line mode change, so no data
 			// is split under a mix of old and new settings. The earlier read state is then
 			// restored.
-			setKeepAlive(false);
+			setAcceptData(false);
 			
 			setTerminator(mailAddress);
 			setMaxLineLength(lineLength);
 			setKeepOpen(source);
 			
-			setKeepAlive(state);
+			setAcceptData(state);
 		}
 	}
 	
@@ -1178,13 +1178,13 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		}
 	}
 	
-	public void setReuseAddress(boolean value) throws ConnException {
+	public void setLinger(boolean value) throws ConnException {
 		synchronized (super.lock) {
 			tcpConnection.setLinger(value);
 		}
 	}
 	
-	public boolean isReuseAddress() {
+	public boolean isLinger() {
 		return tcpConnection.linger;
 	}
 	
@@ -1198,13 +1198,13 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 		return tcpConnection.tcpNoDelay;
 	}
 	
-	public void setLinger(boolean value) throws ConnException {
+	public void setKeepAlive(boolean value) throws ConnException {
 		synchronized (super.lock) {
 			tcpConnection.setKeepAlive(value);
 		}
 	}
 	
-	public boolean isLinger() {
+	public boolean isKeepAlive() {
 		return tcpConnection.keepAlive;
 	}
 	
@@ -1787,7 +1787,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 			if (response == null) {
 				this.response = settings.decodeBytes(value);
 				
-				setKeepAlive(false);
+				setAcceptData(false);
 			} else {
 				notifyDataIn(value, eol);
 			}
@@ -1902,7 +1902,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 	
 	
 	/**
-	 * Holds connectionState at 1 while the handshake runs, which blocks setSslMode. It returns at
+	 * Holds connectionState at 1 while the handshake runs, which blocks setSSLStartMode. It returns at
 	 * once if the socket is already an SSL socket.
 	 */
 	private boolean completeSslHandshake(boolean canBlock) throws ConnException {
@@ -1989,7 +1989,7 @@ public class FirewallSettings extends EventComponent implements SslCallback, Ssl
 				onConnectResult(null);
 				// setKeepAlive only forwards to the connection in state 2, which onConnectResult
 				// has just set, so it is called again here.
-				setKeepAlive(this.keepAlive);
+				setAcceptData(this.keepAlive);
 			}
 		} catch (ConnException ex) {
 			setError(ex);

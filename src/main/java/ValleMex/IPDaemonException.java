@@ -19,32 +19,32 @@ public class IPDaemonException extends ConnException
   }
 
   public String getMessage() {      
-    // Message text is built once and cached in h, so later calls return the same string without
+    // Message text is built once and cached in message, so later calls return the same string without
     // switching again.
-    if (h == null) {
-      switch (g) 
+    if (message == null) {
+      switch (errorCode) 
       {
         case ERROR_ALREADY_LISTENING:
-          h = "IPDaemon is already listening.";
+          message = "IPDaemon is already listening.";
           break;
         case ERROR_CHANGE_LOCAL_PORT_WHILE_LISTENING:
-          h = "Cannot change LocalPort when IPDaemon is listening.";
+          message = "Cannot change LocalPort when IPDaemon is listening.";
           break;
         case ERROR_CHANGE_LOCAL_HOST_WHILE_LISTENING:
-          h  = "Cannot change LocalHost when IPDaemon is listening."; 
+          message = "Cannot change LocalHost when IPDaemon is listening."; 
           break;
         case ERROR_CHANGE_PROPERTY_WHILE_LISTENING:
-          h = "Cannot change property when IPDaemon is listening.";
+          message = "Cannot change property when IPDaemon is listening.";
           break;
 	case ERROR_INVALID_CONNECTION_ID:
-          h = "Invalid connectionID.";
+          message = "Invalid connectionID.";
           break;
         default:
-          // the base class fills in h for codes it knows
+          // the base class fills in message for codes it knows
           super.getMessage();
           break;
       }
     }
-    return h;
+    return message;
   }
 }

@@ -886,7 +886,7 @@ public class ImapClient extends LdapSession {
                 throw new ImapException(312);
             }
             this.reset();
-            if (!this.isConnected2() && code != 2 && code != 3) {
+            if (!this.isConnected() && code != 2 && code != 3) {
                 this.runAction(2);
             }
             this.action = code;
@@ -901,7 +901,7 @@ public class ImapClient extends LdapSession {
                     break;
 
                 case 2: // '\002'
-                    if (!this.isConnected2()) {
+                    if (!this.isConnected()) {
                         this.notifyPITrail(2, "Connecting to IMAP server.");
                         this.greetingSeen = false;
                         this.selected = false;
@@ -930,7 +930,7 @@ public class ImapClient extends LdapSession {
                     break;
 
                 case 3: // '\003'
-                    if (this.isConnected2()) {
+                    if (this.isConnected()) {
                         this.sendCommand("LOGOUT");
                         this.notifyPITrail(2, "Forcing disconnection from IMAP server.");
                         this.connectOrDisconnect(false);

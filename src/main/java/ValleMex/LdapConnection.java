@@ -133,24 +133,24 @@ public class LdapConnection extends LdapSession
 	
 	public String handleOption(ParameterAccessor parameter) throws ConnException
 	{
-		if (parameter.matches("IgnoreUnidentifiedPackets")) {
-			if (!parameter.isQuery) { ignoreUnidentified = parameter.booleanValue(); return ""; }
+		if (parameter.nameEquals("IgnoreUnidentifiedPackets")) {
+			if (!parameter.valueless) { ignoreUnidentified = parameter.getBooleanValue(); return ""; }
 			else return ignoreUnidentified + "";
 		}
-		else if (parameter.matches("RequestControls")) { 
-			if (!parameter.isQuery) { parseControls(parameter.value, requestControlOids, requestControlValues); return ""; }
+		else if (parameter.nameEquals("RequestControls")) { 
+			if (!parameter.valueless) { parseControls(parameter.value, requestControlOids, requestControlValues); return ""; }
 			else return formatControls(requestControlOids, requestControlValues);
 		}
-		else if (parameter.matches("ResponseControls")) { 
-			if (!parameter.isQuery) { parseControls(parameter.value, responseControlOids, responseControlValues); return ""; }
+		else if (parameter.nameEquals("ResponseControls")) { 
+			if (!parameter.valueless) { parseControls(parameter.value, responseControlOids, responseControlValues); return ""; }
 			else return formatControls(responseControlOids, responseControlValues);
 		}
-		else if (parameter.matches("IncludeSearchReferences")) {
-			if (!parameter.isQuery) { includeReferences = parameter.booleanValue(); return ""; }
+		else if (parameter.nameEquals("IncludeSearchReferences")) {
+			if (!parameter.valueless) { includeReferences = parameter.getBooleanValue(); return ""; }
 			else return includeReferences + "";
 		}
-		else if (parameter.matches("ResultReferences")) { 
-			if (!parameter.isQuery) return "";
+		else if (parameter.nameEquals("ResultReferences")) { 
+			if (!parameter.valueless) return "";
 			StringBuffer list = new StringBuffer(); 
 			for (int i = 0; i < referrals.size(); i++) list.append(referrals.get(i)).append(" "); 
 			return list.toString();
@@ -297,7 +297,7 @@ public class LdapConnection extends LdapSession
 					// A pending error from the reply handler is rethrown to the caller. Code 201
 					// also shuts the connection down first.
 					if (pendingError != null) {
-						if (pendingError.code == 201) { 
+						if (pendingError.errorCode == 201) { 
 							try { shutdown(false, true); } catch (ConnException e) { }
 						}
 						throw pendingError;
@@ -540,7 +540,7 @@ public class LdapConnection extends LdapSession
 			catch (ConnException e) {
 				
 				// Error 447 marks the end of the element list; any other error propagates.
-				if (e.code == 447) break; 
+				if (e.errorCode == 447) break; 
 				else throw e;
 			}
 
@@ -566,7 +566,7 @@ public class LdapConnection extends LdapSession
 					attributeFlags.addElement(zeroInteger); 
 					attributeCount++; 
 				}
-				catch (ConnException e) { if (e.code == 447) break; else throw e; }
+				catch (ConnException e) { if (e.errorCode == 447) break; else throw e; }
 			}
 		}
 	}
@@ -1102,7 +1102,7 @@ public class LdapConnection extends LdapSession
 	}
 
 	public void onError(ConnException e) {
-		if (listener != null) listener.fireError(e.code, e.getMessage()); 
+		if (listener != null) listener.fireError(e.errorCode, e.getMessage()); 
 	}
 
 	public void onResult(int messageId, String dn, int resultCode, String resultMessage) {

@@ -175,8 +175,8 @@ public class LdapSession extends FirewallSettings {
   public void finishTransfer() throws ConnException {
     synchronized (owner) {
       // Does nothing while already connected. Otherwise stale input is dropped before reopening.
-      if (isConnected2()) return;
-      setKeepAlive(false);
+      if (isConnected()) return;
+      setAcceptData(false);
       inputBuffer.clear();
       openConnection(true, true);
     }
@@ -184,10 +184,10 @@ public class LdapSession extends FirewallSettings {
 
   public void flushAll() throws ConnException {
     synchronized (owner) {
-      setKeepAlive(true);
+      setAcceptData(true);
       do {
         pumpOnce();
-      } while (isConnected2());
+      } while (isConnected());
     }
   }
 
@@ -376,10 +376,10 @@ public class LdapSession extends FirewallSettings {
       if (lastError != null) throw lastError;
       line = null;
       if (inputBuffer.length <= 0 || !extractLine()) {
-        setKeepAlive(true);
+        setAcceptData(true);
         while (line == null) {
           // Pending error first, else 32000, once the connection drops before a full line arrives.
-          if (!isConnected2()) throw lastError == null ? new ConnError(32000) : lastError;
+          if (!isConnected()) throw lastError == null ? new ConnError(32000) : lastError;
           pumpOnce();
         }
       }
@@ -391,10 +391,10 @@ public class LdapSession extends FirewallSettings {
       if (lastError != null) throw lastError;
       line = null;
       if (inputBuffer.length <= 0 || !extractLine()) {
-        setKeepAlive(true);
+        setAcceptData(true);
         // Pumps once without waiting for a line. line may stay null.
         pump(0);
-        setKeepAlive(false);
+        setAcceptData(false);
       }
     }
   }
@@ -416,7 +416,7 @@ public class LdapSession extends FirewallSettings {
         return;
       }
     }
-    setKeepAlive(false);
+    setAcceptData(false);
     owner.notifyAll();
   }
 

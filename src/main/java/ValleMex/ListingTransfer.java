@@ -66,7 +66,7 @@ public class ListingTransfer extends LdapSession
 			{
 				pushThread(Thread.currentThread());
 			}
-			setKeepAlive(true);
+			setAcceptData(true);
 
 				control.fireStartTransfer();
 

@@ -57,37 +57,37 @@ public class Mailer extends LdapSession {
     }
 
   public String applyOption(ParameterAccessor pa) throws ConnException {
-    if(pa.named("KeepQueue")) {
-      if(!pa.reading) {
-        keepQueue = pa.booleanValue();
+    if(pa.nameEquals("KeepQueue")) {
+      if(!pa.valueless) {
+        keepQueue = pa.getBooleanValue();
         return "";
         }
       else
         return ""+keepQueue;
       }
-    if(pa.named("OtherHeaders")) {
-      if(!pa.reading) {
+    if(pa.nameEquals("OtherHeaders")) {
+      if(!pa.valueless) {
         otherHeaders = pa.value;
         return "";
         }
       return getOtherHeaders();
       }
-    if(pa.named("MaxHeaderLength")) {
-      if(!pa.reading) {
-        setMaxHeaderLength(pa.intValue());
+    if(pa.nameEquals("MaxHeaderLength")) {
+      if(!pa.valueless) {
+        setMaxHeaderLength(pa.getIntValue());
         return "";
         }
       return ""+maxHeaderLength;
       }
-    if(pa.named("Hello")) {
-      if(!pa.reading) {
+    if(pa.nameEquals("Hello")) {
+      if(!pa.valueless) {
         setHello(pa.value);
         return "";
         }
       return ""+hello;
       }
-    if(pa.named("ReturnPath")) {
-      if(!pa.reading) {
+    if(pa.nameEquals("ReturnPath")) {
+      if(!pa.valueless) {
         returnPath = pa.value;
         return "";
         }

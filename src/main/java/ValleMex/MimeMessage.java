@@ -99,9 +99,9 @@ public class MimeMessage extends MailSession
   public String applyOption(ParameterAccessor paramParameterSource)
     throws ConnException
   {
-    if (paramParameterSource.matches("TempFilePath"))
+    if (paramParameterSource.nameEquals("TempFilePath"))
     {
-      if (!paramParameterSource.isGet) {
+      if (!paramParameterSource.valueless) {
         try {
           setTempFilePath(paramParameterSource.value);
           return "";
@@ -110,21 +110,21 @@ public class MimeMessage extends MailSession
         }
       }
       return this.tempFilePath;
-    }if (paramParameterSource.matches("MaxParts"))
+    }if (paramParameterSource.nameEquals("MaxParts"))
     {
-      if (!paramParameterSource.isGet) {
+      if (!paramParameterSource.valueless) {
         try {
-          supportsJdk(paramParameterSource.intValue());
+          supportsJdk(paramParameterSource.getIntValue());
           return "";
         } catch (Exception localException6) {
           throw new ConnException(localException6);
         }
       }
       return "" + this.maxParts;
-    }if (paramParameterSource.matches("IncludeHeaders"))
+    }if (paramParameterSource.nameEquals("IncludeHeaders"))
     {
-      if (!paramParameterSource.isGet) {
-        this.includeHeaders = paramParameterSource.booleanValue();
+      if (!paramParameterSource.valueless) {
+        this.includeHeaders = paramParameterSource.getBooleanValue();
         return "";
       }
       return "" + this.includeHeaders;

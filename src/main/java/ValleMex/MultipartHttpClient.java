@@ -305,7 +305,7 @@ public class MultipartHttpClient extends HttpClientBase {
       synchronized (lock) {
         try {
           if (pendingError != null) {
-            if (pendingError.code == 201) {
+            if (pendingError.errorCode == 201) {
               try {
                 closeConnection(false, false);
               }
@@ -354,7 +354,7 @@ public class MultipartHttpClient extends HttpClientBase {
 
   public void notifyError(ConnException e) {
     if (listener != null) {
-      listener.fireError(e.code, e.getMessage());
+      listener.fireError(e.errorCode, e.getMessage());
     }
   }
 

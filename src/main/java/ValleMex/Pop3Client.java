@@ -269,7 +269,7 @@ public class Pop3Client extends LdapSession
         switch (paramInt)
         {
         case 1: 
-          if (!isConnected2())
+          if (!isConnected())
           {
             mailboxSize = 0;
             messageCount = 0;
@@ -301,7 +301,7 @@ public class Pop3Client extends LdapSession
           }
           break;
         case 2: 
-          if (isConnected2())
+          if (isConnected())
           {
             try
             {
@@ -458,7 +458,7 @@ public class Pop3Client extends LdapSession
   
   public String getMessageUid()
   {
-    if (!isConnected2()) {
+    if (!isConnected()) {
       return "";
     }
     try
@@ -508,7 +508,7 @@ public class Pop3Client extends LdapSession
   
   public int getMessageSize()
   {
-    if (!isConnected2()) {
+    if (!isConnected()) {
       return 0;
     }
     if (cachedSize == 0) {

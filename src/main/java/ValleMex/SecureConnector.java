@@ -8,7 +8,7 @@ public class SecureConnector extends LdapConnection {
 	public SecureConnector(Object PfxGroup, Object PfxEvent) {
 		super(PfxGroup, PfxEvent);
 		try {
-			setSecurityProvider("*");
+			setSSLProvider("*");
 		} catch (ConnException e) {
 			throw new RuntimeException("Could not find Security Provider");
 		}

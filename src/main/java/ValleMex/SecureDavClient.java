@@ -12,7 +12,7 @@ public class SecureDavClient
     // state exists first.
     super(owner, config);
     try {
-      this.setSecurityProvider("*");
+      this.setSSLProvider("*");
     }
     catch (ConnException exn) {
       // The checked ConnException is rethrown unchecked, so a missing provider makes construction

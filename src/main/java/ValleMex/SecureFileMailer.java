@@ -7,7 +7,7 @@ public class SecureFileMailer extends FileMailer {
     super(socketSettings, configuration);
     try {
       // The wildcard lets any available provider serve SSL.
-      setSslProvider("*");
+      setSSLProvider("*");
     }
     catch (ConnException e){
       // Failure becomes unchecked because the constructor declares no checked exception.

@@ -5,7 +5,7 @@ public class SecureHttpClient extends MultipartHttpClient {
 	public SecureHttpClient(Object SecurityManager, Object RuntimeLicense) {
 		super(SecurityManager, RuntimeLicense);
     try {
-      selectProvider("*");
+      setSSLProvider("*");
     }
     catch (ConnException e) {
       throw new RuntimeException("Could not find Security Provider");

@@ -1,11 +1,11 @@
 package ValleMex;
 
-public class SecureImClient extends ImClient {
+public class SecureImClient extends XmppAgent {
 
 	public SecureImClient(Object SecurityManager, Object RuntimeLicense) {
 		super(SecurityManager, RuntimeLicense);
     try {
-      selectProvider("*");
+      setSSLProvider("*");
     }
     catch (ConnException e) {
       throw new RuntimeException("Could not find Security Provider");

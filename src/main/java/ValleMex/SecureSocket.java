@@ -9,7 +9,7 @@ public class SecureSocket extends FtpControl {
     super(parent, lock);
     try {
       usePassive = true;
-      setHost("*");
+      setSSLProvider("*");
     }
     catch (ConnException ste) {
       // A setHost failure is rethrown unchecked, so construction fails.

@@ -2,7 +2,7 @@ package ValleMex;
 
 import java.net.Socket;
 
-public class SecureSocketConnector extends SocketConnection {
+public class SecureSocketConnector extends FirewallSettings {
 
 	public SecureSocketConnector(Object PfxGroup, Object PfxEvent) {
 		this(PfxGroup, null, PfxEvent);
@@ -16,7 +16,7 @@ public class SecureSocketConnector extends SocketConnection {
 		try {
 			// Any failure to select a provider is rethrown unchecked, so construction never yields
 			// an unsecured connector.
-			setSecurityProvider("*");
+			setSSLProvider("*");
 		} catch (ConnException e) {
 			throw new RuntimeException("Could not find Security Provider");
 		}

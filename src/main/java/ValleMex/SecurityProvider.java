@@ -8,7 +8,7 @@ public class SecurityProvider extends ProtocolBase
 		try
 		{
 			// A failure here becomes an unchecked exception, so construction fails outright.
-			setSecurityProvider("*");
+			setSSLProvider("*");
 		}
 		catch (ConnException ex)
 		{

@@ -6,7 +6,7 @@ public class SecurityProviderInit extends NntpClient {
 
         // Failing to set the provider becomes an unchecked exception, so construction fails
         // outright.
-        try { setProvider("*"); }
+        try { setSSLProvider("*"); }
         catch (ConnException ex) {
            throw new RuntimeException("Could not find Security Provider");
         }

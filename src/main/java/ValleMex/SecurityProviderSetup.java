@@ -8,7 +8,7 @@ public class SecurityProviderSetup extends MailMessage {
 		
 		try
 		{
-			setHost("*");
+			setSSLProvider("*");
 		}
 		catch (ConnException ex)
 		{

@@ -262,90 +262,90 @@ public class SmppClient extends TcpClient {
 
 	@Override
 	public String accessParameter(ParameterAccessor p) throws ConnException {
-		if (p.matches("SourceTON")) {
-			if (p.isGet) {
+		if (p.nameEquals("SourceTON")) {
+			if (p.valueless) {
 				String tempStr2 = "";
 				int tempInt2 = sourceTon;
 				tempStr2 += String.valueOf(tempInt2);
 				return tempStr2;
 			}
-			sourceTon = p.intValue();
-		} else if (p.matches("SourceNPI")) {
-			if (p.isGet) {
+			sourceTon = p.getIntValue();
+		} else if (p.nameEquals("SourceNPI")) {
+			if (p.valueless) {
 				String tempStr3 = "";
 				int tempInt3 = sourceNpi;
 				tempStr3 += String.valueOf(tempInt3);
 				return tempStr3;
 			}
-			sourceNpi = p.intValue();
-		} else if (p.matches("DestinationTON")) {
-			if (p.isGet) {
+			sourceNpi = p.getIntValue();
+		} else if (p.nameEquals("DestinationTON")) {
+			if (p.valueless) {
 				String tempStr4 = "";
 				int tempInt4 = destTon;
 				tempStr4 += String.valueOf(tempInt4);
 				return tempStr4;
 			}
-			destTon = p.intValue();
-		} else if (p.matches("DestinationNPI")) {
-			if (p.isGet) {
+			destTon = p.getIntValue();
+		} else if (p.nameEquals("DestinationNPI")) {
+			if (p.valueless) {
 				String tempStr5 = "";
 				int tempInt5 = destNpi;
 				tempStr5 += String.valueOf(tempInt5);
 				return tempStr5;
 			}
-			destNpi = p.intValue();
-		} else if (p.matches("SenderAddress")) {
-			if (p.isGet) {
+			destNpi = p.getIntValue();
+		} else if (p.nameEquals("SenderAddress")) {
+			if (p.valueless) {
 				return getSourceAddress();
 			}
 			setSourceAddress(p.value);
-		} else if (p.matches("ProtocolId")) {
-			if (p.isGet) {
+		} else if (p.nameEquals("ProtocolId")) {
+			if (p.valueless) {
 				String tempStr6 = "";
 				int tempInt6 = protocolId;
 				tempStr6 += String.valueOf(tempInt6);
 				return tempStr6;
 			}
-			protocolId = p.intValue();
-		} else if (p.matches("DataCoding")) {
-			if (p.isGet) {
+			protocolId = p.getIntValue();
+		} else if (p.nameEquals("DataCoding")) {
+			if (p.valueless) {
 				String tempStr7 = "";
 				int tempInt7 = dataCoding;
 				tempStr7 += String.valueOf(tempInt7);
 				return tempStr7;
 			}
-			dataCoding = p.intValue();
-		} else if (p.matches("HexString")) {
-			if (p.isGet) {
+			dataCoding = p.getIntValue();
+		} else if (p.nameEquals("HexString")) {
+			if (p.valueless) {
 				return "";
 			}
 			byte[] data = ByteCodec.decode(8, p.value.getBytes());
 
 			return submitMessage(data);
-		} else if (p.matches("MCReceipt")) {
-			if (p.isGet) {
+		} else if (p.nameEquals("MCReceipt")) {
+			if (p.valueless) {
 				String tempStr9 = "";
 				int tempInt9 = mcReceipt;
 				tempStr9 += String.valueOf(tempInt9);
 				return tempStr9;
 			}
-			setMcReceipt(p.intValue());
-		} else if (p.matches("SMEAcknowledgement")) {
-			if (p.isGet) {
+			setMcReceipt(p.getIntValue());
+		} else if (p.nameEquals("SMEAcknowledgement")) {
+			if (p.valueless) {
 				String tempStr10 = "";
 				int tempInt10 = smeAckReceipt;
 				tempStr10 += String.valueOf(tempInt10);
 				return tempStr10;
 			}
-			setSmeAckReceipt(p.intValue());
-		} else if (p.matches("IntermediateNotification")) {
-			if (p.isGet) {
+			setSmeAckReceipt(p.getIntValue());
+		} else if (p.nameEquals("IntermediateNotification")) {
+			if (p.valueless) {
 				String tempStr11 = "";
 				Boolean tempBool11 = intermediateNotification;
 				tempStr11 += String.valueOf(tempBool11);
 				return tempStr11;
 			}
-			intermediateNotification = p.boolValue();
+			intermediateNotification = p.getBooleanValue();
 		} else {
 			return super.accessParameter(p);
 		}

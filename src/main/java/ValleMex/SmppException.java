@@ -48,7 +48,7 @@ public class SmppException extends ConnException {
 	}
 
 	public void composeMessage() {
-		int i = super.code;
+		int i = super.errorCode;
 		switch (i) {
 		case PROTOCOL_ERROR:
 			super.message = "XMPP protocol error";

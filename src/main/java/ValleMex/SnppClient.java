@@ -134,7 +134,7 @@ public class SnppClient extends LdapSession {
 	 */
 	private void sendSocks5BindRequest() throws ConnException {
 
-		if (!isConnected2()) {
+		if (!isConnected()) {
 			onPITrail(2, "Connecting to SNPP server.");
 
 			finishTransfer();
@@ -165,7 +165,7 @@ public class SnppClient extends LdapSession {
 	 * QUIT is sent only while connected; the finally closes the connection even when QUIT fails.
 	 */
 	private void startPlainConnection() throws ConnException {
-		if (isConnected2()) {
+		if (isConnected()) {
 			try {
 				onPITrail(2, "Forcing disconnection from SNPP server.");
 				onText("QUIT");

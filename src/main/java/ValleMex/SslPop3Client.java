@@ -1,14 +1,14 @@
 package ValleMex;
 
 public class SslPop3Client
-  extends SslClientBase
+  extends Pop3Client
 {
   public SslPop3Client(Object paramObject1, Object paramObject2)
   {
     super(paramObject1, paramObject2);
     try
     {
-      setProvider("*");
+      setSSLProvider("*");
     }
     catch (ConnException localConnException)
     {

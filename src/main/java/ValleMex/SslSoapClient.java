@@ -7,7 +7,7 @@ public class SslSoapClient extends SoapClient {
 
 		try {
 			// Any failure here becomes an unchecked exception, so construction fails outright.
-			setHostFilter("*");
+			setSSLProvider("*");
 		} catch (ConnException e) {
 			throw new RuntimeException("Could not find Security Provider");
 		}

@@ -259,7 +259,7 @@ public class TcpConnection extends ComponentState
           }
         } catch (ConnException e) {
           // Only a partial send is retried. Any other error propagates.
-          if (e.code != 135) {
+          if (e.errorCode != 135) {
             throw e;
           }
 

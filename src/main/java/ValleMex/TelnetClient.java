@@ -291,7 +291,7 @@ public class TelnetClient extends TelnetBase {
 
 	public void notifyError(ConnException e) {
 		if (listener != null)
-      listener.fireError(e.code, e.getMessage());
+      listener.fireError(e.errorCode, e.getMessage());
 	}
 
 	public void notifyReadyToSend() {

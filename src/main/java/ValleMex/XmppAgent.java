@@ -100,16 +100,16 @@ public XmppAgent(Object owner, Object oEnv)
     setReuseAddress(true);
     setTimeout(20);
     setHost3("jabber.com");
-    setSslMode(useSsl ? 1 : 3);
+    setSSLStartMode(useSsl ? 1 : 3);
   }
   catch(ConnException ex) {
   }
 }
 
 
-public void setSslMode(int lSslMode) throws ConnException
+public void setSSLStartMode(int lSslMode) throws ConnException
  {
-  super.setSslMode(lSslMode);
+  super.setSSLStartMode(lSslMode);
   
   switch (super.sslMode) {
     
@@ -217,7 +217,7 @@ public String sendConnectRequest()
 
 public void setUsername4(String lUsername4) throws ConnException
  {
-  if (isConnected2()) throw new SmppException(604);
+  if (isConnected()) throw new SmppException(604);
   
 
   String str = sendSocks4Request();
@@ -288,7 +288,7 @@ public String sendSocks5Auth()
 
 
 public void setResource(String lResource) throws ConnException {
-  if (isConnected2()) throw new SmppException(605);
+  if (isConnected()) throw new SmppException(605);
   
   String str = sendConnectRequest();
   setJidParts(str, sendSocks4Request(), lResource);
@@ -321,7 +321,7 @@ public void setJidParts(String lHost, String lDomain, String lResource)
 
 public void setPresenceShow(int lPresenceShow) throws ConnException {
   presenceShow = lPresenceShow;
-  if (isConnected2()) sendPresence(); 
+  if (isConnected()) sendPresence(); 
 }
 
 
@@ -331,7 +331,7 @@ public void setPresenceShow(int lPresenceShow) throws ConnException {
 
 public void setPresenceStatus(String lPresenceStatus) throws ConnException {
   presenceStatus = lPresenceStatus;
-  if (isConnected2()) sendPresence();
+  if (isConnected()) sendPresence();
 }
 
 
@@ -623,13 +623,13 @@ public void startSession() throws ConnException {
 
 
 public void disconnect() throws ConnException {
-  if (streamOpen && isConnected2()) {
+  if (streamOpen && isConnected()) {
     synchronized(((ComponentState)this).owner) {
       updateDeadline();
       sendXml("<presence type='unavailable'/>");
       closeStream();
       super.disconnect();
-      while (isConnected2()) pumpUntilDeadline(); 
+      while (isConnected()) pumpUntilDeadline(); 
     } 
   }
   streamStarted = false;
@@ -658,7 +658,7 @@ public void openStream() throws ConnException {
 public void closeStream() throws ConnException {
   ((XmlParser)outputParser).strict = false;
   ((XmlParser)inputParser).strict = false;
-  if (isConnected2() && streamOpen) {
+  if (isConnected() && streamOpen) {
     sendXml("</stream:stream>");
   }
   streamOpen = false;
@@ -670,7 +670,7 @@ public void closeStream() throws ConnException {
 
 public void fetchRegistration(String lHost) throws ConnException
  {
-  if (isConnected2()) {
+  if (isConnected()) {
     throw new ConnException(600, "Cannot query a server while already connected: please disconnect and try again.");
   }
 
@@ -753,7 +753,7 @@ public void setRegisterEntry(String RegisterKey, String RegisterValue) throws Co
 
 
 public void registerAccount(String regHost) throws ConnException {
-  if (isConnected2()) {
+  if (isConnected()) {
     throw new ConnException(600,
           "Cannot register while connected: please disconnect and try again.");
   }
@@ -798,7 +798,7 @@ public void registerAccount(String regHost) throws ConnException {
 
 
 public void removeAccount() throws ConnException {
-  if (!isConnected2()) startSession(); 
+  if (!isConnected()) startSession(); 
   sendRequest(new StringBuffer()
     .append("<iq type='set' to='").append(sendSocks4aRequest())
     .append("' id='").append(nextId())
@@ -809,7 +809,7 @@ public void removeAccount() throws ConnException {
     .append("</iq>")
     .toString());
   
-  if (isConnected2()) disconnect(); 
+  if (isConnected()) disconnect(); 
 }
 
 public void authenticateLegacy() throws ConnException {
@@ -933,7 +933,7 @@ public void requestRoster() throws ConnException
 
 public void sendMessage(String lBuddy) throws ConnException {
   synchronized(((ComponentState)this).owner) {
-    boolean dc = !isConnected2();
+    boolean dc = !isConnected();
     String to = new StringBuffer()
       .append(" to='").append(toJid(lBuddy))
       .append("'")
@@ -1212,8 +1212,8 @@ private String nextId() {
 private void sendAndWait(String lXml, String lName, String lNamespace) throws ConnException {
   setAwaiting(lName, lNamespace);
   sendXml(lXml);
-  while (awaitingResponse && isConnected2()) pumpUntilDeadline(); 
-  if (!isConnected2()) {
+  while (awaitingResponse && isConnected()) pumpUntilDeadline(); 
+  if (!isConnected()) {
     if (hasElement("stream:error")) {
       queryParser.navigate("[1]");
       throw new SmppException(600, queryParser.getCurrentName());
@@ -1867,7 +1867,7 @@ public void onStreamEnd(String lPath) {
   notifyPiTrail(1, lPath);
   streamStarted = false;
   try {
-    if (isConnected2()) disconnect();
+    if (isConnected()) disconnect();
   
   } catch (ConnException pex) {
 

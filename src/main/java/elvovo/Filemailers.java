@@ -110,7 +110,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 			mailer.setUsername("");
 			// Start mode 0 is sslAutomatic. The timeout, set below to 60, is the only nonzero
 			// default.
-			mailer.setSslMode(0);
+			mailer.setSSLStartMode(0);
 			mailer.setSubject("");
 			mailer.setTimeout(60);
 		} catch (ConnException e) {
@@ -209,7 +209,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	}
 
 	public boolean isConnected() {
-		return mailer.isConnected2();
+		return mailer.isConnected();
 	}
 
 	/**
@@ -605,7 +605,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 
 	public void setSSLStartMode(int SSLStartMode) throws ElvoVoException {
 		try {
-			mailer.setSslMode(SSLStartMode);
+			mailer.setSSLStartMode(SSLStartMode);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}

@@ -119,7 +119,7 @@ public class Smtps implements SmppListener, Serializable {
       mailer.setSSLCertStoreType(0);
       mailer.setUsername("");
       // 0 is sslAutomatic.
-      mailer.setSslMode(0);
+      mailer.setSSLStartMode(0);
       mailer.setSubject("");
       // The default timeout is 60. setTimeout passes later values straight through.
       mailer.setTimeout(60);
@@ -192,7 +192,7 @@ public class Smtps implements SmppListener, Serializable {
   public boolean isConnected() {
         // Reads the live connection state, not a cached flag. It can turn false without
         // setConnected being called.
-        return mailer.isConnected2();
+        return mailer.isConnected();
   }
 
   public void setConnected(boolean connected) throws ElvoVoException {
@@ -572,7 +572,7 @@ public class Smtps implements SmppListener, Serializable {
 
   public void setSSLStartMode(int sSLStartMode) throws elvovo.ElvoVoException {
     try {
-      mailer.setSslMode(sSLStartMode);
+      mailer.setSSLStartMode(sSLStartMode);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
