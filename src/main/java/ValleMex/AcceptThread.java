@@ -10,9 +10,9 @@ public class AcceptThread extends java.lang.Thread
 {
 
   /**
-   * Without a bind address, listens on all interfaces with backlog idleTimeout, or the default
+   * Without a bind address, listens on all interfaces with backlog connectionBacklog, or the default
    * when it is 0. With one, the backlog falls back to 50. If that throws, it retries on all
-   * interfaces, and a second failure reaches setStarted as 126.
+   * interfaces, and a second failure reaches setListening.
    */
   public AcceptThread(TcpServer server, ServerSocket socket)
     throws java.lang.Exception
@@ -24,31 +24,31 @@ public class AcceptThread extends java.lang.Thread
       {
         if(TcpServer.bindAddressOf(server).length() == 0)
         {
-          if(TcpServer.idleTimeoutOf(server) == 0)
+          if(TcpServer.connectionBacklogOf(server) == 0)
           {
             socket = new ServerSocket(TcpServer.portOf(server));
           } else
           {
-            socket = new ServerSocket(TcpServer.portOf(server), TcpServer.idleTimeoutOf(server));
+            socket = new ServerSocket(TcpServer.portOf(server), TcpServer.connectionBacklogOf(server));
           }
 
         } else
         {
           InetAddress address = InetAddress.getByName(TcpServer.bindAddressOf(server));
-          socket = new ServerSocket(TcpServer.portOf(server), TcpServer.idleTimeoutOf(server) > 0?TcpServer.idleTimeoutOf(server):50, address);
+          socket = new ServerSocket(TcpServer.portOf(server), TcpServer.connectionBacklogOf(server) > 0?TcpServer.connectionBacklogOf(server):50, address);
         }
       } catch(java.lang.Exception ex)
       {
-        if(TcpServer.idleTimeoutOf(server) > 0)
+        if(TcpServer.connectionBacklogOf(server) > 0)
         {
-          socket = new ServerSocket(TcpServer.portOf(server), TcpServer.idleTimeoutOf(server));
+          socket = new ServerSocket(TcpServer.portOf(server), TcpServer.connectionBacklogOf(server));
         } else
         {
           socket = new ServerSocket(TcpServer.portOf(server));
         }
       }
     }
-    // The 100 ms accept timeout makes the loop recheck started ten times a second. The timeout
+    // The 100 ms accept timeout makes the loop recheck listening ten times a second. The timeout
     // arrives as InterruptedIOException and is ignored.
     socket.setSoTimeout(100);
     serverSocket = socket;
@@ -94,7 +94,7 @@ public class AcceptThread extends java.lang.Thread
         }
 
     }
-    // The listening socket is closed only after started goes false.
+    // The listening socket is closed only after listening goes false.
     try
     {
       serverSocket.close();

@@ -51,7 +51,8 @@ public class CertificateBase extends ComponentState  {
       switch(storeTypeCode){
       case 0:
       case 2:
-        (new FileOutputStream(ByteCodec.toDefaultString(storeData))).write(baos.toByteArray()); break;
+        FileOutputStream fos = new FileOutputStream(ByteCodec.toDefaultString(storeData));
+        fos.write(baos.toByteArray()); fos.close(); break;
       case 1:
       case 3:
         // Codes 1 and 3 keep the bytes in memory; setStoreBytes also reloads the store from them.
@@ -261,6 +262,7 @@ public class CertificateBase extends ComponentState  {
           throw new CertException(10280);
         }
       }
+      else throw e;
     }
   }
   

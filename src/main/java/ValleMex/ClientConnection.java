@@ -27,7 +27,7 @@ public class ClientConnection extends TcpConnection {
   public void onLine(byte[] data, boolean flag) {
     // Any line clears sniffPending, so only the first line can be dropped, and only when it starts
     // with bytes 20, 0, 0, 12.
-    if(sniffPending > 0 && data[0] == 20 && data[1] == 0 && data[2] == 0 && data[3] == 12) {
+    if(sniffPending > 0 && data.length > 3 && data[0] == 20 && data[1] == 0 && data[2] == 0 && data[3] == 12) {
       sniffPending = 0;
     } else {
       sniffPending = 0;
@@ -76,7 +76,7 @@ public class ClientConnection extends TcpConnection {
   }
 
   /**
-   * Only the first report for an occupied slot decrements activeCount and fires Disconnected.
+   * Only the first report for an occupied slot decrements connectionCount and fires Disconnected.
    * Clearing the slot makes repeats do nothing.
    */
   public void onFatal(ConnException e) {

@@ -47,7 +47,7 @@ public class FilterParser {
 			if (parenSum == 0)
 				return new FilterParser(data, startPos);
 		}
-		throw new NntpException(NntpException.ERROR_FILTER);
+		throw new LdapException(LdapException.ERROR_FILTER);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class FilterParser {
 							break;
 						}
 						default:
-							throw new NntpException(NntpException.ERROR_FILTER);
+							throw new LdapException(LdapException.ERROR_FILTER);
 					}
 					
 					out = new ByteArrayOutputStream();
@@ -170,22 +170,23 @@ public class FilterParser {
 					break;
 				}
 				
-				// A backslash makes the next byte literal.
+				// A backslash and two hex digits stand for one byte (RFC 4515), e.g. \28 for '('.
 				if (c == '\\') {
-					c = data[position++];
+					c = (byte) Integer.parseInt("" + (char) data[position] + (char) data[position + 1], 16);
+					position += 2;
 				}
 				out.write(c);
 			}
 		} 
-		catch (ArrayIndexOutOfBoundsException ex) {
-			throw new NntpException(NntpException.ERROR_FILTER);
+		catch (ArrayIndexOutOfBoundsException | NumberFormatException ex) {
+			throw new LdapException(LdapException.ERROR_FILTER);
 		}
 	}
 	
 	private void parseFilter() throws ConnException {
 		try {
 			if (data[position++] != '(')
-				throw new NntpException(NntpException.ERROR_FILTER);
+				throw new LdapException(LdapException.ERROR_FILTER);
 
 			parsed = new BerBuffer();
 			
@@ -218,7 +219,7 @@ public class FilterParser {
 			return;
 		}
 		catch (ArrayIndexOutOfBoundsException ex) {
-			throw new NntpException(NntpException.ERROR_FILTER);		
+			throw new LdapException(LdapException.ERROR_FILTER);		
 		}		
 	}
 

@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 /**
  * <p>Internal class that can talk to firewalls, web proxies and SOCKS servers.</p>
  */
-public class FirewallSettings extends MailSession implements SslCallback, SslListener {
+public class FirewallSettings extends MailSession implements SslListener {
 	
 	public static final int STATE_NONE = 0;
 	
@@ -43,9 +43,9 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	
 	public boolean acceptData = true;
 	
-	public byte[] terminator = ComponentState.EMPTY_BYTES;
+	public byte[] eol = ComponentState.EMPTY_BYTES;
 	public int maxLineLength = 2048;
-	public boolean keepOpen;
+	public boolean singleLineMode;
 	public int remotePort;
 	public String remoteHost = "";
 	
@@ -90,6 +90,9 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	private SslEventHandler sslParams;
 	
 	public String response = "";
+	
+	/** The status text of the last server certificate check. */
+	private String sslServerCertStatus = "";
 	
 	private SocketEventListener eventListener;
 	
@@ -260,21 +263,21 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 			}
 		} else if (option.nameEquals("SSLProvider")) {
 			if (!option.valueless) {
-				setHost(option.value);
+				setSSLProvider(option.value);
 				
 				return "";
 			} else {
 				
-				return "".concat(String.valueOf(String.valueOf(getHost())));
+				return "".concat(String.valueOf(String.valueOf(getSSLProvider())));
 			}
 		} else if (option.nameEquals("SSLCipherStrength")) {
 			if (!option.valueless) {
-				setPort(option.getIntValue());
+				setSSLCipherStrength(option.getIntValue());
 				
 				return "";
 			} else {
 				
-				return "".concat(String.valueOf(String.valueOf(getPort())));
+				return "".concat(String.valueOf(String.valueOf(getSSLCipherStrength())));
 			}
 		} else if (option.nameEquals("SSLProtocol")) {
 			if (!option.valueless) {
@@ -355,7 +358,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	
 	public void setKeepOpen(boolean value) {
 		synchronized (super.lock) {
-			this.keepOpen = value;
+			this.singleLineMode = value;
 			
 			if (this.connectionState == 2) {
 				this.tcpConnection.setLineMode(value);
@@ -427,7 +430,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	}
 	
 	public String getSslCrlDir() {
-		return this.sslParams.crlDir;
+		return this.sslParams.thumbprint;
 	}
 	
 	public String getSslSessionInfo() {
@@ -604,6 +607,10 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.getCertificateBytes();
 	}
 	
+	public String getSSLServerCertStatus() {
+		return this.sslServerCertStatus;
+	}
+	
 	public byte[] getSSLServerCert() {
 		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.peerCertificateBytes;
 	}
@@ -655,18 +662,18 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	}
 	
 	public byte[] getSSLCertEncoded() {
-		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.getRawData();
+		return this.sslHandler == null ? ComponentState.EMPTY_BYTES : this.sslHandler.getCertificateDer();
 	}
 	
 	public void setSSLCertEncoded(byte[] data) throws ConnException {
 		if (ensureSslHandler()) {
-			this.sslHandler.setSecureData(data);
+			this.sslHandler.setCertificateEncoded(data);
 		}
 	}
 	
 	public void setSSLCertEncoded(byte[] data, int startData, int endData) throws ConnException {
 		if (ensureSslHandler()) {
-			this.sslHandler.setSecureDataRange(data, startData, endData);
+			this.sslHandler.setCertificateEncodedRange(data, startData, endData);
 		}
 	}
 	
@@ -875,7 +882,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 				throw new ConnError(1119);
 			}
 			
-			this.tcpConnection.setLocalHost(ByteCodec.normalize(host));
+			this.tcpConnection.setLocalHost(ByteCodec.nullToEmpty(host));
 		}
 	}
 	
@@ -911,7 +918,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 				throw new ConnError(101);
 			}
 			
-			this.remoteHost = ByteCodec.normalize(remoteHost);
+			this.remoteHost = ByteCodec.nullToEmpty(remoteHost);
 		}
 	}
 	
@@ -1064,10 +1071,10 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	
 	public void setTerminator(byte[] value) {
 		synchronized (super.lock) {
-			this.terminator = ByteCodec.copy(value);
+			this.eol = ByteCodec.copyBytes(value);
 			
 			if (this.connectionState == 2) {
-				this.tcpConnection.setDelimiter(this.terminator);
+				this.tcpConnection.setDelimiter(this.eol);
 			}
 		}
 	}
@@ -1089,7 +1096,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	}
 	
 	public void setTerminatorRange(byte[] value, int startValue, int endValue) {
-		setTerminator(ByteCodec.copyRange(value, startValue, endValue));
+		setTerminator(ByteCodec.subBytes(value, startValue, endValue));
 	}
 	
 	public void sendPayload(byte[] value) throws ConnException {
@@ -1247,7 +1254,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	 */
 	private void sendConnectRequest() throws ConnException {
 		String request = "CONNECT " + this.remoteHost + ":" + this.remotePort + " " + "HTTP/1.0" + "\r\n" + (this.proxyAuth.length() > 0 ? ("Proxy-authorization: basic " + this.proxyAuth + "\r\n") : "");
-		this.tcpConnection.write(ByteCodec.getBytes(request.toString()));
+		this.tcpConnection.write(ByteCodec.getDefaultBytes(request.toString()));
 		
 		if (this.requestBody.length > 0) {
 			this.tcpConnection.write(this.requestBody);
@@ -1282,10 +1289,10 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 				if (firstResponse[9] == '2') {
 					startPlainConnection();
 				} else if (firstResponse[9] == '4') {
-					throw new ConnError(118, "Firewall error. " + ByteCodec.toDisplayString(firstResponse) + ".");
+					throw new ConnError(118, "Firewall error. " + ByteCodec.toLatin1String(firstResponse) + ".");
 				}
 			} catch (IndexOutOfBoundsException obex) {
-				throw new ConnError(118, "Firewall error. " + ByteCodec.toDisplayString(firstResponse) + ".");
+				throw new ConnError(118, "Firewall error. " + ByteCodec.toLatin1String(firstResponse) + ".");
 			}
 		}
 	}
@@ -1305,7 +1312,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 			}
 		}
 		
-		byte[] user = ByteCodec.getBytes(firewallUser);
+		byte[] user = ByteCodec.getDefaultBytes(firewallUser);
 		// The layout is VN 4, CD 1, a 2-byte port, a 4-byte IPv4 address, the user id and a NUL: 8
 		// + user length + 1 bytes. Example: user "bob" gives 12 bytes.
 		byte[] request = new byte[user.length + 9];
@@ -1354,7 +1361,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 			
 			// failed; try SOCKS4a
 			
-			byte[] user = ByteCodec.getBytes(firewallUser);
+			byte[] user = ByteCodec.getDefaultBytes(firewallUser);
 			byte[] targetHost = onText(remoteHost);
 			int targetHostLen = targetHost.length;
 			byte[] request = new byte[8 + user.length + 1 + (targetHostLen - 2) + 1];
@@ -1395,8 +1402,8 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	}
 	
 	private void sendSocks5Auth() throws ConnException {
-		byte[] user = ByteCodec.getBytes(firewallUser);
-		byte[] password = ByteCodec.getBytes(firewallPassword);
+		byte[] user = ByteCodec.getDefaultBytes(firewallUser);
+		byte[] password = ByteCodec.getDefaultBytes(firewallPassword);
 		// Username/password subnegotiation is version 1, a 1-byte user length, the user, a 1-byte
 		// password length, then the password, so each part is cast to a single length byte.
 		byte[] request = new byte[3 + user.length + password.length];
@@ -1446,7 +1453,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 			targetIP[0] = (byte) 0x03;
 			targetIP[1] = length;
 			
-			System.arraycopy(ByteCodec.getBytes(ipAddress), 0, targetIP, 2, length);
+			System.arraycopy(ByteCodec.getDefaultBytes(ipAddress), 0, targetIP, 2, length);
 		}
 		
 		return targetIP;
@@ -1545,7 +1552,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 				break;
 			
 			default:
-				throw new ConnError(118, "Firewall error. " + ByteCodec.toDisplayString(firstResponse) + ".");
+				throw new ConnError(118, "Firewall error. " + ByteCodec.toLatin1String(firstResponse) + ".");
 		}
 		
 		if (this.firewallListener) {
@@ -1583,7 +1590,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 					// For a name, everything but the final 2 port bytes is the name.
 					pos = value.length - 2;
 					
-					pendingAddress = ByteCodec.rangeToText(value, 0, pos);
+					pendingAddress = ByteCodec.toLatin1Range(value, 0, pos);
 				} else {
 					// IPv6 is written as 16 single-byte hex groups joined by ":". The first group
 					// was added in handleSocks5ReplyAddress.
@@ -1600,7 +1607,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 				// in the catch and is reported as error 118.
 				port = ((value[pos] & 0xFF) << 8) | ((value[pos + 1] & 0xFF));
 			} catch (Exception ex) {
-				throw new ConnError(118, "Firewall error. " + ByteCodec.toDisplayString(firstResponse) + ".");
+				throw new ConnError(118, "Firewall error. " + ByteCodec.toLatin1String(firstResponse) + ".");
 			}
 			
 			// if it's the first address received
@@ -1985,11 +1992,11 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 			}
 			
 			if (canConnect) {
-				tcpConnection.setReadParams(terminator, this.maxLineLength, this.keepAlive);
+				tcpConnection.setReadParams(this.eol, this.maxLineLength, this.acceptData);
 				onConnectResult(null);
-				// setKeepAlive only forwards to the connection in state 2, which onConnectResult
+				// setAcceptData only forwards to the connection in state 2, which onConnectResult
 				// has just set, so it is called again here.
-				setAcceptData(this.keepAlive);
+				setAcceptData(this.acceptData);
 			}
 		} catch (ConnException ex) {
 			setError(ex);
@@ -2069,6 +2076,7 @@ public class FirewallSettings extends MailSession implements SslCallback, SslLis
 	 * sslListener, so a decision written into oArr comes from a single handler.
 	 */
 	public void fireSSLServerAuthentication(byte[] certificateEncoded, String o, String o1, String o2, boolean[] oArr) {
+		this.sslServerCertStatus = o2;
 		if (this.sslParams != null) {
 			this.sslParams.fireSSLServerAuthentication(certificateEncoded, o, o1, o2, oArr);
 		} else if (this.sslListener != null) {

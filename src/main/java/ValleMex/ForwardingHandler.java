@@ -3,7 +3,7 @@ package ValleMex;
 /**
  * Forwards SSL callbacks to owner3 while holding the owner's lock.
  */
-public class ForwardingHandler extends HandlerBase {
+public class ForwardingHandler extends JavaSslSocket {
 
   private final FirewallSettings owner3;
 
@@ -17,8 +17,8 @@ public class ForwardingHandler extends HandlerBase {
   	synchronized (owner) {
       // Certificate checks are passed on only in connection states 1 or 2. Otherwise done is left
       // as the caller set it.
-      if (owner3.getConnectionState() == 1 || 
-          owner3.getConnectionState() == 2 ) {
+      if (FirewallSettings.getConnectionState(owner3) == 1 || 
+          FirewallSettings.getConnectionState(owner3) == 2 ) {
         owner3.dispatchSslServerAuthentication(pemStr, hash, ipAddr, sThumbprint, done);
       }
   	}

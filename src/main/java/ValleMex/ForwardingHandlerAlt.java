@@ -17,8 +17,8 @@ public class ForwardingHandlerAlt extends JavaSslSocket {
   	synchronized (owner) {
       // Certificate checks are passed on only in connection states 1 or 2. Otherwise done is left
       // as the caller set it.
-      if (owner4.getConnectionState() == 1 || 
-          owner4.getConnectionState() == 2 ) {
+      if (FirewallSettings.getConnectionState(owner4) == 1 || 
+          FirewallSettings.getConnectionState(owner4) == 2 ) {
         owner4.dispatchSslServerAuthentication(pemStr, hash, ipAddr, sThumbprint, done);
       }
   	}

@@ -29,10 +29,10 @@ public class FtpControl extends LdapSession {
   public int pendingAction;
 
   // Configurable properties
-  public int transferType;
-  public String restPosition;
-  public boolean usePassive;
-  public String userName;
+  public int transferMode;
+  public String startByte;
+  public boolean passive;
+  public String user;
   public String password;
   public String account;
   private String currentDir;
@@ -42,7 +42,7 @@ public class FtpControl extends LdapSession {
   private boolean replyBusy;
   public String portRange;
   private int dataPort;
-  public boolean useLocalFileCheck;
+  public boolean overwrite;
   private boolean useProtWhenImplicit;
   private boolean useEpsv;
   public boolean connectDiFirst;
@@ -59,13 +59,13 @@ public class FtpControl extends LdapSession {
     // A value of 2 means AUTH TLS is sent on explicit SSL; 1 means AUTH SSL.
     this.sslMode2 = 2;
     this.customCommand = "";
-    this.transferType = 0;
-    this.restPosition = "0";
-    this.usePassive = false;
+    this.transferMode = 0;
+    this.startByte = "0";
+    this.passive = false;
     this.replyBusy = false;
     this.portRange = "";
     this.dataPort = 0;
-    this.useLocalFileCheck = true;
+    this.overwrite = true;
     this.useProtWhenImplicit = false;
     this.useEpsv = false;
     this.connectDiFirst = true;
@@ -87,7 +87,7 @@ public class FtpControl extends LdapSession {
     } catch (ConnException ex3) {
     }
     this.resetFields();
-    this.setLineTerminator(ComponentState.CRLF_BYTES);
+    this.setTerminator(ComponentState.CRLF_BYTES);
     super.setKeepOpen(true);
     super.sendMode = 21;
   }
@@ -110,12 +110,10 @@ public class FtpControl extends LdapSession {
     return false;
   }
 
-  @Override
   public boolean ensureSslHandler() {
     return this.sslMode2 == 1;
   }
 
-  @Override
   public void completeSslHandshake(final boolean authSslMode) {
     this.sslMode2 = (authSslMode ? 1 : 2);
   }
@@ -124,7 +122,7 @@ public class FtpControl extends LdapSession {
   public void awaitLine() throws ConnException {
     synchronized (super.owner) {
       while (this.replyBusy) {
-        this.pollEvents();
+        this.pumpUntilDeadline();
       }
       try {
         this.replyBusy = true;
@@ -135,77 +133,63 @@ public class FtpControl extends LdapSession {
     }
   }
 
-  @Override
-  public void updateProxyAuth() throws ConnException {
+  public void abort() throws ConnException {
     this.selectPlatform(1);
   }
 
-  @Override
-  public void sendConnectRequest() throws ConnException {
+  public void append() throws ConnException {
     this.selectPlatform(12);
   }
 
-  @Override
-  public void onText(final String remoteFile) throws ConnException {
+  public void deleteFile(final String remoteFile) throws ConnException {
     this.setRemoteFile(remoteFile);
     this.selectPlatform(6);
   }
 
-  @Override
-  public void sendSocks4Request() throws ConnException {
+  public void download() throws ConnException {
     this.selectPlatform(4);
   }
 
-  @Override
-  public void sendSocks4aRequest() throws ConnException {
+  public void interrupt() throws ConnException {
     this.selectPlatform(0);
   }
 
-  @Override
-  public void sendSocks5Greeting() throws ConnException {
+  public void listDirectory() throws ConnException {
     this.selectPlatform(8);
   }
 
-  @Override
-  public void sendSocks5Auth() throws ConnException {
+  public void listDirectoryLong() throws ConnException {
     this.selectPlatform(9);
   }
 
-  @Override
-  public void sendSocks5Connect() throws ConnException {
+  public void logoff() throws ConnException {
     this.selectPlatform(3);
   }
 
-  @Override
-  public void sendSocks5ConnectIp() throws ConnException {
+  public void logon() throws ConnException {
     this.selectPlatform(2);
   }
 
-  @Override
   public void makeDirectory(final String directoryName) throws ConnException {
     this.setRemoteFile(directoryName);
     this.selectPlatform(10);
   }
 
-  @Override
   public void removeDirectory(final String directoryName) throws ConnException {
     this.setRemoteFile(directoryName);
     this.selectPlatform(11);
   }
 
-  @Override
   public void renameFile(final String renameTarget2) throws ConnException {
     this.renameTarget = renameTarget2;
     this.selectPlatform(7);
   }
 
-  @Override
-  public void sendSocks5BindRequest() throws ConnException {
+  public void storeUnique() throws ConnException {
     this.selectPlatform(13);
   }
 
-  @Override
-  public void startPlainConnection() throws ConnException {
+  public void upload() throws ConnException {
     this.selectPlatform(5);
   }
 
@@ -304,7 +288,7 @@ public class FtpControl extends LdapSession {
     super.fileName = "";
     this.account = "";
     this.password = "";
-    this.userName = "";
+    this.user = "";
   }
 
   /**
@@ -370,8 +354,8 @@ public class FtpControl extends LdapSession {
     }
   }
 
-  public void setUserName(final String userName) {
-    this.userName = ((userName != null) ? userName : "");
+  public void setUser(final String user) {
+    this.user = ((user != null) ? user : "");
   }
 
   public void setPassword(final String password) {
@@ -386,7 +370,7 @@ public class FtpControl extends LdapSession {
    * ".." is sent as CDUP and any other value as CWD. While disconnected, the directory is only
    * stored.
    */
-  public void setCurrentDir(final String currentDir) throws ConnException {
+  public void setRemotePath(final String currentDir) throws ConnException {
     synchronized (super.owner) {
       this.currentDir = ((currentDir != null) ? currentDir : "");
       if (this.isConnected()) {
@@ -395,7 +379,7 @@ public class FtpControl extends LdapSession {
     }
   }
 
-  public String getCurrentDir() {
+  public String getRemotePath() {
     synchronized (super.owner) {
       if (this.isConnected()) {
         try {
@@ -419,7 +403,7 @@ public class FtpControl extends LdapSession {
 
   /**
    * Expects YYYYMMDDhhmmss after the reply code. Calendar months are 0-based, hence month - 1.
-   * Fractional seconds make parseInt fail, so getModifiedTime returns "".
+   * Fractional seconds make parseInt fail, so getFileTime returns "".
    */
   private String formatDate(final String date) {
     final Calendar tc = Calendar.getInstance(TimeZone.getTimeZone(""), Locale.getDefault());
@@ -433,7 +417,7 @@ public class FtpControl extends LdapSession {
     return tc.getTime().toLocaleString();
   }
 
-  public String getModifiedTime() {
+  public String getFileTime() {
     synchronized (super.owner) {
       String retval;
       try {
@@ -465,22 +449,22 @@ public class FtpControl extends LdapSession {
    * 1 sends TYPE A and 2 sends TYPE I. The value is stored even while disconnected, and login
    * applies it.
    */
-  public void supportsJdk(final int transferType) throws ConnException {
+  public void setTransferMode(final int transferMode) throws ConnException {
     synchronized (super.owner) {
       if (this.isConnected()) {
-        if (transferType == 1) {
+        if (transferMode == 1) {
           this.runAction(14);
-        } else if (transferType == 2) {
+        } else if (transferMode == 2) {
           this.runAction(15);
         }
       }
-      this.transferType = transferType;
+      this.transferMode = transferMode;
     }
   }
 
-  public void setRestPosition(final String restPosition) {
+  public void setStartByte(final String startByte) {
     // Null or empty becomes "0", which means no REST command is sent.
-    this.restPosition = ((restPosition != null && restPosition.length() != 0) ? restPosition : "0");
+    this.startByte = ((startByte != null && startByte.length() != 0) ? startByte : "0");
   }
 
   public void setPortRange(final String portRange) {
@@ -527,36 +511,38 @@ public class FtpControl extends LdapSession {
     }
     this.dataConn = new ListingTransfer(this, super.owner);
     this.dataConn.deadline = this.deadline;
-    this.dataConn.setUseEventQueue(super.useEventQueue);
-    this.dataConn.setLocalHost(this.getLocalHostValue());
+    this.dataConn.setEnabled(super.useEventQueue);
+    this.dataConn.setLocalHost(this.getLocalHost());
     this.dataConn.setRemoteHost(host);
     this.dataConn.setRemotePort(port);
-    this.dataConn.setProxyHost(super.proxyHost);
-    this.dataConn.setProxyType(super.proxyType);
-    this.dataConn.setProxyPort(super.proxyPort);
+    this.dataConn.setFirewallHost(super.firewallHost);
+    this.dataConn.setFirewallType(super.firewallType);
+    this.dataConn.setFirewallPort(super.firewallPort);
+    this.dataConn.setFirewallUser(super.firewallUser);
+    this.dataConn.setFirewallPassword(super.firewallPassword);
     // For every sslStartMode except 3, the data connection copies the control SSL settings and
     // uses start mode 1.
     if (super.sslStartMode != 3) {
       this.applyDataConnSettings();
-      this.dataConn.setSslStartMode(1);
+      this.dataConn.setSSLStartMode(1);
     }
     // With connectDiFirst false, REST and the transfer command go out before the data socket
     // connects. Otherwise they are sent right after the connect starts. REST is only sent for
     // actions 4 and 5.
     if (!connectDiFirst) {
-      if ((pendingAction == 5 || pendingAction == 4) && !restPosition.equals("0")) {
-        this.sendCommand("REST ".concat(String.valueOf(String.valueOf(restPosition))), false);
+      if ((pendingAction == 5 || pendingAction == 4) && !startByte.equals("0")) {
+        this.sendCommand("REST ".concat(String.valueOf(String.valueOf(startByte))), false);
       }
       this.sendString(String.valueOf(String.valueOf(command)).concat("\r\n"));
       this.firePITrail(0, command);
     }
     try {
-      this.dataConn.setBlocking(false);
-      this.dataConn.setConnectionState(true, false);
+      this.dataConn.setAcceptData(false);
+      this.dataConn.openConnection(true, false);
       super.line = null;
       if (this.connectDiFirst) {
-        if ((pendingAction == 5 || pendingAction == 4) && !restPosition.equals("0")) {
-          this.sendCommand("REST ".concat(String.valueOf(String.valueOf(restPosition))), false);
+        if ((pendingAction == 5 || pendingAction == 4) && !startByte.equals("0")) {
+          this.sendCommand("REST ".concat(String.valueOf(String.valueOf(startByte))), false);
         }
         this.sendString(String.valueOf(String.valueOf(command)).concat("\r\n"));
         this.firePITrail(0, command);
@@ -564,7 +550,7 @@ public class FtpControl extends LdapSession {
       // Pumps events until the data connection ends, picking up a control reply if one arrives in
       // the meantime.
       while (this.isConnected() && !this.dataConn.failed) {
-        this.pollEvents();
+        this.pumpUntilDeadline();
         if (super.line == null) {
           this.sendCommand(null, true);
         }
@@ -581,7 +567,7 @@ public class FtpControl extends LdapSession {
   private void openActiveConnection(final String command) throws ConnException {
     ServerSocket server = null;
     try {
-      final InetAddress local = InetAddress.getByName(this.getLocalHostValue());
+      final InetAddress local = InetAddress.getByName(this.getLocalHost());
       // Advances through portRange on each call. An empty range gives 0, which lets the OS choose
       // a port.
       this.dataPort = choosePort(this.portRange, this.dataPort);
@@ -599,8 +585,8 @@ public class FtpControl extends LdapSession {
       final int localPort = server.getLocalPort();
       sb.append(localPort / 256).append(",").append(localPort % 256);
       this.sendCommand("PORT ".concat(String.valueOf(String.valueOf(sb.toString()))), false);
-      if ((pendingAction == 5 || pendingAction == 4) && !restPosition.equals("0")) {
-        this.sendCommand("REST ".concat(String.valueOf(String.valueOf(restPosition))), false);
+      if ((pendingAction == 5 || pendingAction == 4) && !startByte.equals("0")) {
+        this.sendCommand("REST ".concat(String.valueOf(String.valueOf(startByte))), false);
       }
       this.sendString(String.valueOf(String.valueOf(command)).concat("\r\n"));
       this.firePITrail(0, command);
@@ -610,17 +596,17 @@ public class FtpControl extends LdapSession {
           final Socket s = server.accept();
           this.dataConn = new ListingTransfer(this, s, super.owner);
           this.dataConn.deadline = this.deadline;
-          this.dataConn.setUseEventQueue(super.useEventQueue);
+          this.dataConn.setEnabled(super.useEventQueue);
           this.dataConn.finishTransfer();
           if (super.sslStartMode != 3) {
             this.applyDataConnSettings();
             this.dataConn.sslClientMode = true;
-            this.dataConn.startSslHandshake();
+            this.dataConn.startSSLHandshake();
           }
           break;
         } catch (InterruptedIOException i) {
           synchronized (super.owner) {
-            this.pollEvents();
+            this.pumpUntilDeadline();
             if (super.line == null) {
               this.sendCommand(null, true);
             }
@@ -646,18 +632,18 @@ public class FtpControl extends LdapSession {
 
   // Copies the SSL settings of the control connection to the data connection.
   private void applyDataConnSettings() throws ConnException {
-    this.dataConn.setSslAcceptServerCert(this.getSslAcceptServerCert());
-    this.dataConn.setSslCertStore(this.getSslCertStore());
-    this.dataConn.setSslCertStoreType(this.getSslCertStoreType());
-    this.dataConn.setSslCertStorePassword(this.getSslCertStorePassword());
-    this.dataConn.setSslCertSubject(this.getSslCertSubject());
-    this.dataConn.setSslProvider(this.getSslProvider());
-    this.dataConn.setSslSecurityFlags(this.getSslSecurityFlags());
-    this.dataConn.setSslClientCert(this.getSslClientCert());
+    this.dataConn.setSSLAcceptServerCert(this.getSSLAcceptServerCert());
+    this.dataConn.setSSLCertStore(this.getSSLCertStore());
+    this.dataConn.setSSLCertStoreType(this.getSSLCertStoreType());
+    this.dataConn.setSSLCertStorePassword(this.getSSLCertStorePassword());
+    this.dataConn.setSSLCertSubject(this.getSSLCertSubject());
+    this.dataConn.setSSLProvider(this.getSSLProvider());
+    this.dataConn.setRetries(this.getRetries());
+    this.dataConn.setSSLCertEncoded(this.getSSLCertEncoded());
   }
 
   private void openDataConnection(final String command) throws ConnException {
-    if (this.usePassive) {
+    if (this.passive) {
       this.openPassiveConnection(command);
     } else {
       this.openActiveConnection(command);
@@ -665,11 +651,11 @@ public class FtpControl extends LdapSession {
   }
 
   /**
-   * Error 144 is raised only when useLocalFileCheck is false, fileName is set and that file
+   * Error 144 is raised only when overwrite is false, fileName is set and that file
    * already exists.
    */
   private void retrieveData() throws ConnException {
-    if (!this.useLocalFileCheck && super.fileName.length() > 0) {
+    if (!this.overwrite && super.fileName.length() > 0) {
       if (new File(super.fileName).exists()) {
         throw new FtpException(144);
       }
@@ -680,12 +666,12 @@ public class FtpControl extends LdapSession {
     this.openDataConnection("RETR ".concat(String.valueOf(String.valueOf(this.remoteFile))));
     this.dataConn.fileName = super.fileName;
     try {
-      // A non-numeric restPosition is ignored and the counter keeps its initial value.
-      this.dataConn.bytesTransferred = Integer.parseInt(this.restPosition);
+      // A non-numeric startByte is ignored and the counter keeps its initial value.
+      this.dataConn.bytesTransferred = Integer.parseInt(this.startByte);
     } catch (Exception ex) {
     }
     this.dataConn.setInBufferSize(65536);
-    this.dataConn.setReadBlockSize(65536);
+    this.dataConn.setMaxLineLength(65536);
     try {
       this.dataConn.receiveData();
       if (this.dataConn.error != null) {
@@ -716,13 +702,13 @@ public class FtpControl extends LdapSession {
     this.openDataConnection(mode);
     this.dataConn.fileName = super.fileName;
     try {
-      this.dataConn.startOffset = Integer.parseInt(this.restPosition);
+      this.dataConn.filePosition = Integer.parseInt(this.startByte);
     } catch (Exception ex) {
     }
     this.fireStartTransfer();
     try {
       this.dataConn.setOutBufferSize(65536);
-      this.dataConn.sendData(2, this.transferType == 1);
+      this.dataConn.readFile(2, this.transferMode == 1);
     } finally {
       // The data connection closes before the final reply is read, because the server only
       // finishes the transfer reply once the data side closes.
@@ -736,7 +722,7 @@ public class FtpControl extends LdapSession {
     synchronized (super.owner) {
       if (this.dataConn != null) {
         try {
-          this.dataConn.setConnectionState(false, false);
+          this.dataConn.openConnection(false, false);
         } catch (ConnException e) {
         }
       }
@@ -744,10 +730,10 @@ public class FtpControl extends LdapSession {
   }
 
   private void listData(final int pendingAction) throws ConnException {
-    final boolean switched = this.transferType == 2;
+    final boolean switched = this.transferMode == 2;
     try {
       if (switched) {
-        this.supportsJdk(1);
+        this.setTransferMode(1);
       }
       switch (pendingAction) {
         case 8: {
@@ -764,7 +750,7 @@ public class FtpControl extends LdapSession {
       this.sendCommand(null, false);
     } finally {
       if (switched) {
-        this.supportsJdk(2);
+        this.setTransferMode(2);
       }
     }
   }
@@ -778,8 +764,8 @@ public class FtpControl extends LdapSession {
         this.sendCommand(null, false);
       }
     }
-    if (this.userName.length() > 0) {
-      this.sendCommand("USER ".concat(String.valueOf(String.valueOf(this.userName))), false);
+    if (this.user.length() > 0) {
+      this.sendCommand("USER ".concat(String.valueOf(String.valueOf(this.user))), false);
     }
     if (this.password.length() > 0) {
       this.sendCommand("PASS ".concat(String.valueOf(String.valueOf(this.password))), false);
@@ -798,7 +784,7 @@ public class FtpControl extends LdapSession {
       this.sendCommand("CCC", false);
       this.prepareSslSocket();
     }
-    this.supportsJdk(this.transferType);
+    this.setTransferMode(this.transferMode);
   }
 
   @Override
@@ -830,12 +816,12 @@ public class FtpControl extends LdapSession {
       // The data connection is closed first so the server sees the transfer end before ABOR.
       this.closeDataConnection();
       // Telnet IAC IP, IAC DM ahead of the ABOR command
-      this.sendBytes(new byte[] { -1, -12, -1, -14 });
+      this.send(new byte[] { -1, -12, -1, -14 });
       this.sendCommand("ABOR", false);
     }
   }
 
-  public void setCustomCommand(final String customCommand) throws ConnException {
+  public void setCommand(final String customCommand) throws ConnException {
     this.customCommand = ((customCommand != null) ? customCommand : "");
     this.runAction(18);
   }
@@ -850,20 +836,18 @@ public class FtpControl extends LdapSession {
     }
   }
 
-  @Override
   public boolean isIdle() {
     return this.pendingAction == 0;
   }
 
-  @Override
   public void selectPlatform(final int action) throws ConnException {
     this.runAction(action);
   }
 
   /**
    * Action 0 cancels and action 1 aborts. Any other action fails with 143 while another action is
-   * pending. The exceptions are 14, 15 and 1, which only take effect during actions 2, 4, 5, 8 and
-   * 9; otherwise they are silently skipped.
+   * pending. The exceptions are 14, 15 and 1, which only take effect during actions 2, 4, 5, 8, 9,
+   * 12 and 13; otherwise they are silently skipped.
    */
   private void runAction(final int action) throws ConnException {
     if (action == 0) {
@@ -880,7 +864,7 @@ public class FtpControl extends LdapSession {
         if (action != 14 && action != 15 && action != 1) {
           throw new FtpException(143);
         }
-        if (this.pendingAction != 2 && this.pendingAction != 5 && this.pendingAction != 4 && this.pendingAction != 8 && this.pendingAction != 9) {
+        if (this.pendingAction != 2 && this.pendingAction != 5 && this.pendingAction != 4 && this.pendingAction != 8 && this.pendingAction != 9 && this.pendingAction != 12 && this.pendingAction != 13) {
           return;
         }
       }
@@ -991,7 +975,7 @@ public class FtpControl extends LdapSession {
           // Error 201 also drops the connection before the exception is rethrown.
           if (e.errorCode == 201) {
             try {
-              this.setConnectionState(false, true);
+              this.openConnection(false, true);
             } catch (ConnException ce2) {
             }
           }

@@ -3,5 +3,5 @@ package ValleMex;
 /**
  * Combines the FTP event interfaces.
  */
-public interface FtpListener extends FtpEventListener2, FtpAuxiliaryListener {
+public interface FtpListener extends FtpEventListener2, SslListener {
 }

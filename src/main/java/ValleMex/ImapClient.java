@@ -11,40 +11,40 @@ public class ImapClient extends LdapSession {
     private int searchState = 0;
     private String rawCommand = "";
     public String mailbox = "Inbox";
-    public String selectedFlags = "";
+    public String mailboxFlags = "";
     private Vector toAddresses = new Vector();
     private Vector ccAddresses = new Vector();
     private Vector bccAddresses = new Vector();
-    public String contentParams = "";
-    public String contentType = "";
+    public String messageContentEncoding = "";
+    public String messageContentType = "";
     public int messageCount = 0;
-    public String date = "";
-    public String internalDate = "";
-    public String flags = "";
-    public String fromAddress = "";
-    public String decodedBody = "";
-    public String uid = "";
-    public String inReplyTo = "";
+    public String messageDate = "";
+    public String messageDeliveryTime = "";
+    public String messageFlags = "";
+    public String messageFrom = "";
+    public String messageHeaders = "";
+    public String messageNetId = "";
+    public String messageInReplyTo = "";
     public String messageId = "";
-    public String replyToAddress = "";
-    public String senderAddress = "";
+    public String messageReplyTo = "";
+    public String messageSender = "";
     public String messageSet = "";
-    public int size = 0;
-    public String subject = "";
-    public String bodyText = "";
+    public int messageSize = 0;
+    public String messageSubject = "";
+    public String messageText = "";
     private String renameTarget = "";
     public String partId = "";
     public String password = "";
-    public int recentCount = 0;
-    public String searchKey = "";
-    public String sortKey = "";
-    public boolean useUid = false;
-    public boolean usePeek = false;
-    public String username = "";
+    public int recentMessageCount = 0;
+    public String searchCriteria = "";
+    public String sortCriteria = "";
+    public boolean uidMode = false;
+    public boolean peekMode = false;
+    public String user = "";
     private String searchResult;
     private boolean selected = false;
-    public int partStart;
-    public int partEnd;
+    public int startByte;
+    public int endByte;
     private boolean retrieveUid = false;
     private String uidValidity = null;
     private boolean searching = false;
@@ -106,48 +106,48 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    public void ensureSslHandler() throws ConnException {
+    public void appendToMailbox() throws ConnException {
         this.performAction(10);
     }
 
-    public void updateProxyAuth() throws ConnException {
+    public void checkMailbox() throws ConnException {
         this.performAction(12);
     }
 
-    public void sendConnectRequest() throws ConnException {
+    public void closeMailbox() throws ConnException {
         this.performAction(14);
     }
 
-    public void sendSocks4Request() throws ConnException {
+    public void connect() throws ConnException {
         this.performAction(2);
     }
 
-    public void sendSocks4aRequest() throws ConnException {
+    public void copyToMailbox() throws ConnException {
         this.performAction(11);
     }
 
-    public void sendSocks5Greeting() throws ConnException {
+    public void createMailbox() throws ConnException {
         this.performAction(6);
     }
 
-    public void sendSocks5Auth() throws ConnException {
+    public void deleteMailbox() throws ConnException {
         this.performAction(7);
     }
 
-    public void sendSocks5Connect() throws ConnException {
+    public void deleteFromMailbox() throws ConnException {
         this.performAction(27);
     }
 
-    public void onText(String user) throws ConnException {
+    public void deleteMailboxACL(String user) throws ConnException {
         this.aclUser = user;
         this.performAction(32);
     }
 
-    public void sendSocks5ConnectIp() throws ConnException {
+    public void getMailboxACL() throws ConnException {
         this.performAction(31);
     }
 
-    public void setAcl(String user, String rights) throws ConnException {
+    public void setMailboxACL(String user, String rights) throws ConnException {
         this.aclUser = user;
         this.aclRights = rights;
         this.performAction(33);
@@ -156,7 +156,7 @@ public class ImapClient extends LdapSession {
     private String parseSearchResult() throws ConnException {
         this.searching = true;
         try {
-            this.search();
+            this.searchMailbox();
             int first;
             int second;
             if ((first = this.searchResult.indexOf(" ")) == -1 || (second = this.searchResult.indexOf(" ", first + 1)) == -1) {
@@ -172,23 +172,31 @@ public class ImapClient extends LdapSession {
         this.performAction(3);
     }
 
-    public void sendSocks5BindRequest() throws ConnException {
+    public void setConnected(boolean connected) throws ConnException {
+        if (connected) {
+            this.connect();
+        } else {
+            this.disconnect();
+        }
+    }
+
+    public void examineMailbox() throws ConnException {
         this.performAction(5);
     }
 
-    public void startPlainConnection() throws ConnException {
+    public void expungeMailbox() throws ConnException {
         this.performAction(13);
     }
 
-    public void fetchHeader() throws ConnException {
+    public void fetchMessageHeaders() throws ConnException {
         this.performAction(20);
     }
 
-    public void fetchMessage() throws ConnException {
+    public void fetchMessageInfo() throws ConnException {
         this.performAction(19);
     }
 
-    public void fetchPart() throws ConnException {
+    public void fetchMessagePart() throws ConnException {
         if (this.contentEncoding != null) {
             this.contentEncoding = "";
             this.performAction(19);
@@ -196,27 +204,27 @@ public class ImapClient extends LdapSession {
         this.performAction(22);
     }
 
-    public void fetchText() throws ConnException {
+    public void fetchMessageText() throws ConnException {
         this.performAction(21);
     }
 
-    public void quit() throws ConnException {
+    public void interrupt() throws ConnException {
         this.performAction(0);
     }
 
-    public void list() throws ConnException {
+    public void listMailboxes() throws ConnException {
         this.performAction(15);
     }
 
-    public void lsub() throws ConnException {
+    public void listSubscribedMailboxes() throws ConnException {
         this.performAction(16);
     }
 
-    public String encodeMailboxName(String name) throws ConnException {
-        return StringUtil.encodeMailbox(name);
+    public String localizeDate(String name) throws ConnException {
+        return StringUtil.toDateTimeString(name);
     }
 
-    public void moveMessages() throws ConnException {
+    public void moveToMailbox() throws ConnException {
         this.performAction(26);
     }
 
@@ -224,41 +232,41 @@ public class ImapClient extends LdapSession {
         this.performAction(1);
     }
 
-    public void setRenameTarget(String target) throws ConnException {
+    public void renameMailbox(String target) throws ConnException {
         this.renameTarget = target;
         this.performAction(8);
     }
 
-    public void storeFlags() throws ConnException {
+    public void resetMessageFlags() throws ConnException {
         this.performAction(23);
     }
 
-    public void search() throws ConnException {
+    public void searchMailbox() throws ConnException {
         this.performAction(9);
     }
 
-    public void select() throws ConnException {
+    public void selectMailbox() throws ConnException {
         this.performAction(4);
     }
 
-    public void addFlags(String value) throws ConnException {
-        this.flags = value;
+    public void addMessageFlags(String value) throws ConnException {
+        this.messageFlags = value;
         this.performAction(24);
     }
 
-    public void subscribe() throws ConnException {
+    public void subscribeMailbox() throws ConnException {
         this.performAction(17);
     }
 
-    public void removeFlags() throws ConnException {
+    public void unsetMessageFlags() throws ConnException {
         this.performAction(25);
     }
 
-    public void unsubscribe() throws ConnException {
+    public void unsubscribeMailbox() throws ConnException {
         this.performAction(18);
     }
 
-    public void sendRaw(String command) throws ConnException {
+    public void setCommand(String command) throws ConnException {
         this.rawCommand = command != null ? command : "";
         this.performAction(28);
     }
@@ -267,23 +275,23 @@ public class ImapClient extends LdapSession {
         this.mailbox = value != null ? value : "";
     }
 
-    public int getMessageCount() {
+    public int getMailPort() {
         return super.remotePort;
     }
 
-    public void supportsJdk(int port) throws ConnException {
+    public void setMailPort(int port) throws ConnException {
         this.setRemotePort(port);
     }
 
-    public String getHostName() {
+    public String getMailServer() {
         return super.remoteHost;
     }
 
-    public void setAuthorizationId(String value) throws ConnException {
-        this.assignAuthorizationId(value);
+    public void setMailServer(String value) throws ConnException {
+        this.setRemoteHost(value);
     }
 
-    public String selectPlatform(int index) {
+    public String getMessageBCc(int index) {
         try {
             return (String) this.bccAddresses.elementAt(index);
         } catch (ArrayIndexOutOfBoundsException ex) {
@@ -291,7 +299,7 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    public String getCcAddress(int index) {
+    public String getMessageCc(int index) {
         try {
             return (String) this.ccAddresses.elementAt(index);
         } catch (ArrayIndexOutOfBoundsException ex) {
@@ -299,23 +307,23 @@ public class ImapClient extends LdapSession {
         }
     }
 
-    public void setFlags(String value) throws ConnException {
-        this.flags = value != null ? value : "";
+    public void setMessageFlags(String value) throws ConnException {
+        this.messageFlags = value != null ? value : "";
     }
 
-    public void setDecodedBody(String value) throws ConnException {
-        this.decodedBody = ByteCodec.ensureCrlf(value);
+    public void setMessageHeaders(String value) throws ConnException {
+        this.messageHeaders = ByteCodec.ensureCrlf(value);
     }
 
     public void setMessageSet(String value) throws ConnException {
         this.messageSet = value != null ? value : "";
     }
 
-    public void setBodyText(String value) throws ConnException {
-        this.bodyText = value != null ? value : "";
+    public void setMessageText(String value) throws ConnException {
+        this.messageText = value != null ? value : "";
     }
 
-    public String getToAddress(int index) {
+    public String getMessageTo(int index) {
         try {
             return (String) this.toAddresses.elementAt(index);
         } catch (ArrayIndexOutOfBoundsException ex) {
@@ -339,16 +347,16 @@ public class ImapClient extends LdapSession {
         this.password = value != null ? value : "";
     }
 
-    public void setSearchKey(String value) throws ConnException {
-        this.searchKey = value != null ? value : "";
+    public void setSearchCriteria(String value) throws ConnException {
+        this.searchCriteria = value != null ? value : "";
     }
 
-    public void setSortKey(String value) throws ConnException {
-        this.sortKey = value != null ? value : "";
+    public void setSortCriteria(String value) throws ConnException {
+        this.sortCriteria = value != null ? value : "";
     }
 
-    public void setUsername2(String value) throws ConnException {
-        this.username = value != null ? value : "";
+    public void setUser(String value) throws ConnException {
+        this.user = value != null ? value : "";
     }
 
     @Override
@@ -356,7 +364,7 @@ public class ImapClient extends LdapSession {
         ByteCodec.toLatin1String(data);
         if (this.greetingSeen) {
             if (ByteArrayBuilder.indexOf(data, ImapClient.okResponse) != 0) {
-                this.recordError(new ImapException(311, "IMAP protocol error. " + ByteCodec.toLatin1String(data) + "."));
+                this.setError(new ImapException(311, "IMAP protocol error. " + ByteCodec.toLatin1String(data) + "."));
             } else {
                 return true;
             }
@@ -419,11 +427,11 @@ public class ImapClient extends LdapSession {
         String first = tokenizer.nextToken();
         String second = tokenizer.nextToken();
         if (first.equalsIgnoreCase("FLAGS")) {
-            this.selectedFlags = second;
+            this.mailboxFlags = second;
         } else if (second.equalsIgnoreCase("EXISTS")) {
             this.messageCount = parseIntOrZero(first);
         } else if (second.equalsIgnoreCase("RECENT")) {
-            this.recentCount = parseIntOrZero(first);
+            this.recentMessageCount = parseIntOrZero(first);
         } else if (this.uidValidity != null && first.equalsIgnoreCase("OK")) {
             int index;
             if ((index = super.line.toLowerCase().indexOf("uidvalidity")) == -1) {
@@ -491,23 +499,23 @@ public class ImapClient extends LdapSession {
 
     private void parseEnvelope(String envelope) {
         ResponseTokenizer tokenizer = new ResponseTokenizer(envelope, true);
-        this.date = tokenizer.nextToken();
-        if (this.date.equals("NIL")) {
-            this.date = "";
+        this.messageDate = tokenizer.nextToken();
+        if (this.messageDate.equals("NIL")) {
+            this.messageDate = "";
         }
-        this.subject = settings.decodeHeader(tokenizer.nextToken());
-        if (this.subject.equals("NIL")) {
-            this.subject = "";
+        this.messageSubject = settings.decodeHeader(tokenizer.nextToken());
+        if (this.messageSubject.equals("NIL")) {
+            this.messageSubject = "";
         }
-        this.fromAddress = this.parseAddressList(tokenizer.readToken(false));
-        this.senderAddress = this.parseAddressList(tokenizer.readToken(false));
-        this.replyToAddress = this.parseAddressList(tokenizer.readToken(false));
+        this.messageFrom = this.parseAddressList(tokenizer.readToken(false));
+        this.messageSender = this.parseAddressList(tokenizer.readToken(false));
+        this.messageReplyTo = this.parseAddressList(tokenizer.readToken(false));
         this.toAddresses = this.parseAddressVector(tokenizer.readToken(false));
         this.ccAddresses = this.parseAddressVector(tokenizer.readToken(false));
         this.bccAddresses = this.parseAddressVector(tokenizer.readToken(false));
-        this.inReplyTo = tokenizer.nextToken();
-        if (this.inReplyTo.equals("NIL")) {
-            this.inReplyTo = "";
+        this.messageInReplyTo = tokenizer.nextToken();
+        if (this.messageInReplyTo.equals("NIL")) {
+            this.messageInReplyTo = "";
         }
         this.messageId = tokenizer.nextToken();
         if (this.messageId.equals("NIL")) {
@@ -524,7 +532,7 @@ public class ImapClient extends LdapSession {
             this.messageCount = parseIntOrZero(count);
             return true;
         } else if (keyword.equalsIgnoreCase("RECENT")) {
-            this.recentCount = parseIntOrZero(count);
+            this.recentMessageCount = parseIntOrZero(count);
             return true;
         } else {
             return false;
@@ -538,7 +546,7 @@ public class ImapClient extends LdapSession {
             StringBuffer subtypeBuffer = new StringBuffer();
             ResponseTokenizer.readQuotedInto(tokenizer.lastQuotedValue(), 0, subtypeBuffer);
             String subtype = subtypeBuffer.toString();
-            this.contentType = "multipart/" + subtype;
+            this.messageContentType = "multipart/" + subtype;
             int partIndex = 1;
             for (; first.startsWith("(");
                     first = tokenizer.readToken(false)) {
@@ -546,12 +554,12 @@ public class ImapClient extends LdapSession {
             }
             return;
         }
-        this.contentType = first + "/" + tokenizer.nextToken();
-        this.contentParams = tokenizer.nextToken();
+        this.messageContentType = first + "/" + tokenizer.nextToken();
         tokenizer.nextToken();
         tokenizer.nextToken();
         tokenizer.nextToken();
-        this.size = parseIntOrZero(tokenizer.nextToken());
+        this.messageContentEncoding = tokenizer.nextToken();
+        this.messageSize = parseIntOrZero(tokenizer.nextToken());
     }
 
     private void parseBodyPart(String part, String partNumber, String parentSubtype) {
@@ -599,21 +607,21 @@ public class ImapClient extends LdapSession {
     }
 
     private void parseFetchResponse() {
-        this.subject = "";
-        this.contentType = "";
-        this.contentParams = "";
-        this.inReplyTo = "";
-        this.uid = "";
+        this.messageSubject = "";
+        this.messageContentType = "";
+        this.messageContentEncoding = "";
+        this.messageInReplyTo = "";
+        this.messageNetId = "";
         this.messageId = "";
-        this.flags = "";
-        this.fromAddress = "";
-        this.senderAddress = "";
-        this.replyToAddress = "";
-        this.date = "";
-        this.internalDate = "";
-        this.bodyText = "";
-        this.decodedBody = "";
-        this.size = 0;
+        this.messageFlags = "";
+        this.messageFrom = "";
+        this.messageSender = "";
+        this.messageReplyTo = "";
+        this.messageDate = "";
+        this.messageDeliveryTime = "";
+        this.messageText = "";
+        this.messageHeaders = "";
+        this.messageSize = 0;
         this.ccAddresses = new Vector();
         this.bccAddresses = new Vector();
         this.toAddresses = new Vector();
@@ -622,19 +630,19 @@ public class ImapClient extends LdapSession {
         }
         ResponseTokenizer tokenizer = new ResponseTokenizer(super.line);
         tokenizer.nextToken();
-        this.uid = tokenizer.nextToken();
+        this.messageNetId = tokenizer.nextToken();
         tokenizer.nextToken();
         ResponseTokenizer items = new ResponseTokenizer(tokenizer.readToken(false), true);
         String item;
         while ((item = items.nextToken()).length() > 0) {
             String value = items.readToken(false);
-            if (!(this.useUid || this.retrieveUid) || !item.equalsIgnoreCase("UID")) {
+            if (!(this.uidMode || this.retrieveUid) || !item.equalsIgnoreCase("UID")) {
                 if (item.equalsIgnoreCase("FLAGS")) {
-                    this.flags = value.equals("NIL") ? "" : value;
+                    this.messageFlags = value.equals("NIL") ? "" : value;
                 } else if (item.equalsIgnoreCase("INTERNALDATE")) {
-                    this.internalDate = value.equals("NIL") ? "" : value;
+                    this.messageDeliveryTime = value.equals("NIL") ? "" : value;
                 } else if (item.equalsIgnoreCase("RFC822.SIZE")) {
-                    this.size = parseIntOrZero(value);
+                    this.messageSize = parseIntOrZero(value);
                 } else if (item.equalsIgnoreCase("ENVELOPE")) {
                     this.parseEnvelope(value);
                 } else if (item.equalsIgnoreCase("BODY") || item.equalsIgnoreCase("BODYSTRUCTURE")) {
@@ -643,10 +651,10 @@ public class ImapClient extends LdapSession {
                     }
                 }
             } else {
-                this.uid = value;
+                this.messageNetId = value;
             }
         }
-        this.notifyMessageInfo(this.uid, this.subject, this.date, this.fromAddress, this.flags, this.size);
+        this.notifyMessageInfo(this.messageNetId, this.messageSubject, this.messageDate, this.messageFrom, this.messageFlags, this.messageSize);
     }
 
     private void parseFetchBodyText() {
@@ -662,13 +670,13 @@ public class ImapClient extends LdapSession {
         while ((item = items.nextToken().toUpperCase()).length() > 0) {
             String value = items.readToken(false);
             if (this.retrieveUid && item.equals("UID")) {
-                this.uid = value;
+                this.messageNetId = value;
                 continue;
             }
             if (!item.startsWith("BODY") && !item.startsWith("RFC822")) {
                 continue;
             }
-            this.decodedBody = ByteCodec.ensureCrlf(value);
+            this.messageHeaders = ByteCodec.ensureCrlf(value);
         }
     }
 
@@ -687,7 +695,7 @@ public class ImapClient extends LdapSession {
         while ((item = items.nextToken().toUpperCase()).length() > 0) {
             String value = items.readToken(false);
             if (this.retrieveUid && item.equals("UID")) {
-                this.uid = value;
+                this.messageNetId = value;
                 continue;
             }
             if (!item.startsWith("BODY") && !item.startsWith("RFC822")) {
@@ -695,7 +703,7 @@ public class ImapClient extends LdapSession {
             }
             data = ByteCodec.getAsciiBytes(value + "\r\n");
         }
-        this.bodyText = "";
+        this.messageText = "";
         this.notifyStartTransfer();
         try {
             if (this.contentEncoding == null) {
@@ -726,12 +734,12 @@ public class ImapClient extends LdapSession {
                 this.openOutputFile(0L);
                 this.writeToFile(output, ComponentState.EMPTY_BYTES);
             } catch (ConnException ex) {
-                this.recordError(ex);
+                this.setError(ex);
                 this.notifyError(ex);
             }
         }
-        this.bodyText = settings.decodeBytes(output);
-        this.notifyTransfer(this.bodyText.length(), this.bodyText);
+        this.messageText = settings.decodeBytes(output);
+        this.notifyTransfer(this.messageText.length(), this.messageText);
         this.notifyEndTransfer();
         this.closeFile();
     }
@@ -765,7 +773,7 @@ public class ImapClient extends LdapSession {
             buffer.append(" ").append(arg2.length() > 0 ? arg2 : "\"\"");
         }
         if (literal != null) {
-            buffer.append(" {").append(literal.length()).append("}");
+            buffer.append(" {").append(settings.toBytes(literal).length).append("}");
         }
         this.notifyPITrail(0, buffer.toString());
         this.sendLine(buffer.toString(), "\r\n");
@@ -852,7 +860,7 @@ public class ImapClient extends LdapSession {
     }
 
     private void checkMessageSet() throws ConnException {
-        if (this.sortKey.length() > 0) {
+        if (this.sortCriteria.length() > 0) {
             this.sortMessages();
         }
         if (this.messageSet.length() == 0) {
@@ -871,7 +879,6 @@ public class ImapClient extends LdapSession {
         return this.action == 0;
     }
 
-    @Override
     public void performAction(int code) throws ConnException {
         this.runAction(code);
     }
@@ -913,16 +920,16 @@ public class ImapClient extends LdapSession {
                     }
                     switch (super.retryCount) {
                         case 0:
-                            this.sendCommandWithArgs("LOGIN", this.username, this.password);
+                            this.sendCommandWithArgs("LOGIN", this.user, this.password);
                             break;
                         case 1:
                             this.sendCommand("AUTHENTICATE CRAM-MD5");
                             String response = new String(this.signRequest(ByteCodec.getDefaultBytes(
-                                    super.line.substring(super.line.indexOf(" ") + 1)), this.username, this.password));
+                                    super.line.substring(super.line.indexOf(" ") + 1)), this.user, this.password));
                             this.notifyPITrail(0, response);
                             this.sendLine(response, "\r\n");
                             this.notifyPITrail(1, super.line);
-                            if (!super.line.startsWith(this.tagCounter + " OK ")) {
+                            if (!super.line.startsWith(ByteCodec.toHex(this.tagCounter) + " OK ")) {
                                 throw new ImapException(311, "IMAP protocol error. " + super.line + ".");
                             }
                             break;
@@ -938,8 +945,8 @@ public class ImapClient extends LdapSession {
                     break;
 
                 case 4: // '\004'
-                    this.selectedFlags = "";
-                    this.recentCount = 0;
+                    this.mailboxFlags = "";
+                    this.recentMessageCount = 0;
                     this.messageCount = 0;
                     if (this.uidValidity != null) {
                         this.uidValidity = "";
@@ -949,8 +956,8 @@ public class ImapClient extends LdapSession {
                     break;
 
                 case 5: // '\005'
-                    this.selectedFlags = "";
-                    this.recentCount = 0;
+                    this.mailboxFlags = "";
+                    this.recentMessageCount = 0;
                     this.messageCount = 0;
                     this.sendCommandWithArg("EXAMINE", ResponseTokenizer.quote(this.mailbox));
                     this.selected = true;
@@ -971,7 +978,7 @@ public class ImapClient extends LdapSession {
                 case 9:
                     this.checkSelected();
                     this.searchResult = "";
-                    this.sendCommandWithArg(this.useUid ? "UID SEARCH" : "SEARCH", this.searchKey);
+                    this.sendCommandWithArg(this.uidMode ? "UID SEARCH" : "SEARCH", this.searchCriteria);
                     if (this.searching) {
                         break;
                     }
@@ -979,7 +986,7 @@ public class ImapClient extends LdapSession {
                     tokenizer.nextToken();
                     tokenizer.nextToken();
                     this.searchState = 29;
-                    String fetchCommand = this.useUid ? "UID FETCH" : "FETCH";
+                    String fetchCommand = this.uidMode ? "UID FETCH" : "FETCH";
                     String messageNumber;
                     while ((messageNumber = tokenizer.nextToken()).length() > 0) {
                         this.sendCommandWithArgs(fetchCommand, messageNumber, "FULL");
@@ -987,15 +994,15 @@ public class ImapClient extends LdapSession {
                     break;
                 case 10:
                     this.checkSelected();
-                    String message = (this.decodedBody.length() > 0 ? this.decodedBody + "\r\n" : "") + this.bodyText;
+                    String message = (this.messageHeaders.length() > 0 ? this.messageHeaders + "\r\n" : "") + this.messageText;
                     this.runCommand("APPEND", ResponseTokenizer.quote(this.mailbox),
-                            this.flags.length() > 0 ? this.parenthesize(this.flags) : null, message);
+                            this.messageFlags.length() > 0 ? this.parenthesize(this.messageFlags) : null, message);
                     break;
 
                 case 11: // '\u000B'
                     this.checkSelected();
                     this.checkMessageSet();
-                    this.sendCommandWithArgs(this.useUid ? "UID COPY" : "COPY", this.messageSet,
+                    this.sendCommandWithArgs(this.uidMode ? "UID COPY" : "COPY", this.messageSet,
                             ResponseTokenizer.quote(this.mailbox));
                     break;
 
@@ -1034,77 +1041,78 @@ public class ImapClient extends LdapSession {
                     this.checkSelected();
                     this.checkMessageSet();
                     String fetchItems = this.retrieveUid ? "(FLAGS INTERNALDATE RFC822.SIZE ENVELOPE BODY UID)" : "FULL";
-                    this.sendCommandWithArgs(this.useUid ? "UID FETCH" : "FETCH", this.messageSet, fetchItems);
+                    this.sendCommandWithArgs(this.uidMode ? "UID FETCH" : "FETCH", this.messageSet, fetchItems);
                     break;
 
                 case 20: // '\024'
                     this.checkSelected();
                     this.checkMessageSet();
-                    String headerItem = this.usePeek ? "BODY.PEEK[HEADER]" : "RFC822.HEADER";
+                    String headerItem = this.peekMode ? "BODY.PEEK[HEADER]" : "RFC822.HEADER";
                     if (this.retrieveUid) {
                         headerItem = "(" + headerItem + " UID" + ")";
                     }
-                    this.sendCommandWithArgs(this.useUid ? "UID FETCH" : "FETCH", this.messageSet, headerItem);
+                    this.sendCommandWithArgs(this.uidMode ? "UID FETCH" : "FETCH", this.messageSet, headerItem);
                     break;
 
                 case 21: // '\025'
                     this.checkSelected();
                     this.checkMessageSet();
-                    String textItem = this.usePeek ? "BODY.PEEK[TEXT]" : "BODY[TEXT]";
+                    String textItem = this.peekMode ? "BODY.PEEK[TEXT]" : "BODY[TEXT]";
                     if (this.retrieveUid) {
                         textItem = "(" + textItem + " UID)";
                     }
-                    this.sendCommandWithArgs(this.useUid ? "UID FETCH" : "FETCH", this.messageSet, textItem);
+                    this.sendCommandWithArgs(this.uidMode ? "UID FETCH" : "FETCH", this.messageSet, textItem);
                     break;
 
                 case 22: // '\026'
                     this.checkSelected();
-                    if (this.partId.length() == 0 || this.partEnd < this.partStart) {
+                    this.checkMessageSet();
+                    if (this.partId.length() == 0 || (this.endByte > 0 && this.endByte < this.startByte)) {
                         throw new ImapException(315, "A valid PartId is required for this Action.");
                     }
-                    fetchItem = "BODY" + (this.usePeek ? ".PEEK" : "") + "[" + this.partId + "]";
+                    fetchItem = "BODY" + (this.peekMode ? ".PEEK" : "") + "[" + this.partId + "]";
                     String range = "";
-                    if (this.partStart > 0 || this.partEnd > 0) {
-                        range = "<" + (this.partStart == 0 ? 0 : this.partStart - 1) + "." + (this.partEnd > 0 ? this.partEnd - this.partStart + 1 : 0) + ">";
+                    if (this.startByte > 0 || this.endByte > 0) {
+                        range = "<" + (this.startByte == 0 ? 0 : this.startByte - 1) + "." + (this.endByte > 0 ? this.endByte - this.startByte + 1 : Integer.MAX_VALUE) + ">";
                     }
                     fetchItem = fetchItem + range;
-                    this.sendCommandWithArgs(this.useUid ? "UID FETCH" : "FETCH", this.messageSet, fetchItem);
+                    this.sendCommandWithArgs(this.uidMode ? "UID FETCH" : "FETCH", this.messageSet, fetchItem);
                     break;
 
                 case 23: // '\027'
                     this.checkSelected();
                     this.checkMessageSet();
-                    this.sendCommandWithArgs(this.useUid ? "UID STORE" : "STORE", this.messageSet,
-                            "FLAGS " + this.parenthesize(this.flags));
+                    this.sendCommandWithArgs(this.uidMode ? "UID STORE" : "STORE", this.messageSet,
+                            "FLAGS " + this.parenthesize(this.messageFlags));
                     break;
 
                 case 24: // '\030'
                     this.checkSelected();
                     this.checkMessageSet();
-                    this.sendCommandWithArgs(this.useUid ? "UID STORE" : "STORE", this.messageSet,
-                            "+FLAGS " + this.parenthesize(this.flags));
+                    this.sendCommandWithArgs(this.uidMode ? "UID STORE" : "STORE", this.messageSet,
+                            "+FLAGS " + this.parenthesize(this.messageFlags));
                     break;
 
                 case 25: // '\031'
                     this.checkSelected();
                     this.checkMessageSet();
-                    this.sendCommandWithArgs(this.useUid ? "UID STORE" : "STORE", this.messageSet,
-                            "-FLAGS " + this.parenthesize(this.flags));
+                    this.sendCommandWithArgs(this.uidMode ? "UID STORE" : "STORE", this.messageSet,
+                            "-FLAGS " + this.parenthesize(this.messageFlags));
                     break;
 
                 case 26: // '\032'
                     this.checkSelected();
                     this.checkMessageSet();
-                    this.sendCommandWithArgs(this.useUid ? "UID COPY" : "COPY", this.messageSet,
+                    this.sendCommandWithArgs(this.uidMode ? "UID COPY" : "COPY", this.messageSet,
                             ResponseTokenizer.quote(this.mailbox));
-                    this.sendCommandWithArgs(this.useUid ? "UID STORE" : "STORE", this.messageSet,
+                    this.sendCommandWithArgs(this.uidMode ? "UID STORE" : "STORE", this.messageSet,
                             "+FLAGS (\\Deleted)");
                     break;
 
                 case 27: // '\033'
                     this.checkSelected();
                     this.checkMessageSet();
-                    this.sendCommandWithArgs(this.useUid ? "UID STORE" : "STORE", this.messageSet,
+                    this.sendCommandWithArgs(this.uidMode ? "UID STORE" : "STORE", this.messageSet,
                             "+FLAGS (\\Deleted)");
                     break;
 
@@ -1125,7 +1133,7 @@ public class ImapClient extends LdapSession {
                     break;
             }
         } catch (ConnException ex) {
-            this.recordError(ex);
+            this.setError(ex);
         } finally {
             lock = super.owner;
             synchronized (lock) {
@@ -1146,14 +1154,14 @@ public class ImapClient extends LdapSession {
     }
 
     private void sortMessages() throws ConnException {
-        if (this.sortKey.length() > 0) {
+        if (this.sortCriteria.length() > 0) {
             this.checkSelected();
             this.searchResult = "";
-            String sortCriteria = (this.sortKey.startsWith("(") ? "" : "(") + this.sortKey + (this.sortKey.endsWith(")") ? "" : ")");
+            String sortCriteria = (this.sortCriteria.startsWith("(") ? "" : "(") + this.sortCriteria + (this.sortCriteria.endsWith(")") ? "" : ")");
             String charset = this.getCharset().length() > 0 ? this.getCharset() : "UTF-8";
-            String searchCriteria = this.messageSet.length() > 0 ? this.messageSet : this.searchKey.length() > 0 ? this.searchKey : "ALL";
+            String searchCriteria = this.messageSet.length() > 0 ? this.messageSet : this.searchCriteria.length() > 0 ? this.searchCriteria : "ALL";
             this.searchState = 30;
-            this.sendCommandWithArg(this.useUid ? "UID SORT" : "SORT", sortCriteria + " " + charset + " " + searchCriteria);
+            this.sendCommandWithArg(this.uidMode ? "UID SORT" : "SORT", sortCriteria + " " + charset + " " + searchCriteria);
             this.searchState = 0;
         }
     }

@@ -150,6 +150,11 @@ public class JavaSslSocket extends SslSocketBase {
    }
 
    public void createSocket2(Socket newSock) throws ConnException {
+      // Without trust managers the platform would reject a certificate before the
+      // onServerCertificate callback could accept it.
+      if (trustManagers == null) {
+         checkState();
+      }
       try {
          // An empty or "*" provider selects the default provider lookup for the protocol.
          SSLContext sslContext=keyProvider.length()==0||keyProvider.equals("*") ? SSLContext.getInstance(protocol) : SSLContext.getInstance(protocol, keyProvider);

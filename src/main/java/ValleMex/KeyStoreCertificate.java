@@ -28,6 +28,12 @@ public class KeyStoreCertificate extends CertificateBase {
 
   private ConnException error;
 
+  public String message;
+
+  public String encodedData = "";
+
+  public byte[] rawData = ComponentState.EMPTY_BYTES;
+
   /**
    * Operation 0 marks a running operation for abort: the list loop checks error and stops after
    * the current entry.
@@ -39,7 +45,6 @@ public class KeyStoreCertificate extends CertificateBase {
   }
 
   public void reset() {
-    certificate = null;
     error = null;
   }
 
@@ -83,13 +88,12 @@ public class KeyStoreCertificate extends CertificateBase {
               String alias = (String) aliases.nextElement();
               Certificate cert = keyStore.getCertificate(alias);
               if (cert instanceof X509Certificate) {
-                // certificate is left pointing at the last X509 entry listed.
-                certificate = (X509Certificate) cert;
+                X509Certificate listed = (X509Certificate) cert;
                 keyEntry = keyStore.isKeyEntry(alias);
-                String subjectDN = certificate.getSubjectDN().toString();
-                String issuerDN = certificate.getIssuerDN().toString();
-                String serialNumber = certificate.getSerialNumber().toString();
-                byte[] bytes = ByteCodec.toPem(cert.getEncoded(), "CERTIFICATE");
+                String subjectDN = listed.getSubjectDN().toString();
+                String issuerDN = listed.getIssuerDN().toString();
+                String serialNumber = listed.getSerialNumber().toString();
+                byte[] bytes = ByteCodec.encodePem(cert.getEncoded(), "CERTIFICATE");
                 synchronized (lock) {
                   // Checked under lock so an abort from raiseBusyError ends the walk before the
                   // next notification.
@@ -122,7 +126,7 @@ public class KeyStoreCertificate extends CertificateBase {
                   subjectDN = cert.getSubjectDN().toString();
                   issuerDN = cert.getIssuerDN().toString();
                   serialNumber = cert.getSerialNumber().toString();
-                  bytes = ByteCodec.toPem(cert.getEncoded(), "CERTIFICATE");
+                  bytes = ByteCodec.encodePem(cert.getEncoded(), "CERTIFICATE");
                   // counter and totalCount stay 0, so listeners always receive 0 for both.
                   notifyCertChain(bytes, subjectDN, issuerDN, serialNumber, counter, totalCount);
                 }
@@ -201,8 +205,8 @@ public class KeyStoreCertificate extends CertificateBase {
     }
     if (privateKey.length > 0) {
       ByteArrayBuilder builder = new ByteArrayBuilder();
-      builder.append(ByteCodec.tagged(8, privateKey));
-      keyHash = ByteCodec.toHex(builder.toByteArray());
+      builder.append(ByteCodec.encodeBytes(8, privateKey));
+      keyHash = ByteCodec.toDefaultString(builder.toByteArray());
     }
     return keyHash;
   }
@@ -212,7 +216,7 @@ public class KeyStoreCertificate extends CertificateBase {
     if (!hasPrivateKey()) throw new CertException(10288, "Cannot export private key.");
     try {
       String alias = keyStore.getCertificateAlias(certificate);
-      PrivateKey key = (PrivateKey) keyStore.getKey(alias, password);
+      PrivateKey key = (PrivateKey) keyStore.getKey(alias, storePassword);
       return key.getEncoded();
     } catch (Exception ex) {
       throw new CertException(10288, "Cannot export private key.");
@@ -251,33 +255,33 @@ public class KeyStoreCertificate extends CertificateBase {
 
   public void setData(byte[] ad) throws ConnException {
     if (initializing) return;
-    super.setData(ad);
+    super.setStoreBytes(ad);
   }
 
   public void setEncodedData(String s) throws ConnException {
     // Resets data and certificate so getData does not return content left from an earlier source.
-    encodedData = ByteCodec.decodeString(s);
+    encodedData = ByteCodec.nullToEmpty(s);
     data = ComponentState.EMPTY_BYTES;
     certificate = null;
-    super.setEncodedData(s);
+    super.setCertificateAlias(s);
   }
 
   public void setRawData(byte[] ad) throws ConnException {
-    data = ByteCodec.decodeBytes(ad);
+    data = ByteCodec.copyBytes(ad);
     encodedData = "";
-    super.setRawData(ad);
+    super.setCertificate(ad);
   }
 
   public void setDataRange(byte[] ad, int i, int j) throws ConnException {
-    data = ByteCodec.slice(ad, i, j);
+    data = ByteCodec.subBytes(ad, i, j);
     encodedData = "";
-    super.setDataRange(ad, i, j);
+    super.setCertificateRange(ad, i, j);
   }
 
   public byte[] getData() {
     // Without a parsed certificate, the locally held bytes are returned.
     if (certificate == null) return data;
-    return super.getData();
+    return super.getCertificatePem();
   }
 
   public String getFriendlyName() {
@@ -286,6 +290,14 @@ public class KeyStoreCertificate extends CertificateBase {
 
   public String getSubjectAltNames() {
     return "";
+  }
+
+  public String getThumbprintMD5() {
+    return certificate != null ? ByteCodec.toDefaultString(ByteCodec.encodeBytes(8, ByteCodec.encodeBytes(6, getCertificateDer()))) : "";
+  }
+
+  public String getThumbprintSHA1() {
+    return certificate != null ? ByteCodec.toDefaultString(ByteCodec.encodeBytes(8, ByteCodec.encodeBytes(7, getCertificateDer()))) : "";
   }
 
   public String getExtendedKeyUsage() {
@@ -355,7 +367,7 @@ public class KeyStoreCertificate extends CertificateBase {
     rawData = ComponentState.EMPTY_BYTES;
     data = ComponentState.EMPTY_BYTES;
     certificate = null;
-    provider = null;
+    provider = EMPTY_STRING;
     message = null;
     status = 0;
   }
@@ -404,7 +416,7 @@ public class KeyStoreCertificate extends CertificateBase {
     try {
       String alias = keyStore.getCertificateAlias(certificate);
       keyStore.deleteEntry(alias);
-      refreshKeyStore();
+      saveStore();
     } catch (KeyStoreException ex) {
       throw new CertException(10287);
     }
@@ -414,6 +426,25 @@ public class KeyStoreCertificate extends CertificateBase {
     saveEntry(getStoreAlias(), getData(), true);
   }
 
+  public String getStoreAlias() {
+    return ByteCodec.nullToEmpty(foundAlias);
+  }
+
+  /**
+   * Writes the certificate in data as a certificate entry under alias; with keepExisting an alias
+   * the store already holds is left as it is.
+   */
+  public void saveEntry(String alias, byte[] data, boolean keepExisting) throws ConnException {
+    if (keyStore == null || alias.length() == 0 || data.length == 0) return;
+    try {
+      if (keepExisting && keyStore.containsAlias(alias)) return;
+      keyStore.setCertificateEntry(alias, java.security.cert.CertificateFactory.getInstance("X.509")
+          .generateCertificate(new java.io.ByteArrayInputStream(data)));
+    } catch (Exception ex) {
+      throw new CertException(10287);
+    }
+  }
+
   public KeyStoreCertificate(Object obj, Object obj1) {
     super(obj1);
     if (obj instanceof CertEventListener) lis = (CertEventListener) obj;
@@ -421,11 +452,8 @@ public class KeyStoreCertificate extends CertificateBase {
 
   public void loadFromFile(String fileName) throws ConnException {
     try {
-      FileInputStream fis = new FileInputStream(ByteCodec.decodeString(fileName));
-      // available() may not report the whole file, and a single read can return fewer bytes, so
-      // large files may load only in part.
-      byte[] bytes = new byte[fis.available()];
-      fis.read(bytes);
+      FileInputStream fis = new FileInputStream(ByteCodec.nullToEmpty(fileName));
+      byte[] bytes = fis.readAllBytes();
       setRawData(bytes);
       fis.close();
     } catch (IOException ioex) {
@@ -435,7 +463,7 @@ public class KeyStoreCertificate extends CertificateBase {
 
   public void saveToFile(String fileName) throws ConnException {
     try {
-      FileOutputStream fos = new FileOutputStream(ByteCodec.decodeString(fileName));
+      FileOutputStream fos = new FileOutputStream(ByteCodec.nullToEmpty(fileName));
       fos.write(getData());
       fos.close();
     } catch (IOException ioex) {
@@ -448,9 +476,9 @@ public class KeyStoreCertificate extends CertificateBase {
     FileOutputStream fos = null;
     try {
       String alias = keyStore.getCertificateAlias(certificate);
-      Key pkey = keyStore.getKey(alias, super.password);
+      Key pkey = keyStore.getKey(alias, storePassword);
       Certificate[] chain = keyStore.getCertificateChain(alias);
-      KeyStore exportStore = KeyStore.getInstance(keyStoreType);
+      KeyStore exportStore = KeyStore.getInstance("PKCS12");
       // Loading null creates an empty store to hold only the exported entry.
       exportStore.load(null, null);
       // The key is written under the store alias with the export password, not the alias it had in
@@ -473,7 +501,7 @@ public class KeyStoreCertificate extends CertificateBase {
     if (keyStore == null) throw new CertException(10271);
     InputStream imports = null;
     try {
-      KeyStore importStore = KeyStore.getInstance(keyStoreType);
+      KeyStore importStore = KeyStore.getInstance("PKCS12");
       imports = new FileInputStream(fileName);
       importStore.load(imports, password.toCharArray());
       // An empty alias picks the first alias in the file; an empty file throws, which is reported
@@ -483,8 +511,8 @@ public class KeyStoreCertificate extends CertificateBase {
       Key pkey = importStore.getKey(alias, password.toCharArray());
       // The imported key is protected with this object's store password rather than the file
       // password.
-      keyStore.setKeyEntry(alias, pkey, super.password, chain);
-      refreshKeyStore();
+      keyStore.setKeyEntry(alias, pkey, storePassword, chain);
+      saveStore();
     } catch (Exception ex) {
       throw new CertException(10288);
     } finally {

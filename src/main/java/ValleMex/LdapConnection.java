@@ -5,16 +5,16 @@ import java.util.Vector;
 
 public class LdapConnection extends LdapSession
 {
-	private static final byte[] pagedResultsOid = ByteCodec.toAscii("1.2.840.113556.1.4.319");
-	private static final byte[] sortRequestOid = ByteCodec.toAscii("1.2.840.113556.1.4.473");
+	private static final byte[] pagedResultsOid = ByteCodec.getAsciiBytes("1.2.840.113556.1.4.319");
+	private static final byte[] sortRequestOid = ByteCodec.getAsciiBytes("1.2.840.113556.1.4.473");
 	private static final Integer zeroInteger = new Integer(0);
-	private static final byte[] startTlsOid = ByteCodec.toAscii("1.3.6.1.4.1.1466.20037");
+	private static final byte[] startTlsOid = ByteCodec.getAsciiBytes("1.3.6.1.4.1.1466.20037");
 
 	private static final int LDAP_OP_NONE = 0, LDAP_OP_BIND = 1, LDAP_OP_UNBIND = 2, LDAP_OP_SEARCH = 3, LDAP_OP_MODIFY = 4, LDAP_OP_RENAME = 5, LDAP_OP_ADD = 6, LDAP_OP_DELETE = 7, LDAP_OP_COMPARE = 8, LDAP_OP_ABANDON = 9, LDAP_OP_EXTENDED = 10;
 	
 	private int bindState = 0; private static final int LDAP_BINDSTATE_NONE = 0, LDAP_BINDSTATE_STARTTLS = 1, LDAP_BINDSTATE_STARTTLSCOMPLETED = 2;
 	
-	public int protocolVersion = 2, operationState = 0; 
+	public int protocolVersion = 3, operationState = 0; 
 	private int abandonId = 0;
 
 	public int nextMessageId = 1;
@@ -60,10 +60,10 @@ public class LdapConnection extends LdapSession
 		super(acceptor, lockVar); 
 		if (acceptor instanceof LdapEventListener) listener = (LdapEventListener)acceptor; 
 		try {
-			applyPort(acceptor instanceof SslListener ? 636 : 389);
+			setRemotePort(acceptor instanceof SslListener ? 636 : 389);
 		}
 		catch (ConnException e) { }
-		super.defaultPort = 389; 
+		super.sendMode = 389; 
 	}
 
 	public void abandon(int messageId) throws ConnException
@@ -125,13 +125,13 @@ public class LdapConnection extends LdapSession
 
 	public void extended(String extensionOid, byte[] value) throws ConnException
 	{
-		extendedOid = ByteCodec.toBytes(extensionOid); 
+		extendedOid = ByteCodec.getAsciiBytes(extensionOid); 
 		extendedValue = value; 
 		execute(10); 
 	}
 
 	
-	public String handleOption(ParameterAccessor parameter) throws ConnException
+	public String applyOption(ParameterAccessor parameter) throws ConnException
 	{
 		if (parameter.nameEquals("IgnoreUnidentifiedPackets")) {
 			if (!parameter.valueless) { ignoreUnidentified = parameter.getBooleanValue(); return ""; }
@@ -155,13 +155,13 @@ public class LdapConnection extends LdapSession
 			for (int i = 0; i < referrals.size(); i++) list.append(referrals.get(i)).append(" "); 
 			return list.toString();
 		}
-		return super.handleOption(parameter);
+		return super.applyOption(parameter);
 	}
 
-	public void setConnected(boolean status)
+	public void setAcceptData(boolean status)
 	{
-		super.setConnected(status); 
-		if (active) processInput(EMPTY_BYTES, false); 
+		super.setAcceptData(status); 
+		if (acceptData) notifyDataIn(EMPTY_BYTES, false); 
 	}
 
 	public boolean isIdle()
@@ -172,7 +172,7 @@ public class LdapConnection extends LdapSession
 	
 	public void startTls() throws ConnException
 	{
-		super.startTls(); 
+		super.finishTransfer(); 
 
 		// explicit TLS: negotiate it with the StartTLS extended operation
 		if (super.sslStartMode == 2) {
@@ -180,13 +180,13 @@ public class LdapConnection extends LdapSession
 			extendedValue = EMPTY_BYTES;
 			
 			bindState = LDAP_BINDSTATE_STARTTLS;
-			setConnected(true);
+			setAcceptData(true);
 			
 			sendRequest(10); 
 			
 			while (bindState == LDAP_BINDSTATE_STARTTLS) {
 				if (!isConnected()) throw new LdapException(336);
-				waitForData();
+				pumpUntilDeadline();
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class LdapConnection extends LdapSession
 	public void reset()
 	{
 		super.reset(); 
-		super.readCount = 0; 
+		super.sslStage = 0; 
 	}
 
 	
@@ -219,14 +219,14 @@ public class LdapConnection extends LdapSession
 	private void runOperation(int operation) throws ConnException 
 	{
 		if (operation == LDAP_OP_NONE) 
-			{ closeConnection(); return; } 
+			{ connectOrDisconnect(false); return; } 
 
 		synchronized(lock) { 
 			if (operationState != LDAP_OP_NONE) 
 				throw new LdapException(334); 
 			reset(); 
 			
-			if (timeout == 0) resetTimer(); 
+			if (timeout == 0) updateDeadline(); 
 
 			if (!isConnected()) { 
 				// An unconnected call to anything but bind or unbind first runs a bind, recursing
@@ -251,17 +251,17 @@ public class LdapConnection extends LdapSession
 					synchronized(lock) {
 						// The previous active flag is restored afterwards, so replies are read
 						// only while the bind request is being sent and awaited.
-						boolean status = active; 
+						boolean status = acceptData; 
 						
 						try {
 							
 							if (!isConnected()) startTls(); 
 
 							
-							setConnected(true); 
+							setAcceptData(true); 
 							sendRequest(operation); 
 						}
-						finally { setConnected(status); } 
+						finally { setAcceptData(status); } 
 					}
 					break; 
 
@@ -269,7 +269,7 @@ public class LdapConnection extends LdapSession
 					synchronized(lock) { 
 						if (isConnected()) { 
 							sendRequest(operation); 
-							closeSocket(false); 
+							openConnection(false, false); 
 						}
 					}
 					break; 
@@ -289,23 +289,23 @@ public class LdapConnection extends LdapSession
 			}
 		}
 		catch (ConnException e) { 
-			handleError(e); 
+			setError(e); 
 		}
 		finally {
 			synchronized(lock) { 
 				try {
 					// A pending error from the reply handler is rethrown to the caller. Code 201
 					// also shuts the connection down first.
-					if (pendingError != null) {
-						if (pendingError.errorCode == 201) { 
-							try { shutdown(false, true); } catch (ConnException e) { }
+					if (lastError != null) {
+						if (lastError.errorCode == 201) { 
+							try { openConnection(false, false); } catch (ConnException e) { }
 						}
-						throw pendingError;
+						throw lastError;
 					}
 				}
 				finally {
 					operationState = LDAP_OP_NONE; 
-					if (timeout != 0) resetTimer(); 
+					if (timeout != 0) updateDeadline(); 
 				}
 			}
 		}
@@ -315,12 +315,12 @@ public class LdapConnection extends LdapSession
 	private void sendRequest(int operation) throws ConnException 
 	{
 		// only wait for the reply when a timeout is set
-		currentRequest = (timeout == 0) ? null : new PendingRequest(nextMessageId); 
-		sendMessage(operation, currentRequest); 
+		pendingRequest = (timeout == 0) ? null : new IntFlag(nextMessageId); 
+		sendMessage(operation, pendingRequest); 
 	}
 
 	
-	private void sendMessage(int operation, PendingRequest pendingRequest) throws ConnException
+	private void sendMessage(int operation, IntFlag pendingRequest) throws ConnException
 	{
 		responseControlOids.setSize(0); 
 		responseControlValues.setSize(0);
@@ -331,99 +331,99 @@ public class LdapConnection extends LdapSession
 
 		// The message id is taken before the switch, so every request, including unbind and
 		// abandon, consumes one id.
-		request.addInteger(nextMessageId++); 
+		request.writeInteger(nextMessageId++); 
 
 		switch (operation)
 		{
 			case LDAP_OP_BIND: 
-				message.addInteger(protocolVersion);
-				message.addOctetString(ByteCodec.encode(dn)); 
-				message.addTaggedOctetString(ByteCodec.encode(password), 0x80); 
-				message.tag = 0x60; 
+				message.writeInteger(protocolVersion);
+				message.writeOctetString(ByteCodec.getUtf8Bytes(dn)); 
+				message.writeBytesWithTag(ByteCodec.getUtf8Bytes(password), 0x80); 
+				message.outerTag = 0x60; 
 				break;
 
 			case LDAP_OP_UNBIND: 
-				message.addTaggedNull(0x42); 
+				message.writeTagHeader(0x42); 
 				break;
 
 			case LDAP_OP_SEARCH:
-				message.addOctetString(ByteCodec.encode(dn)); 
-				message.addEnumerated(searchScope);
-				message.addEnumerated(derefPolicy); 
-				message.addInteger(sizeLimit);
-				message.addInteger(timeLimit); 
+				message.writeOctetString(ByteCodec.getUtf8Bytes(dn)); 
+				message.writeEnumerated(searchScope);
+				message.writeEnumerated(derefPolicy); 
+				message.writeInteger(sizeLimit);
+				message.writeInteger(timeLimit); 
 				// The wire flag is the inverse of typesOnly: typesOnly true sends false.
-				message.addBoolean(typesOnly ? false : true); 
-				byte[] filterAscii = ByteCodec.encode(filter);
-				ByteCursor filterParser = new ByteCursor(filterAscii, 0);
-				message.append(filterParser.parse());
+				message.writeBoolean(typesOnly ? false : true); 
+				byte[] filterAscii = ByteCodec.getUtf8Bytes(filter);
+				FilterParser filterParser = new FilterParser(filterAscii, 0);
+				message.writeBuffer(filterParser.getEncoded());
 				// In a search request the controls buffer temporarily holds the list of requested
 				// attribute names, not LDAP controls.
 				for (int i = 0; i < attributeCount; i++) {
-					controls.addOctetString(ByteCodec.encode((String)attributeNames.elementAt(i)));
+					controls.writeOctetString(ByteCodec.getUtf8Bytes((String)attributeNames.elementAt(i)));
 				}
-				controls.finish();
-				message.append(controls); 
-				message.tag = 0x63; 
+				controls.setSequenceTag();
+				message.writeBuffer(controls); 
+				message.outerTag = 0x63; 
 				break;
 
 			case LDAP_OP_MODIFY:
-				message.addOctetString(ByteCodec.encode(dn)); 
-				message.append(buildAttributes(true)); 
-				message.tag = 0x66;
+				message.writeOctetString(ByteCodec.getUtf8Bytes(dn)); 
+				message.writeBuffer(buildAttributes(true)); 
+				message.outerTag = 0x66;
 				break;
 
 			case LDAP_OP_RENAME:
-				message.addOctetString(ByteCodec.encode(dn)); 
-				message.addOctetString(ByteCodec.encode(newRdn)); 
-				message.addBoolean(deleteOldRdn); 
-				message.tag = 0x6C;
+				message.writeOctetString(ByteCodec.getUtf8Bytes(dn)); 
+				message.writeOctetString(ByteCodec.getUtf8Bytes(newRdn)); 
+				message.writeBoolean(deleteOldRdn); 
+				message.outerTag = 0x6C;
 				break;
 
 			case LDAP_OP_ADD:
-				message.addOctetString(ByteCodec.encode(dn)); 
-				message.append(buildAttributes(false)); 
-				message.tag = 0x68; 
+				message.writeOctetString(ByteCodec.getUtf8Bytes(dn)); 
+				message.writeBuffer(buildAttributes(false)); 
+				message.outerTag = 0x68; 
 				break;
 
 			case LDAP_OP_DELETE:
-				message.addTaggedOctetString(ByteCodec.encode(dn), 0x4A);
+				message.writeBytesWithTag(ByteCodec.getUtf8Bytes(dn), 0x4A);
 				break; 
 
 			case LDAP_OP_COMPARE: 
 				// Compare uses only attribute 0: its name and its value form the assertion, so at
 				// least one attribute must be set.
-				controls.addOctetString(ByteCodec.encode((String)attributeNames.elementAt(0)));
-				controls.addOctetString((byte[])attributeValues.elementAt(0));
-				controls.finish();
-				message.addOctetString(ByteCodec.encode(dn)); 
-				message.append(controls); 
-				message.tag = 0x6E; 
+				controls.writeOctetString(ByteCodec.getUtf8Bytes((String)attributeNames.elementAt(0)));
+				controls.writeOctetString((byte[])attributeValues.elementAt(0));
+				controls.setSequenceTag();
+				message.writeOctetString(ByteCodec.getUtf8Bytes(dn)); 
+				message.writeBuffer(controls); 
+				message.outerTag = 0x6E; 
 				break;
 
 			case LDAP_OP_ABANDON: 
-				message.addTaggedInteger(abandonId, 0x50);
+				message.writeIntegerWithTag(abandonId, 0x50);
 				break;
 
 			case LDAP_OP_EXTENDED: 
-				message.tag = 0x77; 
-				message.addOctetString(extendedOid); 
-				message.addOctetString(extendedValue); 
+				message.outerTag = 0x77; 
+				message.writeBytesWithTag(extendedOid, 0x80); 
+				if (extendedValue != null && extendedValue.length > 0) message.writeBytesWithTag(extendedValue, 0x81); 
 				break;
 		}
 
-		request.append(message); 
+		request.writeBuffer(message); 
 
 		controls = null;
 		// Sort and paging controls are attached only to search requests. Paging goes before
 		// sorting; an empty BerBuffer (tag 0) is appended as nothing.
-		if (operation == LDAP_OP_SEARCH && (sortControl.tag != 0 || pagingControl.tag != 0))
+		if (operation == LDAP_OP_SEARCH && (sortControl.outerTag != 0 || pagingControl.outerTag != 0))
 		{ 
 			controls = new BerBuffer(); 
 
 			
-			controls.append(pagingControl);
-			controls.append(sortControl);
+			controls.writeBuffer(pagingControl);
+			controls.writeBuffer(sortControl);
 		}
 
 		
@@ -436,37 +436,37 @@ public class LdapConnection extends LdapSession
 				BerBuffer control = new BerBuffer(); 
 				
 				
-				control.addOctetString((byte[])requestControlOids.elementAt(i));
+				control.writeOctetString((byte[])requestControlOids.elementAt(i));
 				// User request controls are always sent as non-critical. An empty value omits the
 				// control value field entirely.
-				control.addBoolean(false); 
+				control.writeBoolean(false); 
 				byte[] controlValue = (byte[])requestControlValues.elementAt(i);
-				if (controlValue.length > 0) control.addOctetString(controlValue);
-				control.finish(); 
-				controls.append(control); 
+				if (controlValue.length > 0) control.writeOctetString(controlValue);
+				control.setSequenceTag(); 
+				controls.writeBuffer(control); 
 			}
 		}
 
 		
 		if (controls != null)
 		{
-			controls.tag = 0xA0; 
-			request.append(controls);
+			controls.outerTag = 0xA0; 
+			request.writeBuffer(controls);
 		}
 
-		request.finish(); 
+		request.setSequenceTag(); 
 		
 				
 		send(request.toByteArray()); 
 
-		// Unbind expects no reply, so waiting is skipped.
-		if (operation == LDAP_OP_UNBIND) return; 
+		// Unbind and abandon expect no reply, so waiting is skipped.
+		if (operation == LDAP_OP_UNBIND || operation == LDAP_OP_ABANDON) return; 
 
-		// Blocks until processInput marks the request completed. A dropped connection throws 336
+		// Blocks until notifyDataIn marks the request completed. A dropped connection throws 336
 		// instead of waiting forever.
-		while (pendingRequest != null && !pendingRequest.completed) {
+		while (pendingRequest != null && !pendingRequest.flag) {
 			if (!isConnected()) throw new LdapException(336); 
-			waitForData(); 
+			pumpUntilDeadline(); 
 		}
 	}
 
@@ -488,11 +488,11 @@ public class LdapConnection extends LdapSession
 				if (valueSet != null)
 				{
 					
-					valueSet.toSet(); 
+					valueSet.setSetTag(); 
 					
-					attribute.append(valueSet); 
+					attribute.writeBuffer(valueSet); 
 					
-					attribute.finish(); 
+					attribute.setSequenceTag(); 
 
 					
 					// For modify, each attribute is wrapped with its flag; for add, currentFlag
@@ -500,12 +500,12 @@ public class LdapConnection extends LdapSession
 					if (currentFlag != -1)
 					{
 						BerBuffer att = new BerBuffer();
-						att.addTaggedInteger(currentFlag, 10);
-						att.append(attribute);
-						att.finish();
-						attributes.append(att);
+						att.writeIntegerWithTag(currentFlag, 10);
+						att.writeBuffer(attribute);
+						att.setSequenceTag();
+						attributes.writeBuffer(att);
 					}
-					else attributes.append(attribute); 
+					else attributes.writeBuffer(attribute); 
 				}
 			
 				attribute = new BerBuffer(); 
@@ -514,15 +514,15 @@ public class LdapConnection extends LdapSession
 				// carry a name.
 				if (i < attributeCount)
 				{
-					attribute.addOctetString(ByteCodec.encode((String)attributeNames.elementAt(i)));
+					attribute.writeOctetString(ByteCodec.getUtf8Bytes((String)attributeNames.elementAt(i)));
 					currentFlag = useFlags ? ((Integer)attributeFlags.elementAt(i)).intValue() : -1; 
 				}
 			}
 
-			if (i < attributeCount) valueSet.addOctetString((byte[])attributeValues.elementAt(i)); 
+			if (i < attributeCount) valueSet.writeOctetString((byte[])attributeValues.elementAt(i)); 
 		}
 
-		attributes.finish();
+		attributes.setSequenceTag();
 		return attributes; 
 	}
 
@@ -545,13 +545,13 @@ public class LdapConnection extends LdapSession
 			}
 
 			
-			attributeNames.addElement(ByteCodec.toText(search.getOctetString(0)));
+			attributeNames.addElement(ByteCodec.toUtf8String(search.readBytesAt(0)));
 			
 			BerBuffer valueSet = search.getElement(1);
 
 			
 			byte[] firstValue = EMPTY_BYTES; 
-			try { firstValue = valueSet.getOctetString(0); }
+			try { firstValue = valueSet.readBytesAt(0); }
 			catch (ConnException e) { }
 
 			attributeValues.addElement(firstValue);
@@ -561,7 +561,7 @@ public class LdapConnection extends LdapSession
 			for (int v = 1;; v++)
 			{ 
 				try {
-					attributeValues.addElement(valueSet.getOctetString(v));
+					attributeValues.addElement(valueSet.readBytesAt(v));
 					attributeNames.addElement(""); 
 					attributeFlags.addElement(zeroInteger); 
 					attributeCount++; 
@@ -617,7 +617,7 @@ public class LdapConnection extends LdapSession
 
 	public void setAttributeName(int i, String name) throws ConnException {
 		checkIndex(i); 
-		attributeNames.setElementAt(ByteCodec.normalize(name), i); 
+		attributeNames.setElementAt(ByteCodec.nullToEmpty(name), i); 
 	}
 
 	public byte[] getAttributeValue(int i) {
@@ -626,13 +626,13 @@ public class LdapConnection extends LdapSession
 
 	public void setAttributeValue(int i, byte[] value) throws ConnException {
 		checkIndex(i); 
-		attributeValues.setElementAt(ByteCodec.copy(value), i); 
+		attributeValues.setElementAt(ByteCodec.copyBytes(value), i); 
 	}
 
 	public void setAttributeValueRange(int i, byte[] value, int offset, int length) throws ConnException
 	{
 		checkIndex(i); 
-		attributeValues.setElementAt(ByteCodec.copyRange(value, offset, length), i); 
+		attributeValues.setElementAt(ByteCodec.subBytes(value, offset, length), i); 
 	}
 
 	public void setDn(String dn) {
@@ -647,29 +647,11 @@ public class LdapConnection extends LdapSession
 		this.password = password != null ? password : ""; 
 	}
 
-	public String getErrorText()  { 
-		return super.errorText; 
-	}
-
-	public void setMechanism(String mechanism) throws ConnException {
-		applyMechanism(mechanism); 
-	}
-
-	public int getStatus() {
-		return super.statusCode; 
-	}
-
-	public void setPort(int value) throws ConnException {
-		applyPort(value); 
-	}
-
 	public void parseControls(String controls, Vector controlOids, 
 									Vector controlValues) throws ConnException
 	{
 		StringTokenizer st = new StringTokenizer(controls); 
-		ValueCodec asnValue = new ValueCodec(null, lock); 
 
-		asnValue.format = 8; 
 		controlOids.setSize(0); 
 		controlValues.setSize(0); 
 
@@ -679,11 +661,10 @@ public class LdapConnection extends LdapSession
 
 			if (!st.hasMoreTokens()) break; 
 
-			asnValue.setEncoded(ByteCodec.toAscii((String)st.nextToken()));
-			asnValue.convert(3);
+			byte[] value = ByteCodec.decodeBytes(8, ByteCodec.getAsciiBytes((String)st.nextToken()));
 
-			controlOids.addElement(ByteCodec.toAscii(oid)); 
-			controlValues.addElement(asnValue.decoded); 
+			controlOids.addElement(ByteCodec.getAsciiBytes(oid)); 
+			controlValues.addElement(value); 
 		}
 		
 	}
@@ -692,25 +673,19 @@ public class LdapConnection extends LdapSession
 									  throws ConnException
 	{
 		StringBuffer controls = new StringBuffer(); 
-		ValueCodec asnValue = new ValueCodec(null, lock); 		
 		byte[] oid;
-
-		asnValue.format = 8; 
 
 		for (int i = 0; i < controlOids.size(); i++)
 		{
-			asnValue.setDecoded((byte[])controlValues.elementAt(i)); 
-			asnValue.convert(4); 
-
 			if (i > 0) controls.append(' '); 
 
 			oid = (byte[])controlOids.elementAt(i); 
-			controls.append(ByteCodec.decode(oid)); 
+			controls.append(ByteCodec.toUtf8String(oid)); 
 			controls.append(' '); 
 
-			byte[] data = asnValue.encoded; 
+			byte[] data = ByteCodec.encodeBytes(8, (byte[])controlValues.elementAt(i)); 
 			// An empty value is written as "-" so the output keeps strict OID/value pairs.
-			controls.append(data.length > 0 ? ByteCodec.decode(data) : "-");
+			controls.append(data.length > 0 ? ByteCodec.toUtf8String(data) : "-");
 		}
 
 		return controls.toString(); 
@@ -720,10 +695,10 @@ public class LdapConnection extends LdapSession
 	public void setSortKeys(String sk) throws ConnException
 	{
 		sortControl = new BerBuffer();
-		sortKeys = ByteCodec.normalize(sk); 
+		sortKeys = ByteCodec.nullToEmpty(sk); 
 		if (sortKeys.length() == 0) return;
 		
-		StringTokenizer keys = new StringTokenizer(ByteCodec.normalize(sortKeys));
+		StringTokenizer keys = new StringTokenizer(ByteCodec.nullToEmpty(sortKeys));
 		BerBuffer keyList = new BerBuffer(); 
 		
 		while (keys.hasMoreTokens())
@@ -742,22 +717,22 @@ public class LdapConnection extends LdapSession
 			}
 
 			BerBuffer sortKey = new BerBuffer(); 
-			sortKey.addOctetString(settings.toBytes(key));
-			if (rule != null) sortKey.addTaggedOctetString(settings.toBytes(rule), 0x80);
+			sortKey.writeOctetString(settings.toBytes(key));
+			if (rule != null) sortKey.writeBytesWithTag(settings.toBytes(rule), 0x80);
 			
-			sortKey.addTaggedBoolean(reverseSort, 0x81);
-			sortKey.finish();
+			sortKey.writeBooleanTagged(reverseSort, 0x81);
+			sortKey.setSequenceTag();
 			
-			keyList.append(sortKey);
+			keyList.writeBuffer(sortKey);
 		}
 
-		keyList.finish();
+		keyList.setSequenceTag();
 		
 		
-		sortControl.addOctetString(sortRequestOid); 
-		sortControl.addBoolean(false); 
-		sortControl.addOctetString(keyList.toByteArray());
-		sortControl.finish(); 
+		sortControl.writeOctetString(sortRequestOid); 
+		sortControl.writeBoolean(false); 
+		sortControl.writeOctetString(keyList.toByteArray());
+		sortControl.setSequenceTag(); 
 	}
 
 	public void buildPagingControl() throws ConnException
@@ -766,16 +741,16 @@ public class LdapConnection extends LdapSession
 		if (pageSize == 0) return; 
 
 		BerBuffer paging = new BerBuffer(); 
-		paging.addInteger(pageSize); 
-		paging.addOctetString(pagingCookie); 
-		paging.finish(); 
+		paging.writeInteger(pageSize); 
+		paging.writeOctetString(pagingCookie); 
+		paging.setSequenceTag(); 
 		
 		
-		pagingControl.addOctetString(pagedResultsOid);
-		pagingControl.addBoolean(false); 
-		pagingControl.addOctetString(paging.toByteArray()); 
+		pagingControl.writeOctetString(pagedResultsOid);
+		pagingControl.writeBoolean(false); 
+		pagingControl.writeOctetString(paging.toByteArray()); 
 
-		pagingControl.finish(); 
+		pagingControl.setSequenceTag(); 
 	}
 
 	public void setPageSize(int value) throws ConnException {
@@ -839,21 +814,22 @@ public class LdapConnection extends LdapSession
 	
 	public void readResponseControls(BerBuffer controls)
 	{
-		BerBuffer ldapControl = null; 
+		BerBuffer ldapControl; 
 
 		for (int index = 0;; index++) 
 		{
+			ldapControl = null; 
 			try 
 			{ 
 				BerBuffer controlCont = controls.getElement(index);
-				byte[] controlOid = controlCont.getOctetString(0);
+				byte[] controlOid = controlCont.readBytesAt(0);
 			
 				// skip the optional criticality flag
 				int i = 1;
 				try { ldapControl = controlCont.getElement(i); }
 				catch (ConnException e) { }
 
-				if (ldapControl != null && ldapControl.tagNumber == 1) {
+				if (ldapControl != null && ldapControl.outerTag == 1) {
 					try
 					{
 						i++; 
@@ -862,20 +838,20 @@ public class LdapConnection extends LdapSession
 					catch (ConnException e) { }
 				}
 
-				byte[] value = ldapControl != null ? controlCont.getOctetString(i) : EMPTY_BYTES;
+				byte[] value = ldapControl != null ? controlCont.readBytesAt(i) : EMPTY_BYTES;
 
 				
 				try
 				{
-					if (ByteArrayBuilder.equal(controlOid, pagedResultsOid))
+					if (ByteArrayBuilder.bytesEqual(controlOid, pagedResultsOid))
 					{
-						ldapControl.parseValue(); 
-						pagingCookie = ldapControl.getOctetString(1);					
+						ldapControl.restrictToValue(); 
+						pagingCookie = ldapControl.readBytesAt(1);					
 	
 						
 						// When this side requested paging, the paged-results response is used
 						// internally and not exposed as a response control.
-						if (pagingControl.tag == 0) {
+						if (pagingControl.outerTag == 0) {
 							responseControlOids.addElement(controlOid);
 							responseControlValues.addElement(value);
 						}
@@ -896,29 +872,29 @@ public class LdapConnection extends LdapSession
 	{
 		try { 
 			for (int i = 0;; i++) 
-				referrals.add(ByteCodec.toText(referralList.getOctetString(i)));
+				referrals.add(ByteCodec.toUtf8String(referralList.readBytesAt(i)));
 		}
 		catch (ConnException e) { } 
 	}
 
 	
-	public void processInput(byte[] packet, boolean disconnect)
+	public void notifyDataIn(byte[] packet, boolean disconnect)
 	{
 		inputBuffer.append(packet); 
 
 		try
 		{
-			while (inputBuffer.hasMessage())
+			while (inputBuffer.hasMore())
 			{
 				
 				// Stopping while inactive leaves the remaining messages buffered until the
 				// connection becomes active again.
-				if (!this.active) return; 
+				if (!this.acceptData) return; 
 				
-				BerBuffer queueBuffer = inputBuffer.nextMessage(); 
+				BerBuffer queueBuffer = inputBuffer.readNextElement(); 
 
 				
-				int messageId = queueBuffer.getInteger(0); 
+				int messageId = queueBuffer.readIntAt(0); 
 				
 				
 				BerBuffer response = null;
@@ -926,12 +902,12 @@ public class LdapConnection extends LdapSession
 				{
 					// With IgnoreUnidentifiedPackets set, a message for another request stops
 					// processing of the whole buffer, not just that message.
-					if (currentRequest != null && (currentRequest.messageId != messageId || currentRequest.completed))
+					if (pendingRequest != null && (pendingRequest.value != messageId || pendingRequest.flag))
 						return; 
 				}
 
 				response = queueBuffer.getElement(1); 
-				int responseType = response.tag; 
+				int responseType = response.outerTag; 
 
 				switch(responseType) 
 				{
@@ -942,9 +918,9 @@ public class LdapConnection extends LdapSession
 					case 0x6D: 
 					case 0x6B: 
 					case 0x61: 
-						this.resultCode = response.getInteger(0); 
-						this.matchedDn = ByteCodec.toText(response.getOctetString(1)); 
-						this.resultMessage = ByteCodec.toText(response.getOctetString(2));
+						this.resultCode = response.readIntAt(0); 
+						this.matchedDn = ByteCodec.toUtf8String(response.readBytesAt(1)); 
+						this.resultMessage = ByteCodec.toUtf8String(response.readBytesAt(2));
 						
 						
 						if (this.resultMessage.length() == 0)
@@ -964,12 +940,12 @@ public class LdapConnection extends LdapSession
 							referrals = new Vector();
 
 							
-							if (currentRequest != null) currentRequest.completed = true; 
+							if (pendingRequest != null) pendingRequest.flag = true; 
 						}						
 						break; 
 
 					case 0x64: 
-						this.matchedDn = ByteCodec.toText(response.getOctetString(0)); 
+						this.matchedDn = ByteCodec.toUtf8String(response.readBytesAt(0)); 
 						readAttributes(response.getElement(1)); 
 						onSearchResult(messageId, this.matchedDn); 
 						break;
@@ -978,7 +954,7 @@ public class LdapConnection extends LdapSession
 
 						try {
 							for (int i = 0;;i++) {
-								this.matchedDn = ByteCodec.toText(response.getOctetString(i)); 
+								this.matchedDn = ByteCodec.toUtf8String(response.readBytesAt(i)); 
 								onSearchResult(messageId, this.matchedDn);
 							}						
 						}
@@ -987,18 +963,18 @@ public class LdapConnection extends LdapSession
 						break; 
 
 					case 0x78: 
-						this.resultCode = response.getInteger(0);
-						this.matchedDn = ByteCodec.toText(response.getOctetString(1));
-						this.resultMessage = ByteCodec.toText(response.getOctetString(2));
+						this.resultCode = response.readIntAt(0);
+						this.matchedDn = ByteCodec.toUtf8String(response.readBytesAt(1));
+						this.resultMessage = ByteCodec.toUtf8String(response.readBytesAt(2));
 
 						if (this.resultMessage.length() == 0)
 							this.resultMessage = LdapConnection.getResultMessage(this.resultCode);
 
-						try { extendedOid = queueBuffer.getOctetString(2); }
-						catch (ConnException e) { extendedOid = EMPTY_BYTES; }
-
-						try { extendedValue = queueBuffer.getOctetString(3); }
-						catch (ConnException e) { extendedValue = EMPTY_BYTES; }
+						// responseName [10] and responseValue [11] follow the result fields
+						extendedOid = extendedValue = EMPTY_BYTES;
+						try { for (int i = 3;; i++) { int t = response.getElement(i).outerTag;
+							if (t == 0x8A) extendedOid = response.readBytesAt(i); else if (t == 0x8B) extendedValue = response.readBytesAt(i); } }
+						catch (ConnException e) { }
 
 						
 						if (bindState == LDAP_BINDSTATE_STARTTLS)
@@ -1006,28 +982,28 @@ public class LdapConnection extends LdapSession
 							// A StartTLS reply may omit its OID. On success TLS starts at once,
 							// and startTls stops waiting once bindState leaves
 							// LDAP_BINDSTATE_STARTTLS.
-							if (extendedOid.length == 0 || ByteArrayBuilder.equal(extendedOid, startTlsOid)) {
+							if (extendedOid.length == 0 || ByteArrayBuilder.bytesEqual(extendedOid, startTlsOid)) {
 								
-								if (this.resultCode == 0) { startSsl(); bindState =  LDAP_BINDSTATE_STARTTLSCOMPLETED; }
-								else handleError(new LdapException(336, "Cannot establish secure connection. Server error code [" + this.resultCode + "]")); 
+								if (this.resultCode == 0) { startSSL(); bindState =  LDAP_BINDSTATE_STARTTLSCOMPLETED; }
+								else setError(new LdapException(336, "Cannot establish secure connection. Server error code [" + this.resultCode + "]")); 
 							}
-							else handleError(new LdapException(336)); 
+							else setError(new LdapException(336)); 
 
 							extendedOid = extendedValue = EMPTY_BYTES; 
 							lock.notifyAll();
 						}
 						else onExtendedResponse(messageId, this.matchedDn, this.resultCode, this.resultMessage, settings.decodeBytes(extendedOid), extendedValue); 
 						
-						if (currentRequest != null) currentRequest.completed = true; 
+						if (pendingRequest != null) pendingRequest.flag = true; 
 						break; 
 
 					default: 
 						// 0x150 is reported as the result code for a response type this code does
 						// not handle.
 						this.resultCode = 0x150; 
-						this.resultMessage = "unknown response type: " + response.tag + "."; 
-						pendingError = new ConnException(336, "LDAP protocol error. " + resultMessage); 
-						onError(pendingError); 
+						this.resultMessage = "unknown response type: " + response.outerTag + "."; 
+						lastError = new ConnException(336, "LDAP protocol error. " + resultMessage); 
+						notifyError(lastError); 
 						break;
 				}
 
@@ -1048,8 +1024,8 @@ public class LdapConnection extends LdapSession
 							// The listener can set done[0] to stop paging; otherwise the next page
 							// is requested right away with the new cookie, reusing the same wait.
 							onSearchPage(messageId, this.matchedDn, this.resultCode, this.resultMessage, done);
-							if (pagingControl.tag == 0 || done[0]) { 
-								if (currentRequest != null) currentRequest.completed = true; 
+							if (pagingControl.outerTag == 0 || done[0]) { 
+								if (pendingRequest != null) pendingRequest.flag = true; 
 								break; 
 							}
 							
@@ -1066,7 +1042,7 @@ public class LdapConnection extends LdapSession
 							referrals = new Vector();
 				
 							
-							if (currentRequest != null) currentRequest.completed = true; 
+							if (pendingRequest != null) pendingRequest.flag = true; 
 						}
 						break; 
 					
@@ -1082,26 +1058,26 @@ public class LdapConnection extends LdapSession
 				}
 			}
 		}
-		catch (ConnException e) { onError(e); }
+		catch (ConnException e) { notifyError(e); }
 
 		inputBuffer.compact(); 
 	}
 
 
 	
-	public void onConnected(int errorCode, String status) {
+	public void notifyConnected(int errorCode, String status) {
 		if (listener != null) listener.fireConnected(errorCode, status); 
 	}
 
-	public void onConnectionStatus(String address, int port, String status, String cookie) { 
+	public void notifyConnectionStatus(String address, int port, String status, String cookie) { 
 		if (listener != null) listener.fireConnectionStatus(address, port, status); 
 	}
 
-	public void onDisconnected(int errorCode, String status) {
+	public void notifyDisconnected(int errorCode, String status) {
 		if (listener != null) listener.fireDisconnected(errorCode, status); 
 	}
 
-	public void onError(ConnException e) {
+	public void notifyError(ConnException e) {
 		if (listener != null) listener.fireError(e.errorCode, e.getMessage()); 
 	}
 

@@ -186,7 +186,7 @@ public class LdapSession extends FirewallSettings {
     synchronized (owner) {
       setAcceptData(true);
       do {
-        pumpOnce();
+        pumpUntilDeadline();
       } while (isConnected());
     }
   }
@@ -350,7 +350,7 @@ public class LdapSession extends FirewallSettings {
    * "ab" and leaves "cd". An empty terminator cuts fixed records of maxLineLength bytes.
    */
   public boolean extractLine() {
-    byte[] term = terminator;
+    byte[] term = eol;
     int idx = -1;
     int len = 0;
     if (term.length > 0) {
@@ -380,7 +380,7 @@ public class LdapSession extends FirewallSettings {
         while (line == null) {
           // Pending error first, else 32000, once the connection drops before a full line arrives.
           if (!isConnected()) throw lastError == null ? new ConnError(32000) : lastError;
-          pumpOnce();
+          pumpUntilDeadline();
         }
       }
     }

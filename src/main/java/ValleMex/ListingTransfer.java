@@ -81,7 +81,7 @@ public class ListingTransfer extends LdapSession
 		}
 	}
 	
-	public void updateProxyAuth() throws ConnException
+	public void receiveData() throws ConnException
 	{
 		try 
 		{
@@ -107,7 +107,7 @@ public class ListingTransfer extends LdapSession
 			state = 1;
 			// Incoming data is split into lines only when transferType is 1. Otherwise chunks
 			// arrive unsplit.
-			setTerminator((control.transferType == 1) ? CRLF_BYTES
+			setTerminator((control.transferMode == 1) ? CRLF_BYTES
 					: EMPTY_BYTES);
 	
 			sendConnectRequest();
@@ -119,7 +119,7 @@ public class ListingTransfer extends LdapSession
 		}
 	}
 
-	public void supportsJdk(int newState) throws ConnException
+	public void readListing(int newState) throws ConnException
 	{
 		state = newState;
 		setTerminator(CRLF_BYTES);
@@ -299,15 +299,15 @@ public class ListingTransfer extends LdapSession
 
 	public void fireSSLStatus(String message)
 	{
-		// Messages from the transfer's own thread, or sent when no thread is set, go to control
-		// tagged "[DI] ".
+		// Messages go to control tagged "[DI] ": directly from the transfer's own thread or when no
+		// thread is set, otherwise queued to control's thread.
 		if(thread == null || Thread.currentThread() == thread)
 		{
 			control.fireSSLStatus("[DI] " + message);
 		} 
 		else 
 		{
-			super.fireSSLStatus(message);
+			control.dispatchSslStatus("[DI] " + message);
 		}
 	}
 }

@@ -230,7 +230,7 @@ public class MailSession extends ComponentState implements BlockingWaiter {
           if (EventQueue.isDispatchThread())
             dispatchThread = Thread.currentThread();
           eventQueue = new DispatchingEventQueue();
-          platform.replaceEventQueue(q, eventQueue);
+          platform.pushQueue(q, eventQueue);
         }
         return;
       }
@@ -238,7 +238,7 @@ public class MailSession extends ComponentState implements BlockingWaiter {
         // Version 1 handles at most one event per call and returns without sleeping.
         if (eventQueue.peekEvent() != null) {
           try {
-            platform.postAwtEvent(eventQueue.getNextEvent());
+            platform.dispatchEvent(eventQueue.getNextEvent());
             if (lastError != null)
               throw lastError;
             else
@@ -261,7 +261,7 @@ public class MailSession extends ComponentState implements BlockingWaiter {
               ms = 1;                    // but not for long
           }
           else
-            eventQueue.postEvent(platform.createAwtEvent(this));  // post an AWT event to get us started
+            eventQueue.postEvent(platform.getEvent(this));  // post an AWT event to get us started
         }
         catch (Throwable t) {
         }

@@ -13,41 +13,41 @@ public class Mailer extends LdapSession {
   public static final byte[] STARTTLS_CMD = ByteCodec.getAsciiBytes("STARTTLS\r\n");
   private int state = 0;
   public int maxHeaderLength = 72;
-  public boolean useEhlo = true;
-  public String fromAddress;
-  public String toAddress;
-  public String ccAddress;
-  public String bccAddress;
+  public boolean allowExtensions = true;
+  public String from;
+  public String sendTo;
+  public String cc;
+  public String bcc;
   public String replyTo;
   private String subject;
   private String otherHeaders;
   private String body;
   public String hello = "";
   private String pendingCommand = "";
-  public String username = "";
+  private String checkAddress = "";
+  public String user = "";
   public String password = "";
   private String returnPath = "";
   private FileOutputStream outputStream;
   private boolean keepQueue = false;
   private byte[] bodyBytes;
   private boolean startTlsAccepted;
-  public String dispositionTo = "";
-  public String returnReceiptTo = "";
+  public String readReceiptTo = "";
+  public String deliveryNotificationTo = "";
   public int priority = 0; // 0 none, 1 normal, 2 urgent, 3 non-urgent
   public int importance = 0; // 0 none, 1 high, 2 normal, 3 low
   public int sensitivity = 0; // 0 none, 1 personal, 2 private, 3 company-confidential
-  private MailEventListener listener = null;
+  private FtpEventListener listener = null;
   private StringUtil dateHelper = new StringUtil();
-  private MessageIdGenerator idHelper = new MessageIdGenerator();
+  private MessageAddressBuilder idHelper = new MessageAddressBuilder();
 
   public Mailer(Object owner, Object target) {
     super(owner, target);
-    if(owner instanceof MailEventListener)
-      listener = (MailEventListener)owner;
-    // SMTP lines end in CRLF. Failures while setting the 5000 ms timeout or port 25 are ignored.
-    setLineTerminator(ComponentState.CRLF_BYTES);
+    if(owner instanceof FtpEventListener)
+      listener = (FtpEventListener)owner;
+    // SMTP lines end in CRLF. A failure while setting port 25 is ignored.
+    setTerminator(ComponentState.CRLF_BYTES);
     try {
-      setTimeoutMillis(5000);
       setRemotePort(25);
     }
     catch(ConnException ignore) {}
@@ -96,8 +96,8 @@ public class Mailer extends LdapSession {
     return super.applyOption(pa);
     }
 
-  public boolean handleReply(byte[] data, boolean firstLine, byte[][] reply) {
-    if(ByteArrayBuilder.indexOf(data, LdapSession.IGNORED_REPLY) == 0 || ByteArrayBuilder.indexOf(data, LdapSession.OTHER_IGNORED_REPLY) == 0)
+  public boolean processRawInput(byte[] data, boolean firstLine, byte[][] reply) {
+    if(ByteArrayBuilder.indexOf(data, LdapSession.SPACE_BYTES) == 0 || ByteArrayBuilder.indexOf(data, LdapSession.DASH_BYTES) == 3)
       // Replies with these prefixes get no answer here.
       return false;
 
@@ -130,23 +130,23 @@ public class Mailer extends LdapSession {
     }
 
     public void connect() throws ConnException {
-      execute(1);
+      dispatch(1);
     }
 
   public void disconnect() throws ConnException {
-    execute(2);
+    dispatch(2);
     }
 
     public void expand(String address) throws ConnException {
-      setTo(address);
-      execute(5);
+      checkAddress = ByteCodec.nullToEmpty(address);
+      dispatch(5);
       }
 
-    public void stop() throws ConnException {
-      execute(0);
+    public void interrupt() throws ConnException {
+      dispatch(0);
       }
 
-  public void sendDirectory(String path) throws ConnException {
+  public void processQueue(String path) throws ConnException {
     synchronized(((ComponentState)this).owner) {
       File file = new File(path);
       String fullPath = file.getAbsolutePath();
@@ -208,7 +208,7 @@ public class Mailer extends LdapSession {
         int read = 0;
         notifyStartTransfer();
         while((read = reader.read(buf,0,buf.length)) > 0)
-          sendBytes(buf, 0, read, 2);
+          sendChunk(buf, 0, read, 2, null);
         notifyEndTransfer();
 
         // This reads the server's reply to the message data that was just sent.
@@ -260,10 +260,10 @@ public class Mailer extends LdapSession {
     }
   }
 
-  public String queueFile(String fileName) throws ConnException {
+  public String queue(String fileName) throws ConnException {
     synchronized(((ComponentState)this).owner){
       Object fileToQueue = null;
-      File file = MailSession.platform.createQueueFile(fileName);
+      File file = MailSession.platform.createTempFile(fileName);
       String filePrefix = null;
       int i = 0;
 
@@ -292,29 +292,29 @@ public class Mailer extends LdapSession {
       }
       }
 
-    public void resetState() throws ConnException {
-      execute(4);
+    public void resetHeaders() throws ConnException {
+      dispatch(4);
       }
 
     public void send() throws ConnException {
-      execute(3);
+      dispatch(3);
       }
 
-    public void sendSaml() throws ConnException {
-      execute(7);
+    public void sendToTerminalAndEmail() throws ConnException {
+      dispatch(7);
       }
 
-    public void sendSend() throws ConnException {
-      execute(9);
+    public void sendToTerminalOnly() throws ConnException {
+      dispatch(9);
       }
 
-    public void sendSoml() throws ConnException {
-      execute(8);
+    public void sendToTerminalOrEmail() throws ConnException {
+      dispatch(8);
       }
 
     public void verify(String address) throws ConnException {
-      setTo(address);
-      execute(6);
+      checkAddress = ByteCodec.nullToEmpty(address);
+      dispatch(6);
       }
 
   public void sendCommand(String command) throws ConnException {
@@ -342,7 +342,7 @@ public class Mailer extends LdapSession {
                                      ex.getMessage());
       }
     }
-    sendWithTerminator(command, "\r\n");
+    sendLine(command, "\r\n");
 
     boolean error = false;
     while (true){
@@ -387,7 +387,7 @@ public class Mailer extends LdapSession {
                                     ".");
       }
 
-      readReplyLine();
+      awaitLine();
     }
   }
 
@@ -407,15 +407,15 @@ public class Mailer extends LdapSession {
     return address.substring(start, end);
     }
 
-  public String buildHeaders(){
+  public String getMessageHeaders(){
     StringBuffer buf = new StringBuffer();
-    if (toAddress.length() > 0){
-      buf.append(settings.encodeHeaderWith("To: " + toAddress,
+    if (sendTo.length() > 0){
+      buf.append(settings.encodeHeaderWith("To: " + sendTo,
                                               maxHeaderLength) + "\r\n");
     }
 
-    if (fromAddress.length() > 0){
-      buf.append(settings.encodeHeaderWith("From: " + fromAddress,
+    if (from.length() > 0){
+      buf.append(settings.encodeHeaderWith("From: " + from,
                                               maxHeaderLength) + "\r\n");
     }
 
@@ -443,23 +443,23 @@ public class Mailer extends LdapSession {
                                               maxHeaderLength) + "\r\n");
     }
 
-    buf.append(settings.encodeHeader("Date: " + getDate(),
+    buf.append(settings.encodeHeader("Date: " + getMessageDate(),
                                         maxHeaderLength) + "\r\n");
 
     buf.append(settings.encodeHeader("Message-Id: <" + getMessageId() + ">",
         maxHeaderLength) + "\r\n");
 
-    if (ccAddress.length() > 0){
-      buf.append(settings.encodeHeaderWith("Cc: " + ccAddress,
+    if (cc.length() > 0){
+      buf.append(settings.encodeHeaderWith("Cc: " + cc,
                                               maxHeaderLength) + "\r\n");
     }
 
     // These two values are appended as given, without header encoding.
-    if (dispositionTo.length() > 0) {
-      buf.append("Disposition-Notification-To: " + dispositionTo + "\r\n");
+    if (readReceiptTo.length() > 0) {
+      buf.append("Disposition-Notification-To: " + readReceiptTo + "\r\n");
     }
-    if (returnReceiptTo.length() > 0) {
-      buf.append("Return-Receipt-To: " + returnReceiptTo + "\r\n");
+    if (deliveryNotificationTo.length() > 0) {
+      buf.append("Return-Receipt-To: " + deliveryNotificationTo + "\r\n");
     }
 
     // 0 or any value outside 1..3 adds no header. The same holds for importance and sensitivity.
@@ -491,27 +491,27 @@ public class Mailer extends LdapSession {
 
 
   private void sendEnvelope(String envCommand) throws ConnException {
-    if(fromAddress.length() == 0)
+    if(from.length() == 0)
       throw new MailStateException(164);
-    if(toAddress.length() == 0)
+    if(sendTo.length() == 0)
       throw new MailStateException(165);
 
     if(outputStream == null)
       sendCommand("RSET");
 
-    // The return path, when set, is the envelope sender in place of fromAddress.
-    sendCommand(envCommand + " FROM: <"+extractAddress(returnPath.length() > 0 ? returnPath : fromAddress)+">", outputStream);
+    // The return path, when set, is the envelope sender in place of from.
+    sendCommand(envCommand + " FROM: <"+extractAddress(returnPath.length() > 0 ? returnPath : from)+">", outputStream);
 
-    AddressTokenizer addressList = new AddressTokenizer(toAddress);
+    QuotedTokenizer addressList = new QuotedTokenizer(sendTo);
     while(addressList.hasMoreElements())
       sendCommand("RCPT TO: <" + addressList.nextElement() + ">", outputStream);
 
-    addressList = new AddressTokenizer(ccAddress);
+    addressList = new QuotedTokenizer(cc);
     while(addressList.hasMoreElements())
       sendCommand("RCPT TO: <" + addressList.nextElement()+">", outputStream);
 
     // A rejected Bcc recipient is skipped. A rejected To or Cc recipient aborts the message.
-    addressList = new AddressTokenizer(bccAddress);
+    addressList = new QuotedTokenizer(bcc);
     while(addressList.hasMoreElements())
       try {
         sendCommand("RCPT TO: <" + addressList.nextElement()+">", outputStream);
@@ -519,29 +519,29 @@ public class Mailer extends LdapSession {
       catch(ConnException pe) {}
 
     sendCommand("DATA", outputStream);
-    sendData(buildHeaders() + "\r\n", outputStream);
-    // Prefixes set through setDatePrefix and setMessageIdPrefix last for one message. Both go back
+    sendStringTo(getMessageHeaders() + "\r\n", outputStream);
+    // Prefixes set through setMessageDate and setMessageId last for one message. Both go back
     // to "*" here.
-    dateHelper.prefix = "*";
-    idHelper.prefix = "*";
+    dateHelper.value = "*";
+    idHelper.domain = "*";
 
     byte[] bodyBytes = getBodyBytes();
     if(bodyBytes.length > 0) {
       filePosition = 0;
       notifyStartTransfer();
       // The body is dot-stuffed so that a line starting with "." cannot end DATA early.
-      sendBody(ByteCodec.dotStuff(new ByteArrayBuilder().append(bodyBytes)).toByteArray()
+      sendBytesToStream(ByteCodec.dotStuff(new ByteArrayBuilder().append(bodyBytes)).toByteArray()
         , 2, outputStream);
       notifyEndTransfer();
       }
     if(super.outputFileName.length()>0) {
       filePosition = 0;
       notifyStartTransfer();
-      sendFileContent(false, 2, outputStream);
+      streamFileTo(false, 2, outputStream);
       notifyEndTransfer();
       }
     // The CRLF and the lone "." together end the DATA section.
-    sendData("\r\n", outputStream);
+    sendStringTo("\r\n", outputStream);
     sendCommand(".", outputStream);
     }
 
@@ -555,13 +555,11 @@ public class Mailer extends LdapSession {
       }
 
     private void expn() throws ConnException {
-      sendCommand(settings.encodeHeaderWith("EXPN " + toAddress, maxHeaderLength));
+      sendCommand(settings.encodeHeaderWith("EXPN " + checkAddress, maxHeaderLength));
       }
 
     private void vrfy() throws ConnException {
-      sendCommand(settings.encodeHeaderWith("VRFY " + toAddress, maxHeaderLength));
-      // After VRFY, toAddress holds the last reply line.
-      toAddress = line;
+      sendCommand(settings.encodeHeaderWith("VRFY " + checkAddress, maxHeaderLength));
       }
 
     /**
@@ -569,19 +567,19 @@ public class Mailer extends LdapSession {
      */
     private void resetFields(){
       returnPath = "";
-      dispositionTo = "";
-      returnReceiptTo = "";
+      readReceiptTo = "";
+      deliveryNotificationTo = "";
       super.outputFileName = "";
       body = "";
       bodyBytes = null;
       otherHeaders = "";
       subject = "";
       replyTo = "";
-      bccAddress = "";
-      ccAddress = "";
-      toAddress = "";
-      fromAddress = "";
-      dateHelper.prefix = "*";
+      bcc = "";
+      cc = "";
+      sendTo = "";
+      from = "";
+      dateHelper.value = "*";
       priority = 0;
       importance = 0;
       sensitivity = 0;
@@ -604,13 +602,13 @@ public class Mailer extends LdapSession {
       onPITrail(2, "Connecting to mail server.");
       // Each new connection starts without STARTTLS, so handleReply first answers 220 with HELO.
       startTlsAccepted = false;
-      openConnection();
+      finishTransfer();
       try {
         boolean doHelo = true;
-        // Unless connectMode is 2, the server greeting is read first.
-        if(connectMode != 2) sendCommand(null);
+        // Unless sslStartMode is 2, the server greeting is read first.
+        if(sslStartMode != 2) sendCommand(null);
         // If EHLO is rejected, HELO is sent instead.
-        if(useEhlo) {
+        if(allowExtensions) {
           try {
             sendCommand("EHLO "+clientName);
             doHelo = false;
@@ -623,11 +621,11 @@ public class Mailer extends LdapSession {
         temp.format = 1;
         switch(retryCount) {
           case 0:
-            // AUTH LOGIN runs only when both username and password are non-empty. Each value is
+            // AUTH LOGIN runs only when both user and password are non-empty. Each value is
             // sent encoded.
-            if(username.length() > 0 && password.length() > 0) {
+            if(user.length() > 0 && password.length() > 0) {
               sendCommand("AUTH LOGIN");
-              temp.setDecodedData(ByteCodec.getDefaultBytes(username));
+              temp.setDecodedData(ByteCodec.getDefaultBytes(user));
               temp.performAction(4);
               sendCommand(ByteCodec.toLatin1String(temp.encodedData));
               temp.setDecodedData(ByteCodec.getDefaultBytes(password));
@@ -639,8 +637,8 @@ public class Mailer extends LdapSession {
             sendCommand("AUTH CRAM-MD5");
             // The challenge is the text after the first space of the 334 reply.
             String challenge = line.substring(line.indexOf(" ")+1);
-            sendCommand(new String(cramMd5Response(ByteCodec.getDefaultBytes(challenge),
-              username, password)));
+            sendCommand(new String(signRequest(ByteCodec.getDefaultBytes(challenge),
+              user, password)));
             break;
           }
         }
@@ -662,14 +660,14 @@ public class Mailer extends LdapSession {
           }
         catch(Exception e) {}
         try {
-          closeSocket(false);
+          connectOrDisconnect(false);
           }
         catch(Exception e) {}
         }
       }
 
   public void resetStatus() {
-    super.resetStatus();
+    super.reset();
     settings.reset();
   }
 
@@ -682,7 +680,7 @@ public class Mailer extends LdapSession {
     private void dispatch(int mode) throws ConnException {
       // Mode 0 skips the busy check, so stop can run while another operation holds state.
       if(mode == 0) {
-        stopInternal();
+        cancel();
         return;
         }
 
@@ -734,7 +732,7 @@ public class Mailer extends LdapSession {
             if(lastError != null) {
               // Error 201 also aborts the connection before the error is thrown.
               if(((ConnException)lastError).errorCode == 201)
-                try{abortConnection(false, true);} catch(ConnException pe) {}
+                try{openConnection(false, true);} catch(ConnException pe) {}
               throw lastError;
               }
             }
@@ -742,7 +740,7 @@ public class Mailer extends LdapSession {
             // The state returns to 0 even when an error is thrown, so the next call is not
             // refused.
             state = 0;
-            finishOperation();
+            popThread();
             }
           }
         }
@@ -752,60 +750,60 @@ public class Mailer extends LdapSession {
       return state;
       }
 
-    public void setUsername(String value) {
-      username = (value != null ? value : "");
+    public void setUser(String value) {
+      user = (value != null ? value : "");
       }
 
     public void setPassword(String value) {
       password = (value != null ? value : "");
       }
 
-    public String getHost() {
+    public String getMailServer() {
       return super.remoteHost;
       }
 
-    public void setServer(String value) throws ConnException {
+    public void setMailServer(String value) throws ConnException {
       try {setRemoteHost(value);} catch(ConnException pe) {throw pe;}
       }
 
-    public int getPort() {
+    public int getMailPort() {
       return super.remotePort;
       }
 
-    public void setTimeout(int value) throws ConnException {
+    public void setMailPort(int value) throws ConnException {
       setRemotePort(value);
       }
 
     public void setFrom(String value) {
-      fromAddress = (value != null ? value : "");
+      from = (value != null ? value : "");
       }
 
-    public void setTo(String value) {
-      toAddress = (value != null ? value : "");
+    public void setSendTo(String value) {
+      sendTo = (value != null ? value : "");
       }
 
     public void setCc(String value) {
-      ccAddress = (value != null ? value : "");
+      cc = (value != null ? value : "");
       }
 
     public void setBcc(String value) {
-      bccAddress = (value != null ? value : "");
+      bcc = (value != null ? value : "");
       }
 
     public void setReplyTo(String value) {
       replyTo = (value != null ? value : "");
       }
 
-    public String getDate() {
-      String date = dateHelper.format();
+    public String getMessageDate() {
+      String date = dateHelper.getValue();
       // A leading "*" is removed from the formatted date. getMessageId does the same for the id.
       if(!date.startsWith("*"))
         return date;
       return date.substring(1);
       }
 
-    public void setDatePrefix(String value) {
-      dateHelper.prefix = value;
+    public void setMessageDate(String value) {
+      dateHelper.value = value;
       }
 
     public String getSubject() {
@@ -825,7 +823,7 @@ public class Mailer extends LdapSession {
       }
 
     public byte[] getBodyBytes(){
-      // The bytes are cached until setBody clears them. If conversion fails, the body is sent
+      // The bytes are cached until setMessageText clears them. If conversion fails, the body is sent
       // empty.
       if (bodyBytes == null){
         try{
@@ -838,11 +836,11 @@ public class Mailer extends LdapSession {
       return bodyBytes;
     }
 
-  public String getBody(){
+  public String getMessageText(){
     return ByteCodec.toLatin1String(getBodyBytes());
   }
 
-    public void setBody(String value) throws ConnException{
+    public void setMessageText(String value) throws ConnException{
       body = (value != null ? value : "");
       bodyBytes = null;
     }
@@ -856,7 +854,7 @@ public class Mailer extends LdapSession {
     maxHeaderLength = value > 0 ? value : 0;
   }
 
-  public void setPending(String value) throws ConnException {
+  public void setCommand(String value) throws ConnException {
     pendingCommand = value != null ? value : "";
     // Mode 10 connects if needed and then sends the pending command when it is non-empty.
     dispatch(10);
@@ -889,43 +887,43 @@ public class Mailer extends LdapSession {
     }
   }
 
-  public void setDispositionTo(String value) throws ConnException {
-    dispositionTo = ByteCodec.cleanText(value);
+  public void setReadReceiptTo(String value) throws ConnException {
+    readReceiptTo = ByteCodec.nullToEmpty(value);
   }
 
   public String getMessageId() {
-    String messageId = idHelper.generate(fromAddress);
+    String messageId = idHelper.completeAddress(from);
     if(!messageId.startsWith("*"))
       return messageId;
     return messageId.substring(1);
     }
 
-  public void setMessageIdPrefix(String value) throws ConnException {
-    idHelper.prefix = value;
+  public void setMessageId(String value) throws ConnException {
+    idHelper.domain = value;
     }
 
-  public void setReturnReceiptTo(String value) throws ConnException {
-    returnReceiptTo = ByteCodec.cleanText(value);
+  public void setDeliveryNotificationTo(String value) throws ConnException {
+    deliveryNotificationTo = ByteCodec.nullToEmpty(value);
   }
 
-  public void onConnectionStatus(String host, int port, String message,
+  public void notifyConnectionStatus(String host, int port, String message,
                                  String info) {
     if(listener != null)
       listener.fireConnectionStatus(host, port, message);
   }
 
-  public void onConnected(int status, String message){
+  public void notifyConnected(int status, String message){
     if(status == 0)
       onPITrail(2, "Connected.");
     else
-      onError(new MailStateException(162));
+      notifyError(new MailStateException(162));
   }
 
-  public void onDisconnected(int status, String message){
+  public void notifyDisconnected(int status, String message){
     if(status == 0)
       onPITrail(2, "Disconnected.");
     else
-      onError(new MailStateException(162));
+      notifyError(new MailStateException(162));
   }
 
   public void onPITrail(int mode, String value){
@@ -950,7 +948,7 @@ public class Mailer extends LdapSession {
       }
     }
 
-  public void onTransfer(long offset, byte[] buffer){
+  public void onOffsetData(long offset, byte[] buffer){
     if(lastError == null && listener != null)
       listener.fireTransfer(offset);
   }
@@ -962,7 +960,7 @@ public class Mailer extends LdapSession {
       }
     }
 
-  public void onError(ConnException pe){
+  public void notifyError(ConnException pe){
     if(listener != null)
       listener.fireError(pe.errorCode, pe.getMessage());
   }

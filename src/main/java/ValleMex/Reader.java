@@ -566,7 +566,7 @@ public class Reader extends Thread
 				  if (this.state == 2)
 					  try {
 						  if (TcpConnection.stateOf(this.owner) == 2) {
-							  TcpConnection.ownerOf(this.owner).setLastError(
+							  TcpConnection.ownerOf(this.owner).setError(
 								  readError);
 						  }
 						  this.owner.setOpen(false, false);
@@ -625,7 +625,7 @@ public class Reader extends Thread
 	  synchronized (this.owner.lock) {
 		  while ((this.state == 2) && (this.ready)) {
 			  if (TcpConnection.isAutoRead(this.owner)) {
-				  TcpConnection.ownerOf(this.owner).onBytesTransferred(data.length);
+				  TcpConnection.ownerOf(this.owner).refreshDeadline(data.length);
 				  this.owner.onLine(data, complete);
 				  this.readPos = this.scanPos;
 				  // A length that changed during the callback is applied right away.

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Model of one RSS feed. Field values live in the channel, image, textInput and item groups. The
  * XML text is rebuilt from them only when `dirty` is set.
  */
-public class RssFeed extends ProtocolBase
+public class RssFeed extends HttpClientBase
 {
   // ***************************************************************************
   // Members

@@ -1,18 +1,18 @@
 package ValleMex;
 
 /**
- * Secure variant of FtpControl with usePassive set.
+ * Secure variant of FtpControl with passive set.
  */
 public class SecureSocket extends FtpControl {
   /** Default constructor */
   public SecureSocket(Object parent, Object lock) {
     super(parent, lock);
     try {
-      usePassive = true;
+      passive = true;
       setSSLProvider("*");
     }
     catch (ConnException ste) {
-      // A setHost failure is rethrown unchecked, so construction fails.
+      // A setSSLProvider failure is rethrown unchecked, so construction fails.
       throw new RuntimeException("Could not find Security Provider");
     }
   }

@@ -1,6 +1,6 @@
 package ValleMex;
 
-public class SecurityProvider extends ProtocolBase
+public class SecurityProvider extends HttpClientBase
 {
 	public SecurityProvider(Object javaComponent, Object xcoreObserver)
 	{

@@ -1,4 +1,4 @@
 package ValleMex;
 
-public abstract interface SmppListener extends FtpEventListener, StatusListener {
+public abstract interface SmppListener extends FtpEventListener, SslListener {
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Element slot 0 is reserved while building, so added parameters start at 1; namespace 1 holds the
  * envelope prefix.
  */
-public class SoapClient extends ProtocolBase {
+public class SoapClient extends HttpClientBase {
 	private int state;
 	private HttpEvents listener;
 	private XmlParser xmlDocument;

@@ -18,63 +18,63 @@ import java.net.SocketException;
  */
 public interface SocketSupport {
 
-  public boolean isBound(DatagramSocket s);
-  
-  public void setSocketTimeout(Socket s, int timeout) throws SocketException;
+  public boolean getReuseAddress(DatagramSocket s);
 
-  public int getSocketTimeout(Socket s) throws SocketException;
+  public void setReceiveBufferSize(Socket s, int size) throws SocketException;
 
-  public void setSocketBufferSize(Socket s, int bufferSize) throws SocketException;
+  public int getReceiveBufferSize(Socket s) throws SocketException;
 
-  public int getSocketBufferSize(Socket s) throws SocketException;
+  public void setSendBufferSize(Socket s, int size) throws SocketException;
+
+  public int getSendBufferSize(Socket s) throws SocketException;
 
   public DatagramSocket createDatagramSocket(InetAddress localAddr, int port, boolean reuseAddr) throws IOException;
 
-  public void connectDatagram(DatagramSocket s, InetAddress remoteAddr, int
+  public void connectSocket(DatagramSocket s, InetAddress remoteAddr, int
       remotePort) throws SecurityException, IllegalArgumentException;
 
-  public void setDatagramTimeout(DatagramSocket s, int timeout) throws SocketException;
+  public void setReceiveBufferSize(DatagramSocket s, int size) throws SocketException;
 
-  public int getDatagramTimeout(DatagramSocket s) throws SocketException;
+  public int getReceiveBufferSize(DatagramSocket s) throws SocketException;
 
-  public void setDatagramBufferSize(DatagramSocket s, int bufferSize) throws SocketException;
+  public void setSendBufferSize(DatagramSocket s, int size) throws SocketException;
 
-  public int getDatagramBufferSize(DatagramSocket s) throws SocketException;
+  public int getSendBufferSize(DatagramSocket s) throws SocketException;
 
   public MulticastSocket createMulticastSocket(InetAddress localAddr, int port, boolean reuseAddr) throws IOException;
 
-  public void setMulticastTtl(MulticastSocket s, int ttl) throws IOException;
+  public void setTimeToLive(MulticastSocket s, int ttl) throws IOException;
 
-  public int getMulticastTtl(MulticastSocket s) throws IOException;
+  public int getTimeToLive(MulticastSocket s) throws IOException;
 
-  public void fillPacket(DatagramPacket dest, byte[] src, int offset, int len);
+  public void setPacketData(DatagramPacket dest, byte[] src, int offset, int len);
 
   /**
-   * pump hands events taken from the system queue here on version 1, and posts createAwtEvent's
+   * pump hands events taken from the system queue here on version 1, and posts getEvent's
    * result with the session as source.
    */
-  public void postAwtEvent(AWTEvent event);
+  public void dispatchEvent(AWTEvent event);
 
-  public AWTEvent createAwtEvent(Object source);
+  public AWTEvent getEvent(Object source);
 
   public boolean isDispatchThread();
 
   /**
    * Called once by pump to put MailSession's dispatching queue in place of the system queue.
    */
-  public void replaceEventQueue(EventQueue oldQueue, EventQueue newQueue);
+  public void pushQueue(EventQueue oldQueue, EventQueue newQueue);
 
-  public File getTempDirectory() throws ConnException;
+  public File createTempFile() throws ConnException;
 
-  public File getFile(String path) throws ConnException;
+  public File createTempFile(String dir) throws ConnException;
 
-  public String readFileContents(String path) throws IOException;
+  public String encodeUrl(String s) throws IOException;
 
-  public String formatPath(String base, String path, String separator);
+  public String replaceAll(String s, String from, String to);
 
   public File[] listRoots();
 
-  public RandomAccessFile openRandomAccessFile(String name, long startAt) throws IOException;
+  public RandomAccessFile openFile(String name, long startAt) throws IOException;
 
   
 }

@@ -47,11 +47,11 @@ public class SslEventHandler implements SslListener  {
       // uses whatever getProvider then returns.
       KeyStoreCertificate cert = new KeyStoreCertificate(null, new Object());
       try {
-        cert.setContext((Object) Certificate);
+        cert.setCertificate(Certificate);
       } catch(ConnException e) {
       }
 
-      if(!fingerprintFilter.equals(cert.getProvider())){
+      if(!fingerprintFilter.equals(cert.getThumbprintSHA1())){
         return;
       }
     }

@@ -49,7 +49,7 @@ public class SslSocketBase extends CertificateBase {
     public static final int cipherStrengths[] = {192, 48, 12, 3};
     // protocol names
     public static final String[] protocolNames = {
-        "TLSv1", "SSLv3", "SSLv2Hello", ""};
+        "TLSv1.3", "TLSv1.2", "TLSv1.1", "TLSv1"};
 
     /**
      * list of cipher suites enabled for the connection. A special
@@ -319,6 +319,18 @@ public class SslSocketBase extends CertificateBase {
         return super.getCertificateSubject();
     }
 
+    public void setCertificateEncoded(byte[] data) throws ConnException {
+        super.setCertificate(data);
+        onConfigured();
+        checkState();
+    }
+
+    public void setCertificateEncodedRange(byte[] data, int offset, int len) throws ConnException {
+        super.setCertificateRange(data, offset, len);
+        onConfigured();
+        checkState();
+    }
+
     // generate peer certificate out of the bytes
     private void parseCertificate(byte[] data) throws ConnException {
         try {
@@ -378,7 +390,8 @@ public class SslSocketBase extends CertificateBase {
             boolean waitHandshake,
             boolean requireClientCertificate) throws ConnException {
         // Order matters. createSocket2 creates sslSocket, then configureSocket reads the supported
-        // suites and sets client mode.
+        // suites and sets client mode. An error left from an earlier connection is dropped.
+        setError(null);
         socket = sock;
         createSocket2(sock);
         configureSocket(doClientHandshake);

@@ -32,7 +32,7 @@ public class TcpConnection extends ComponentState
   public int receiveBufferSize = 2048;
   public int sendBufferSize = 2048;
   public boolean lineMode;
-  public byte[] delimiter = ComponentState.EMPTY;
+  public byte[] delimiter = ComponentState.EMPTY_BYTES;
   public int readChunkSize = 2048;
 
   public boolean autoRead = true;
@@ -205,6 +205,15 @@ public class TcpConnection extends ComponentState
   public void write(byte[] data, int offset, int length)
     throws ConnException
   {
+    write(data, offset, length, 1);
+  }
+
+  /**
+   * eventMode is passed to writeDirect: 1 raises no onData, 2 passes a copy of the sent bytes.
+   */
+  public void write(byte[] data, int offset, int length, int eventMode)
+    throws ConnException
+  {
     synchronized (this.lock) {
       // No new write is accepted while a buffered write is pending. abortRequested keeps
       // writeInternal from overwriting bytesSent when it unwinds.
@@ -220,7 +229,7 @@ public class TcpConnection extends ComponentState
       // count.
       if (this.owner.timeout == 0) {
         try {
-          writeDirect(data, offset, length, 1);
+          writeDirect(data, offset, length, eventMode);
         }
         finally
         {
@@ -228,7 +237,7 @@ public class TcpConnection extends ComponentState
           phase = 1;
         }
       } else
-        writeInternal(data, offset, length, 1);
+        writeInternal(data, offset, length, eventMode);
     }
   }
 
@@ -297,11 +306,11 @@ public class TcpConnection extends ComponentState
         // This runs in finally, so bytes transferred are reported even when the send throws
         // part-way.
         int sent = Writer.bytesSentOf(this.writer);
-        this.owner.onBytesTransferred(sent);
+        this.owner.refreshDeadline(sent);
 
         if (eventMode != 1)
         {
-          byte[] sentData = ComponentState.EMPTY;
+          byte[] sentData = ComponentState.EMPTY_BYTES;
           if (eventMode == 2) {
             sentData = new byte[sent];
             // Only the bytes actually sent are copied, not the whole requested range.
@@ -341,7 +350,7 @@ public class TcpConnection extends ComponentState
   {
     synchronized (this.lock) {
       // Stores a copy, so later changes to the caller's array do not affect reading.
-      this.delimiter = ByteCodec.copy(value);
+      this.delimiter = ByteCodec.copyBytes(value);
 
       if (this.state == 2) {
         // The Reader clears its ready flag here. processLoop then calls compact() before the next
@@ -421,7 +430,7 @@ public class TcpConnection extends ComponentState
       if (this.state == 2)
         try
         {
-          MailSession.socketOptions.setReceiveBufferSize(this.socket, size);
+          MailSession.platform.setReceiveBufferSize(this.socket, size);
         } catch (SocketException e) {
           throw new ConnException(e);
         }
@@ -437,7 +446,7 @@ public class TcpConnection extends ComponentState
       if (this.state == 2)
         try
         {
-          MailSession.socketOptions.setSendBufferSize(this.socket, size);
+          MailSession.platform.setSendBufferSize(this.socket, size);
           Writer.updateBufferSizeOf(this.writer);
         } catch (SocketException e) {
           throw new ConnException(e);
@@ -539,7 +548,7 @@ public class TcpConnection extends ComponentState
   {
     this.state = 0;
     if (this.mode == 0) {
-      owner.setLastError(error);
+      owner.setError(error);
       lock.notifyAll();
     } else {
       onError(error);
@@ -554,12 +563,12 @@ public class TcpConnection extends ComponentState
   {
     if (reset) {
       try {
-        MailSession.socketOptions.setSendBufferSize(socket, 65535);
+        MailSession.platform.setSendBufferSize(socket, 65535);
       }
       catch (SocketException ignored) {
       }
       try {
-        MailSession.socketOptions.setReceiveBufferSize(socket, 65535);
+        MailSession.platform.setReceiveBufferSize(socket, 65535);
       }
       catch (SocketException ignored) {
       }
@@ -582,12 +591,12 @@ public class TcpConnection extends ComponentState
       }
     } else {
       try {
-        MailSession.socketOptions.setSendBufferSize(socket, this.sendBufferSize);
+        MailSession.platform.setSendBufferSize(socket, this.sendBufferSize);
       }
       catch (SocketException ignored) {
       }
       try {
-        MailSession.socketOptions.setReceiveBufferSize(socket, this.receiveBufferSize);
+        MailSession.platform.setReceiveBufferSize(socket, this.receiveBufferSize);
       }
       catch (SocketException ignored) {
       }
@@ -647,7 +656,7 @@ public class TcpConnection extends ComponentState
   {
     state = 2;
     lock.notifyAll();
-    this.owner.onBytesTransferred(0);
+    this.owner.refreshDeadline(0);
 
     // Clears any earlier error through the callback.
     onError(null);
@@ -662,7 +671,7 @@ public class TcpConnection extends ComponentState
       this.phase = 3;
     }
     if (this.mode == 0) {
-      this.owner.setLastError(error);
+      this.owner.setError(error);
     }
     // onFatal is raised only when the drop happens while closing.
     int wasClosing = this.state == 3 ? 1 : 0;

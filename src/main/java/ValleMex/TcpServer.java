@@ -15,13 +15,13 @@ public class TcpServer extends MailSession implements SessionSettings {
   public int inBufferSize = 2048;
   public int outBufferSize = 2048;
   public int maxLineLength = 2048;
-  public boolean started = false;
-  public boolean readEnabled = true;
-  public boolean lingerEnabled = false;
+  public boolean listening = false;
+  public boolean linger = true;
+  public boolean keepAlive = false;
   public boolean tcpNoDelay = false;
-  public int idleTimeout;
+  public int connectionBacklog;
   private int nextSlot = 1;
-  public int activeCount;
+  public int connectionCount;
   private ConnectionEventListener listener;
   private AcceptThread acceptThread;
   private ClientConnection[] connections;
@@ -35,6 +35,8 @@ public class TcpServer extends MailSession implements SessionSettings {
   public ServerSocket serverSocket;
   private boolean clientAuth;
   public SslSocketBase sslProvider;
+  /** The slot whose handshake runs now; SSL events carry it as their connection id. */
+  public int sslSlot = -1;
   public TcpServer(Object listener, Object lock) {
     super(lock);
     if(listener instanceof ConnectionEventListener)
@@ -204,14 +206,14 @@ public class TcpServer extends MailSession implements SessionSettings {
     return true;
   }
   /**
-   * Rejected in mode 3 and while started. The owner lock keeps that check atomic with setStarted.
+   * Rejected in mode 3 and while listening. The owner lock keeps that check atomic with setListening.
    */
   public void setHost(String value) throws ConnException {
     synchronized(owner) {
       if(sslStartMode == 3) {
         throw new ConnException(211, "Cannot change SSLProvider if SSLStartMode is SSL_STARTMODE_NONE.");
       }
-      if(started) {
+      if(listening) {
         throw new ConnError(108);
       }
 
@@ -230,7 +232,7 @@ public class TcpServer extends MailSession implements SessionSettings {
     return this.sslProvider != null?this.sslProvider.keyProvider:"";
   }
 
-  public void supportsJdk(int value) throws ConnException {
+  public void setSSLCertStoreType(int value) throws ConnException {
     if(ensureSslProvider()) {
       this.sslProvider.setOption(value);
     }
@@ -240,7 +242,7 @@ public class TcpServer extends MailSession implements SessionSettings {
     return this.sslProvider != null?this.sslProvider.getErrorCode():0;
   }
 
-  public void setSslCipherFilter(String value) throws ConnException {
+  public void setSSLCertStorePassword(String value) throws ConnException {
     if(ensureSslProvider()) {
       this.sslProvider.setKeyStore(value);
     }
@@ -256,7 +258,7 @@ public class TcpServer extends MailSession implements SessionSettings {
     }
   }
 
-  public void writeBytes(byte[] value, int idx, int len) throws ConnException {
+  public void setSSLCertStoreRange(byte[] value, int idx, int len) throws ConnException {
     if(ensureSslProvider()) {
       this.sslProvider.appendData(value, idx, len);
     }
@@ -279,16 +281,16 @@ public class TcpServer extends MailSession implements SessionSettings {
   /**
    * Unlike the setters, these do not create the provider, so it must already exist.
    */
-  public void writeRaw(byte[] data, int idx, int length) throws ConnException {
-    sslProvider.sendRaw(data);
+  public void setSSLCertEncodedRange(byte[] data, int idx, int length) throws ConnException {
+    sslProvider.setCertificateEncodedRange(data, idx, length);
   }
 
-  public void writeRawBytes(byte[] data) throws ConnException {
-    sslProvider.sendRaw(data);
+  public void setSSLCertEncoded(byte[] data) throws ConnException {
+    sslProvider.setCertificateEncoded(data);
   }
 
-  public byte[] getSslSessionId() {
-    return this.sslProvider != null?this.sslProvider.getSessionBytes():ComponentState.EMPTY_BYTES;
+  public byte[] getSSLCertEncoded() {
+    return this.sslProvider != null?this.sslProvider.getCertificateDer():ComponentState.EMPTY_BYTES;
   }
 
   public void setPort(int value) throws ConnException {
@@ -329,9 +331,9 @@ public class TcpServer extends MailSession implements SessionSettings {
     return 0;
   }
 
-  public void selectPlatform(int value) throws ConnException {
+  public void setSSLStartMode(int value) throws ConnException {
     synchronized(owner) {
-      if(started) {
+      if(listening) {
         throw new ConnError(108);
       }
       sslStartMode = value;
@@ -343,10 +345,10 @@ public class TcpServer extends MailSession implements SessionSettings {
   }
 
   public void closeConnection(int idx) throws ConnException {
-    this.startHandshake(idx);
+    this.startSSL(idx);
   }
 
-  public void startHandshake(int idx) throws ConnException {
+  public void startSSL(int idx) throws ConnException {
     this.handshakeAsync(idx, true);
   }
 
@@ -360,10 +362,10 @@ public class TcpServer extends MailSession implements SessionSettings {
     this.checkConnection(slot, true);
     this.connections[slot].setSocket(socket);
   }
-  public void sendString(int slot, String text) throws ConnException {
+  public void sendLine(int slot, String text) throws ConnException {
     this.checkConnection(slot, true);
     // Each string is sent with a trailing CRLF.
-    this.connections[slot].write(settings.encode(text + "\r\n"));
+    this.connections[slot].write(settings.toBytes(text + "\r\n"));
   }
 
   /**
@@ -380,27 +382,27 @@ public class TcpServer extends MailSession implements SessionSettings {
     return socket;
   }
 
-  public void setConnectionEnabled(int slot, boolean value) throws ConnException {
+  public void setSingleLineMode(int slot, boolean value) throws ConnException {
     this.checkConnection(slot, true);
     this.connections[slot].setLineMode(value);
   }
 
-  public boolean isConnectionReady(int slot) throws ConnException {
+  public boolean isSingleLineMode(int slot) throws ConnException {
     this.checkConnection(slot, true);
     return this.connections[slot].lineMode;
   }
 
-  public void shutdown(int slot) throws ConnException {
-    this.shutdownConnection(slot, false);
+  public void disconnect(int slot) throws ConnException {
+    this.setConnected(slot, false);
   }
 
   /**
    * Stops accepting first, then closes every open slot. The counters reset, so the next start
    * scans from slot 1.
    */
-  public void shutdownAll() throws ConnException {
+  public void shutdown() throws ConnException {
     synchronized(owner) {
-      this.setStarted(false);
+      this.setListening(false);
       int i;
       if(this.connections != null) {
         for(i = 0; i < this.connections.length; ++i) {
@@ -409,13 +411,13 @@ public class TcpServer extends MailSession implements SessionSettings {
           }
         }
       }
-      this.activeCount = 0;
+      this.connectionCount = 0;
       this.nextSlot = 1;
     }
   }
 
-  public void sendPacket(int slot, byte[] data) throws ConnException {
-    this.sendBytes(slot, data);
+  public void send(int slot, byte[] data) throws ConnException {
+    this.setDataToSend(slot, data);
   }
 
   /**
@@ -434,13 +436,14 @@ public class TcpServer extends MailSession implements SessionSettings {
 
   /**
    * Starting allocates 10000 slots if MaxConnections was never set, fixes effectiveStartMode, then
-   * binds and runs the accept thread. Any failure there becomes 126. Starting twice throws 105.
-   * Stopping clears started and wakes the accept thread, which then leaves its loop.
+   * binds and runs the accept thread. A failure there clears listening and is rethrown with its
+   * cause. Starting twice throws 105.
+   * Stopping clears listening and wakes the accept thread, which then leaves its loop.
    */
-  public void setStarted(boolean value) throws ConnException {
+  public void setListening(boolean value) throws ConnException {
     synchronized(owner) {
-      boolean wasStarted = this.started;
-      this.started = value;
+      boolean wasStarted = this.listening;
+      this.listening = value;
       if(value) {
         if(wasStarted) {
           throw new IPDaemonException(105);
@@ -455,7 +458,8 @@ public class TcpServer extends MailSession implements SessionSettings {
           this.acceptThread = new AcceptThread(this, this.serverSocket);
           this.acceptThread.start();
         } catch (Exception e) {
-          throw new IPDaemonException(126);
+          this.listening = false;
+          throw new ConnException(e);
         }
       } else if(wasStarted) {
         this.acceptThread.wakeAcceptLoop();
@@ -468,13 +472,13 @@ public class TcpServer extends MailSession implements SessionSettings {
    * AcceptThread passes this to ServerSocket as the listen backlog. Negative values become 0,
    * which means the default backlog.
    */
-  public void setIdleTimeout(int value) throws ConnException {
-    this.idleTimeout = value > 0?value:0;
+  public void setConnectionBacklog(int value) throws ConnException {
+    this.connectionBacklog = value > 0?value:0;
   }
 
-  public void setBindAddress(String address) throws ConnException {
+  public void setLocalHost(String address) throws ConnException {
     synchronized(owner) {
-      if(this.started) {
+      if(this.listening) {
         throw new IPDaemonException(107);
       } else {
         this.bindAddress = address != null?address:"";
@@ -483,15 +487,14 @@ public class TcpServer extends MailSession implements SessionSettings {
   }
 
   /**
-   * When unbound, this returns the local host in InetAddress.toString() form ("name/ip"), or "" if
-   * lookup fails.
+   * When unbound, this returns the local host's IP address, or "" if lookup fails.
    */
-  public String getLocalAddress() {
+  public String getLocalHost() {
     if(this.bindAddress.length() > 0) {
       return this.bindAddress;
     } else {
       try {
-        return InetAddress.getLocalHost().toString();
+        return InetAddress.getLocalHost().getHostAddress();
       } catch (Exception e) {
         return "";
       }
@@ -517,7 +520,7 @@ public class TcpServer extends MailSession implements SessionSettings {
   }
 
   /**
-   * Before allocation this reports the 10000 that setStarted would use.
+   * Before allocation this reports the 10000 that setListening would use.
    */
   public int getMaxConnections() {
     return this.connections == null?10000:this.connections.length;
@@ -541,6 +544,18 @@ public class TcpServer extends MailSession implements SessionSettings {
         }
       }
 
+      // The listener may refuse the socket in ConnectionRequest; it is then closed unused.
+      boolean[] accept = {true};
+      if(this.listener != null) {
+        this.listener.fireConnectionRequest(accept);
+      }
+      if(!accept[0]) {
+        try {
+          socket.close();
+        } catch (Exception e) {
+        }
+        return true;
+      }
       ClientConnection conn =  new ClientConnection(this, this.nextSlot, socket);
       // Socket option failures are swallowed. The connection stays stored and true is still
       // returned.
@@ -548,8 +563,8 @@ public class TcpServer extends MailSession implements SessionSettings {
         conn.setReceiveBufferSize(this.inBufferSize);
         conn.setSendBufferSize(this.outBufferSize);
         conn.setMaxLineLength(this.maxLineLength);
-        conn.setLinger(this.readEnabled);
-        conn.setKeepAlive(this.lingerEnabled);
+        conn.setLinger(this.linger);
+        conn.setKeepAlive(this.keepAlive);
         conn.setTcpNoDelay(this.tcpNoDelay);
         this.connections[this.nextSlot] = conn;
         conn.setOpen(true, true);
@@ -571,7 +586,7 @@ public class TcpServer extends MailSession implements SessionSettings {
   /**
    * fail=true always throws after validating the slot. Only false closes the connection.
    */
-  public void shutdownConnection(int slot, boolean fail) throws ConnException {
+  public void setConnected(int slot, boolean fail) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
       if(fail) {
@@ -627,11 +642,11 @@ public class TcpServer extends MailSession implements SessionSettings {
   }
 
   /**
-   * Order matters. autoRead is on only while the raw socket is wrapped, the secured socket gets a
-   * 2-second read timeout (failure ignored), and only then replaces the raw one. isSslEnabled
-   * reports this autoRead flag.
+   * Order matters. The reader is paused only while the raw socket is wrapped, the secured socket
+   * gets a 2-second read timeout (failure ignored), and only then replaces the raw one.
    */
   private void performHandshake(int slot, boolean useDeadline) throws ConnException {
+    this.sslSlot = slot;
     Socket raw = this.connections[slot].socket;
     this.connections[slot].configureSocket(raw, true);
     this.connections[slot].setAutoRead(true);
@@ -645,51 +660,51 @@ public class TcpServer extends MailSession implements SessionSettings {
     this.connections[slot].setAutoRead(false);
   }
 
-  public void setConnectionFlag(int slot, boolean value) throws ConnException {
+  public void setAcceptData(int slot, boolean value) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
       this.connections[slot].setReadEnabled(value);
     }
   }
 
-  public boolean isSslEnabled(int slot) throws ConnException {
+  public boolean isAcceptData(int slot) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
       return this.connections[slot].autoRead;
     }
   }
 
-  public void queueBytes(int slot, byte[] data, int offset, int length) throws ConnException {
+  public void setDataToSendRange(int slot, byte[] data, int offset, int length) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
       this.connections[slot].write(data, offset, length);
     }
   }
 
-  public void sendBytes(int slot, byte[] data) throws ConnException {
+  public void setDataToSend(int slot, byte[] data) throws ConnException {
     // null data is sent as length 0.
-    this.queueBytes(slot, data, 0, data == null?0:data.length);
+    this.setDataToSendRange(slot, data, 0, data == null?0:data.length);
   }
 
-  public int getAvailableBytes(int slot) throws ConnException {
+  public int getBytesSent(int slot) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
       return this.connections[slot].available();
     }
   }
 
-  public void sendBytesRange(int slot, byte[] data, int offset, int length) throws ConnException {
+  public void setEOLRange(int slot, byte[] data, int offset, int length) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
-      this.connections[slot].setDelimiter(data);
+      this.connections[slot].setDelimiter(ByteCodec.subBytes(data, offset, length));
     }
   }
 
-  public void sendBuffer(int slot, byte[] data) throws ConnException {
-    this.sendBytesRange(slot, data, 0, data == null?0:data.length);
+  public void setEOL(int slot, byte[] data) throws ConnException {
+    this.setEOLRange(slot, data, 0, data == null?0:data.length);
   }
 
-  public byte[] getReceivedData(int slot) throws ConnException {
+  public byte[] getEOL(int slot) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
       return this.connections[slot].delimiter;
@@ -721,7 +736,7 @@ public class TcpServer extends MailSession implements SessionSettings {
     this.outBufferSize = size < 2048?2048:size;
   }
 
-  public String getRemoteAddress(int slot) throws ConnException {
+  public String getLocalAddress(int slot) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
       return this.connections[slot].getLocalHost();
@@ -730,7 +745,7 @@ public class TcpServer extends MailSession implements SessionSettings {
 
   public void setLocalPort(int value) throws ConnException {
     synchronized(owner) {
-      if(this.started) {
+      if(this.listening) {
         throw new IPDaemonException(106);
       }
       this.port = value;
@@ -743,18 +758,18 @@ public class TcpServer extends MailSession implements SessionSettings {
    */
   public int getLocalPort() {
     synchronized(owner) {
-      return this.started?this.acceptThread.serverSocket.getLocalPort():this.port;
+      return this.listening?this.acceptThread.serverSocket.getLocalPort():this.port;
     }
   }
 
-  public String getPeerHost(int slot) throws ConnException {
+  public String getRemoteHost(int slot) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
       return this.connections[slot].getRemoteHost();
     }
   }
 
-  public int getPeerPort(int slot) throws ConnException {
+  public int getRemotePort(int slot) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
       return this.connections[slot].getRemotePort();
@@ -847,16 +862,16 @@ public class TcpServer extends MailSession implements SessionSettings {
 
   public static boolean isStarted(TcpServer server)
   {
-    return server.started;
+    return server.listening;
   }
 
   public static int incrementActive(TcpServer server)
   {
-    return ++server.activeCount;
+    return ++server.connectionCount;
   }
   public static int decrementActive(TcpServer server)
   {
-    return --server.activeCount;
+    return --server.connectionCount;
   }
 
 
@@ -865,8 +880,8 @@ public class TcpServer extends MailSession implements SessionSettings {
   {
     return server.bindAddress;
   }
-  public static int idleTimeoutOf(TcpServer server)
+  public static int connectionBacklogOf(TcpServer server)
   {
-    return server.idleTimeout;
+    return server.connectionBacklog;
   }
 }

@@ -277,4 +277,40 @@ public class Writer extends Thread {
 		 }
       }
    }
+
+   public static void openSocketOf(Writer writer) {
+      writer.openStream();
+   }
+
+   public static void resetOf(Writer writer) {
+      writer.deactivate();
+   }
+
+   public static void wakeUpOf(Writer writer) {
+      writer.finishWriting();
+   }
+
+   public static int bytesSentOf(Writer writer) {
+      return writer.bytesSent;
+   }
+
+   public static void sendOf(Writer writer, byte[] buf, int offset, int len) throws ConnException {
+      writer.writeToBuffer(buf, offset, len);
+   }
+
+   public static void updateBufferSizeOf(Writer writer) {
+      writer.requestResize();
+   }
+
+   public static boolean isRunningOf(Writer writer) {
+      return writer.isWaiting();
+   }
+
+   public static void stopOf(Writer writer) {
+      writer.markClosed();
+   }
+
+   public static void setSocketOf(Writer writer, Socket socket) {
+      writer.attach(socket);
+   }
 }

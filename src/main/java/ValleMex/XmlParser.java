@@ -104,7 +104,7 @@ public class XmlParser extends ComponentState
   /**
    * error is not cleared here; clear() does that.
    */
-  private void reset() {
+  public void reset() {
 
     state = 0;
     lastChar = ' ';

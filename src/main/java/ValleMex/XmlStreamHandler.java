@@ -1,11 +1,11 @@
 package ValleMex;
 
-public class XmlStreamHandler extends XmlParserBase{
-  private ImClient owner;
+public class XmlStreamHandler extends XmlParser{
+  private XmppAgent owner;
   private int depth = 0;
   public StringBuffer textBuffer;
 
-  public XmlStreamHandler(ImClient aOwner, Object aRuntimeLicense) {
+  public XmlStreamHandler(XmppAgent aOwner, Object aRuntimeLicense) {
     super(null, aRuntimeLicense);
     this.owner = aOwner;
     if (owner != null) {
@@ -13,12 +13,12 @@ public class XmlStreamHandler extends XmlParserBase{
     }
   }
 
-  public void processChar(char aChar) throws ConnException {
+  public void feedChar(char aChar) throws ConnException {
     if (textBuffer != null) {
       textBuffer.append(aChar);
     }
 
-    super.processChar(aChar);
+    super.feedChar(aChar);
 
     if (error != null) {
       throw error;
@@ -30,11 +30,11 @@ public class XmlStreamHandler extends XmlParserBase{
     super.reset();
   }
 
-  public void startElement(String uri, String name, String qName, boolean isStartTag) {
+  public void onElementStart(String uri, String name, String qName, boolean isStartTag) {
     if (owner != null) {
       if (depth == 0) {
         if (name.equalsIgnoreCase("stream") && uri.equalsIgnoreCase("http://etherx.jabber.org/streams")) {
-          owner.startStream(textBuffer.toString());
+          owner.onStreamStart(textBuffer.toString());
           textBuffer.setLength(0);
         }
         else {
@@ -45,12 +45,12 @@ public class XmlStreamHandler extends XmlParserBase{
     }
   }
 
-  public void endElement(String uri, String name, String qName, boolean isStartTag) {
+  public void onElementEnd(String uri, String name, String qName, boolean isStartTag) {
     if (owner != null) {
       depth--;
       if (depth == 0) {
         if (name.equalsIgnoreCase("stream") && uri.equalsIgnoreCase("http://etherx.jabber.org/streams")) {
-          owner.endStream(textBuffer.toString());
+          owner.onStreamEnd(textBuffer.toString());
           textBuffer.setLength(0);
         }
         else {
@@ -58,7 +58,7 @@ public class XmlStreamHandler extends XmlParserBase{
         }
       }
       else if (depth == 1) {
-        owner.onElementText(textBuffer.toString());
+        owner.onXmlElement(textBuffer.toString());
         textBuffer.setLength(0);
       }
     }

@@ -97,9 +97,9 @@ public XmppAgent(Object owner, Object oEnv)
   try {
     resetState();
     setResource("IP*Works! XMPP Agent");
-    setReuseAddress(true);
+    setLinger(true);
     setTimeout(20);
-    setHost3("jabber.com");
+    setIMServer("jabber.com");
     setSSLStartMode(useSsl ? 1 : 3);
   }
   catch(ConnException ex) {
@@ -114,32 +114,37 @@ public void setSSLStartMode(int lSslMode) throws ConnException
   switch (super.sslMode) {
     
     case 1:
-       setPort3(useSsl ? 5223 : 5222);
+       setIMPort(useSsl ? 5223 : 5222);
        break;
     
     default:
-       setPort3(5222);
+       setIMPort(5222);
        break;
   }
 }
 
+public void resolveSslStartMode() {
+  super.resolveSslStartMode();
+  if (super.sslMode == 0) sslStartMode = (super.remotePort == 5222) ? 2 : 1;
+}
 
 
-public int ensureSslHandler() {
+
+public int getUserInfoCount() {
   return registerKeys.length;
 }
 
 
 
-public void supportsJdk(int lIndex) {
+public void setUserInfoCount(int lIndex) {
   if (lIndex < registerKeys.length) return;
   int lNewSize = lIndex;
   if (lIndex > 13) lNewSize = 13;
 
   String[] registerKeysOld = registerKeys;
-  registerKeys = new String[registerKeysOld.length + 1];
+  registerKeys = new String[lNewSize];
   String[] registerValuesOld = registerValues;
-  registerValues = new String[registerValuesOld.length + 1];
+  registerValues = new String[lNewSize];
   for (int i = 0; i < registerKeysOld.length; i++) {
     registerKeys[i] = registerKeysOld[i];
     registerValues[i] = registerValuesOld[i];
@@ -151,7 +156,7 @@ public void supportsJdk(int lIndex) {
 
 
 private void checkRegisterIndex(int lIndex) throws ConnException {
-  if (lIndex > registerKeys.length) throw new SmppException(607);
+  if (lIndex < 1 || lIndex > registerKeys.length) throw new SmppException(607);
 
 }
 
@@ -159,7 +164,7 @@ private void checkRegisterIndex(int lIndex) throws ConnException {
 
 
 
-public String selectPlatform(int lIndex) throws ConnException {
+public String getUserInfoFields(int lIndex) throws ConnException {
   checkRegisterIndex(lIndex);
   return (registerKeys[--lIndex] == null) ? "" : registerKeys[lIndex];
 }
@@ -168,7 +173,7 @@ public String selectPlatform(int lIndex) throws ConnException {
 
 
 
-public void setRegisterKey(int lIndex, String lRegisterKey) throws ConnException {
+public void setUserInfoFields(int lIndex, String lRegisterKey) throws ConnException {
   checkRegisterIndex(lIndex);
   registerKeys[--lIndex] = lRegisterKey;
 }
@@ -177,7 +182,7 @@ public void setRegisterKey(int lIndex, String lRegisterKey) throws ConnException
 
 
 
-public String getRegisterValue(int lIndex) throws ConnException {
+public String getUserInfoValues(int lIndex) throws ConnException {
   checkRegisterIndex(lIndex);
   return (registerValues[--lIndex] == null) ? "" : registerValues[lIndex];
 }
@@ -186,7 +191,7 @@ public String getRegisterValue(int lIndex) throws ConnException {
 
 
 
-public void setRegisterValue(int lIndex, String lRegisterValue) throws ConnException {
+public void setUserInfoValues(int lIndex, String lRegisterValue) throws ConnException {
   checkRegisterIndex(lIndex);
   registerValues[--lIndex] = lRegisterValue;
 }
@@ -195,11 +200,11 @@ public void setRegisterValue(int lIndex, String lRegisterValue) throws ConnExcep
 
 
 
-public String updateProxyAuth() {
-  String str1 = sendConnectRequest();
-  String str2 = sendSocks5Greeting();
+public String getAuthUser() {
+  String str1 = getUser();
+  String str2 = getAuthDomain();
   if (str2.length() > 0 && 
-    !str2.equals(sendSocks5ConnectIp()))
+    !str2.equals(getIMServer()))
   {
     str1 = str1 + "@" + str2;
   }
@@ -207,7 +212,7 @@ public String updateProxyAuth() {
 }
 
 
-public String sendConnectRequest()
+public String getUser()
 {
   return jid.host;
 }
@@ -215,23 +220,23 @@ public String sendConnectRequest()
 
 
 
-public void setUsername4(String lUsername4) throws ConnException
+public void setUser(String lUsername4) throws ConnException
  {
   if (isConnected()) throw new SmppException(604);
   
 
-  String str = sendSocks4Request();
-  setJidParts(lUsername4, str, sendSocks5Auth());
+  String str = getDomain();
+  setJidParts(lUsername4, str, getResource());
 }
 
 
-public String sendSocks4Request()
+public String getDomain()
 {
   if (domain.length() > 0) {
     return domain;
   }
   if (jid.domain.length() > 0) return jid.domain;
-  return sendSocks4aRequest();
+  return getServerDomain();
 }
 
 
@@ -241,13 +246,13 @@ public void setDomain(String lDomain) throws ConnException
   domain = (lDomain == null) ? "" : lDomain;
 }
 
-public String sendSocks4aRequest()
+public String getServerDomain()
 {
   if (serverDomain.length() > 0) {
     return serverDomain;
   }
   if (jid.domain.length() > 0) return jid.domain;
-  return sendSocks5ConnectIp();
+  return getIMServer();
 }
 
 
@@ -257,12 +262,12 @@ public void setServerDomain(String lServerDomain) throws ConnException
   serverDomain = (lServerDomain == null) ? "" : lServerDomain;
 }
 
-public String sendSocks5Greeting()
+public String getAuthDomain()
 {
   if (authDomain.length() > 0) {
     return authDomain;
   }
-  return sendSocks4Request();
+  return getDomain();
 }
 
 
@@ -272,7 +277,7 @@ public void setAuthDomain(String lAuthDomain) throws ConnException
   authDomain = (lAuthDomain == null) ? "" : lAuthDomain;
 }
 
-public String sendSocks5Auth()
+public String getResource()
 {
   return jid.resource;
 }
@@ -290,18 +295,18 @@ public String sendSocks5Auth()
 public void setResource(String lResource) throws ConnException {
   if (isConnected()) throw new SmppException(605);
   
-  String str = sendConnectRequest();
-  setJidParts(str, sendSocks4Request(), lResource);
+  String str = getUser();
+  setJidParts(str, getDomain(), lResource);
 }
 
 public String toJid(String lBuddy)
 {
-  return new JabberId(lBuddy, sendSocks4Request()).user;
+  return new JabberId(lBuddy, getDomain()).user;
 }
 
 
 
-public String sendSocks5Connect()
+public String getJid()
 {
   return jid.user;
 }
@@ -348,24 +353,24 @@ public void setAuthMechanism(int lAuthMechanism) throws ConnException {
 }
 
 
-public String sendSocks5ConnectIp()
+public String getIMServer()
 {
   return super.remoteHost;
 }
 
 
 
-public void setHost3(String lHost3) throws ConnException
+public void setIMServer(String lHost3) throws ConnException
  {
   setRemoteHost(lHost3);
 }
 
-public int sendSocks5BindRequest()
+public int getIMPort()
 {
   return super.remotePort;
 }
 
-public void setPort3(int lPort3) throws ConnException
+public void setIMPort(int lPort3) throws ConnException
  {
   setRemotePort(lPort3);
 }
@@ -373,14 +378,14 @@ public void setPort3(int lPort3) throws ConnException
 
 
 
-public String startPlainConnection()
+public String getOtherData()
 {
   return extraXml.toString();
 }
 
 
 
-public void setExtraXml(String lExtraXml)
+public void setOtherData(String lExtraXml)
 {
   synchronized(((ComponentState)this).owner) {
     extraXml.setLength(0);
@@ -429,7 +434,7 @@ public int getRosterCount() {
 }
 
 private void checkRosterIndex(int RosterIndex) throws ConnException {
-  if (RosterIndex > rosterItems.length) throw new SmppException(607); 
+  if (RosterIndex < 1 || RosterIndex > rosterItems.length) throw new SmppException(607); 
 }
 
 
@@ -485,17 +490,17 @@ public String applyOption(ParameterAccessor pa) throws ConnException {
   if (pa.nameEquals("MessageXML"))
     return (pa.valueless ? lastXml : ""); 
   if (pa.nameEquals("Domain")) {
-    if (pa.valueless) return sendSocks4Request();
+    if (pa.valueless) return getDomain();
     setDomain(pa.value);
     return "";
   }
   if (pa.nameEquals("ServerDomain")) {
-    if (pa.valueless) return sendSocks4aRequest();
+    if (pa.valueless) return getServerDomain();
     setServerDomain(pa.value);
     return "";
   }
   if (pa.nameEquals("AuthDomain")) {
-    if (pa.valueless) return sendSocks5Greeting();
+    if (pa.valueless) return getAuthDomain();
     setAuthDomain(pa.value);
     return "";
   }
@@ -543,7 +548,7 @@ public String applyOption(ParameterAccessor pa) throws ConnException {
 
 public void login(String Username4, String password) throws ConnException {
   jid.domain = "";
-  setUsername4(Username4);
+  setUser(Username4);
   this.password = password;
   updateDeadline();
   try {
@@ -589,11 +594,11 @@ private void resetState() throws ConnException {
 public void startSession() throws ConnException {
   resetState();
   notifyPiTrail(2, "Connecting to server.");
-  connect(sendSocks5ConnectIp(), sendSocks5BindRequest());
+  connect(getIMServer(), getIMPort());
 
   notifyPiTrail(2, "Opening XML streams.");
   openStream();
-  if (useSsl && super.sslMode == 2 && !needsTls) {
+  if (useSsl && super.sslStartMode == 2 && !needsTls) {
     try {
       disconnect();
     }
@@ -641,7 +646,7 @@ public void disconnect() throws ConnException {
 public void openStream() throws ConnException {
   sendXml(new StringBuffer()
     .append("<?xml version='1.0'?>")
-    .append("<stream:stream to='").append(sendSocks4aRequest()).append("'")
+    .append("<stream:stream to='").append(getServerDomain()).append("'")
     .append(" xmlns='jabber:client'")
     .append(" xmlns:stream='")
     .append("http://etherx.jabber.org/streams")
@@ -676,7 +681,7 @@ public void fetchRegistration(String lHost) throws ConnException
 
 
   try {
-    connect(lHost, sendSocks5BindRequest());
+    connect(lHost, getIMPort());
     openStream();
     
     registerKeys = new String[0];
@@ -684,7 +689,7 @@ public void fetchRegistration(String lHost) throws ConnException
 
 
     sendRequest(new StringBuffer()
-      .append("<iq type='get' to='").append(sendSocks4aRequest())
+      .append("<iq type='get' to='").append(getServerDomain())
       .append("' id='").append(nextId())
       .append("'>")
       .append("<query xmlns='").append("jabber:iq:register")
@@ -716,9 +721,9 @@ private void parseRegistrationForm() throws ConnException {
 
       if (hasElement("instructions")) continue;
       if (isElement("x", "jabber:x:data")) continue;
-      supportsJdk(ensureSslHandler() + 1);
-      setRegisterKey(ensureSslHandler(), queryParser.getCurrentName());
-      setRegisterValue(ensureSslHandler(), queryParser.getCurrentText());
+      setUserInfoCount(getUserInfoCount() + 1);
+      setUserInfoFields(getUserInfoCount(), queryParser.getCurrentName());
+      setUserInfoValues(getUserInfoCount(), queryParser.getCurrentText());
     } 
   } 
   catch(ConnException pex) {
@@ -732,16 +737,16 @@ private void parseRegistrationForm() throws ConnException {
 
 
 public void setRegisterEntry(String RegisterKey, String RegisterValue) throws ConnException {
-  for (int i = 1; i <= ensureSslHandler(); i++) {
-    if (RegisterKey.equalsIgnoreCase(selectPlatform(i))) {
-      setRegisterValue(i, RegisterValue);
+  for (int i = 1; i <= getUserInfoCount(); i++) {
+    if (RegisterKey.equalsIgnoreCase(getUserInfoFields(i))) {
+      setUserInfoValues(i, RegisterValue);
       return;
     } 
   } 
   
-  supportsJdk(ensureSslHandler() + 1);
-  setRegisterKey(ensureSslHandler(), RegisterKey);
-  setRegisterValue(ensureSslHandler(), RegisterValue);
+  setUserInfoCount(getUserInfoCount() + 1);
+  setUserInfoFields(getUserInfoCount(), RegisterKey);
+  setUserInfoValues(getUserInfoCount(), RegisterValue);
 }
 
 
@@ -761,16 +766,16 @@ public void registerAccount(String regHost) throws ConnException {
   try {
 
     resetState();
-    connect(regHost, sendSocks5BindRequest());
+    connect(regHost, getIMPort());
     openStream();
     StringBuffer resp = new StringBuffer();
     
 
     String field;
     String value;
-    for (int i = 1; i <= ensureSslHandler(); i++) {
-      field = selectPlatform(i);
-      value = getRegisterValue(i);
+    for (int i = 1; i <= getUserInfoCount(); i++) {
+      field = getUserInfoFields(i);
+      value = getUserInfoValues(i);
       if (value.length() > 0) {
         resp.append(new StringBuffer()
           .append("<").append(field).append(">")
@@ -780,7 +785,7 @@ public void registerAccount(String regHost) throws ConnException {
       } 
     } 
     sendRequest(new StringBuffer()
-      .append("<iq type='set' to='").append(sendSocks4aRequest())
+      .append("<iq type='set' to='").append(getServerDomain())
       .append("' id='").append(nextId())
       .append("'>")
       .append("<query xmlns='jabber:iq:register'>")
@@ -800,7 +805,7 @@ public void registerAccount(String regHost) throws ConnException {
 public void removeAccount() throws ConnException {
   if (!isConnected()) startSession(); 
   sendRequest(new StringBuffer()
-    .append("<iq type='set' to='").append(sendSocks4aRequest())
+    .append("<iq type='set' to='").append(getServerDomain())
     .append("' id='").append(nextId())
     .append("'>")
     .append("<query xmlns='jabber:iq:register'>")
@@ -818,7 +823,7 @@ public void authenticateLegacy() throws ConnException {
     .append("'>")
     .append("<query xmlns='").append("jabber:iq:auth")
     .append("'>")
-    .append("<username>").append(sendConnectRequest())
+    .append("<username>").append(getUser())
     .append("</username>")
     .append("</query>")
     .append("</iq>")
@@ -835,14 +840,14 @@ public void authenticateLegacy() throws ConnException {
   boolean hasDigest = queryParser.hasPath("digest");
   for (int j = 1; j <= i; j++) {
     queryParser.navigate(new StringBuffer().append("[").append(j).append("]").toString());
-    if (hasElement("resource") && sendSocks5Auth().length() > 0) {
+    if (hasElement("resource") && getResource().length() > 0) {
       resp.append(new StringBuffer()
-        .append("<resource>").append(sendSocks5Auth())
+        .append("<resource>").append(getResource())
         .append("</resource>")
         .toString());
     } else if (hasElement("username")) {
       resp.append(new StringBuffer()
-        .append("<username>").append(sendConnectRequest())
+        .append("<username>").append(getUser())
         .append("</username>")
         .toString());
     } else if (hasElement("digest")) {
@@ -878,7 +883,7 @@ public void bindResource() throws ConnException
   StringBuffer resp = new StringBuffer();
   String token = "";
   String bind = "";
-  String res = sendSocks5Auth();
+  String res = getResource();
 
   resp.append(new StringBuffer()
     .append("<iq type='set' id='").append(nextId())
@@ -939,7 +944,7 @@ public void sendMessage(String lBuddy) throws ConnException {
       .append("'")
       .toString();
     String from = new StringBuffer()
-      .append(" from='").append(sendSocks5Connect())
+      .append(" from='").append(getJid())
       .append("'")
       .toString();
     String type = new StringBuffer()
@@ -955,11 +960,11 @@ public void sendMessage(String lBuddy) throws ConnException {
     String msgSubject = "";
     String msgBody = "";
     if (messageThread.length() > 0) msgThread = new StringBuffer()
-      .append("<thread>").append(messageThread)
+      .append("<thread>").append(escapeXml(messageThread))
       .append("</thread>")
       .toString(); 
     if (messageSubject.length() > 0) msgSubject = new StringBuffer()
-      .append("<subject>").append(messageSubject)
+      .append("<subject>").append(escapeXml(messageSubject))
       .append("</subject>")
       .toString(); 
     if (messageBody.length() > 0) msgBody = new StringBuffer()
@@ -994,7 +999,7 @@ public void sendMessage(String lBuddy) throws ConnException {
     messageBody = "";
     extraXml.setLength(0);
 
-    if (dc) login(sendConnectRequest(), password); 
+    if (dc) login(getUser(), password); 
     sendXml(msg);
     if (dc) {
       pumpUntilDeadline();
@@ -1068,20 +1073,20 @@ private void setRosterItem(String buddy, String lRealName, String lRosterGroups)
     StringTokenizer st = new StringTokenizer(lRosterGroups, ",");
     while (st.hasMoreTokens()) {
       groups.append(new StringBuffer()
-        .append("<group>").append(st.nextToken())
+        .append("<group>").append(escapeXml(st.nextToken()))
         .append("</group>")
         .toString());
     } 
   } 
   sendRequest(new StringBuffer()
-    .append("<iq from='").append(sendSocks5Connect())
+    .append("<iq from='").append(getJid())
     .append("' type='set' id='").append(nextId())
     .append("'>")
     .append("<query xmlns='jabber:iq:roster'>")
     .append("<item jid='").append(toJid(buddy))
     .append("'")
     .append((lRealName.length() > 0) ? new StringBuffer()
-      .append(" name='").append(lRealName)
+      .append(" name='").append(escapeXml(lRealName))
       .append("'")
       .toString() : "")
     .append(">")
@@ -1135,7 +1140,7 @@ public void removeRosterGroup(String lBuddy, String lRealName, String lGroup) th
     }
     else {
       sendRequest(new StringBuffer()
-        .append("<iq from ='").append(sendSocks5Connect())
+        .append("<iq from ='").append(getJid())
         .append("' type='set' id='").append(nextId())
         .append("'>")
         .append("<query xmlns='jabber:iq:roster'>")
@@ -1177,10 +1182,7 @@ private void setAwaiting(String name, String ns) {
 private boolean isResponseOk() throws ConnException {
   queryParser.navigate("/");
   if (hasElement("iq")) {
-    if (!lastId.equalsIgnoreCase(queryParser.getAttributeValue("id"))) {
-
-      return queryParser.getAttributeValue("type").equalsIgnoreCase("result"); 
-    } 
+    return lastId.equalsIgnoreCase(queryParser.getAttributeValue("id"));
   } 
   return true;
 }
@@ -1249,7 +1251,7 @@ private void sendXml(String lXml) throws ConnException {
   lastXml = "";
   
 
-  sendBytes(settings.toBytes(lXml));
+  send(settings.toBytes(lXml));
 }
 
 private void sendPresence() throws ConnException {
@@ -1260,7 +1262,7 @@ private void sendPresence() throws ConnException {
       .append("</show>")
       .toString() : "")
 
-    .append("<status>").append(presenceStatus)
+    .append("<status>").append(escapeXml(presenceStatus))
     .append("</status>")
     .append("</presence>")
     .toString());
@@ -1328,11 +1330,11 @@ private void handleFeatures() throws ConnException
           if (!useSsl) {
             throw new SmppException(600, "TLS required.");
           }
-          if (super.sslMode == 3) {
+          if (super.sslStartMode == 3) {
             throw new SmppException(600, "TLS required.");
           } 
         } 
-        if (useSsl && super.sslMode == 2) needsTls = true; 
+        if (useSsl && super.sslStartMode == 2) needsTls = true; 
       } 
       queryParser.navigate("..");
     } 
@@ -1361,7 +1363,7 @@ private boolean isElement(String lElement, String Namespace) throws ConnExceptio
 }
 
 private void authPlain() throws ConnException {
-  String user = updateProxyAuth();
+  String user = getAuthUser();
   String pass = password;
   String resp = ""+'\000'+user+'\000'+pass;
   resp = ByteCodec.encodeString(1, resp);
@@ -1393,15 +1395,46 @@ private void authDigest() throws ConnException {
   String respTag1 = "<response xmlns='urn:ietf:params:xml:ns:xmpp-sasl'>";
   String respTag2 = "</response>";
   if (isElement("challenge", "urn:ietf:params:xml:ns:xmpp-sasl")) {
-    // The challenge is decoded, but the response sent back is empty.
-    ByteCodec.decodeString(1, queryParser.getCurrentText());
+    resp = ByteCodec.encodeString(1, digestResponse(ByteCodec.decodeString(1, queryParser.getCurrentText())));
 
     sendRequest(new StringBuffer()
       .append(respTag1)
       .append(resp)
       .append(respTag2)
       .toString());
+    // the server's rspauth challenge is answered with an empty response
+    if (isElement("challenge", "urn:ietf:params:xml:ns:xmpp-sasl")) sendRequest(respTag1 + respTag2);
   }
+}
+
+private String digestResponse(String challenge) {
+  String realm = digestParam(challenge, "realm");
+  String nonce = digestParam(challenge, "nonce");
+  String cnonce = Long.toHexString(new java.util.Random().nextLong());
+  String uri = "xmpp/" + getServerDomain();
+  byte[] h = ByteCodec.encodeBytes(6, ByteCodec.getUtf8Bytes(getUser() + ":" + realm + ":" + password));
+  byte[] n = ByteCodec.getUtf8Bytes(":" + nonce + ":" + cnonce);
+  byte[] a1 = new byte[h.length + n.length];
+  System.arraycopy(h, 0, a1, 0, h.length);
+  System.arraycopy(n, 0, a1, h.length, n.length);
+  String ha1 = ByteCodec.toDefaultString(ByteCodec.encodeBytes(8, ByteCodec.encodeBytes(6, a1)));
+  String ha2 = ByteCodec.toDefaultString(ByteCodec.encodeBytes(8, ByteCodec.encodeBytes(6, ByteCodec.getUtf8Bytes("AUTHENTICATE:" + uri))));
+  String response = ByteCodec.toDefaultString(ByteCodec.encodeBytes(8, ByteCodec.encodeBytes(6,
+    ByteCodec.getUtf8Bytes(ha1 + ":" + nonce + ":00000001:" + cnonce + ":auth:" + ha2))));
+  return "username=\"" + getUser() + "\",realm=\"" + realm + "\",nonce=\"" + nonce + "\",cnonce=\"" + cnonce
+    + "\",nc=00000001,qop=auth,digest-uri=\"" + uri + "\",response=" + response + ",charset=utf-8";
+}
+
+private static String digestParam(String challenge, String key) {
+  StringTokenizer st = new StringTokenizer(challenge, ",");
+  while (st.hasMoreTokens()) {
+    String t = st.nextToken().trim();
+    if (t.startsWith(key + "=")) {
+      t = t.substring(key.length() + 1);
+      return t.startsWith("\"") ? t.substring(1, t.length() - 1) : t;
+    }
+  }
+  return "";
 }
 
 
@@ -1524,7 +1557,7 @@ private void handlePresence() throws ConnException {
 
 private void handleMessage() throws ConnException
  {
-  String origExtra = startPlainConnection();
+  String origExtra = getOtherData();
   String origSubject = messageSubject;
   String origThread = messageThread;
   int origType = messageType;
@@ -1587,7 +1620,7 @@ private void handleMessage() throws ConnException
   notifyMessageIn(from, body, html);
   
 
-  setExtraXml(origExtra);
+  setOtherData(origExtra);
   setMessageSubject(origSubject);
   setMessageThread(origThread);
   setMessageType(origType);
@@ -1627,8 +1660,8 @@ private void handleIq() throws ConnException
     if (type.equalsIgnoreCase("set") && id.length() > 0)
     {
       sendXml(new StringBuffer()
-        .append("<iq from='").append(sendSocks5Connect())
-        .append("' to='").append(sendSocks4aRequest())
+        .append("<iq from='").append(getJid())
+        .append("' to='").append(getServerDomain())
         .append("' id='").append(id)
         .append("' type='error'/>")
         .toString());
@@ -1646,8 +1679,8 @@ private void handleIq() throws ConnException
 
 
     sendXml(new StringBuffer()
-      .append("<iq from='").append(sendSocks5Connect())
-      .append("' to='").append(sendSocks4aRequest())
+      .append("<iq from='").append(getJid())
+      .append("' to='").append(getServerDomain())
       .append("' id='").append(id)
       .append("' type='result'/>")
       .toString());
@@ -2173,6 +2206,10 @@ public void notifyDisconnected(int lStatusCode, String lDescription) {
 
 
 
+
+public void notifyError(ConnException ex) {
+  onAttributeAt(ex.errorCode, ex.getMessage());
+}
 
 public void onAttributeAt(int lErrorCode, String lDescription) {
   if (listener != null) {

@@ -47,7 +47,7 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 		try {
 			certHandle = new KeyStoreCertificate(this, this);
 			((ComponentState) certHandle).initializing = true;
-			certHandle.setFlag(EditionInfo.getEditionCode() == 'J');
+			certHandle.setEnabled(EditionInfo.getEditionCode() == 'J');
 			// The default store is named "MY", together with an empty password and the user store
 			// type.
 			certHandle.setData("MY".getBytes());
@@ -161,7 +161,7 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 	}
 
 	public int getCertStoreType() {
-	    return ((CertificateBase)certHandle).storeType;
+	    return ((CertificateBase)certHandle).storeTypeCode;
 	}
 
 	public void setCertStoreType(int storeType) throws ElvoVoException {
@@ -176,7 +176,7 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 	}
 
 	public String getCertSubject() {
-	    return certHandle.getSubject();
+	    return certHandle.getCertificateSubject();
 	}
 
 	public void setCertSubject(String certSubject) throws ElvoVoException {
@@ -199,11 +199,11 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 	}
 
 	public String getCertUsage() {
-	    return certHandle.getUsage();
+	    return certHandle.getExtendedKeyUsage();
 	}
 
 	public int getCertUsageFlags() {
-	    return certHandle.getFlags();
+	    return certHandle.getKeyUsage();
 	}
 
 	public String getCertVersion() {
@@ -244,7 +244,7 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 	public void setCertStore(byte[] certStoreB, int offset, int length) throws ElvoVoException {
 		try
 		{
-			certHandle.setRawDataRange(certStoreB, offset, length);
+			certHandle.setStoreBytesRange(certStoreB, offset, length);
 		} 
 		catch (ConnException e)
 		{
@@ -273,7 +273,7 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 		
 		try
 		{
-			return certHandle.configure(configurationString);
+			return certHandle.processOption(configurationString);
 		} 
 		catch (ConnException e)
 		{
@@ -409,7 +409,7 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 	public String listMachineStores() throws ElvoVoException {
 		try
 		{
-			return certHandle.getMachineStores();
+			return certHandle.getFingerprint();
 		} 
 		catch (ConnException e)
 		{
@@ -475,7 +475,7 @@ public class Certmgr implements CertEventListener, java.io.Serializable
 	public String signCSR(byte[] csr, int caStore) throws ElvoVoException {
 		try
 		{
-			return certHandle.signRequest(csr, caStore);
+			return certHandle.computeSignature(csr, caStore);
 		} 
 		catch (ConnException e)
 		{

@@ -5,8 +5,8 @@ import ValleMex.ConnException;
 import ValleMex.FirewallSettings;
 import ValleMex.LdapSession;
 import ValleMex.LicenseChecker;
-import ValleMex.FtpsEventSink;
-import ValleMex.FtpsEngine;
+import ValleMex.FtpListener;
+import ValleMex.SecureSocket;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -17,7 +17,7 @@ import java.util.TooManyListenersException;
 /**
   The class that implements FTPS functionality.
 **/
-public class Ftps implements FtpsEventSink, Serializable
+public class Ftps implements FtpListener, Serializable
 {
   private transient String note = null;
   public static final int fwNone = 0;
@@ -36,7 +36,7 @@ public class Ftps implements FtpsEventSink, Serializable
   public static final int tmDefault = 0;
   public static final int tmASCII = 1;
   public static final int tmBinary = 2;
-  private FtpsEngine ftpEngine = null;
+  private SecureSocket ftpEngine = null;
   private transient FtpsEventListener eventListener = null;
   
   
@@ -70,18 +70,18 @@ public class Ftps implements FtpsEventSink, Serializable
     try {
       // The engine gets this object twice, once as the owner and once as the event sink, so its
       // callbacks arrive at the fire methods below.
-      ftpEngine = new FtpsEngine(this, this);
+      ftpEngine = new SecureSocket(this, this);
       // defaults are applied while this flag is set
       ((ComponentState) ftpEngine).initializing = true;
         // The edition flag is true only when the edition code equals 74.
-        ftpEngine.setEditionFlag(EditionInfo.getEditionCode() == 74);
+        ftpEngine.setEnabled(EditionInfo.getEditionCode() == 74);
         ftpEngine.setAccount("");
         ftpEngine.setFirewallHost("");
         ftpEngine.setFirewallPassword("");
         ftpEngine.setFirewallPort(0);
         ftpEngine.setFirewallType(0);
         ftpEngine.setFirewallUser("");
-        ftpEngine.setLocalFile("");
+        ftpEngine.setFileName("");
         ftpEngine.overwrite = false;
         ftpEngine.passive = false;
         ftpEngine.setPassword("");
@@ -143,7 +143,7 @@ public class Ftps implements FtpsEventSink, Serializable
   
   public void setConnected(boolean connected) throws ElvoVoException {
     try {
-      ftpEngine.setConnected(connected);
+      ftpEngine.connectOrDisconnect(connected);
     } catch (ConnException cex) {
       throw new ElvoVoException(cex);
     }
@@ -231,18 +231,18 @@ public class Ftps implements FtpsEventSink, Serializable
   /**
    * Reads the last reply through a cast to LdapSession, so the engine must also be of that type.
    */
-  public String getLastReply() { return ((LdapSession) ftpEngine).lastReply; }
+  public String getLastReply() { return ((LdapSession) ftpEngine).line; }
 
   
   
-  public String getLocalFile() { return ftpEngine.getLocalFile(); }
+  public String getLocalFile() { return ftpEngine.getFileName(); }
   
   public void setLocalFile(String localFile) throws ElvoVoException {
     try {
       if (false) {
         throw (ConnException) null;
       }
-      ftpEngine.setLocalFile(localFile);
+      ftpEngine.setFileName(localFile);
     } catch (ConnException cex) {
       throw new ElvoVoException(cex);
     }
@@ -576,7 +576,7 @@ public class Ftps implements FtpsEventSink, Serializable
   public String config(String configurationString) throws ElvoVoException
   {
     try {
-      return ftpEngine.config(configurationString);
+      return ftpEngine.processOption(configurationString);
     } catch (ConnException cex) {
       throw new ElvoVoException(cex);
     }

@@ -3,11 +3,11 @@ package elvovo;
 import ValleMex.ComponentState;
 import ValleMex.ConnException;
 import ValleMex.FirewallSettings;
-import ValleMex.HttpsBase;
+import ValleMex.ClientEvents;
 import ValleMex.LdapSession;
 import ValleMex.LicenseChecker;
-import ValleMex.RequestEngine;
-import ValleMex.RequestHeaders;
+import ValleMex.HttpClientBase;
+import ValleMex.SecurityProvider;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -15,7 +15,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.TooManyListenersException;
 
-public class Https implements HttpsBase, Serializable {
+public class Https implements ClientEvents, Serializable {
   /**
    * Transient fields are skipped by default serialization.
    */
@@ -34,11 +34,11 @@ public class Https implements HttpsBase, Serializable {
   public Https(String k) {
   LicenseChecker.checkLicense(18, k);
   try {
-    requestEngine = new RequestEngine(this, this);
+    requestEngine = new SecurityProvider(this, this);
     ((ComponentState) requestEngine).initializing = true;
 
     // The engine is marked licensed only when the edition code equals 74.
-    requestEngine.setLicensed(EditionInfo.getEditionCode() == 74);
+    requestEngine.setEnabled(EditionInfo.getEditionCode() == 74);
     requestEngine.setAccept("");
     requestEngine.setAuthScheme(authBasic);
     requestEngine.setFirewallHost("");
@@ -77,7 +77,7 @@ public class Https implements HttpsBase, Serializable {
    * This initializer runs before the constructor body, so the engine built in the constructor is
    * not overwritten with null.
    */
-  private RequestEngine requestEngine = null;
+  private SecurityProvider requestEngine = null;
 
   /**
    * These are public and have empty bodies. They write and read no state of their own.
@@ -132,18 +132,18 @@ public class Https implements HttpsBase, Serializable {
   private transient HttpsEventListener eventListener = null;
 
   /**
-   * Several getters cast the engine to ComponentState, RequestHeaders, LdapSession or
-   * FirewallSettings to read a field. This relies on RequestEngine being a subtype of each of
+   * Several getters cast the engine to ComponentState, HttpClientBase, LdapSession or
+   * FirewallSettings to read a field. This relies on SecurityProvider being a subtype of each of
    * them. Otherwise the cast throws ClassCastException.
    */
-  public String getAccept() { return ((RequestHeaders) requestEngine).accept; }
+  public String getAccept() { return ((HttpClientBase) requestEngine).accept; }
   public void setAccept(String s) throws ElvoVoException {
   requestEngine.setAccept(s);
   }
 
-  public String getAttachedFile() { return ((LdapSession) requestEngine).attachedFile; }
+  public String getAttachedFile() { return ((LdapSession) requestEngine).outputFileName; }
   public void setAttachedFile(String s) throws ElvoVoException {
-  requestEngine.setAttachedFile(s);
+  requestEngine.setOutputFileName(s);
   }
 
   public String getAuthorization() { return requestEngine.getAuthorization(); }
@@ -238,7 +238,7 @@ public class Https implements HttpsBase, Serializable {
   requestEngine.followRedirects = followRedirects;
   }
 
-  public String getFrom() { return ((RequestHeaders) requestEngine).from; }
+  public String getFrom() { return ((HttpClientBase) requestEngine).from; }
   public void setFrom(String s) throws ElvoVoException {
   requestEngine.setFrom(s);
   }
@@ -271,7 +271,7 @@ public class Https implements HttpsBase, Serializable {
   requestEngine.setOtherHeaders(s);
   }
 
-  public String getPassword() { return ((RequestHeaders) requestEngine).password; }
+  public String getPassword() { return ((HttpClientBase) requestEngine).password; }
   public void setPassword(String s) throws ElvoVoException {
   requestEngine.setPassword(s);
   }
@@ -284,7 +284,7 @@ public class Https implements HttpsBase, Serializable {
   requestEngine.setPostData(bs);
   }
 
-  public String getPragma() { return ((RequestHeaders) requestEngine).pragma; }
+  public String getPragma() { return ((HttpClientBase) requestEngine).pragma; }
   public void setPragma(String s) throws ElvoVoException {
   requestEngine.setPragma(s);
   }
@@ -329,7 +329,7 @@ public class Https implements HttpsBase, Serializable {
   requestEngine.setRange(s);
   }
 
-  public String getReferer() { return ((RequestHeaders) requestEngine).referer; }
+  public String getReferer() { return ((HttpClientBase) requestEngine).referer; }
   public void setReferer(String s) throws ElvoVoException {
   requestEngine.setReferer(s);
   }
@@ -377,7 +377,7 @@ public class Https implements HttpsBase, Serializable {
 
   public String getSSLServerCertStatus() { return requestEngine.getSSLServerCertStatus(); }
 
-  public String getStatusLine() { return ((RequestHeaders) requestEngine).statusLine; }
+  public String getStatusLine() { return ((HttpClientBase) requestEngine).statusLine; }
 
   public int getTimeout() { return requestEngine.getTimeout(); }
   public void setTimeout(int i) throws ElvoVoException {
@@ -396,7 +396,7 @@ public class Https implements HttpsBase, Serializable {
   requestEngine.setURL(s);
   }
 
-  public String getURLPath() { return ((RequestHeaders) requestEngine).urlPath; }
+  public String getURLPath() { return ((HttpClientBase) requestEngine).urlPath; }
   public void setURLPath(String s) throws ElvoVoException {
   requestEngine.setURLPath(s);
   }
@@ -411,12 +411,12 @@ public class Https implements HttpsBase, Serializable {
   requestEngine.setURLScheme(s);
   }
 
-  public String getURLServer() { return ((RequestHeaders) requestEngine).urlServer; }
+  public String getURLServer() { return ((HttpClientBase) requestEngine).urlServer; }
   public void setURLServer(String s) throws ElvoVoException {
   requestEngine.setURLServer(s);
   }
 
-  public String getUser() { return ((RequestHeaders) requestEngine).user; }
+  public String getUser() { return ((HttpClientBase) requestEngine).user; }
   public void setUser(String s) throws ElvoVoException {
   requestEngine.setUser(s);
   }
@@ -475,7 +475,7 @@ public class Https implements HttpsBase, Serializable {
    * This passes a configuration string straight to the engine and returns its reply.
    */
   public String config(String s) throws ElvoVoException {
-  try { return requestEngine.config(s); }
+  try { return requestEngine.processOption(s); }
   catch(ConnException e) { throw new ElvoVoException(e); }
   }
 

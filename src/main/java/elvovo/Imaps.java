@@ -78,14 +78,14 @@ public class Imaps implements ProtocolClient, Serializable {
       // flag stays set while the defaults below are applied
       ((ComponentState) client).initializing = true;
       // The edition flag is true only when the edition code equals 74.
-      client.setEditionFlag(EditionInfo.getEditionCode() == 74);
-      client.authMechanism = 0;
+      client.setEnabled(EditionInfo.getEditionCode() == 74);
+      client.retryCount = 0;
       client.setFirewallHost("");
       client.setFirewallPassword("");
       client.setFirewallPort(0);
       client.setFirewallType(0);
       client.setFirewallUser("");
-      client.setLocalFile("");
+      client.setFileName("");
       // The default mailbox is "Inbox".
       client.setMailbox("Inbox");
       client.setMailServer("");
@@ -112,7 +112,7 @@ public class Imaps implements ProtocolClient, Serializable {
    *  The authentication mechanism.
    */
   public int getAuthMechanism() {
-     return client.authMechanism;
+     return client.retryCount;
   }
   /**
    * Stores the value directly, with no range check against the am constants.
@@ -122,7 +122,7 @@ public class Imaps implements ProtocolClient, Serializable {
       // The never-taken throw only keeps the ConnException catch legal for a direct field store.
       // Removing it while keeping the catch is a compile error.
       if (false) throw (ConnException) null;
-      client.authMechanism = authMechanism;
+      client.retryCount = authMechanism;
     }
     catch (ConnException ex) {
       throw new ElvoVoException(ex);
@@ -264,19 +264,19 @@ public class Imaps implements ProtocolClient, Serializable {
    */
   public String getLastReply() {
      // Read through an LdapSession cast of the core.
-     return ((LdapSession)client).lastReply;
+     return ((LdapSession)client).line;
   }
 
   /**
    *  The name of the local file to save to or fetch from.
    */
   public String getLocalFile() {
-     return client.getLocalFile();
+     return client.getFileName();
   }
   public void setLocalFile(String localFile) throws ElvoVoException {
     try {
       if (false) throw (ConnException) null;
-      client.setLocalFile(localFile);
+      client.setFileName(localFile);
     }
     catch (ConnException ex) {
       throw new ElvoVoException(ex);
@@ -890,7 +890,7 @@ public class Imaps implements ProtocolClient, Serializable {
    */
   public String config(String configurationString) throws ElvoVoException {
     try {
-      return client.config(configurationString);
+      return client.processOption(configurationString);
     }
     catch (ConnException ex) {
       throw new ElvoVoException(ex);

@@ -2,8 +2,8 @@ package elvovo;
 
 import ValleMex.ComponentState;
 import ValleMex.ConnException;
-import core.DaemonEngine;
-import core.EventSink;
+import ValleMex.SecureConnectionListener;
+import ValleMex.SslEventForwarder;
 import ValleMex.LicenseChecker;
 
 import java.io.IOException;
@@ -13,10 +13,10 @@ import java.io.Serializable;
 import java.util.TooManyListenersException;
 
 /**
- * Wraps a DaemonEngine and turns each engine ConnException into an ElvoVoException; the engine
- * also calls back into this object through EventSink.
+ * Wraps an SslEventForwarder and turns each engine ConnException into an ElvoVoException; the engine
+ * also calls back into this object through SecureConnectionListener.
  */
-public class Ipdaemons implements EventSink, Serializable {
+public class Ipdaemons implements SecureConnectionListener, Serializable {
 
 	private transient String lastError;
 	/**
@@ -36,7 +36,7 @@ public class Ipdaemons implements EventSink, Serializable {
 				sslExplicit = 2,
 				sslNone = 3;
 
-	private DaemonEngine engine;
+	private SslEventForwarder engine;
 	/**
 	 * Only one listener is held at a time, and it is transient, so it never travels with
 	 * serialized state.
@@ -65,19 +65,19 @@ public class Ipdaemons implements EventSink, Serializable {
 		{
 			// The engine gets this object twice, once as its owner and once as the sink that
 			// receives its events.
-			engine = new DaemonEngine(this, this);
+			engine = new SslEventForwarder(this, this);
 			// defaults are applied while the engine is flagged as initializing
 			((ComponentState) (engine)).initializing = true;
 			// Edition mode is on only when the edition code equals 74.
-			engine.setEditionMode(EditionInfo.getEditionCode() == 74);
+			engine.setEnabled(EditionInfo.getEditionCode() == 74);
 			engine.keepAlive = false;
 			engine.linger = true;
 			engine.setLocalPort(0);
-			engine.setSSLAuthenticateClients(false);
-			engine.setSSLCertStore("MY".getBytes());
+			engine.setSecure(false);
+			engine.writeBytes("MY".getBytes());
 			engine.setSSLCertStorePassword("");
 			engine.setSSLCertStoreType(0);
-			engine.setSSLCertSubject("");
+			engine.setUsername("");
 			engine.setSSLStartMode(0);
 		}
 		catch(ConnException _ex) { }
@@ -207,7 +207,7 @@ public class Ipdaemons implements EventSink, Serializable {
 
 	public boolean isKeepAlive()
 	{
-		return engine.isKeepAlive();
+		return engine.keepAlive;
 	}
 
 	/**
@@ -345,12 +345,12 @@ public class Ipdaemons implements EventSink, Serializable {
 
 	public boolean isSSLAuthenticateClients()
 	{
-		return engine.isSSLAuthenticateClients();
+		return engine.isSecure();
 	}
 
 	public void setSSLAuthenticateClients(boolean parameter) throws ElvoVoException
 	{
-		engine.setSSLAuthenticateClients(parameter);
+		engine.setSecure(parameter);
 	}
 
 	public byte[] getSSLCertEncoded()
@@ -372,14 +372,14 @@ public class Ipdaemons implements EventSink, Serializable {
 
 	public byte[] getSSLCertStore()
 	{
-		return engine.getSSLCertStore();
+		return engine.readBytes();
 	}
 
 	public void setSSLCertStore(byte parameter[]) throws ElvoVoException
 	{
 		try
 		{
-			engine.setSSLCertStore(parameter);
+			engine.writeBytes(parameter);
 		}
 		catch(ConnException e)
 		{
@@ -389,7 +389,7 @@ public class Ipdaemons implements EventSink, Serializable {
 
 	public String getSSLCertStorePassword()
 	{
-		return engine.getSSLCertStorePassword();
+		return engine.getLabel();
 	}
 
 	public void setSSLCertStorePassword(String parameter) throws ElvoVoException
@@ -406,7 +406,7 @@ public class Ipdaemons implements EventSink, Serializable {
 
 	public int getSSLCertStoreType()
 	{
-		return engine.getSSLCertStoreType();
+		return engine.getCode();
 	}
 
 	public void setSSLCertStoreType(int parameter) throws ElvoVoException
@@ -423,14 +423,14 @@ public class Ipdaemons implements EventSink, Serializable {
 
 	public String getSSLCertSubject()
 	{
-		return engine.getSSLCertSubject();
+		return engine.getUsername();
 	}
 
 	public void setSSLCertSubject(String parameter) throws ElvoVoException
 	{
 		try
 		{
-			engine.setSSLCertSubject(parameter);
+			engine.setUsername(parameter);
 		}
 		catch(ConnException e)
 		{
@@ -561,7 +561,7 @@ public class Ipdaemons implements EventSink, Serializable {
 	{
 		try
 		{
-			engine.setSSLCertStore(parameter.getBytes());
+			engine.writeBytes(parameter.getBytes());
 		}
 		catch(ConnException e)
 		{
@@ -573,7 +573,7 @@ public class Ipdaemons implements EventSink, Serializable {
 	{
 		try
 		{
-			return engine.config(configurationString);
+			return engine.processOption(configurationString);
 		}
 		catch(ConnException e)
 		{

@@ -37,10 +37,10 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
       core = new SecureSocketConnector(this,this);
       // Mark the core as initializing while defaults are applied
       ((ComponentState) core).initializing = true;
-      ((SecureSocketConnector)core).setEditionFlag(EditionInfo.getEditionCode()==74);
+      ((SecureSocketConnector)core).setEnabled(EditionInfo.getEditionCode()==74);
       
       // Setup default property values
-      ((SecureSocketConnector)core).setEOL(new byte[0]);
+      ((SecureSocketConnector)core).setTerminator(new byte[0]);
       ((SecureSocketConnector)core).setFirewallHost("");
       ((SecureSocketConnector)core).setFirewallPassword("");
       ((SecureSocketConnector)core).setFirewallPort(0);
@@ -68,14 +68,11 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
   }
 
   public void setAcceptData(boolean acceptData) throws ElvoVoException {
-    try {
-    ((SecureSocketConnector)core).setAcceptData(acceptData);  } catch(ConnException e) {
-      throw new ElvoVoException(e);
-    }
+    ((SecureSocketConnector)core).setAcceptData(acceptData);
   }
 
   public int getBytesSent() {
-    return ((SecureSocketConnector)core).getBytesSent();
+    return ((SecureSocketConnector)core).getBytesLeft();
   }
 
   public boolean isConnected() {
@@ -84,7 +81,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
 
   public void setConnected(boolean connected) throws ElvoVoException {
     try {
-      ((SecureSocketConnector)core).setConnected(connected);
+      ((SecureSocketConnector)core).connectOrDisconnect(connected);
     } catch(ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -92,7 +89,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
 
   public void setDataToSend(byte[] dataToSend) throws ElvoVoException {
     try {
-      ((SecureSocketConnector)core).setDataToSend(dataToSend);
+      ((SecureSocketConnector)core).sendPayload(dataToSend);
     } catch(ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -103,10 +100,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
   }
 
   public void setEOL(byte[] EOL) throws ElvoVoException {
-    try {
-    ((SecureSocketConnector)core).setEOL(EOL);  } catch(ConnException e) {
-      throw new ElvoVoException(e);
-    }
+    ((SecureSocketConnector)core).setTerminator(EOL);
   }
 
   public String getFirewallHost() {
@@ -245,10 +239,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
   }
 
   public void setSingleLineMode(boolean singleLineMode) throws ElvoVoException {
-    try {
-    ((SecureSocketConnector)core).setSingleLineMode(singleLineMode);  } catch(ConnException e) {
-      throw new ElvoVoException(e);
-    }
+    ((SecureSocketConnector)core).setKeepOpen(singleLineMode);
   }
 
   public byte[] getSSLAcceptServerCert() {
@@ -348,10 +339,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
   }
 
   public void setTimeout(int timeout) throws ElvoVoException {
-    try {
-    ((SecureSocketConnector)core).setTimeout(timeout);  } catch(ConnException e) {
-      throw new ElvoVoException(e);
-    }
+    ((SecureSocketConnector)core).setTimeout(timeout);
   }
 
   //Constants
@@ -373,7 +361,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
   //Overloaded methods
   public void setDataToSend(byte[] dataToSend, int tail, int offset) throws ElvoVoException {
   try {
-    ((SecureSocketConnector)core).setDataToSend(dataToSend,tail,offset);
+    ((SecureSocketConnector)core).sendPayloadRange(dataToSend,tail,offset);
   } catch(ConnException e) {
     throw new ElvoVoException(e); 
   }
@@ -384,28 +372,20 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
    */
   public void setDataToSend(String dataToSend) throws ElvoVoException {
   try {
-    ((SecureSocketConnector)core).setDataToSend(dataToSend.getBytes());
+    ((SecureSocketConnector)core).sendPayload(dataToSend.getBytes());
   } catch(ConnException e) {
     throw new ElvoVoException(e); 
   }
   }
   public void setEOL(byte[] EOL, int tail, int offset) throws ElvoVoException {
-  try {
-    ((SecureSocketConnector)core).setEOL(EOL,tail,offset);
-  } catch(ConnException e) {
-    throw new ElvoVoException(e); 
-  }
+    ((SecureSocketConnector)core).setTerminatorRange(EOL,tail,offset);
   }
   /**
    * Converts with the platform default charset; a null EOL string throws NullPointerException here
    * rather than in the core.
    */
   public void setEOL(String EOL) throws ElvoVoException {
-  try {
-    ((SecureSocketConnector)core).setEOL(EOL.getBytes());
-  } catch(ConnException e) {
-    throw new ElvoVoException(e); 
-  }
+    ((SecureSocketConnector)core).setTerminator(EOL.getBytes());
   }
   public void setSSLAcceptServerCert(byte[] SSLAcceptServerCert, int tail, int offset) throws ElvoVoException {
   try {
@@ -458,7 +438,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
 
   public String config(String dataToSend) throws ElvoVoException {
   try {
-    return ((SecureSocketConnector)core).config(dataToSend);
+    return ((SecureSocketConnector)core).processOption(dataToSend);
   } catch(ConnException e) {
     throw new ElvoVoException(e); 
   }
@@ -486,7 +466,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
   }
   public String getLine() throws ElvoVoException {
   try {
-    return ((SecureSocketConnector)core).getLine();
+    return ((SecureSocketConnector)core).readResponse();
   } catch(ConnException e) {
     throw new ElvoVoException(e); 
   }

@@ -86,7 +86,7 @@ public class Ldaps implements SecureEventListener, Serializable
 			((ComponentState) ldapCore).initializing=true;
 			
 			// The licensed flag is true only when the edition code equals the byte value of 'J'.
-			ldapCore.setLicensed(EditionInfo.getEditionCode()==(byte) 'J');
+			ldapCore.setEnabled(EditionInfo.getEditionCode()==(byte) 'J');
 			// These defaults are set while the initializing flag is on. Any ConnException is
 			// swallowed, so the defaults after a failing setter are left unset, and the flag is
 			// still cleared after the catch.
@@ -98,13 +98,13 @@ public class Ldaps implements SecureEventListener, Serializable
 			ldapCore.setFirewallUser("");
 			ldapCore.setPageSize(0);
 			ldapCore.derefPolicy = 0;
-			ldapCore.returnValues = true;
+			ldapCore.typesOnly = true;
 			// The value 2 matches ssWholeSubtree, so searches cover the whole subtree unless
 			// changed. A derefPolicy of 0 matches sdaNever.
 			ldapCore.searchScope = 2;
 			ldapCore.sizeLimit = 0;
 			ldapCore.timeLimit = 0;
-			ldapCore.setServerName("");
+			ldapCore.setRemoteHost("");
 			ldapCore.setSortKeys("");
 			// The default store name is converted with the platform charset, as in the String
 			// overloads further down.
@@ -141,7 +141,7 @@ public class Ldaps implements SecureEventListener, Serializable
 	public int getAttrCount() { return ldapCore.attributeCount; }
 	public void setAttrCount(int attrCount) throws ElvoVoException {
 		try {
-			ldapCore.setAttrCount(attrCount);
+			ldapCore.setAttributeCount(attrCount);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -158,7 +158,7 @@ This property is used to let you know how the list is to be treated if the entry
 	public int getAttrModOp(int attrIndex) throws ElvoVoException {
 		try {
 			
-			return ldapCore.getAttrModOp(attrIndex);
+			return ldapCore.getAttributeFlag(attrIndex);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -169,7 +169,7 @@ This property is used to let you know how the list is to be treated if the entry
 	public void setAttrModOp(int attrIndex, int attrModOp) throws ElvoVoException {
 		try {
 			
-			ldapCore.setAttrModOp(attrIndex, attrModOp);
+			ldapCore.setAttributeFlag(attrIndex, attrModOp);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -189,7 +189,7 @@ This property is used to specify the LDAP attribute type.<br>
 	public String getAttrType(int attrIndex) throws ElvoVoException {
 		try {
 			
-			return ldapCore.getAttrType(attrIndex);
+			return ldapCore.getAttributeName(attrIndex);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -200,7 +200,7 @@ This property is used to specify the LDAP attribute type.<br>
 	public void setAttrType(int attrIndex, String attrType) throws ElvoVoException {
 		try {
 			
-			ldapCore.setAttrType(attrIndex, attrType);
+			ldapCore.setAttributeName(attrIndex, attrType);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -220,7 +220,7 @@ This property is used to specify the LDAP attribute value.<br>
 	public byte[] getAttrValue(int attrIndex) throws ElvoVoException {
 		try {
 			
-			return ldapCore.getAttrValue(attrIndex);
+			return ldapCore.getAttributeValue(attrIndex);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -231,7 +231,7 @@ This property is used to specify the LDAP attribute value.<br>
 	public void setAttrValue(int attrIndex, byte[] attrValue) throws ElvoVoException {
 		try {
 			
-			ldapCore.setAttrValue(attrIndex, attrValue);
+			ldapCore.setAttributeValue(attrIndex, attrValue);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -246,7 +246,7 @@ This property is used to specify the LDAP attribute value.<br>
 	public void setConnected(boolean connected) throws ElvoVoException {
 		try {
 			
-			ldapCore.setConnected(connected);
+			ldapCore.connectOrDisconnect(connected);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -428,11 +428,11 @@ This property is used to specify the LDAP attribute value.<br>
 
 
 	
-	public boolean isSearchReturnValues() { return ldapCore.returnValues; }
+	public boolean isSearchReturnValues() { return ldapCore.typesOnly; }
 	public void setSearchReturnValues(boolean searchReturnValues) throws ElvoVoException {
 		try {
 			
-			ldapCore.returnValues = searchReturnValues;
+			ldapCore.typesOnly = searchReturnValues;
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -476,11 +476,11 @@ This property is used to specify the LDAP attribute value.<br>
 
 
 	
-	public String getServerName() { return ldapCore.getServerName(); }
+	public String getServerName() { return ldapCore.remoteHost; }
 	public void setServerName(String serverName) throws ElvoVoException {
 		try {
 			
-			ldapCore.setServerName(serverName);
+			ldapCore.setRemoteHost(serverName);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -488,11 +488,11 @@ This property is used to specify the LDAP attribute value.<br>
 
 
 	
-	public int getServerPort() { return ldapCore.getServerPort(); }
+	public int getServerPort() { return ldapCore.remotePort; }
 	public void setServerPort(int serverPort) throws ElvoVoException {
 		try {
 			
-			ldapCore.setServerPort(serverPort);
+			ldapCore.setRemotePort(serverPort);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -617,7 +617,7 @@ This property is used to specify the LDAP attribute value.<br>
 	 */
 	public void setAttrValue(int attrIndex, byte[] attrValue, int off, int len) throws ElvoVoException {
 		try {
-			ldapCore.setAttrValueRange(attrIndex, attrValue, off, len);
+			ldapCore.setAttributeValueRange(attrIndex, attrValue, off, len);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -631,7 +631,7 @@ This property is used to specify the LDAP attribute value.<br>
 	public void setAttrValue(int attrIndex, String attrValue) throws ElvoVoException {
 		try {
 			
-			ldapCore.setAttrValue(attrIndex, attrValue.getBytes());	
+			ldapCore.setAttributeValue(attrIndex, attrValue.getBytes());	
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -698,7 +698,7 @@ This property is used to specify the LDAP attribute value.<br>
 	
 	public String config(String optionName) throws ElvoVoException { 
 		try {
-			return ldapCore.config(optionName);
+			return ldapCore.processOption(optionName);
 			
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -782,7 +782,7 @@ This property is used to specify the LDAP attribute value.<br>
 		try {
 			
 			
-			ldapCore.extendedRequest(requestName, requestValue);
+			ldapCore.extended(requestName, requestValue);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -794,7 +794,7 @@ This property is used to specify the LDAP attribute value.<br>
 		try {
 			
 			
-			ldapCore.interrupt();
+			ldapCore.cancel();
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -818,7 +818,7 @@ This property is used to specify the LDAP attribute value.<br>
 		try {
 			
 			
-			ldapCore.modifyRDN(newRdn);
+			ldapCore.rename(newRdn);
 		} catch(ConnException e) {
 			throw new ElvoVoException(e);
 		}

@@ -2,7 +2,7 @@ package elvovo;
 
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
-import ValleMex.HttpSettings;
+import ValleMex.HttpClientBase;
 import ValleMex.RssEventSink;
 import ValleMex.RssCore;
 import ValleMex.ConnException;
@@ -182,9 +182,9 @@ public class Rsss implements RssEventSink, Serializable {
   
 
   public String getAccept() {
-    // Reads the field directly through the HttpSettings view instead of going through a core
+    // Reads the field directly through the HttpClientBase view instead of going through a core
     // getter. The same is true of the password and user getters.
-    return ((HttpSettings)m_coreRsss).accept;
+    return ((HttpClientBase)m_coreRsss).accept;
   }
 
   public void setAccept(String value) throws ElvoVoException {
@@ -747,7 +747,7 @@ public class Rsss implements RssEventSink, Serializable {
   }
 
   public String getPassword() {
-    return ((HttpSettings)m_coreRsss).password;
+    return ((HttpClientBase)m_coreRsss).password;
   }
 
   public void setPassword(String value) throws ElvoVoException {
@@ -921,7 +921,7 @@ public class Rsss implements RssEventSink, Serializable {
   }
 
   public String getUser() {
-    return ((HttpSettings)m_coreRsss).user;
+    return ((HttpClientBase)m_coreRsss).user;
   }
 
   public void setUser(String value) throws ElvoVoException {

@@ -113,11 +113,11 @@ public class Smtps implements SmppListener, Serializable {
       mailer.sensitivity = 0;
       // Seeds the certificate store with a fixed two-byte value. getSSLCertStore returns it until
       // a setter replaces it.
-      mailer.writeBytes("MY".getBytes());
-      mailer.writeString("");
+      mailer.setSSLCertStore("MY".getBytes());
+      mailer.setSSLCertStorePassword("");
       // 0 is sstUser and is applied after the store bytes are seeded.
       mailer.setSSLCertStoreType(0);
-      mailer.setUsername("");
+      mailer.setSSLCertSubject("");
       // 0 is sslAutomatic.
       mailer.setSSLStartMode(0);
       mailer.setSubject("");
@@ -476,12 +476,12 @@ public class Smtps implements SmppListener, Serializable {
 
   // SSLAcceptServerCert
   public byte[] getSSLAcceptServerCert() {
-        return mailer.getSslCertificateBytes();
+        return mailer.getSSLAcceptServerCert();
   }
 
   public void setSSLAcceptServerCert(byte[] sSLAcceptServerCert) throws ElvoVoException {
     try {
-      mailer.writeRaw(sSLAcceptServerCert);
+      mailer.setSSLAcceptServerCert(sSLAcceptServerCert);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -489,12 +489,12 @@ public class Smtps implements SmppListener, Serializable {
 
   // SSLCertEncoded
   public byte[] getSSLCertEncoded() {
-        return mailer.getSslRawData();
+        return mailer.getSSLCertEncoded();
   }
 
   public void setSSLCertEncoded(byte[] sSLCertEncoded) throws ElvoVoException {
     try {
-      mailer.writeSecureBytes(sSLCertEncoded);
+      mailer.setSSLCertEncoded(sSLCertEncoded);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -502,12 +502,12 @@ public class Smtps implements SmppListener, Serializable {
 
   // SSLCertStore
   public byte[] getSSLCertStore() {
-        return mailer.readBytes();
+        return mailer.getSSLCertStore();
   }
 
   public void setSSLCertStore(byte[] sSLCertStore) throws ElvoVoException {
     try {
-      mailer.writeBytes(sSLCertStore);
+      mailer.setSSLCertStore(sSLCertStore);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -515,12 +515,12 @@ public class Smtps implements SmppListener, Serializable {
 
   // SSLCertStorePassword
   public String getSSLCertStorePassword() {
-        return mailer.getLabel();
+        return mailer.getSSLCertStorePassword();
   }
 
   public void setSSLCertStorePassword(String sSLCertStorePassword) throws ElvoVoException {
     try {
-      mailer.writeString(sSLCertStorePassword);
+      mailer.setSSLCertStorePassword(sSLCertStorePassword);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -529,7 +529,7 @@ public class Smtps implements SmppListener, Serializable {
   // SSLCertStoreType
   public int getSSLCertStoreType() {
         // Returns one of the sst* constants, 0 to 4, as set through setSSLCertStoreType.
-        return mailer.getCode();
+        return mailer.getSSLCertStoreType();
   }
 
   public void setSSLCertStoreType(int sSLCertStoreType) throws ElvoVoException {
@@ -542,12 +542,12 @@ public class Smtps implements SmppListener, Serializable {
 
   // SSLCertSubject
   public String getSSLCertSubject() {
-        return mailer.getUsername();
+        return mailer.getSSLCertSubject();
   }
 
   public void setSSLCertSubject(String sSLCertSubject) throws ElvoVoException {
     try {
-      mailer.setUsername(sSLCertSubject);
+      mailer.setSSLCertSubject(sSLCertSubject);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -555,12 +555,12 @@ public class Smtps implements SmppListener, Serializable {
 
   // SSLServerCert
   public byte[] getSSLServerCert() {
-        return mailer.getSslSessionBytes();
+        return mailer.getSSLServerCert();
   }
 
   // SSLServerCertStatus
   public String getSSLServerCertStatus() {
-        return mailer.getSslTrustedDir();
+        return mailer.getSSLServerCertStatus();
   }
 
   // SSLStartMode
@@ -611,7 +611,7 @@ public class Smtps implements SmppListener, Serializable {
     // Writes only value[off] to value[off + len - 1]. With off = 2 and len = 3, bytes 2, 3 and 4
     // are used.
     try {
-      mailer.writeRawRange(value, off, len);
+      mailer.setSSLAcceptServerCert(value, off, len);
     } catch(ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -623,7 +623,7 @@ public class Smtps implements SmppListener, Serializable {
    */
   public void setSSLAcceptServerCert(String value) throws ElvoVoException {
     try {
-      mailer.writeRaw(value.getBytes());
+      mailer.setSSLAcceptServerCert(value.getBytes());
     } catch(ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -631,7 +631,7 @@ public class Smtps implements SmppListener, Serializable {
 
   public void setSSLCertEncoded(byte[] value, int off, int len) throws ElvoVoException {
     try {
-      mailer.writeSecureRange(value, off, len);
+      mailer.setSSLCertEncoded(value, off, len);
     } catch(ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -642,7 +642,7 @@ public class Smtps implements SmppListener, Serializable {
    */
   public void setSSLCertEncoded(String value) throws ElvoVoException {
     try {
-      mailer.writeSecureBytes(value.getBytes());
+      mailer.setSSLCertEncoded(value.getBytes());
     } catch(ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -650,7 +650,7 @@ public class Smtps implements SmppListener, Serializable {
 
   public void setSSLCertStore(byte[] value, int off, int len) throws ElvoVoException {
     try {
-      mailer.writeDataRange(value, off, len);
+      mailer.setSSLCertStore(value, off, len);
     } catch(ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -661,7 +661,7 @@ public class Smtps implements SmppListener, Serializable {
    */
   public void setSSLCertStore(String value) throws ElvoVoException {
     try {
-      mailer.writeBytes(value.getBytes());
+      mailer.setSSLCertStore(value.getBytes());
     } catch(ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -673,7 +673,7 @@ public class Smtps implements SmppListener, Serializable {
    */
   public String config(String configurationString) throws ElvoVoException {
     try {
-      return mailer.config(configurationString);
+      return mailer.processOption(configurationString);
     } catch(ConnException e) {
       throw new ElvoVoException(e);
     }

@@ -3,7 +3,7 @@ package elvovo;
 import ValleMex.ComponentState;
 import ValleMex.ConnException;
 import ValleMex.ComponentInterface;
-import ValleMex.ConnectionSettings;
+import ValleMex.HttpClientBase;
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
 import ValleMex.SecureDavClient;
@@ -151,7 +151,7 @@ public class Webdavs implements ComponentInterface, Serializable
   {
     // The firewall and connection getters read fields through casts of the client, so they return
     // the stored values without any round trip to the server.
-    return ((ConnectionSettings)client).accept;
+    return ((HttpClientBase)client).accept;
   }
 
   public void setAccept(String value) throws ElvoVoException
@@ -520,7 +520,7 @@ public class Webdavs implements ComponentInterface, Serializable
 
   public String getPassword()
   {
-    return ((ConnectionSettings)client).password;
+    return ((HttpClientBase)client).password;
   }
 
   public void setPassword(String value) throws ElvoVoException
@@ -727,7 +727,7 @@ public class Webdavs implements ComponentInterface, Serializable
    */
   public String getStatusLine()
   {
-    return ((ConnectionSettings)client).statusLine;
+    return ((HttpClientBase)client).statusLine;
   }
 
   public int getTimeout()
@@ -757,7 +757,7 @@ public class Webdavs implements ComponentInterface, Serializable
 
   public String getUser()
   {
-    return ((ConnectionSettings)client).user;
+    return ((HttpClientBase)client).user;
   }
 
   public void setUser(String value) throws ElvoVoException

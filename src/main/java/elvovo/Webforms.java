@@ -2,7 +2,7 @@ package elvovo;
 
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
-import ValleMex.WebformsSettings;
+import ValleMex.HttpClientBase;
 import ValleMex.ConnException;
 import ValleMex.WebformsComponent;
 import ValleMex.WebformsEngine;
@@ -214,8 +214,8 @@ private transient String scratchText = null;
 	  
 	  public String getAccept() {
 		  // Accept, From, Password, Referer, User and StatusLine are read straight from engine
-		  // fields through the WebformsSettings view rather than through getters.
-		  return ((WebformsSettings) engine).accept;
+		  // fields through the HttpClientBase view rather than through getters.
+		  return ((HttpClientBase) engine).accept;
 	  }
 
 	  public void setAccept(String value) throws ElvoVoException {
@@ -605,7 +605,7 @@ public void setFirewallType(int value) throws ElvoVoException {
 	  
 	  
 	  public String getFrom() {
-		  return ((WebformsSettings) engine).from;
+		  return ((HttpClientBase) engine).from;
 	  }
 
 	  public void setFrom(String value) throws ElvoVoException {
@@ -703,7 +703,7 @@ public void setFirewallType(int value) throws ElvoVoException {
 	  
 	  
 	  public String getPassword() {
-		  return ((WebformsSettings) engine).password;
+		  return ((HttpClientBase) engine).password;
 	  }
 
 	  public void setPassword(String value) throws ElvoVoException {
@@ -856,7 +856,7 @@ public void setFirewallType(int value) throws ElvoVoException {
 	  
 	  
 	  public String getReferer() {
-		  return ((WebformsSettings) engine).referer;
+		  return ((HttpClientBase) engine).referer;
 	  }
 
 	  public void setReferer(String value) throws ElvoVoException {
@@ -1003,7 +1003,7 @@ public void setFirewallType(int value) throws ElvoVoException {
 	}
 
 	public String getStatusLine() {
-		  return ((WebformsSettings) engine).statusLine;
+		  return ((HttpClientBase) engine).statusLine;
 	}
 
 
@@ -1074,7 +1074,7 @@ public void setFirewallType(int value) throws ElvoVoException {
 	  
 	  
 	public String getUser() {
-		  return ((WebformsSettings) engine).user;
+		  return ((HttpClientBase) engine).user;
 	}
 
 	public void setUser(String value) throws ElvoVoException {

@@ -4,7 +4,7 @@ import ValleMex.ComponentState;
 import ValleMex.ConnException;
 import ValleMex.FirewallSettings;
 import ValleMex.HttpFullListener;
-import ValleMex.HttpMessageState;
+import ValleMex.HttpClientBase;
 import ValleMex.LicenseChecker;
 import ValleMex.SecureHttpClient;
 
@@ -150,7 +150,7 @@ public class Webuploads implements HttpFullListener, Serializable {
       // Several getters read engine fields through a cast to a state class, while the setters go
       // through engine methods. A read therefore returns the stored field, not anything computed
       // by the engine.
-      return ((HttpMessageState) engine).accept;
+      return ((HttpClientBase) engine).accept;
   }
 
   public void setAccept(String s) throws ElvoVoException {
@@ -469,7 +469,7 @@ public class Webuploads implements HttpFullListener, Serializable {
 
 
   public String getFrom() {
-      return ((HttpMessageState) engine).from;
+      return ((HttpClientBase) engine).from;
   }
 
   public void setFrom(String s) throws ElvoVoException {
@@ -516,7 +516,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public String getPassword() {
-      return ((HttpMessageState) engine).password;
+      return ((HttpClientBase) engine).password;
   }
 
   public void setPassword(String s) throws ElvoVoException {
@@ -613,7 +613,7 @@ public class Webuploads implements HttpFullListener, Serializable {
 
 
   public String getReferer() {
-      return ((HttpMessageState) engine).referer;
+      return ((HttpClientBase) engine).referer;
   }
 
   public void setReferer(String s) throws ElvoVoException {
@@ -725,7 +725,7 @@ public class Webuploads implements HttpFullListener, Serializable {
 
 
   public String getStatusLine() {
-      return ((HttpMessageState) engine).statusLine;
+      return ((HttpClientBase) engine).statusLine;
   }
 
 
@@ -774,7 +774,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public String getUser() {
-      return ((HttpMessageState) engine).user;
+      return ((HttpClientBase) engine).user;
   }
 
   public void setUser(String s) throws ElvoVoException {

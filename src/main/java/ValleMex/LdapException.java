@@ -1,8 +1,8 @@
 package ValleMex;
 
-public class NntpException extends ConnException {
-	public NntpException(int code, String msg) { super(code, msg); }
-	public NntpException(int code) { 
+public class LdapException extends ConnException {
+	public LdapException(int code, String msg) { super(code, msg); }
+	public LdapException(int code) { 
 		super(code, null);
 	}
 
