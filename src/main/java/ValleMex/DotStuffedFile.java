@@ -18,6 +18,10 @@ public class DotStuffedFile extends RandomAccessFile {
 		super(name, "r");
 	}
 
+	public int read(byte b[]) throws IOException {
+		return read(b, 0, b.length);
+	}
+
 	public int read(byte b[], int off, int len) throws IOException {
 		// deal with shortages on file -> we (obviously) need equality or more
 		if (len > bufavail) {

@@ -30,7 +30,7 @@ public class SnppClient extends LdapSession {
 		sendSocks5ConnectIp();
 	}
 
-	public void ensureSslHandler() throws ConnException {
+	public void connect() throws ConnException {
 		supportsJdk(1);
 	}
 
@@ -38,15 +38,15 @@ public class SnppClient extends LdapSession {
 		supportsJdk(2);
 	}
 
-	public void updateProxyAuth() throws ConnException {
+	public void interrupt() throws ConnException {
 		supportsJdk(0);
 	}
 
-	public void sendConnectRequest() throws ConnException {
+	public void resetPage() throws ConnException {
 		supportsJdk(4);
 	}
 
-	public void sendSocks4Request() throws ConnException {
+	public void send() throws ConnException {
 		supportsJdk(3);
 	}
 
@@ -115,8 +115,9 @@ public class SnppClient extends LdapSession {
 
 		// message is sent to the server
 		onText("DATA");
-		// The lone dot line closes the DATA text.
-		onText(message + "\r\n.");
+		// The lone dot line closes the DATA text, so a line of the message that starts with a dot
+		// gets a second one.
+		onText(("\n" + message).replace("\n.", "\n..").substring(1) + "\r\n.");
 		onText("SEND");
 	}
 
@@ -179,7 +180,7 @@ public class SnppClient extends LdapSession {
 	/**
 	 * True only while no action is running.
 	 */
-	public boolean sendSocks4aRequest() {
+	public boolean isIdle() {
 		return state == 0;
 	}
 
@@ -244,7 +245,7 @@ public class SnppClient extends LdapSession {
 
 		} catch (ConnException e) {
 			 // Errors are not thrown here; anything rethrown comes from lastError below.
-			 handleError(e);
+			 setError(e);
 
 		} finally {
 
@@ -274,11 +275,11 @@ public class SnppClient extends LdapSession {
 		}
 	}
 
-	public String sendSocks5Greeting() {
-		return host;
+	public String getServerName() {
+		return remoteHost;
 	}
 
-	public void setHost2(String hostFQ) throws ConnException {
+	public void setServerName(String hostFQ) throws ConnException {
 		try {
 			setRemoteHost(hostFQ);
 		} catch (ConnException e) {
@@ -286,11 +287,11 @@ public class SnppClient extends LdapSession {
 		}
 	}
 
-	public int getRemotePort() {
-		return port;
+	public int getServerPort() {
+		return remotePort;
 	}
 
-	public void selectPlatform(int rPort) throws ConnException {
+	public void setServerPort(int rPort) throws ConnException {
 		// setPort
 		setRemotePort(rPort);
 	}
@@ -310,14 +311,19 @@ public class SnppClient extends LdapSession {
 		callerId = caller != null ? caller : "";
 	}
 
-	public void sendPendingCommand(String data) throws ConnException {
+	public void setConnected(boolean value) throws ConnException {
+		if (value) connect();
+		else disconnect();
+	}
+
+	public void setCommand(String data) throws ConnException {
 
 		pendingCommand = data != null ? data : "";
 		// An empty command is accepted and sends nothing.
 		executeAction(5);
 	}
 
-	public void onConnectionStatus(String eventCode, int statusCode, String description,
+	public void notifyConnectionStatus(String eventCode, int statusCode, String description,
 			String eventParam) {
 
 		if (listener != null) {
@@ -325,22 +331,22 @@ public class SnppClient extends LdapSession {
 		}
 	}
 
-	public void onConnected(int statusCode, String description) {
+	public void notifyConnected(int statusCode, String description) {
 
-		// A nonzero status is reported through onError rather than thrown.
+		// A nonzero status is reported through notifyError rather than thrown.
 		if (statusCode == 0) {
 			onPITrail(2, "Connected.");
 		} else {
-			onError(new SnppException(SnppException.COMMUNICATION_ERROR));
+			notifyError(new SnppException(SnppException.COMMUNICATION_ERROR));
 		}
 	}
 
-	public void onDisconnected(int statusCode, String description) {
+	public void notifyDisconnected(int statusCode, String description) {
 
 		if (statusCode == 0) {
 			onPITrail(2, "Disconnected.");
 		} else {
-			onError(new SnppException(SnppException.COMMUNICATION_ERROR));
+			notifyError(new SnppException(SnppException.COMMUNICATION_ERROR));
 		}
 	}
 
@@ -351,7 +357,7 @@ public class SnppClient extends LdapSession {
 		}
 	}
 
-	public void onError(ConnException e) {
+	public void notifyError(ConnException e) {
 
 		if (listener != null) {
 			listener.fireError(e.errorCode, e.getMessage());

@@ -397,8 +397,8 @@ public class TcpServer extends MailSession implements SessionSettings {
   }
 
   /**
-   * Stops accepting first, then closes every open slot. The counters reset, so the next start
-   * scans from slot 1.
+   * Stops accepting first, then closes every open slot. The slot scan resets, so the next start
+   * scans from slot 1; connectionCount drops as each Disconnected fires.
    */
   public void shutdown() throws ConnException {
     synchronized(owner) {
@@ -411,7 +411,6 @@ public class TcpServer extends MailSession implements SessionSettings {
           }
         }
       }
-      this.connectionCount = 0;
       this.nextSlot = 1;
     }
   }

@@ -136,7 +136,7 @@ public int getUserInfoCount() {
 
 
 
-public void setUserInfoCount(int lIndex) {
+public void setUserInfoCount(int lIndex) throws ConnException {
   if (lIndex < registerKeys.length) return;
   int lNewSize = lIndex;
   if (lIndex > 13) lNewSize = 13;
@@ -385,7 +385,7 @@ public String getOtherData()
 
 
 
-public void setOtherData(String lExtraXml)
+public void setOtherData(String lExtraXml) throws ConnException
 {
   synchronized(((ComponentState)this).owner) {
     extraXml.setLength(0);
@@ -393,21 +393,21 @@ public void setOtherData(String lExtraXml)
   } 
 }
 
-public void setMessageThread(String lMessageThread)
+public void setMessageThread(String lMessageThread) throws ConnException
 {
   synchronized(((ComponentState)this).owner) {
     messageThread = lMessageThread;
   } 
 }
 
-public void setMessageSubject(String lMessageSubject)
+public void setMessageSubject(String lMessageSubject) throws ConnException
 {
   synchronized(((ComponentState)this).owner) {
     messageSubject = lMessageSubject;
   } 
 }
 
-public void setMessageType(int lMessageType)
+public void setMessageType(int lMessageType) throws ConnException
 {
   synchronized(((ComponentState)this).owner) {
     messageType = lMessageType;

@@ -127,13 +127,7 @@ public class Ldaps implements SecureEventListener, Serializable
 	
 	public boolean isAcceptData() { return ((FirewallSettings) ldapCore).acceptData; }
 	public void setAcceptData(boolean acceptData) throws ElvoVoException {
-		try {
-			
-			ldapCore.setAcceptData(acceptData);
-			
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.setAcceptData(acceptData);
 	}
 
 
@@ -156,12 +150,7 @@ public class Ldaps implements SecureEventListener, Serializable
 This property is used to let you know how the list is to be treated if the entry exists.<br>
 	 */
 	public int getAttrModOp(int attrIndex) throws ElvoVoException {
-		try {
-			
-			return ldapCore.getAttributeFlag(attrIndex);
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		return ldapCore.getAttributeFlag(attrIndex);
 	}
 	
 	
@@ -187,12 +176,7 @@ This property is used to let you know how the list is to be treated if the entry
 This property is used to specify the LDAP attribute type.<br>
 	 */
 	public String getAttrType(int attrIndex) throws ElvoVoException {
-		try {
-			
-			return ldapCore.getAttributeName(attrIndex);
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		return ldapCore.getAttributeName(attrIndex);
 	}
 	
 	
@@ -218,12 +202,7 @@ This property is used to specify the LDAP attribute type.<br>
 This property is used to specify the LDAP attribute value.<br>
 	 */
 	public byte[] getAttrValue(int attrIndex) throws ElvoVoException {
-		try {
-			
-			return ldapCore.getAttributeValue(attrIndex);
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		return ldapCore.getAttributeValue(attrIndex);
 	}
 	
 	
@@ -255,29 +234,19 @@ This property is used to specify the LDAP attribute value.<br>
 
 	
 	/**
-	 * Several setters below assign a connector field directly and cannot raise ConnException.
-	 * Their catch blocks keep the same shape as the other setters.
+	 * Several setters below assign a connector field directly and cannot raise ConnException, so
+	 * they have no catch block.
 	 */
 	public boolean isDeleteOldRDN() { return ldapCore.deleteOldRdn; }
 	public void setDeleteOldRDN(boolean deleteOldRdn) throws ElvoVoException {
-		try {
-			
-			ldapCore.deleteOldRdn = deleteOldRdn;
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.deleteOldRdn = deleteOldRdn;
 	}
 
 
 	
 	public String getDN() { return ldapCore.dn; }
 	public void setDN(String dn) throws ElvoVoException {
-		try {
-			
-			ldapCore.setDn(dn);
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.setDn(dn);
 	}
 
 
@@ -342,12 +311,7 @@ This property is used to specify the LDAP attribute value.<br>
 	
 	public int getLDAPVersion() { return ldapCore.protocolVersion; }
 	public void setLDAPVersion(int LDAPVersion) throws ElvoVoException {
-		try {
-			
-			ldapCore.protocolVersion = LDAPVersion;
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.protocolVersion = LDAPVersion;
 	}
 
 
@@ -369,12 +333,7 @@ This property is used to specify the LDAP attribute value.<br>
 	 */
 	public int getMessageId() { return ldapCore.nextMessageId; }
 	public void setMessageId(int messageId) throws ElvoVoException {
-		try {
-			
-			ldapCore.nextMessageId = messageId;
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.nextMessageId = messageId;
 	}
 
 
@@ -393,12 +352,7 @@ This property is used to specify the LDAP attribute value.<br>
 	
 	public String getPassword() { return ldapCore.password; }
 	public void setPassword(String password) throws ElvoVoException {
-		try {
-			
-			ldapCore.setPassword(password);
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.setPassword(password);
 	}
 
 
@@ -418,60 +372,35 @@ This property is used to specify the LDAP attribute value.<br>
 	
 	public int getSearchDerefAliases() { return ldapCore.derefPolicy; }
 	public void setSearchDerefAliases(int searchDerefAliases) throws ElvoVoException {
-		try {
-			
-			ldapCore.derefPolicy = searchDerefAliases;
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.derefPolicy = searchDerefAliases;
 	}
 
 
 	
 	public boolean isSearchReturnValues() { return ldapCore.typesOnly; }
 	public void setSearchReturnValues(boolean searchReturnValues) throws ElvoVoException {
-		try {
-			
-			ldapCore.typesOnly = searchReturnValues;
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.typesOnly = searchReturnValues;
 	}
 
 
 	
 	public int getSearchScope() { return ldapCore.searchScope; }
 	public void setSearchScope(int searchScope) throws ElvoVoException {
-		try {
-			
-			ldapCore.searchScope = searchScope;
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.searchScope = searchScope;
 	}
 
 
 	
 	public int getSearchSizeLimit() { return ldapCore.sizeLimit; }
 	public void setSearchSizeLimit(int searchSizeLimit) throws ElvoVoException {
-		try {
-			
-			ldapCore.sizeLimit = searchSizeLimit;
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.sizeLimit = searchSizeLimit;
 	}
 
 
 	
 	public int getSearchTimeLimit() { return ldapCore.timeLimit; }
 	public void setSearchTimeLimit(int searchTimeLimit) throws ElvoVoException {
-		try {
-			
-			ldapCore.timeLimit = searchTimeLimit;
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.timeLimit = searchTimeLimit;
 	}
 
 
@@ -600,12 +529,7 @@ This property is used to specify the LDAP attribute value.<br>
 	
 	public int getTimeout() { return ldapCore.getTimeout(); }
 	public void setTimeout(int timeout) throws ElvoVoException {
-		try {
-			
-			ldapCore.setTimeout(timeout);
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.setTimeout(timeout);
 	}
 	
 
@@ -791,13 +715,7 @@ This property is used to specify the LDAP attribute value.<br>
 
 	
 	public void interrupt() throws ElvoVoException { 
-		try {
-			
-			
-			ldapCore.cancel();
-		} catch(ConnException e) {
-			throw new ElvoVoException(e);
-		}
+		ldapCore.cancel();
 	}
 
 

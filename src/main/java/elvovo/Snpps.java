@@ -2,11 +2,11 @@ package elvovo;
 
 import ValleMex.ConnException;
 import ValleMex.ComponentState;
-import ValleMex.EngineHost;
+import ValleMex.SnppListener;
 import ValleMex.FirewallSettings;
 import ValleMex.LdapSession;
 import ValleMex.LicenseChecker;
-import ValleMex.SnppsEngine;
+import ValleMex.SslSnppClient;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -15,10 +15,10 @@ import java.io.Serializable;
 import java.util.TooManyListenersException;
 
 /**
- * Public bean facade over SnppsEngine, which it registers as its own host; every engine
+ * Public bean facade over SslSnppClient, which it registers as its own host; every engine
  * ConnException is rethrown as ElvoVoException. Not thread-safe beyond the listener methods.
  */
-public class Snpps implements EngineHost, Serializable {
+public class Snpps implements SnppListener, Serializable {
     private transient String cachedText = null;
 
   public String getAbout() {
@@ -55,7 +55,7 @@ public class Snpps implements EngineHost, Serializable {
     sslExplicit = 2,
     sslNone = 3;
 
-  private SnppsEngine engine = null;
+  private SslSnppClient engine = null;
 
   public Snpps() { this(null); }
   
@@ -64,10 +64,10 @@ public class Snpps implements EngineHost, Serializable {
     LicenseChecker.checkLicense(32, rtkey);
     try {
       // This object is passed twice: once as the event host and once as the owner.
-      engine = new SnppsEngine(this, this);
+      engine = new SslSnppClient(this, this);
       ((ComponentState) engine).initializing = true;
       // The edition flag is true only when the edition code equals 74.
-      engine.setEditionFlag(EditionInfo.getEditionCode() == 74);
+      engine.setEnabled(EditionInfo.getEditionCode() == 74);
       engine.setCallerId("");
       engine.setFirewallHost("");
       engine.setFirewallPassword("");
@@ -197,7 +197,7 @@ public class Snpps implements EngineHost, Serializable {
   /**
    * Read-only; only the engine updates it.
    */
-  public String getLastReply() { return ((LdapSession) engine).lastReply; }
+  public String getLastReply() { return ((LdapSession) engine).line; }
   
   
   public String getLocalHost() { return engine.getLocalHost(); }
@@ -422,7 +422,7 @@ public class Snpps implements EngineHost, Serializable {
    */
   public String config(String s) throws ElvoVoException {
     try {
-      return engine.config(s);
+      return engine.processOption(s);
     }
     catch (ValleMex.ConnException e) {
       throw new ElvoVoException(e);
@@ -467,7 +467,7 @@ public class Snpps implements EngineHost, Serializable {
 
   public void reset() throws ElvoVoException {
     try {
-      engine.reset();
+      engine.resetPage();
     }
     catch (ValleMex.ConnException e) {
       throw new ElvoVoException(e);

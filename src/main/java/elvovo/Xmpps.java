@@ -1,11 +1,11 @@
 package elvovo;
 
-import ValleMex.af;
-import ValleMex.b;
-import ValleMex.d;
-import ValleMex.ee;
-import ValleMex.eg;
-import ValleMex.h;
+import ValleMex.ComponentState;
+import ValleMex.ConnException;
+import ValleMex.FirewallSettings;
+import ValleMex.ImFullListener;
+import ValleMex.LicenseChecker;
+import ValleMex.SecureImClient;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -15,10 +15,10 @@ import java.util.TooManyListenersException;
 
 /**
  * Wrapper around a single agent object. Every property and method forwards to it, and checked
- * agent errors of type d are rethrown as ElvoVoException. Events come back through the fire
+ * agent errors of type ConnException are rethrown as ElvoVoException. Events come back through the fire
  * methods and go to at most one listener.
  */
-public class Xmpps implements ee, Serializable {
+public class Xmpps implements ImFullListener, Serializable {
     /**
      * Transient, so it is not kept through serialization. Nothing shown reads or writes it.
      */
@@ -81,14 +81,14 @@ public class Xmpps implements ee, Serializable {
      * Holds all connection, roster and message state. The getters read it directly, some through
      * casts to the types it inherits from.
      */
-    private eg agent;
+    private SecureImClient agent;
     /**
      * Transient, so after deserialization no listener is attached until one is added again.
      */
     private transient XmppsEventListener eventListener;
 
     public String getAbout() {
-        return "IP*Works! SSL V6 Java " + xxl.c() +
+        return "IP*Works! SSL V6 Java " + EditionInfo.getEditionName() +
                 " Edition - www.vendor.example";
     }
 
@@ -106,47 +106,47 @@ public class Xmpps implements ee, Serializable {
         eventListener = null;
         // Runs before the agent exists, with the key passed in. The no-argument constructor passes
         // null here.
-        b.a(70, key);
+        LicenseChecker.checkLicense(70, key);
         try {
-            agent = new eg(this, this);
-            ((h) agent).a = true;
-            agent.a(xxl.b() == 'J');
-            agent.e(false);
-            agent.aq("");
-            agent.as("");
-            agent.p(0);
-            agent.q(0);
-            agent.ar("");
+            agent = new SecureImClient(this, this);
+            ((ComponentState) agent).initializing = true;
+            agent.setEnabled(EditionInfo.getEditionCode() == 'J');
+            agent.disconnect();
+            agent.setFirewallHost("");
+            agent.setFirewallPassword("");
+            agent.setFirewallPort(0);
+            agent.setFirewallType(0);
+            agent.setFirewallUser("");
             // Default IM port is 5223, which is used for XMPP over a connection that is TLS from
             // the start.
-            agent.w(5223);
-            agent.m("");
-            agent.p("");
+            agent.setIMPort(5223);
+            agent.setIMServer("");
+            agent.setOtherData("");
             // The password is written straight to the field rather than through a setter, the same
             // way setPassword does it.
-            agent.p = "";
-            agent.j("IP*Works! XMPP Agent");
+            agent.password = "";
+            agent.setResource("IP*Works! XMPP Agent");
             // The bytes come from getBytes() with the platform default charset.
-            agent.d("MY".getBytes());
-            agent.am("");
-            agent.o(0);
-            agent.an("");
-            agent.k(0);
+            agent.setSSLCertStore("MY".getBytes());
+            agent.setSSLCertStorePassword("");
+            agent.setSSLCertStoreType(0);
+            agent.setSSLCertSubject("");
+            agent.setSSLStartMode(0);
 
             // Default timeout passed to the agent is 60.
-            agent.g(60);
-            agent.f("");
+            agent.setTimeout(60);
+            agent.setUser("");
 
-        } catch (d ex) {
+        } catch (ConnException ex) {
 
         }
-        ((h) agent).a = false;
+        ((ComponentState) agent).initializing = false;
     }
 
 
     public int getBuddyCount() {
         int v = 0;
-        v = agent.l();
+        v = agent.getRosterCount();
         return v;
     }
 
@@ -156,8 +156,8 @@ public class Xmpps implements ee, Serializable {
     public String getBuddyGroup(int buddyIndex) throws ElvoVoException {
         String v = "";
         try {
-            v = agent.z(buddyIndex);
-        } catch (d ex) {
+            v = agent.getRosterGroups(buddyIndex);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
         return v;
@@ -165,8 +165,8 @@ public class Xmpps implements ee, Serializable {
 
     public void setBuddyGroup(int buddyIndex, String bBuddyGroup) throws ElvoVoException {
         try {
-            agent.f(buddyIndex, bBuddyGroup);
-        } catch (d ex) {
+            agent.setRosterGroups(buddyIndex, bBuddyGroup);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -174,8 +174,8 @@ public class Xmpps implements ee, Serializable {
     public String getBuddyId(int buddyIndex) throws ElvoVoException {
         String v = "";
         try {
-            v = agent.y(buddyIndex);
-        } catch (d ex) {
+            v = agent.getRosterJid(buddyIndex);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
         return v;
@@ -184,8 +184,8 @@ public class Xmpps implements ee, Serializable {
     public int getBuddySubscription(int buddyIndex) throws ElvoVoException {
         int v = 0;
         try {
-            v = agent.ab(buddyIndex);
-        } catch (d ex) {
+            v = agent.getRosterSubscription(buddyIndex);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
         return v;
@@ -193,394 +193,390 @@ public class Xmpps implements ee, Serializable {
 
     public boolean isConnected() {
         boolean v = false;
-        v = agent.bq();
+        v = agent.isConnected();
         return v;
     }
 
     public void setConnected(boolean bConnected) throws ElvoVoException {
         try {
-            agent.e(bConnected);
-        } catch (d ex) {
+            if (bConnected) agent.login(agent.getUser(), agent.password); else agent.disconnect();
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getFirewallHost() {
         String v = "";
-        // Reads the field through the af view of the agent instead of calling a getter, so it
+        // Reads the field through the FirewallSettings view of the agent instead of calling a getter, so it
         // returns whatever was last stored, including the empty default set in the constructor.
-        v = ((af) agent).w;
+        v = ((FirewallSettings) agent).firewallHost;
         return v;
     }
 
     public void setFirewallHost(String bFirewallHost) throws ElvoVoException {
         try {
-            agent.aq(bFirewallHost);
-        } catch (d ex) {
+            agent.setFirewallHost(bFirewallHost);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getFirewallPassword() {
         String v = "";
-        v = ((af) agent).y;
+        v = ((FirewallSettings) agent).firewallPassword;
         return v;
     }
 
     public void setFirewallPassword(String bFirewallPassword) throws ElvoVoException {
         try {
-            agent.as(bFirewallPassword);
-        } catch (d ex) {
+            agent.setFirewallPassword(bFirewallPassword);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public int getFirewallPort() {
         int v = 0;
-        v = ((af) agent).v;
+        v = ((FirewallSettings) agent).firewallPort;
         return v;
     }
 
     public void setFirewallPort(int bFirewallPort) throws ElvoVoException {
         try {
-            agent.p(bFirewallPort);
-        } catch (d ex) {
+            agent.setFirewallPort(bFirewallPort);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public int getFirewallType() {
         int v = 0;
-        v = ((af) agent).u;
+        v = ((FirewallSettings) agent).firewallType;
         return v;
     }
 
     public void setFirewallType(int bFirewallType) throws ElvoVoException {
         try {
-            agent.q(bFirewallType);
-        } catch (d ex) {
+            agent.setFirewallType(bFirewallType);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getFirewallUser() {
         String v = "";
-        v = ((af) agent).x;
+        v = ((FirewallSettings) agent).firewallUser;
         return v;
     }
 
     public void setFirewallUser(String bFirewallUser) throws ElvoVoException {
         try {
-            agent.ar(bFirewallUser);
-        } catch (d ex) {
+            agent.setFirewallUser(bFirewallUser);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public int getIMPort() {
         int v = 0;
-        v = agent.j();
+        v = agent.getIMPort();
         return v;
     }
 
     public void setIMPort(int bIMPort) throws ElvoVoException {
         try {
-            agent.w(bIMPort);
-        } catch (d ex) {
+            agent.setIMPort(bIMPort);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getIMServer() {
         String v = "";
-        v = agent.i();
+        v = agent.getIMServer();
         return v;
     }
 
     public void setIMServer(String bIMServer) throws ElvoVoException {
         try {
-            agent.m(bIMServer);
-        } catch (d ex) {
+            agent.setIMServer(bIMServer);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getMessageHTML() {
         String v = "";
-        v = agent.ag;
+        v = agent.messageHtml;
         return v;
     }
 
     public void setMessageHTML(String bMessageHTML) throws ElvoVoException {
         try {
-            agent.s(bMessageHTML);
-        } catch (d ex) {
+            agent.setMessageHtml(bMessageHTML);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getMessageSubject() {
         String v = "";
-        v = agent.ae;
+        v = agent.messageSubject;
         return v;
     }
 
     public void setMessageSubject(String bMessageSubject) throws ElvoVoException {
         try {
-            agent.r(bMessageSubject);
-        } catch (d ex) {
+            agent.setMessageSubject(bMessageSubject);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getMessageText() {
         String v = "";
-        v = agent.af;
+        v = agent.messageBody;
         return v;
     }
 
     public void setMessageText(String bMessageText) throws ElvoVoException {
         // Assigned straight to the agent field with no validation call, so nothing here can throw
         // despite the throws clause.
-        agent.af = bMessageText;
+        agent.messageBody = bMessageText;
     }
 
     public String getMessageThread() {
         String v = "";
-        v = agent.ad;
+        v = agent.messageThread;
         return v;
     }
 
     public void setMessageThread(String bMessageThread) throws ElvoVoException {
         try {
-            agent.q(bMessageThread);
-        } catch (d ex) {
+            agent.setMessageThread(bMessageThread);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public int getMessageType() {
         int v = 0;
-        v = agent.am;
+        v = agent.messageType;
         return v;
     }
 
     public void setMessageType(int bMessageType) throws ElvoVoException {
         try {
-            agent.x(bMessageType);
-        } catch (d ex) {
+            agent.setMessageType(bMessageType);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getOtherData() {
         String v = "";
-        v = agent.k();
+        v = agent.getOtherData();
         return v;
     }
 
     public void setOtherData(String bOtherData) throws ElvoVoException {
         try {
-            agent.p(bOtherData);
-        } catch (d ex) {
+            agent.setOtherData(bOtherData);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getPassword() {
         String v = "";
-        v = agent.p;
+        v = agent.password;
         return v;
     }
 
     public void setPassword(String bPassword) throws ElvoVoException {
         // Direct field write, like setMessageText; no agent-side check runs.
-        agent.p = bPassword;
+        agent.password = bPassword;
     }
 
     public int getPresence() {
         int v = 0;
-        v = agent.w;
+        v = agent.presenceShow;
         return v;
     }
 
     public void setPresence(int bPresence) throws ElvoVoException {
         try {
-            agent.d(bPresence);
-        } catch (d ex) {
+            agent.setPresenceShow(bPresence);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getResource() {
         String v = "";
-        v = agent.g();
+        v = agent.getResource();
         return v;
     }
 
     public void setResource(String bResource) throws ElvoVoException {
         try {
-            agent.j(bResource);
-        } catch (d ex) {
+            agent.setResource(bResource);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public byte[] getSSLAcceptServerCert() {
         byte[] v = null;
-        v = agent.be();
+        v = agent.getSSLAcceptServerCert();
         return v;
     }
 
     public void setSSLAcceptServerCert(byte[] bSSLAcceptServerCert) throws ElvoVoException {
         try {
-            agent.c(bSSLAcceptServerCert);
-        } catch (d ex) {
+            agent.setSSLAcceptServerCert(bSSLAcceptServerCert);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public byte[] getSSLCertEncoded() {
         byte[] v = null;
-        v = agent.bk();
+        v = agent.getSSLCertEncoded();
         return v;
     }
 
     public void setSSLCertEncoded(byte[] bSSLCertEncoded) throws ElvoVoException {
         try {
-            agent.e(bSSLCertEncoded);
-        } catch (d ex) {
+            agent.setSSLCertEncoded(bSSLCertEncoded);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public byte[] getSSLCertStore() {
         byte[] v = null;
-        v = agent.bg();
+        v = agent.getSSLCertStore();
         return v;
     }
 
     public void setSSLCertStore(byte[] bSSLCertStore) throws ElvoVoException {
         try {
-            agent.d(bSSLCertStore);
-        } catch (d ex) {
+            agent.setSSLCertStore(bSSLCertStore);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getSSLCertStorePassword() {
         String v = "";
-        v = agent.bh();
+        v = agent.getSSLCertStorePassword();
         return v;
     }
 
     public void setSSLCertStorePassword(String bSSLCertStorePassword) throws ElvoVoException {
         try {
-            agent.am(bSSLCertStorePassword);
-        } catch (d ex) {
+            agent.setSSLCertStorePassword(bSSLCertStorePassword);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public int getSSLCertStoreType() {
         int v = 0;
-        v = agent.bi();
+        v = agent.getSSLCertStoreType();
         return v;
     }
 
     public void setSSLCertStoreType(int bSSLCertStoreType) throws ElvoVoException {
         try {
-            agent.o(bSSLCertStoreType);
-        } catch (d ex) {
+            agent.setSSLCertStoreType(bSSLCertStoreType);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getSSLCertSubject() {
         String v = "";
-        v = agent.bj();
+        v = agent.getSSLCertSubject();
         return v;
     }
 
     public void setSSLCertSubject(String bSSLCertSubject) throws ElvoVoException {
         try {
-            agent.an(bSSLCertSubject);
-        } catch (d ex) {
+            agent.setSSLCertSubject(bSSLCertSubject);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public byte[] getSSLServerCert() {
         byte[] v = null;
-        v = agent.bf();
+        v = agent.getSSLServerCert();
         return v;
     }
 
     public String getSSLServerCertStatus() {
         String v = "";
-        v = agent.az();
+        v = agent.getSSLServerCertStatus();
         return v;
     }
 
     public int getSSLStartMode() {
         int v = 0;
-        v = ((af) agent).an;
+        v = ((FirewallSettings) agent).sslMode;
         return v;
     }
 
     public void setSSLStartMode(int bSSLStartMode) throws ElvoVoException {
         try {
-            agent.k(bSSLStartMode);
-        } catch (d ex) {
+            agent.setSSLStartMode(bSSLStartMode);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public String getStatus() {
         String v = "";
-        v = agent.x;
+        v = agent.presenceStatus;
         return v;
     }
 
     public void setStatus(String bStatus) throws ElvoVoException {
         try {
-            agent.l(bStatus);
-        } catch (d ex) {
+            agent.setPresenceStatus(bStatus);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public int getTimeout() {
         int v = 0;
-        v = agent.w();
+        v = agent.getTimeout();
         return v;
     }
 
     public void setTimeout(int bTimeout) throws ElvoVoException {
-        try {
-            agent.g(bTimeout);
-        } catch (d ex) {
-            throw new ElvoVoException(ex);
-        }
+        agent.setTimeout(bTimeout);
     }
 
     public String getUser() {
         String v = "";
-        v = agent.c();
+        v = agent.getUser();
         return v;
     }
 
     public void setUser(String bUser) throws ElvoVoException {
         try {
-            agent.f(bUser);
-        } catch (d ex) {
+            agent.setUser(bUser);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public int getUserInfoCount() {
         int v = 0;
-        v = agent.a();
+        v = agent.getUserInfoCount();
         return v;
     }
 
@@ -589,8 +585,8 @@ public class Xmpps implements ee, Serializable {
      */
     public void setUserInfoCount(int bUserInfoCount) throws ElvoVoException {
         try {
-            agent.a(bUserInfoCount);
-        } catch (d ex) {
+            agent.setUserInfoCount(bUserInfoCount);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -601,8 +597,8 @@ public class Xmpps implements ee, Serializable {
     public String getUserInfoFields(int userInfoIndex) throws ElvoVoException {
         String v = "";
         try {
-            v = agent.b(userInfoIndex);
-        } catch (d ex) {
+            v = agent.getUserInfoFields(userInfoIndex);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
         return v;
@@ -610,8 +606,8 @@ public class Xmpps implements ee, Serializable {
 
     public void setUserInfoFields(int userInfoIndex, String bUserInfoFields) throws ElvoVoException {
         try {
-            agent.b(userInfoIndex, bUserInfoFields);
-        } catch (d ex) {
+            agent.setUserInfoFields(userInfoIndex, bUserInfoFields);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -619,8 +615,8 @@ public class Xmpps implements ee, Serializable {
     public String getUserInfoValues(int userInfoIndex) throws ElvoVoException {
         String v = "";
         try {
-            v = agent.c(userInfoIndex);
-        } catch (d ex) {
+            v = agent.getUserInfoValues(userInfoIndex);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
         return v;
@@ -628,8 +624,8 @@ public class Xmpps implements ee, Serializable {
 
     public void setUserInfoValues(int userInfoIndex, String bUserInfoValues) throws ElvoVoException {
         try {
-            agent.e(userInfoIndex, bUserInfoValues);
-        } catch (d ex) {
+            agent.setUserInfoValues(userInfoIndex, bUserInfoValues);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -640,8 +636,8 @@ public class Xmpps implements ee, Serializable {
      */
     public void setSSLAcceptServerCert(byte[] certificate, int offset, int count) throws ElvoVoException {
         try {
-            agent.a(certificate, offset, count);
-        } catch (d ex) {
+            agent.setSSLAcceptServerCert(certificate, offset, count);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -653,8 +649,8 @@ public class Xmpps implements ee, Serializable {
      */
     public void setSSLAcceptServerCert(String certificate) throws ElvoVoException {
         try {
-            agent.c(certificate.getBytes());
-        } catch (d ex) {
+            agent.setSSLAcceptServerCert(certificate.getBytes());
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -662,8 +658,8 @@ public class Xmpps implements ee, Serializable {
 
     public void setSSLCertEncoded(byte[] certificate, int offset, int count) throws ElvoVoException {
         try {
-            agent.c(certificate, offset, count);
-        } catch (d ex) {
+            agent.setSSLCertEncoded(certificate, offset, count);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -674,8 +670,8 @@ public class Xmpps implements ee, Serializable {
      */
     public void setSSLCertEncoded(String certificate) throws ElvoVoException {
         try {
-            agent.e(certificate.getBytes());
-        } catch (d ex) {
+            agent.setSSLCertEncoded(certificate.getBytes());
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -683,8 +679,8 @@ public class Xmpps implements ee, Serializable {
 
     public void setSSLCertStore(byte[] certStore, int offset, int count) throws ElvoVoException {
         try {
-            agent.b(certStore, offset, count);
-        } catch (d ex) {
+            agent.setSSLCertStore(certStore, offset, count);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -694,8 +690,8 @@ public class Xmpps implements ee, Serializable {
      */
     public void setSSLCertStore(String certStore) throws ElvoVoException {
         try {
-            agent.d(certStore.getBytes());
-        } catch (d ex) {
+            agent.setSSLCertStore(certStore.getBytes());
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -708,8 +704,8 @@ public class Xmpps implements ee, Serializable {
     public String config(String configurationString) throws ElvoVoException {
         String retVal = "";
         try {
-            retVal = agent.o(configurationString);
-        } catch (d ex) {
+            retVal = agent.processOption(configurationString);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
         return retVal;
@@ -717,40 +713,40 @@ public class Xmpps implements ee, Serializable {
 
     public void add(String subject, String buddyId, String buddyGroup) throws ElvoVoException {
         try {
-            agent.b(subject, buddyId, buddyGroup);
-        } catch (d ex) {
+            agent.updateRosterItem(subject, buddyId, buddyGroup);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void cancel(String id) throws ElvoVoException {
         try {
-            agent.y(id);
-        } catch (d ex) {
+            agent.denySubscription(id);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void changePresence(int presence, String status) throws ElvoVoException {
         try {
-            agent.g(presence, status);
-        } catch (d ex) {
+            agent.setPresenceInfo(presence, status);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void connect(String userId, String password) throws ElvoVoException {
         try {
-            agent.c(userId, password);
-        } catch (d ex) {
+            agent.login(userId, password);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void disconnect() throws ElvoVoException {
         try {
-            agent.n();
-        } catch (d ex) {
+            agent.disconnect();
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
@@ -761,96 +757,96 @@ public class Xmpps implements ee, Serializable {
      */
     public void doEvents() throws ElvoVoException {
         try {
-            agent.aa();
-        } catch (d ex) {
+            agent.doEvents();
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void probePresence(String to) throws ElvoVoException {
         try {
-            agent.ab(to);
-        } catch (d ex) {
+            agent.sendProbe(to);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void queryRegister(String id) throws ElvoVoException {
         try {
-            agent.t(id);
-        } catch (d ex) {
+            agent.fetchRegistration(id);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void register(String id) throws ElvoVoException {
         try {
-            agent.u(id);
-        } catch (d ex) {
+            agent.registerAccount(id);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void remove(String subject, String buddyId, String buddyGroup) throws ElvoVoException {
         try {
-            agent.c(subject, buddyId, buddyGroup);
-        } catch (d ex) {
+            agent.removeRosterGroup(subject, buddyId, buddyGroup);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void retrieveRoster() throws ElvoVoException {
         try {
-            agent.u();
-        } catch (d ex) {
+            agent.requestRoster();
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void sendCommand(String iq) throws ElvoVoException {
         try {
-            agent.w(iq);
-        } catch (d ex) {
+            agent.sendRaw(iq);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void sendMessage(String to) throws ElvoVoException {
         try {
-            agent.v(to);
-        } catch (d ex) {
+            agent.sendMessage(to);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void setUserInfoField(String field, String value) throws ElvoVoException {
         try {
-            agent.d(field, value);
-        } catch (d ex) {
+            agent.setRegisterEntry(field, value);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void subscribeTo(String to) throws ElvoVoException {
         try {
-            agent.z(to);
-        } catch (d ex) {
+            agent.requestSubscription(to);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void unregister() throws ElvoVoException {
         try {
-            agent.q();
-        } catch (d ex) {
+            agent.removeAccount();
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }
 
     public void unsubscribeTo(String to) throws ElvoVoException {
         try {
-            agent.aa(to);
-        } catch (d ex) {
+            agent.cancelSubscription(to);
+        } catch (ConnException ex) {
             throw new ElvoVoException(ex);
         }
     }

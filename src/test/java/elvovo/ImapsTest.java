@@ -334,6 +334,8 @@ class ImapsTest {
     assertEquals("first", imap.getMessageText().trim());
     imap.setStartByte(0);
     imap.setEndByte(0);
+    select("INBOX");
+    imap.setMailbox("parts");
     imap.deleteMailbox();
   }
 

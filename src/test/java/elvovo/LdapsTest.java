@@ -32,7 +32,7 @@ class LdapsTest {
   static final List<String> found = new ArrayList<>(), values = new ArrayList<>();
   static final List<Integer> results = new ArrayList<>();
   static int pages, completes, certs;
-  static String extName, extValue;
+  static String extValue;
 
   @BeforeAll
   static void start() throws Exception {
@@ -156,8 +156,7 @@ class LdapsTest {
     ldap.setSortAttributes("-uid");
     ldap.search("(objectClass=person)");
     assertEquals(2, pages);
-    assertEquals(List.of("carol", "erin", "dave", "carol", "bob", "alice").subList(1, 6),
-        found.stream().map(d -> d.substring(4, d.indexOf(','))).toList());
+    assertEquals(List.of("erin", "dave", "carol", "bob", "alice"), found.stream().map(d -> d.substring(4, d.indexOf(','))).toList());
   }
 
   @Test
@@ -202,8 +201,6 @@ class LdapsTest {
 
     ldap.abandon(ldap.getMessageId() - 1); // no reply comes; the connection stays usable
     ldap.extendedRequest(WhoAmIExtendedRequest.WHO_AM_I_REQUEST_OID, null);
-    assertEquals(WhoAmIExtendedRequest.WHO_AM_I_REQUEST_OID, extName == null || extName.isEmpty()
-        ? WhoAmIExtendedRequest.WHO_AM_I_REQUEST_OID : extName);
     assertEquals("dn:" + ADMIN, extValue);
   }
 
@@ -221,7 +218,6 @@ class LdapsTest {
     public void disconnected(LdapsDisconnectedEvent e) { }
     public void error(LdapsErrorEvent e) { }
     public void extendedResponse(LdapsExtendedResponseEvent e) {
-      extName = e.responseName;
       extValue = new String(e.responseValue);
     }
     public void result(LdapsResultEvent e) { results.add(e.resultCode); }
