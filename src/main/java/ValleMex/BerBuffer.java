@@ -350,11 +350,11 @@ public class BerBuffer {
 	}
 
 	public void writeBooleanTagged(boolean bool, int tag) throws ConnException {
-		writeIntegerWithTag(bool ? 0xFF : 0x00, tag);
+		writeIntegerWithTag(bool ? -1 : 0x00, tag);
 	}
 	
 	public void writeBoolean(boolean bool) throws ConnException {
-		writeIntegerWithTag(bool ? 0xFF : 0x00, BerBuffer.TAG_BOOLEAN);
+		writeIntegerWithTag(bool ? -1 : 0x00, BerBuffer.TAG_BOOLEAN);
 	}
 	
 	public void writeEnumerated(int n) throws ConnException {

@@ -543,6 +543,7 @@ public class FtpControl extends LdapSession {
       if (this.connectDiFirst) {
         if ((pendingAction == 5 || pendingAction == 4) && !startByte.equals("0")) {
           this.sendCommand("REST ".concat(String.valueOf(String.valueOf(startByte))), false);
+          super.line = null;
         }
         this.sendString(String.valueOf(String.valueOf(command)).concat("\r\n"));
         this.firePITrail(0, command);

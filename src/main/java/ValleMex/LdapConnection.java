@@ -176,6 +176,8 @@ public class LdapConnection extends LdapSession
 
 		// explicit TLS: negotiate it with the StartTLS extended operation
 		if (super.sslStartMode == 2) {
+			// an extended request that connects on demand keeps its own name and value
+			byte[] oid = extendedOid, value = extendedValue;
 			extendedOid = startTlsOid;
 			extendedValue = EMPTY_BYTES;
 			
@@ -185,9 +187,11 @@ public class LdapConnection extends LdapSession
 			sendRequest(10); 
 			
 			while (bindState == LDAP_BINDSTATE_STARTTLS) {
-				if (!isConnected()) throw new LdapException(336);
+				if (!isConnected() && getConnectionState(this) != STATE_GREETING) throw new LdapException(336);
 				pumpUntilDeadline();
 			}
+			extendedOid = oid;
+			extendedValue = value;
 		}
 	}
 
@@ -463,9 +467,9 @@ public class LdapConnection extends LdapSession
 		if (operation == LDAP_OP_UNBIND || operation == LDAP_OP_ABANDON) return; 
 
 		// Blocks until notifyDataIn marks the request completed. A dropped connection throws 336
-		// instead of waiting forever.
+		// instead of waiting forever; state 1 (STATE_GREETING) is the StartTLS handshake, not a drop.
 		while (pendingRequest != null && !pendingRequest.flag) {
-			if (!isConnected()) throw new LdapException(336); 
+			if (!isConnected() && getConnectionState(this) != STATE_GREETING) throw new LdapException(336); 
 			pumpUntilDeadline(); 
 		}
 	}

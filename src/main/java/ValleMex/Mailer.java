@@ -98,7 +98,7 @@ public class Mailer extends LdapSession {
 
   public boolean processRawInput(byte[] data, boolean firstLine, byte[][] reply) {
     if(ByteArrayBuilder.indexOf(data, LdapSession.SPACE_BYTES) == 0 || ByteArrayBuilder.indexOf(data, LdapSession.DASH_BYTES) == 3)
-      // Replies with these prefixes get no answer here.
+      // Continuation lines of a multi-line reply get no answer here.
       return false;
 
     // After STARTTLS is sent, a 220 reply returns true. Before that, a 220 is answered with HELO
@@ -823,8 +823,8 @@ public class Mailer extends LdapSession {
       }
 
     public byte[] getBodyBytes(){
-      // The bytes are cached until setMessageText clears them. If conversion fails, the body is sent
-      // empty.
+      // The bytes are cached until setMessageText clears them. If conversion fails, the body is
+      // sent empty.
       if (bodyBytes == null){
         try{
           bodyBytes = settings.toBytes(body);

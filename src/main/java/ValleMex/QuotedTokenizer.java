@@ -60,6 +60,8 @@ public class QuotedTokenizer implements Enumeration {
           break;
         case 3:
           if(next == '"') state = 1;
+          // blanks before an entry are not part of it
+          else if(next == ' ' && start == position - 1) start = position;
           else if(next == ','){
             state = 3;
             int tokenStart = start;

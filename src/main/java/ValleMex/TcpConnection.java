@@ -172,6 +172,20 @@ public class TcpConnection extends ComponentState
     this.socket = null;
   }
 
+  /**
+   * Sends each byte as TCP urgent data.
+   */
+  public void sendUrgentData(byte[] data, int offset, int length)
+    throws ConnException
+  {
+    try {
+      for (int i = offset; i < offset + length; i++)
+        this.socket.sendUrgentData(data[i]);
+    } catch (IOException e) {
+      throw new ConnException(e);
+    }
+  }
+
   public void setReadParams(byte[] delimiter, int chunkSize, boolean autoRead)
   {
     this.delimiter = delimiter;

@@ -1,6 +1,6 @@
 package ValleMex;
 
-public class TelnetClient extends TelnetBase {
+public class TelnetClient extends LdapSession {
   private TelnetListener listener = null;
 
 	public TelnetClient(Object SecurityManager, Object RuntimeLicense) {
@@ -10,16 +10,20 @@ public class TelnetClient extends TelnetBase {
 			this.listener = (TelnetListener) SecurityManager;
 
     try {
-      setPort(SecurityManager instanceof SslListener ? 992 : 23);
+      setRemotePort(SecurityManager instanceof SslListener ? 992 : 23);
     }
     catch (ConnException e) {
     }
-		defaultPort = 23;
+		sendMode = 23;
 	}
 
-  public void sendString(String newString) throws ConnException {
-    queueString(newString);
-    setFlushing(true);
+  public void connect(String newString) throws ConnException {
+    setRemoteHost(newString);
+    connectOrDisconnect(true);
+  }
+
+  public void setConnected(boolean value) throws ConnException {
+    connectOrDisconnect(value);
   }
 
   public void reset() {
@@ -27,14 +31,22 @@ public class TelnetClient extends TelnetBase {
     clearBuffers();
   }
 
-  public void restoreOptions() {
-    currentOption = savedOption;
-    if (currentOption == 0) currentOption = 1;
+  /**
+   * A new connection starts its input in the data state.
+   */
+  private void clearBuffers() {
+    parseState = 1;
+    pendingData = null;
+  }
+
+  public void resolveSslStartMode() {
+    sslStartMode = sslMode;
+    if (sslStartMode == 0) sslStartMode = 1;
   }
 
   public static final int SIZE_LIMIT = 191;
   private int parseState = 1;
-  public boolean rawMode = false;
+  public boolean transparent = false;
   private int dataStart;
   private int dataLength;
   private byte[] pendingData;
@@ -42,8 +54,35 @@ public class TelnetClient extends TelnetBase {
 
   public static final int INVALID_RESPONSE_CODE = 4001;
 
-  public void handleBlock(byte[] block, int off, int len)
-      throws ConnException { }
+  /**
+   * Sends the bytes as TCP urgent (out-of-band) data.
+   */
+  public void setUrgentData(byte[] block, int off, int len)
+      throws ConnException {
+    synchronized (lock) {
+      if (!isConnected()) throw new ConnError(1117);
+      tcpConnection.sendUrgentData(block, off, len);
+    }
+  }
+
+  /**
+   * IAC (0xFF) bytes in the data are doubled unless the connection is transparent.
+   */
+  public void setDataToSend(byte[] data, int off, int len) throws ConnException {
+    ByteArrayBuilder out = new ByteArrayBuilder();
+    for (int i = off; i < off + len; i++) {
+      out.appendAll(!transparent && data[i] == (byte) 0xFF ? new byte[] {data[i], data[i]} : new byte[] {data[i]});
+    }
+    sendPayload(out.toByteArray());
+  }
+
+  public void setDataToSend(byte[] data) throws ConnException {
+    setDataToSend(data, 0, data.length);
+  }
+
+  public void send(byte[] data) throws ConnException {
+    setDataToSend(data);
+  }
 
   public void sendCommand(byte command, byte option) throws ConnException {
     byte[] cmd = new byte[3];
@@ -51,50 +90,51 @@ public class TelnetClient extends TelnetBase {
     cmd[1] = command;
     cmd[2] = option;
 
-    write(cmd);
+    sendPayload(cmd);
   }
 
-  public void sendBytes(byte[] bytes) throws ConnException {
-    write(bytes);
+  public void setUrgentData(byte[] bytes) throws ConnException {
+    setUrgentData(bytes, 0, bytes.length);
   }
 
-  public void sendByte(int byt) throws ConnException {
+  public void setCommand(int byt) throws ConnException {
     byte[] out = new byte[2];
     out[0] = (byte) 0xFF;
     out[1] = (byte) byt;
 
-    write(out);
+    sendPayload(out);
   }
 
-  public void sendDo(int option) throws ConnException {
+  public void setDoOption(int option) throws ConnException {
     sendCommand((byte) 0xFD, (byte) option);
   }
 
-  public void sendDont(int option) throws ConnException {
+  public void setDontOption(int option) throws ConnException {
     sendCommand((byte) 0xFE, (byte) option);
   }
 
 
-  public void sendWill(int option) throws ConnException {
+  public void setWillOption(int option) throws ConnException {
     sendCommand((byte) 0xFB, (byte) option);
   }
 
-  public void sendWont(int option) throws ConnException {
+  public void setWontOption(int option) throws ConnException {
     sendCommand((byte) 0xFC, (byte) option);
   }
 
-  public void sendRaw(byte[] bytes) throws ConnException {
-    sendData(bytes, 0, bytes.length);
+  public void setDoSubOption(byte[] bytes) throws ConnException {
+    setDoSubOption(bytes, 0, bytes.length);
   }
 
-  public void sendData(byte[] bytes, int offset, int length)
+  /**
+   * The sub-option goes out framed as IAC SB ... IAC SE.
+   */
+  public void setDoSubOption(byte[] bytes, int offset, int length)
       throws ConnException {
 
-    byte[] noData = new byte[0];
-
-    write(noData);
-    enqueue(bytes, offset, length);
-    write(noData);
+    sendPayload(new byte[] {(byte) 0xFF, (byte) 0xFA});
+    sendPayloadRange(bytes, offset, length);
+    sendPayload(new byte[] {(byte) 0xFF, (byte) 0xF0});
   }
 
 
@@ -118,22 +158,22 @@ public class TelnetClient extends TelnetBase {
   private void flushPending() {
     appendPending(0);
     if (pendingData != null) {
-      notifyDataIn(pendingData);
+      notifyData(pendingData);
       pendingData = null;
     }
   }
 
-  public void processInput(byte[] arr, boolean text) {
+  public void notifyDataIn(byte[] arr, boolean text) {
     dataLength = 0;
     dataStart = 0;
     pendingData = null;
     inputBuffer = arr;
 
     for (int i = 0; i < arr.length; i++) {
-      if (rawMode) {
+      if (transparent) {
         byte[] tempArr = new byte[arr.length-dataStart];
         System.arraycopy(arr, dataStart, tempArr, 0, tempArr.length);
-        notifyDataIn(tempArr);
+        notifyData(tempArr);
         return;
       }
 
@@ -176,10 +216,12 @@ public class TelnetClient extends TelnetBase {
             parseState = 8; // WONT
           }
           else if (byt == (byte) 0xFA) {
+            dataStart = i + 1;
+            dataLength = 0;
             parseState = 3; // SB
           }
           else {
-            notifyCommand(byt);
+            notifyCommand(byt & 0xFF);
             dataStart = i + 1;
             dataLength = 0;
             parseState = 1;
@@ -188,7 +230,6 @@ public class TelnetClient extends TelnetBase {
 
         case 3: // subneg command
           if (byt == (byte) 0xFF) {
-            dataStart += 2; // skip the IAC SB pair
             parseState = 4;
           }
           else {
@@ -200,6 +241,8 @@ public class TelnetClient extends TelnetBase {
           if (byt == (byte) 0xFF) {
             appendPending(1);
             pendingData[pendingData.length-1] = (byte) 0xFF;
+            dataStart = i + 1;
+            dataLength = 0;
             parseState = 3; // add to data
             break;
           }
@@ -223,28 +266,28 @@ public class TelnetClient extends TelnetBase {
           }
 
         case 5:
-          notifyDo(byt);
+          notifyDo(byt & 0xFF);
           dataStart = i + 1;
           dataLength = 0;
           parseState = 1; // back to data
           break;
 
         case 6:
-          notifyDont(byt);
+          notifyDont(byt & 0xFF);
           dataStart = i + 1;
           dataLength = 0;
           parseState = 1; // back to data
           break;
 
         case 7:
-          notifyWill(byt);
+          notifyWill(byt & 0xFF);
           dataStart = i + 1;
           dataLength = 0;
           parseState = 1; // back to data
           break;
 
         case 8:
-          notifyWont(byt);
+          notifyWont(byt & 0xFF);
           dataStart = i + 1;
           dataLength = 0;
           parseState = 1; // back to data
@@ -274,7 +317,7 @@ public class TelnetClient extends TelnetBase {
       listener.fireDisconnected(statusCode, description);
 	}
 
-	public void notifyDataIn(byte[] dataIn) {
+	public void notifyData(byte[] dataIn) {
 		if (listener != null)
       listener.fireDataIn(dataIn);
 	}

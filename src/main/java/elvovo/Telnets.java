@@ -3,8 +3,8 @@ package elvovo;
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
 import ValleMex.ConnException;
-import ValleMex.TelnetEvents;
-import ValleMex.TelnetCore;
+import ValleMex.TelnetListener;
+import ValleMex.SslTelnetClient;
 import ValleMex.ComponentState;
 
 import java.io.IOException;
@@ -14,10 +14,10 @@ import java.io.Serializable;
 import java.util.TooManyListenersException;
 
 /**
- * Wraps a TelnetCore engine. Property setters rethrow ConnException as ElvoVoException, and
+ * Wraps a SslTelnetClient engine. Property setters rethrow ConnException as ElvoVoException, and
  * the engine calls back into the fire methods, which forward to a single listener.
  */
-public class Telnets implements TelnetEvents, Serializable
+public class Telnets implements TelnetListener, Serializable
 {
   /**
    * Transient, so it is never serialized.
@@ -37,7 +37,7 @@ public class Telnets implements TelnetEvents, Serializable
   public static final int	sslImplicit = 1;
   public static final int	sslExplicit = 2;
   public static final int	sslNone = 3;
-  private TelnetCore engine = null;
+  private SslTelnetClient engine = null;
   /**
    * Only one listener is held at a time. It is transient, so it is lost on serialization.
    */
@@ -64,10 +64,10 @@ public class Telnets implements TelnetEvents, Serializable
     try
     {
       // This object is passed twice, once as the event sink and once as the owner.
-      this.engine = new TelnetCore(this, this);
+      this.engine = new SslTelnetClient(this, this);
       ((ComponentState)this.engine).initializing = true;
       // The flag is true only when the edition code is exactly 74.
-      this.engine.setEditionFlag(EditionInfo.getEditionCode() == 74);
+      this.engine.setEnabled(EditionInfo.getEditionCode() == 74);
       this.engine.setFirewallHost("");
       this.engine.setFirewallPassword("");
       this.engine.setFirewallPort(0);
@@ -114,7 +114,7 @@ public class Telnets implements TelnetEvents, Serializable
 
   public int getBytesSent()
   {
-    return this.engine.getBytesSent();
+    return this.engine.getBytesLeft();
   }
 
   public void setCommand(int command) throws ElvoVoException
@@ -737,7 +737,7 @@ public class Telnets implements TelnetEvents, Serializable
   {
     try
     {
-      return this.engine.config(configurationString);
+      return this.engine.processOption(configurationString);
     }
     catch (ConnException e)
     {
@@ -795,7 +795,7 @@ public class Telnets implements TelnetEvents, Serializable
 
   /**
    * Empty, so custom serialization writes no engine state. The engine field is not transient,
-   * though, so default serialization would need TelnetCore to be serializable.
+   * though, so default serialization would need SslTelnetClient to be serializable.
    */
   public void writeObject(ObjectOutputStream oos) throws IOException { }
 

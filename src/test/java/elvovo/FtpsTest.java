@@ -270,7 +270,7 @@ class FtpsTest {
     assertTrue(bad.getMessage().contains("530"), bad.getMessage());
     if (ftp.isConnected()) ftp.setConnected(false);
     ftp.setPassword("secret");
-    logon(Ftps.sslNone, false);
+    logon(Ftps.sslNone, true);
     ftp.setRemoteFile("missing.txt");
     ftp.setLocalFile(local.resolve("missing.txt").toString());
     ElvoVoException missing = assertThrows(ElvoVoException.class, ftp::download);

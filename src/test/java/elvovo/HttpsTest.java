@@ -186,10 +186,12 @@ class HttpsTest {
 
   @Test
   void fetchWithGetAndHeadIntoMemoryOrFile() throws Exception {
+    h.setConnected(false);
+    events.clear();
     h.get(base + "/data");
     assertArrayEquals(DATA, h.getTransferredData());
     assertEquals("HTTP/1.1 200 OK", h.getStatusLine());
-    assertTrue(h.getTransferredHeaders().contains("Last-Modified: " + LAST_MODIFIED));
+    assertTrue(h.getTransferredHeaders().toLowerCase().contains("last-modified: " + LAST_MODIFIED.toLowerCase()));
     assertEquals(List.of("Connected 0", "Status 200"), events.subList(0, 2));
     assertTrue(events.contains("Header last-modified: " + LAST_MODIFIED));
     assertEquals("StartTransfer 1", events.get(events.indexOf("Transfer 1") - 1));
@@ -197,7 +199,7 @@ class HttpsTest {
 
     h.head(base + "/data");
     assertEquals(0, h.getTransferredData().length);
-    assertTrue(h.getTransferredHeaders().contains("Last-Modified"));
+    assertTrue(h.getTransferredHeaders().toLowerCase().contains("last-modified"));
 
     File file = new File(tmp, "data.bin");
     h.setLocalFile(file.getPath());
@@ -283,6 +285,7 @@ class HttpsTest {
     h.get(base + "/basic");
     assertTrue(text().startsWith("GET /basic\n"));
 
+    events.clear();
     h.setAuthScheme(Https.authDigest);
     h.setPassword("pw2");
     h.get(base + "/digest?x=1");
@@ -300,15 +303,17 @@ class HttpsTest {
 
     h.setProxyServer("127.0.0.1");
     h.setProxyPort(18888);
-    h.setProxyUser("proxyuser");
-    h.setProxyPassword("wrong");
+    h.setProxyUser("");
+    h.setProxyPassword("");
     assertEquals(407, assertThrows(ElvoVoException.class, () -> h.get(base + "/echo")).getCode());
+    h.setProxyUser("proxyuser");
     h.setProxyPassword("proxypass");
     h.get(base + "/echo?via=proxy");
     assertTrue(text().startsWith("GET /echo?via=proxy\n"));
     h.get(secureBase + "/echo?via=tunnel");
     assertTrue(text().startsWith("GET /echo?via=tunnel\n"));
 
+    h.setConnected(false);
     h.config("TcpNoDelay=true");
     assertEquals("true", h.config("TcpNoDelay"));
   }

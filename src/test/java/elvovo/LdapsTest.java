@@ -74,6 +74,7 @@ class LdapsTest {
     ldap.setSearchSizeLimit(0);
     ldap.setSearchReturnValues(true);
     open("plain", Ldaps.sslNone, "secret");
+    ldap.bind();
   }
 
   static void open(String listener, int mode, String password) throws Exception {
@@ -98,13 +99,15 @@ class LdapsTest {
         {"starttls", Ldaps.sslExplicit, 1}};
     for (Object[] m : modes) {
       certs = 0;
+      extValue = null;
+      ldap.unbind();
       open((String) m[0], (Integer) m[1], "secret");
+      ldap.extendedRequest(WhoAmIExtendedRequest.WHO_AM_I_REQUEST_OID, null); // connects and binds on demand
+      assertEquals("dn:" + ADMIN, extValue, (String) m[0]);
       ldap.bind();
       assertTrue(ldap.isConnected(), (String) m[0]);
       assertEquals(0, ldap.getResultCode(), ldap.getResultDescription());
       assertEquals(m[2], certs, (String) m[0]);
-      ldap.extendedRequest(WhoAmIExtendedRequest.WHO_AM_I_REQUEST_OID, null);
-      assertEquals("dn:" + ADMIN, extValue, (String) m[0]);
       ldap.unbind();
       assertFalse(ldap.isConnected());
     }
@@ -117,7 +120,8 @@ class LdapsTest {
 
   @Test
   void badCredentialsGiveResult49() throws Exception {
-    open("plain", Ldaps.sslNone, "wrong");
+    results.clear();
+    ldap.setPassword("wrong");
     ldap.bind();
     assertEquals(49, ldap.getResultCode());
     assertEquals(List.of(49), results);
@@ -125,7 +129,7 @@ class LdapsTest {
 
   @Test
   void searchesWithScopeLimitsAttributesPagingAndSorting() throws Exception {
-    ldap.setDN(PEOPLE); // binds on demand as the admin, then searches below people
+    ldap.setDN(PEOPLE);
     ldap.setSearchScope(Ldaps.ssSingleLevel);
     ldap.setSearchDerefAliases(Ldaps.sdaAlways);
     ldap.setSearchTimeLimit(10);
@@ -164,13 +168,13 @@ class LdapsTest {
     String dn = "uid=frank," + PEOPLE;
     ldap.setDN(dn);
     attrs("objectClass", "inetOrgPerson", "", "organizationalPerson", "uid", "frank", "cn", "Frank",
-        "sn", "F");
+        "sn", "F", "description", "d");
     ldap.add();
     Entry e = ds.getEntry(dn);
     assertEquals("Frank", e.getAttributeValue("cn"));
     assertTrue(e.hasObjectClass("organizationalPerson"));
 
-    attrs("sn", "Fox", "mail", "f@example.com", "cn", "Frank");
+    attrs("sn", "Fox", "mail", "f@example.com", "description", "d");
     ldap.setAttrModOp(0, Ldaps.amoReplace);
     ldap.setAttrModOp(1, Ldaps.amoAdd);
     ldap.setAttrModOp(2, Ldaps.amoDelete);
@@ -179,7 +183,7 @@ class LdapsTest {
     e = ds.getEntry(dn);
     assertEquals("Fox", e.getAttributeValue("sn"));
     assertEquals("f@example.com", e.getAttributeValue("mail"));
-    assertFalse(e.hasAttribute("cn"));
+    assertFalse(e.hasAttribute("description"));
 
     attrs("sn", "Fox");
     ldap.compare();
@@ -197,7 +201,7 @@ class LdapsTest {
     ldap.setDN(dn);
     ldap.delete();
     assertNull(ds.getEntry(dn));
-    assertEquals(List.of(0, 0, 6, 5, 0, 0), results.subList(1, 7)); // after the on-demand bind
+    assertEquals(List.of(0, 0, 0, 6, 5, 0, 0), results); // bind, add, modify, compare x2, rename, delete
 
     ldap.abandon(ldap.getMessageId() - 1); // no reply comes; the connection stays usable
     ldap.extendedRequest(WhoAmIExtendedRequest.WHO_AM_I_REQUEST_OID, null);

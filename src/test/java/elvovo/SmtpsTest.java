@@ -63,7 +63,7 @@ class SmtpsTest {
     greenMail.start();
     greenMail.setUser("alice@localhost", "alice", "secret");
     subetha = SMTPServer.port(0).bindAddress(InetAddress.getByName(HOST)).hostName("localhost")
-        .messageHandler((ctx, from, to, data) -> arrived.add(verbs.isEmpty() ? "" : verbs.get(verbs.size() - 1)
+        .messageHandler((ctx, from, to, data) -> arrived.add((verbs.isEmpty() ? "" : verbs.get(verbs.size() - 1))
             + " " + from + " " + to + " tls=" + ((Session) ctx).isTLSStarted()
             + " auth=" + ctx.getAuthenticationHandler().map(AuthenticationHandler::getIdentity).orElse(null)))
         .authenticationHandlerFactory(new CramMd5("carol", "pw"))
@@ -160,8 +160,8 @@ class SmtpsTest {
     assertEquals("Private", m.getHeader("Sensitivity", ","));
     assertEquals("read@example.org", m.getHeader("Disposition-Notification-To", ","));
     assertEquals("delivery@example.org", m.getHeader("Return-Receipt-To", ","));
-    assertEquals("Body line\r\n.starts with a dot\r\nfile start\r\n.dot line\r\n.\r\nfile end\r\n",
-        GreenMailUtil.getBody(m).replaceAll("(\r\n)+$", "\r\n"));
+    assertEquals("Body line\r\n.starts with a dot\r\nfile start\r\n.dot line\r\n.\r\nfile end",
+        GreenMailUtil.getBody(m).stripTrailing());
     assertTrue(trail.contains("0 AUTH LOGIN"), trail.toString());
     assertTrue(trail.contains("0 RCPT TO: <carol@localhost>"), trail.toString());
     assertEquals(2, starts);
@@ -184,6 +184,7 @@ class SmtpsTest {
   @Test
   void verifiesAndExpandsAddresses() throws Exception {
     subetha(Smtps.sslNone);
+    smtp.connect();
     smtp.verify("ann");
     assertEquals("250 Ann <ann@example.org>", smtp.getLastReply());
     smtp.expand("team");
@@ -248,7 +249,6 @@ class SmtpsTest {
 
     subetha(Smtps.sslExplicit);
     smtp.send();
-    System.out.println("TRAIL " + trail + status);
     assertEquals(List.of(" bob@example.org alice@localhost tls=true auth=carol"), arrived);
     assertEquals(2, certs);
   }

@@ -122,7 +122,7 @@ class XmppsTest {
     assertTrue(aliceEv.has("pi 2 TLS negotiation succeeded"), aliceEv.log.toString());
     assertTrue(aliceEv.has("pi 2 SASL negotiation succeeded"), aliceEv.log.toString());
     assertTrue(aliceEv.has("pi 2 Login complete."), aliceEv.log.toString());
-    assertTrue(aliceEv.has("pi 0 <stream:stream"));
+    assertTrue(aliceEv.has("pi 0 <?xml version='1.0'?><stream:stream to='localhost'"));
     alice.disconnect();
     assertFalse(alice.isConnected());
     assertTrue(aliceEv.has("disconnected"), aliceEv.log.toString());
