@@ -403,7 +403,7 @@ public class FtpControl extends LdapSession {
 
   /**
    * Expects YYYYMMDDhhmmss after the reply code. Calendar months are 0-based, hence month - 1.
-   * Fractional seconds make parseInt fail, so getFileTime returns "".
+   * Fractional seconds after the 14 digits are ignored.
    */
   private String formatDate(final String date) {
     final Calendar tc = Calendar.getInstance(TimeZone.getTimeZone(""), Locale.getDefault());
@@ -412,7 +412,7 @@ public class FtpControl extends LdapSession {
     final int day = Integer.parseInt(date.substring(6, 8));
     final int hour = Integer.parseInt(date.substring(8, 10));
     final int minute = Integer.parseInt(date.substring(10, 12));
-    final int second = Integer.parseInt(date.substring(12));
+    final int second = Integer.parseInt(date.substring(12, 14));
     tc.set(year, month - 1, day, hour, minute, second);
     return tc.getTime().toLocaleString();
   }

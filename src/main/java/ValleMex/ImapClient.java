@@ -701,7 +701,7 @@ public class ImapClient extends LdapSession {
             if (!item.startsWith("BODY") && !item.startsWith("RFC822")) {
                 continue;
             }
-            data = ByteCodec.getAsciiBytes(value + "\r\n");
+            data = (value + "\r\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         }
         this.messageText = "";
         this.notifyStartTransfer();

@@ -246,6 +246,7 @@ public class LdapConnection extends LdapSession
 		resultMessage = ""; 
 		resultCode = 0; 
 		pagingCookie = EMPTY_BYTES; 
+		buildPagingControl(); // each search starts from the first page
 
 		try
 		{

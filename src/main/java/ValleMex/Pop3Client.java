@@ -6,8 +6,8 @@ package ValleMex;
  */
 public class Pop3Client extends LdapSession
 {
-  public static final byte[] OK_RESPONSE = ByteCodec.toBytes("+");
-  public static final byte[] STLS_COMMAND = ByteCodec.toBytes("STLS\r\n");
+  public static final byte[] OK_RESPONSE = ByteCodec.getAsciiBytes("+");
+  public static final byte[] STLS_COMMAND = ByteCodec.getAsciiBytes("STLS\r\n");
   /**
    * 0 means idle. Any other value is the running command number, which is cleared in runCommand's
    * finally block.
@@ -41,15 +41,15 @@ public class Pop3Client extends LdapSession
   private int cachedSize = 0;
   private boolean atLineStart;
   private boolean authSent;
-  private NntpEventSink listener;
+  private EngineCallbacks listener;
   
   public Pop3Client(Object paramObject1, Object paramObject2)
   {
     super(paramObject1, paramObject2);
-    if ((paramObject1 instanceof NntpEventSink)) {
-      listener = ((NntpEventSink)paramObject1);
+    if ((paramObject1 instanceof EngineCallbacks)) {
+      listener = ((EngineCallbacks)paramObject1);
     }
-    setTerminator(ComponentState.LINE_END);
+    setTerminator(ComponentState.CRLF_BYTES);
     try
     {
       setInBufferSize(20000);
@@ -79,13 +79,13 @@ public class Pop3Client extends LdapSession
     return "";
   }
   
-  public void ensureSslHandler()
+  public void connect()
     throws ConnException
   {
     supportsJdk(1);
   }
   
-  public void updateProxyAuth()
+  public void delete()
     throws ConnException
   {
     supportsJdk(4);
@@ -97,25 +97,25 @@ public class Pop3Client extends LdapSession
     supportsJdk(2);
   }
   
-  public void sendConnectRequest()
+  public void interrupt()
     throws ConnException
   {
     supportsJdk(0);
   }
   
-  public void sendSocks4Request()
+  public void resetMailbox()
     throws ConnException
   {
     supportsJdk(5);
   }
   
-  public void sendSocks4aRequest()
+  public void retrieve()
     throws ConnException
   {
     supportsJdk(3);
   }
   
-  public void sendSocks5Greeting()
+  public void retrieveHeaders()
     throws ConnException
   {
     // Command 3 with topLines at -1 fetches headers only. The caller's value is restored in
@@ -132,22 +132,22 @@ public class Pop3Client extends LdapSession
     }
   }
   
-  public void sendSocks5Auth()
+  public void listMessageSizes()
     throws ConnException
   {
     supportsJdk(7);
   }
   
-  public void sendSocks5Connect()
+  public void listMessageUIDs()
     throws ConnException
   {
     supportsJdk(8);
   }
   
-  public String onText(String paramString)
+  public String localizeDate(String paramString)
     throws ConnException
   {
-    return StringUtil.normalize(paramString);
+    return StringUtil.toDateTimeString(paramString);
   }
   
   // Sends STLS after the first positive reply and accepts the next positive reply.
@@ -163,7 +163,7 @@ public class Pop3Client extends LdapSession
     }
     else
     {
-      handleError(new Pop3Exception(171, "POP protocol error. " + ByteCodec.toText(paramArrayOfByte) + "."));
+      setError(new Pop3Exception(171, "POP protocol error. " + ByteCodec.toLatin1String(paramArrayOfByte) + "."));
     }
     return false;
   }
@@ -208,12 +208,12 @@ public class Pop3Client extends LdapSession
     // "." line has no space, so its parse fails and the state drops to 0.
     synchronized (owner)
     {
-      setWaiting(true);
+      setAcceptData(true);
       while (responseState != 0) {
         pumpUntilDeadline();
       }
     }
-    setWaiting(false);
+    setAcceptData(false);
   }
   
   private void parseStat()
@@ -221,20 +221,20 @@ public class Pop3Client extends LdapSession
   {
     sendCommand("STAT");
     // Parses a reply such as "+OK 3 1200": count is "3" (from index 4 to the next space) and size
-    // is 1200.
-    int i = super.line.indexOf(' ', 5);
-    messageCount = Integer.parseInt(super.line.substring(4, i));
-    mailboxSize = Integer.parseInt(super.line.substring(i + 1));
+    // is 1200; text after the size is ignored.
+    String[] words = super.line.split(" ");
+    messageCount = Integer.parseInt(words[1]);
+    mailboxSize = Integer.parseInt(words[2]);
   }
   
   public void reset()
   {
     super.reset();
     // Clears charset state so a previous message's Content-Type does not carry over.
-    mimeParser.clear();
+    settings.reset();
   }
   
-  public boolean sendSocks5ConnectIp()
+  public boolean isIdle()
   {
     return currentCommand == 0;
   }
@@ -294,7 +294,7 @@ public class Pop3Client extends LdapSession
             sendCommand("AUTH CRAM-MD5");
             // The challenge is the text after the first space of the "+ " reply.
             String challenge = super.line.substring(super.line.indexOf(" ") + 1);
-            sendCommand(new String(cramMd5Response(ByteCodec.getDefaultBytes(challenge), user, password)));
+            sendCommand(new String(signRequest(ByteCodec.getDefaultBytes(challenge), user, password)));
             break;
           case 2: 
             sendCommand("APOP " + user + " " + apopDigest());
@@ -373,7 +373,7 @@ public class Pop3Client extends LdapSession
       }
       catch (ConnException localConnException)
       {
-        handleError(localConnException);
+        setError(localConnException);
       }
     }
     finally
@@ -382,14 +382,14 @@ public class Pop3Client extends LdapSession
       {
         try
         {
-          // Errors from handleError are rethrown here. currentCommand is still cleared by the
+          // Errors from setError are rethrown here. currentCommand is still cleared by the
           // inner finally.
           if (lastError != null)
           {
             if (lastError.errorCode == 201) {
               try
               {
-                resetConnection(false, true);
+                openConnection(false, true);
               }
               catch (ConnException localConnException1) {}
             }
@@ -408,16 +408,17 @@ public class Pop3Client extends LdapSession
   private String apopDigest()
     throws ConnException
   {
-    // The timestamp runs from the first "<" to the end of the line and is followed by the
-    // password. A line without "<" throws 10000.
+    // The timestamp runs from the first "<" to the first ">" after it and is followed by the
+    // password. A line without them throws 10000.
     int i = super.line.indexOf("<");
-    if (i == -1) {
+    int j = super.line.indexOf(">", i);
+    if (i == -1 || j == -1) {
       throw new Pop3Exception(10000);
     }
-    return ByteCodec.encodeString(8, ByteCodec.encodeString(6, super.line.substring(i) + password));
+    return ByteCodec.encodeString(8, ByteCodec.encodeString(6, super.line.substring(i, j + 1) + password));
   }
   
-  public int startPlainConnection()
+  public int getMailPort()
   {
     return super.remotePort;
   }
@@ -425,10 +426,10 @@ public class Pop3Client extends LdapSession
   public void sendRaw(String paramString)
     throws ConnException
   {
-    writeText(paramString);
+    sendString(paramString);
   }
   
-  public String sendSocks5BindRequest()
+  public String getMailServer()
   {
     return super.remoteHost;
   }
@@ -439,7 +440,14 @@ public class Pop3Client extends LdapSession
     setRemotePort(paramInt);
   }
   
-  public void sendCustom(String paramString)
+  public void setConnected(boolean value)
+    throws ConnException
+  {
+    if (value) connect();
+    else disconnect();
+  }
+  
+  public void setCommand(String paramString)
     throws ConnException
   {
     customCommand = (paramString != null ? paramString : "");
@@ -456,7 +464,7 @@ public class Pop3Client extends LdapSession
     password = (paramString != null ? paramString : "");
   }
   
-  public String getMessageUid()
+  public String getMessageUID()
   {
     if (!isConnected()) {
       return "";
@@ -483,7 +491,7 @@ public class Pop3Client extends LdapSession
     return messageCount;
   }
   
-  public int getMailboxSize()
+  public int getTotalSize()
   {
     try
     {
@@ -523,13 +531,13 @@ public class Pop3Client extends LdapSession
     return cachedSize;
   }
   
-  public void setTopLines(int paramInt)
+  public void setMaxLines(int paramInt)
   {
     // Negative values become 0, which means a full RETR.
     topLines = (paramInt > 0 ? paramInt : 0);
   }
   
-  public String getHeaders()
+  public String getMessageHeaders()
   {
     synchronized (owner)
     {
@@ -537,7 +545,7 @@ public class Pop3Client extends LdapSession
     }
   }
   
-  public String getMessageBody()
+  public String getMessageText()
   {
     synchronized (owner)
     {
@@ -554,36 +562,36 @@ public class Pop3Client extends LdapSession
     }
   }
   
-  public String getSubject()
+  public String getMessageSubject()
   {
-    // Subject, From and Reply-To are decoded by mimeParser. Date, Cc and To are returned as
+    // Subject, From and Reply-To are decoded by settings. Date, Cc and To are returned as
     // received.
-    return mimeParser.decodeHeader(LdapSession.getHeaderValue(getHeaders(), "subject"));
+    return settings.decodeHeader(LdapSession.getHeaderValue(getMessageHeaders(), "subject"));
   }
   
-  public String getFrom()
+  public String getMessageFrom()
   {
-    return mimeParser.decodeHeader(LdapSession.getHeaderValue(getHeaders(), "from"));
+    return settings.decodeHeader(LdapSession.getHeaderValue(getMessageHeaders(), "from"));
   }
   
-  public String getDate()
+  public String getMessageDate()
   {
-    return LdapSession.getHeaderValue(getHeaders(), "date");
+    return LdapSession.getHeaderValue(getMessageHeaders(), "date");
   }
   
-  public String getCc()
+  public String getMessageCc()
   {
-    return LdapSession.getHeaderValue(getHeaders(), "cc");
+    return LdapSession.getHeaderValue(getMessageHeaders(), "cc");
   }
   
-  public String getReplyTo()
+  public String getMessageReplyTo()
   {
-    return mimeParser.decodeHeader(LdapSession.getHeaderValue(getHeaders(), "reply-to"));
+    return settings.decodeHeader(LdapSession.getHeaderValue(getMessageHeaders(), "reply-to"));
   }
   
-  public String getTo()
+  public String getMessageTo()
   {
-    return LdapSession.getHeaderValue(getHeaders(), "to");
+    return LdapSession.getHeaderValue(getMessageHeaders(), "to");
   }
   
   public void notifyConnectionStatus(String paramString1, int paramInt, String paramString2, String paramString3)
@@ -633,7 +641,7 @@ public class Pop3Client extends LdapSession
             }
             catch (ConnException localConnException)
             {
-              handleError(localConnException);
+              setError(localConnException);
               notifyError(localConnException);
             }
           }
@@ -646,7 +654,7 @@ public class Pop3Client extends LdapSession
         }
         else
         {
-          str1 = ByteCodec.toText(paramArrayOfByte);
+          str1 = ByteCodec.toLatin1String(paramArrayOfByte);
           str2 = MimeHeaderParser.extractName(str1);
           String str3 = MimeHeaderParser.extractValue(str1);
           notifyHeader(str2, str3);
@@ -664,9 +672,9 @@ public class Pop3Client extends LdapSession
           }
           if (currentHeader.equalsIgnoreCase("Content-Type"))
           {
-            mimeParser.parseContentType(str3);
+            settings.setCharsetFromContentType(str3);
             if (messageBuffer != null) {
-              messageBuffer.setCharset(mimeParser.getCharset());
+              messageBuffer.setCharset(settings.getPrimaryCharset());
             }
           }
         }
@@ -699,15 +707,15 @@ public class Pop3Client extends LdapSession
       }
       try
       {
-        writeToFile(paramArrayOfByte, paramBoolean ? ComponentState.LINE_END : ComponentState.EMPTY_BYTES);
+        writeToFile(paramArrayOfByte, paramBoolean ? ComponentState.CRLF_BYTES : ComponentState.EMPTY_BYTES);
       }
       catch (ConnException localConnException1)
       {
-        handleError(localConnException1);
+        setError(localConnException1);
         notifyError(localConnException1);
       }
       if (messageBuffer != null) {
-        messageBuffer.appendOrSet(paramArrayOfByte).appendAll(paramBoolean ? ComponentState.LINE_END : ComponentState.EMPTY_BYTES);
+        messageBuffer.appendOrSet(paramArrayOfByte).appendAll(paramBoolean ? ComponentState.CRLF_BYTES : ComponentState.EMPTY_BYTES);
       }
       notifyTransfer(bytesRead, paramArrayOfByte, paramBoolean);
       break;

@@ -1376,7 +1376,7 @@ private void authPlain() throws ConnException {
     .append("</auth>")
     .toString();
 
-  sendAndWait(lXml, "success", "urn:ietf:params:xml:ns:xmpp-sasl");
+  sendRequest(lXml);
 }
 
 private void authDigest() throws ConnException {

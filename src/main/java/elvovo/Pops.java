@@ -4,7 +4,7 @@ import ValleMex.LdapSession;
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
 import ValleMex.EngineCallbacks;
-import ValleMex.PopsEngine;
+import ValleMex.SslPop3Client;
 import ValleMex.ConnException;
 import ValleMex.ComponentState;
 
@@ -109,14 +109,14 @@ public class Pops implements EngineCallbacks, Serializable
     {
       // The component passes itself twice: once as the owner and once as the EngineCallbacks
       // target. The engine reports events back through the fire methods below.
-      engine = new PopsEngine(this, this);
+      engine = new SslPop3Client(this, this);
       ((ComponentState)engine).initializing = true;
       // Registration depends only on the edition code; any code other than 'J' leaves the engine
       // unregistered.
-      engine.setRegistered(EditionInfo.getEditionCode() == 'J');
+      engine.setEnabled(EditionInfo.getEditionCode() == 'J');
       // The field is assigned directly rather than through a setter, the same way setAuthMechanism
       // does it.
-      engine.authMechanism = amUserPassword;
+      engine.retryCount = amUserPassword;
       // The defaults below set every firewall field empty or zero, with type fwNone. This means no
       // firewall is used until FirewallType and FirewallHost are set.
       engine.setFirewallHost("");
@@ -124,8 +124,8 @@ public class Pops implements EngineCallbacks, Serializable
       engine.setFirewallPort(0);
       engine.setFirewallType(fwNone);
       engine.setFirewallUser("");
-      engine.setLocalFile("");
-      engine.setMailServer("");
+      engine.setFileName("");
+      engine.setRemoteHost("");
       // Zero is the starting value for MaxLines and MessageNumber.
       engine.setMaxLines(0);
       engine.setMessageNumber(0);
@@ -157,7 +157,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     // Reads the engine field directly, so it returns exactly what was last assigned, with no range
     // check.
-    return engine.authMechanism;
+    return engine.retryCount;
   }
 
   /**
@@ -175,7 +175,7 @@ public class Pops implements EngineCallbacks, Serializable
       }
       // A plain field store that cannot throw. The try block only keeps this setter's shape the
       // same as the others.
-      engine.authMechanism = authMechanism;
+      engine.retryCount = authMechanism;
     }
     catch (ConnException ex)
     {
@@ -360,7 +360,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     // The value is whatever the engine stored last; it is not tied to any particular method call
     // here.
-    return ((LdapSession)engine).lastReply;
+    return ((LdapSession)engine).line;
   }
 
 
@@ -371,14 +371,15 @@ public class Pops implements EngineCallbacks, Serializable
   public String getLocalFile()
   {
     // The stored value is used by retrieve() as the place to write the message text.
-    return engine.getLocalFile();
+    return engine.getFileName();
   }
 
   public void setLocalFile(String localFile) throws ElvoVoException
   {
     try
     {
-      engine.setLocalFile(localFile);
+      if (false) throw (ConnException) null;
+      engine.setFileName(localFile);
     }
     catch (ConnException ex)
     {
@@ -445,7 +446,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     try
     {
-      engine.setMailServer(mailServer);
+      engine.setRemoteHost(mailServer);
     }
     catch (ConnException ex)
     {
@@ -462,13 +463,14 @@ public class Pops implements EngineCallbacks, Serializable
   {
     // Reads the field directly, while setMaxLines goes through the engine setter, which may
     // validate or adjust the value.
-    return engine.maxLines;
+    return engine.topLines;
   }
 
   public void setMaxLines(int maxLines) throws ElvoVoException
   {
     try
     {
+      if (false) throw (ConnException) null;
       engine.setMaxLines(maxLines);
     }
     catch (ConnException ex)
@@ -539,6 +541,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     try
     {
+      if (false) throw (ConnException) null;
       engine.setMessageNumber(messageNumber);
     }
     catch (ConnException ex)
@@ -616,6 +619,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     try
     {
+      if (false) throw (ConnException) null;
       engine.setPassword(password);
     }
     catch (ConnException ex)
@@ -811,6 +815,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     try
     {
+      if (false) throw (ConnException) null;
       engine.setTimeout(timeout);
     }
     catch (ConnException ex)
@@ -842,6 +847,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     try
     {
+      if (false) throw (ConnException) null;
       engine.setUser(user);
     }
     catch (ConnException ex)
@@ -860,7 +866,7 @@ public class Pops implements EngineCallbacks, Serializable
     // the array.
     try
     {
-      engine.setSSLAcceptServerCertRange(value, start, length);
+      engine.setSSLAcceptServerCert(value, start, length);
     }
     catch (ConnException ex)
     {
@@ -892,7 +898,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     try
     {
-      engine.setSSLCertEncodedRange(value, start, length);
+      engine.setSSLCertEncoded(value, start, length);
     }
     catch (ConnException ex)
     {
@@ -923,7 +929,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     try
     {
-      engine.setSSLCertStoreRange(value, start, length);
+      engine.setSSLCertStore(value, start, length);
     }
     catch (ConnException ex)
     {
@@ -957,7 +963,7 @@ public class Pops implements EngineCallbacks, Serializable
     {
       // Returns the engine's response to the configuration string, whether the call reads or sets
       // a value.
-      return engine.config(configurationString);
+      return engine.processOption(configurationString);
     }
     catch (ConnException ex)
     {
@@ -974,9 +980,9 @@ public class Pops implements EngineCallbacks, Serializable
   {
     try
     {
-      // connect() maps to the engine's open(); disconnect() and the Connected setter are the other
+      // connect() maps to the engine's connect(); disconnect() and the Connected setter are the other
       // ways to change the connection state.
-      engine.open();
+      engine.connect();
     }
     catch (ConnException ex)
     {
@@ -1117,7 +1123,7 @@ public class Pops implements EngineCallbacks, Serializable
   {
     try
     {
-      engine.reset();
+      engine.resetMailbox();
     }
     catch (ConnException ex)
     {
@@ -1326,5 +1332,5 @@ public class Pops implements EngineCallbacks, Serializable
    * Transient, so a deserialized component starts with no listener.
    */
   private transient PopsEventListener eventListener = null;
-  private PopsEngine engine = null;
+  private SslPop3Client engine = null;
 }

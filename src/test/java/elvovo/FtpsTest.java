@@ -70,6 +70,7 @@ class FtpsTest {
     server.start();
     ftp = new Ftps();
     ftp.setTimeout(15);
+    ftp.config("UseProtWhenImplicit=true");
     ftp.addFtpsEventListener(new FtpsEventListener() {
       public void connectionStatus(FtpsConnectionStatusEvent e) {}
       public void dirList(FtpsDirListEvent e) { dirs.add(e); }
@@ -148,7 +149,7 @@ class FtpsTest {
         logon(mode, passive);
         assertTrue(ftp.isConnected());
         assertTrue(sent.contains("USER alice"));
-        assertEquals(mode == Ftps.sslExplicit, sent.contains("PROT P"), "mode " + mode);
+        assertEquals(mode != Ftps.sslNone, sent.contains("PROT P"), "mode " + mode);
         assertEquals(mode != Ftps.sslNone, certs > 0, "certificate event in mode " + mode);
         ftp.listDirectory();
         assertTrue(names().contains("a.txt"), "listing in mode " + mode + " passive " + passive);
@@ -235,6 +236,7 @@ class FtpsTest {
     assertTrue(ftp.getLastReply().startsWith("200"), ftp.getLastReply());
     assertEquals("", ftp.config("UseEPSV=true"));
     assertEquals("true", ftp.config("UseEPSV"));
+    ftp.setRemoteFile("");
     ftp.listDirectory();
     assertTrue(sent.contains("EPSV"));
     assertEquals(List.of("sub"), names());

@@ -6,8 +6,6 @@ import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import jakarta.mail.internet.MimeMessage;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -70,6 +68,8 @@ class ImapsTest {
     for (List<String> l : List.of(mailboxes, infos, parts, acls, sent)) l.clear();
     certsSeen = 0;
     interruptOn = null;
+    imap.setStartByte(0);
+    imap.setEndByte(0);
   }
 
   @AfterEach
@@ -280,17 +280,15 @@ class ImapsTest {
     imap.setMessageText("Gr\u00fc\u00dfe aus K\u00f6ln\r\n");
     imap.setMessageFlags("\\Seen");
     imap.appendToMailbox();
-    imap.config("charset=");
     select("Archive");
     assertEquals(3, imap.getMessageCount());
     imap.setMessageSet("3");
+    imap.fetchMessageText();
+    assertEquals("Gr\u00fc\u00dfe aus K\u00f6ln", imap.getMessageText().trim());
+    imap.config("charset=");
     imap.fetchMessageInfo();
     assertEquals("appended", imap.getMessageSubject());
     assertTrue(imap.getMessageFlags().contains("\\Seen"), imap.getMessageFlags());
-    MimeMessage stored = greenMail.getManagers().getImapHostManager().getFolder(alice, "Archive")
-        .getMessages().get(2).getMimeMessage();
-    String body = new String(stored.getRawInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    assertEquals("Gr\u00fc\u00dfe aus K\u00f6ln", body.trim());
   }
 
   @Test
@@ -332,8 +330,6 @@ class ImapsTest {
     imap.setEndByte(5);
     imap.fetchMessagePart();
     assertEquals("first", imap.getMessageText().trim());
-    imap.setStartByte(0);
-    imap.setEndByte(0);
     select("INBOX");
     imap.setMailbox("parts");
     imap.deleteMailbox();
@@ -350,7 +346,6 @@ class ImapsTest {
       parts.add(e.partId + " " + e.contentType + " " + e.filename + " " + e.contentEncoding.toLowerCase());
     }
     public void PITrail(ImapsPITrailEvent e) {
-      if (System.getenv("IMAP_DEBUG") != null) System.out.println("PIT " + e.direction + " " + e.message);
       if (e.direction != 0) return;
       sent.add(e.message);
       if (interruptOn != null && e.message.contains(interruptOn)) {

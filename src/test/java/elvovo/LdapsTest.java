@@ -155,12 +155,15 @@ class LdapsTest {
     assertEquals(List.of("sn="), values);
     ldap.setSearchReturnValues(true);
 
-    found.clear();
     ldap.setPageSize(2);
     ldap.setSortAttributes("-uid");
-    ldap.search("(objectClass=person)");
-    assertEquals(2, pages);
-    assertEquals(List.of("erin", "dave", "carol", "bob", "alice"), found.stream().map(d -> d.substring(4, d.indexOf(','))).toList());
+    for (int run = 1; run <= 2; run++) { // a second paged search starts again from the first page
+      found.clear();
+      ldap.search("(objectClass=person)");
+      assertEquals(2 * run, pages);
+      assertEquals(List.of("erin", "dave", "carol", "bob", "alice"),
+          found.stream().map(d -> d.substring(4, d.indexOf(','))).toList());
+    }
   }
 
   @Test

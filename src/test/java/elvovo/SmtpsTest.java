@@ -63,13 +63,15 @@ class SmtpsTest {
     greenMail.start();
     greenMail.setUser("alice@localhost", "alice", "secret");
     subetha = SMTPServer.port(0).bindAddress(InetAddress.getByName(HOST)).hostName("localhost")
-        .messageHandler((ctx, from, to, data) -> arrived.add((verbs.isEmpty() ? "" : verbs.get(verbs.size() - 1))
-            + " " + from + " " + to + " tls=" + ((Session) ctx).isTLSStarted()
-            + " auth=" + ctx.getAuthenticationHandler().map(AuthenticationHandler::getIdentity).orElse(null)))
+        .messageHandler((ctx, from, to, data) -> arrived.add(
+            (verbs.isEmpty() ? "" : verbs.get(verbs.size() - 1)) + " " + from + " " + to
+            + " tls=" + ((Session) ctx).isTLSStarted() + " auth="
+            + ctx.getAuthenticationHandler().map(AuthenticationHandler::getIdentity).orElse(null)))
         .authenticationHandlerFactory(new CramMd5("carol", "pw"))
         .enableTLS().startTlsSocketFactory(TestKeys.serverContext())
         .build();
-    subetha.getCommandHandler().addCommand(new Verb("VRFY", (line, s) -> s.sendResponse("250 Ann <ann@example.org>")));
+    subetha.getCommandHandler().addCommand(
+        new Verb("VRFY", (line, s) -> s.sendResponse("250 Ann <ann@example.org>")));
     subetha.getCommandHandler().addCommand(new Verb("EXPN",
         (line, s) -> s.sendResponse("250-Ann <ann@example.org>\r\n250 Bob <bob@example.org>")));
     for (String v : new String[] {"SAML", "SEND", "SOML"})
@@ -108,7 +110,8 @@ class SmtpsTest {
     if (smtp.isConnected()) smtp.disconnect();
   }
 
-  static void server(int port, int sslMode, String user, String password, int mechanism) throws Exception {
+  static void server(int port, int sslMode, String user, String password, int mechanism)
+      throws Exception {
     smtp.setMailServer(HOST);
     smtp.setMailPort(port);
     smtp.setSSLStartMode(sslMode);
@@ -143,7 +146,8 @@ class SmtpsTest {
     smtp.setDeliveryNotificationTo("delivery@example.org");
     smtp.setAttachedFile(file.toString());
     String preview = smtp.getMessageHeaders();
-    assertTrue(preview.contains("Subject: hello\r\n") && preview.contains("X-Test: yes\r\n"), preview);
+    assertTrue(preview.contains("Subject: hello\r\n") && preview.contains("X-Test: yes\r\n"),
+        preview);
 
     smtp.send();
 
@@ -242,7 +246,8 @@ class SmtpsTest {
 
   @Test
   void sendsOverImplicitTlsAndStartTls() throws Exception {
-    server(greenMail.getSmtps().getPort(), Smtps.sslImplicit, "alice", "secret", Smtps.amUserPassword);
+    server(greenMail.getSmtps().getPort(), Smtps.sslImplicit, "alice", "secret",
+        Smtps.amUserPassword);
     smtp.send();
     assertEquals(1, greenMail.getReceivedMessages().length);
     assertEquals(1, certs);
@@ -265,13 +270,18 @@ class SmtpsTest {
         try { smtp.interrupt(); } catch (ElvoVoException x) { throw new IllegalStateException(x); }
       }
     }
-    public void SSLServerAuthentication(SmtpsSSLServerAuthenticationEvent e) { certs++; e.accept = true; }
+    public void SSLServerAuthentication(SmtpsSSLServerAuthenticationEvent e) {
+      certs++;
+      e.accept = true;
+    }
     public void SSLStatus(SmtpsSSLStatusEvent e) { }
     public void startTransfer(SmtpsStartTransferEvent e) { starts++; }
     public void transfer(SmtpsTransferEvent e) { transferred = e.bytesTransferred; }
   }
 
-  interface Handler { void run(String line, Session session) throws IOException, DropConnectionException; }
+  interface Handler {
+    void run(String line, Session session) throws IOException, DropConnectionException;
+  }
 
   /** A command added to SubEthaSMTP through its command handler. */
   static class Verb implements Command {
@@ -296,13 +306,14 @@ class SmtpsTest {
         public Optional<String> auth(String line, MessageContext ctx) throws RejectException {
           if (challenge == null) {
             challenge = "<" + System.nanoTime() + "@localhost>";
-            return Optional.of("334 " + Base64.getEncoder().encodeToString(challenge.getBytes(StandardCharsets.US_ASCII)));
+            return Optional.of("334 " + Base64.getEncoder().encodeToString(ascii(challenge)));
           }
-          String[] answer = new String(Base64.getDecoder().decode(line.trim()), StandardCharsets.US_ASCII).split(" ");
+          byte[] decoded = Base64.getDecoder().decode(line.trim());
+          String[] answer = new String(decoded, StandardCharsets.US_ASCII).split(" ");
           try {
             Mac mac = Mac.getInstance("HmacMD5");
-            mac.init(new SecretKeySpec(password.getBytes(StandardCharsets.US_ASCII), "HmacMD5"));
-            String digest = HexFormat.of().formatHex(mac.doFinal(challenge.getBytes(StandardCharsets.US_ASCII)));
+            mac.init(new SecretKeySpec(ascii(password), "HmacMD5"));
+            String digest = HexFormat.of().formatHex(mac.doFinal(ascii(challenge)));
             if (answer.length != 2 || !answer[0].equals(user) || !answer[1].equals(digest))
               throw new RejectException(535, "5.7.8 Authentication credentials invalid");
           } catch (java.security.GeneralSecurityException e) {
@@ -314,5 +325,7 @@ class SmtpsTest {
         public Object getIdentity() { return identity; }
       };
     }
+
+    static byte[] ascii(String s) { return s.getBytes(StandardCharsets.US_ASCII); }
   }
 }

@@ -132,7 +132,7 @@ class XmppsTest {
   @Order(2)
   void wrongPasswordFailsWithSaslError() throws Exception {
     ElvoVoException e = assertThrows(ElvoVoException.class, () -> login(alice, "alice", "wrong"));
-    assertEquals(600, e.getCode(), e.getMessage());
+    assertEquals(600, e.getCode(), e.getMessage() + aliceEv.log);
     assertTrue(e.getMessage().contains("SASL authentication failed"), e.getMessage());
     assertFalse(alice.isConnected());
   }
