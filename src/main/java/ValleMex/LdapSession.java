@@ -392,8 +392,8 @@ public class LdapSession extends FirewallSettings {
       line = null;
       if (inputBuffer.length <= 0 || !extractLine()) {
         setAcceptData(true);
-        // Pumps once without waiting for a line. line may stay null.
-        pump(0);
+        // Pumps once, waiting briefly so a reply on its way can arrive. line may stay null.
+        pump(50);
         setAcceptData(false);
       }
     }

@@ -4,7 +4,7 @@ package ValleMex;
  * ensureSslProvider uses this one when javax.net.ssl.SSLContext loads. It forwards certificate
  * events and log messages to the server.
  */
-public class SslNativeConnection extends NativeSslSocket
+public class SslNativeConnection extends JavaSslSocket
 {
   public SslNativeConnection(TcpServer server, MailSession session, Object parent)
     throws Exception

@@ -320,19 +320,33 @@ public class SslSocketBase extends CertificateBase {
     }
 
     public void setCertificateEncoded(byte[] data) throws ConnException {
-        super.setCertificate(data);
+        // Empty data clears the selected certificate.
+        if (data == null || data.length == 0) {
+            certificate = null;
+        } else {
+            super.setCertificate(data);
+        }
         onConfigured();
         checkState();
     }
 
     public void setCertificateEncodedRange(byte[] data, int offset, int len) throws ConnException {
-        super.setCertificateRange(data, offset, len);
+        if (len == 0) {
+            certificate = null;
+        } else {
+            super.setCertificateRange(data, offset, len);
+        }
         onConfigured();
         checkState();
     }
 
     // generate peer certificate out of the bytes
     private void parseCertificate(byte[] data) throws ConnException {
+        // Empty data clears the trusted certificate.
+        if (data.length == 0) {
+            peerCertificate = null;
+            return;
+        }
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             // If parsing fails, the exception is wrapped and peerCertificate keeps its previous

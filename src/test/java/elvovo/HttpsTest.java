@@ -306,6 +306,7 @@ class HttpsTest {
     h.setProxyUser("");
     h.setProxyPassword("");
     assertEquals(407, assertThrows(ElvoVoException.class, () -> h.get(base + "/echo")).getCode());
+    assertTrue(text().contains("</html>"), "the proxy's page, sent with no length, read until close");
     h.setProxyUser("proxyuser");
     h.setProxyPassword("proxypass");
     h.get(base + "/echo?via=proxy");
