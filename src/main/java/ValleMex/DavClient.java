@@ -59,7 +59,6 @@ public class DavClient
       this.resetState();
     }
     catch (ConnException ce) {}
-    this.setMode(0);
     // The parser is created last, after the listener and the reset state are in place.
     this.propertyParser = new ResponseParser(this, config);
   }
@@ -69,7 +68,7 @@ public class DavClient
    * @param url java.lang.String
    */
   public void setUrl(String url) {
-    this.url = ByteCodec.encodeUrl(url);
+    this.url = ByteCodec.ensureCrlf(url);
   }
 
   /**
@@ -115,8 +114,8 @@ public class DavClient
    * @param contentType The new contentType property value
    */
   public void setContentType(String contentType) {
-    synchronized (this.stateLock) {
-      this.contentType = ByteCodec.encodeHeader(contentType);
+    synchronized (this.lock) {
+      this.contentType = ByteCodec.nullToEmpty(contentType);
 
     }
   }
@@ -159,7 +158,7 @@ public class DavClient
    * @param tout int - the lock timeout in seconds, -1 for an infinite
    * timeout value or 0 for none.
    */
-  public void setTimeout(int tout) {
+  public void setLockTimeout(int tout) {
     // Encodes the value as a Timeout header token: 0 gives an empty string (no header is sent), -1
     // gives "Infinite", and 300 gives "Second-300".
     timeout = (tout ==
@@ -177,7 +176,7 @@ public class DavClient
    * @return int - the lock timeout in seconds; or -1 for an
    * infinite timeout, or 0
    */
-  public int getTimeout() {
+  public int getLockTimeout() {
     // The checks are case-insensitive because after a lock this field holds whatever the server
     // returned. The cast truncates values beyond the int range, and a value that is not a number
     // throws NumberFormatException.
@@ -444,8 +443,8 @@ public class DavClient
    * @param input the request parameters
    * @return java.lang.String
    */
-  public String execute(ParameterAccessor input) throws ConnException {
-    return super.execute(input);
+  public String applyOption(ParameterAccessor input) throws ConnException {
+    return super.applyOption(input);
   }
 
   public void setProperty(String name, String value) throws ConnException {
@@ -498,12 +497,11 @@ public class DavClient
     throw new DavIndexException(233);
   }
 
+  /**
+   * Clears the lock, depth, header and property settings; the base's per-request reset() is not
+   * overridden, so requests keep them.
+   */
   public void resetState() throws ConnException {
-    this.reset();
-  }
-
-  public void reset() {
-    super.reset();
     // Every string field is reset to "" rather than null, because later code calls length() on
     // these fields without null checks.
     timeout = lockOwner = lockType = lockScope = lockToken = "";
@@ -521,7 +519,7 @@ public class DavClient
    */
   public void lock(String path) throws ConnException {
     // The URL field starts the buffer and the extra headers are appended after it; the whole
-    // buffer is then passed on through the base setUrl.
+    // buffer is then passed on as the base's OtherHeaders.
     StringBuffer headers = newRequestBuffer();
     appendDepthHeader(headers);
     if (timeout.length() > 0) {
@@ -532,11 +530,11 @@ public class DavClient
       // lockinfo body.
       headers.append("If: (<").append(lockToken + ">)\r\n");
     }
-    super.setPath(path);
-    super.setMethod("LOCK");
-    super.setUrl(headers.toString());
+    super.setURL(path);
+    super.setHTTPMethod("LOCK");
+    super.setOtherHeaders(headers.toString());
     if (lockToken.length() == 0) {
-      super.setBody(ByteCodec.encodeBytes(buildLockInfo()));
+      super.setPostData(ByteCodec.getUtf8Bytes(buildLockInfo()));
     }
     try {
       // The finally block clears the method and body even if execute throws, so they do not leak
@@ -544,60 +542,60 @@ public class DavClient
       super.execute(2);
     }
     finally {
-      super.setMethod("");
-      super.setBody(ComponentState.DEFAULT);
+      super.setHTTPMethod("");
+      super.setPostData(EMPTY_BYTES);
     }
     // Only a 200 response is parsed. Any other status throws with the response body attached.
-    if (readStatus(response).equals("200")) {
-      XmlReader reader = new XmlReader(null, this.stateLock);
-      reader.setValidating(true);
-      reader.setInput(ByteCodec.getUtf8Bytes(getResponseBody()));
+    if (readStatus(statusLine).equals("200")) {
+      XmlParser reader = new XmlParser(null, this.lock);
+      reader.setBuildTree(true);
+      reader.feedString(getResponseBody());
       try {
-        reader.selectValue(
+        reader.navigate(
             "/DAV:prop/DAV:lockdiscovery/DAV:activelock/DAV:locktype[1]");
         // Each lock field is read independently, and a missing element clears only that field. The
         // lock token is the exception: a missing token raises DavStatusException 476.
-        lockType = reader.getStringValue();
+        lockType = reader.getCurrentName();
       }
       catch (ConnException ce) {
         lockType = "";
       }
       try {
-        reader.selectValue(
+        reader.navigate(
             "/DAV:prop/DAV:lockdiscovery/DAV:activelock/DAV:lockscope[1]");
-        lockScope = reader.getStringValue();
+        lockScope = reader.getCurrentName();
       }
       catch (ConnException ce) {
         lockScope = "";
       }
       try {
-        reader.selectValue(
+        reader.navigate(
             "/DAV:prop/DAV:lockdiscovery/DAV:activelock/DAV:owner/DAV:href");
-        lockOwner = reader.getValue();
+        lockOwner = reader.getCurrentText();
       }
       catch (ConnException ce) {
         lockOwner = "";
       }
       try {
-        reader.selectValue(
+        reader.navigate(
             "/DAV:prop/DAV:lockdiscovery/DAV:activelock/DAV:timeout");
         // The timeout now holds the server's value, which getTimeout parses.
-        timeout = reader.getValue();
+        timeout = reader.getCurrentText();
       }
       catch (ConnException ce) {
         timeout = "";
       }
       try {
-        reader.selectValue(
+        reader.navigate(
             "/DAV:prop/DAV:lockdiscovery/DAV:activelock/DAV:locktoken/DAV:href");
-        lockToken = reader.getValue();
+        lockToken = reader.getCurrentText();
       }
       catch (ConnException ce) {
         throw new DavStatusException(476);
       }
     }
     else { // status other than 200
-      throw new DavStatusException(response,
+      throw new DavStatusException(statusLine,
                                    this.getResponseBody());
     }
   }
@@ -612,31 +610,31 @@ public class DavClient
       headers.append("Lock-Token: <").append(lockToken + ">\r\n");
     }
     // Only the Lock-Token header is added here; no Depth or Timeout header is sent.
-    super.setUrl(headers.toString());
-    super.setPath(path);
-    super.setMethod("UNLOCK");
+    super.setOtherHeaders(headers.toString());
+    super.setURL(path);
+    super.setHTTPMethod("UNLOCK");
     try {
       super.execute(2);
     }
     finally {
-      super.setMethod("");
+      super.setHTTPMethod("");
     }
   }
 
   public void makeCollection(String path) throws ConnException {
-    super.setUrl(newRequestBuffer().toString());
-    super.setPath(path);
-    super.setMethod("MKCOL");
+    super.setOtherHeaders(newRequestBuffer().toString());
+    super.setURL(path);
+    super.setHTTPMethod("MKCOL");
     try {
       super.execute(2);
     }
     finally {
-      super.setMethod("");
+      super.setHTTPMethod("");
     }
     // A 207 status means a multistatus response with partial failure, so it is reported as error
     // 471 even though it is 2xx.
-    if (readStatus(response).equals("207")) {
-      throw new DavStatusException(471, response);
+    if (readStatus(statusLine).equals("207")) {
+      throw new DavStatusException(471, statusLine);
     }
   }
 
@@ -647,8 +645,8 @@ public class DavClient
     try {
       // The content type is sent only for this request and is cleared afterwards, even on failure.
       super.setContentType(this.contentType);
-      super.setUrl(newRequestBuffer().toString());
-      super.sendGet(path);
+      super.setOtherHeaders(newRequestBuffer().toString());
+      super.get(path);
     }
     finally {
       super.setContentType("");
@@ -659,25 +657,35 @@ public class DavClient
  * Executes an HTTP PUT.
  */
   public void put(String path, byte[] content) throws ConnException {
-    super.setBody(content);
-    super.setUrl(newRequestBuffer().toString());
+    // Without content the local file is sent, and it is not the download target meanwhile.
+    String file = getLocalFile();
+    if (content == null) {
+      setOutputFileName(file);
+      setLocalFile("");
+    }
+    super.setPostData(content);
+    super.setOtherHeaders(newRequestBuffer().toString());
     try {
-      super.sendPut(path);
+      super.put(path);
     }
     finally {
-      super.setBody(ComponentState.DEFAULT);
+      super.setPostData(EMPTY_BYTES);
+      setOutputFileName("");
+      setLocalFile(file);
     }
   }
 
-  public void retrieve(String path) throws ConnException {
+  public void retrieve(String path, byte[] content) throws ConnException {
+    super.setPostData(content);
     try {
       // For a POST, the contentType property is sent as the Accept value rather than as the
       // request's content type.
       super.setAccept(this.contentType);
-      super.setUrl(newRequestBuffer().toString());
-      super.sendPost(path);
+      super.setOtherHeaders(newRequestBuffer().toString());
+      super.post(path);
     }
     finally {
+      super.setPostData(EMPTY_BYTES);
       super.setAccept("");
     }
   }
@@ -691,17 +699,17 @@ public class DavClient
   }
 
   public void delete(String path) throws ConnException {
-    super.setUrl(newRequestBuffer().toString());
-    super.setPath(path);
-    super.setMethod("DELETE");
+    super.setOtherHeaders(newRequestBuffer().toString());
+    super.setURL(path);
+    super.setHTTPMethod("DELETE");
     try {
       super.execute(2);
     }
     finally {
-      super.setMethod("");
+      super.setHTTPMethod("");
     }
-    if (readStatus(response).equals("207")) {
-      throw new DavStatusException(471, response);
+    if (readStatus(statusLine).equals("207")) {
+      throw new DavStatusException(471, statusLine);
     }
   }
 
@@ -737,12 +745,28 @@ public class DavClient
 
   private StringBuffer newRequestBuffer() {
     StringBuffer buffer = new StringBuffer(this.url);
-    // Any non-empty cacheControl value sends a plain no-cache header; the actual value is not
+    // Any non-empty pragma value sends a plain no-cache header; the actual value is not
     // used.
-    if (this.cacheControl.length() > 0) {
+    if (this.pragma.length() > 0) {
       buffer.append("Cache-Control: no-cache\r\n");
     }
     return buffer;
+  }
+
+  /**
+   * The status code of a status line, e.g. "207" for "HTTP/1.1 207 Multi-Status".
+   */
+  private static String readStatus(String line) throws ConnException {
+    StringTokenizer toker = new StringTokenizer(line);
+    if (toker.countTokens() < 2) {
+      throw new HttpException(HttpException.HTTP_PROTOCOL_ERROR);
+    }
+    toker.nextToken();
+    return toker.nextToken();
+  }
+
+  private String getResponseBody() {
+    return ByteCodec.toUtf8String(getTransferredData());
   }
 
   private void copyOrMove(String method, String path, String dest) throws
@@ -761,19 +785,19 @@ public class DavClient
     if (authorization.length() > 0) {
       // A non-empty authorization value is sent as the request body. The body is not cleared after
       // the request.
-      super.setBody(ByteCodec.encodeBytes(authorization));
+      super.setPostData(ByteCodec.getUtf8Bytes(authorization));
     }
-    super.setMethod(method);
-    super.setPath(path);
-    super.setUrl(headers.toString());
+    super.setHTTPMethod(method);
+    super.setURL(path);
+    super.setOtherHeaders(headers.toString());
     try {
       super.execute(2);
     }
     finally {
-      super.setMethod("");
+      super.setHTTPMethod("");
     }
-    if (readStatus(response).equals("207")) {
-      throw new DavStatusException(471, response);
+    if (readStatus(statusLine).equals("207")) {
+      throw new DavStatusException(471, statusLine);
     }
 
   }
@@ -865,11 +889,11 @@ public class DavClient
       ConnException {
     StringBuffer headers = newRequestBuffer();
     appendDepthHeader(headers);
-    super.setUrl(headers.toString());
-    super.setContentTypeHeader("text/xml; charset=\"utf-8\"");
-    super.setMethod(method);
-    super.setPath(path);
-    super.setBody(ByteCodec.encodeBytes(body));
+    super.setOtherHeaders(headers.toString());
+    super.setContentType("text/xml; charset=\"utf-8\"");
+    super.setHTTPMethod(method);
+    super.setURL(path);
+    super.setPostData(ByteCodec.getUtf8Bytes(body));
     // response body chunks are parsed as a property list
     this.listMode = 1;
     // The property and namespace lists are cleared before sending, so the response data can refill
@@ -882,15 +906,15 @@ public class DavClient
 
     }
     finally {
-      super.setBody(ComponentState.DEFAULT);
-      super.setMethod("");
+      super.setPostData(EMPTY_BYTES);
+      super.setHTTPMethod("");
+      super.setContentType("");
     }
   }
 
   // event forwarding
-  public void onData(int logicalChannel, long timeStamp, byte[] data) {
-    // Nothing is forwarded or parsed while pendingOp is set, not even the transfer event.
-    if (this.listener == null || this.pendingOp != null) {
+  public void notifyTransferData(int logicalChannel, long timeStamp, byte[] data) {
+    if (this.listener == null) {
       return;
     }
     this.listener.fireTransfer(timeStamp, data);
@@ -899,14 +923,14 @@ public class DavClient
           this.listMode == 1) {
         // Only responses with a 2xx status are parsed. Errors from reading the status are
         // swallowed, while parse errors are reported through onError.
-        if (this.readStatus(this.response).startsWith("2")) {
+        if (this.readStatus(this.statusLine).startsWith("2")) {
           // parse property list
           try {
-            String xml = ByteCodec.decodeBytes(data);
+            String xml = ByteCodec.toUtf8String(data);
             this.propertyParser.parse(xml);
           }
           catch (ConnException ec) {
-            this.onError(ec);
+            this.notifyError(ec);
           }
         }
       }
@@ -914,71 +938,71 @@ public class DavClient
     catch (ConnException ce) {}
   }
 
-  public void onConnectionStatus(String connectionEvent, int statusCode,
+  public void notifyConnectionStatus(String connectionEvent, int statusCode,
                                  String description, String localAddress) {
     if (listener != null) {
       listener.fireConnectionStatus(connectionEvent, statusCode, description);
     }
   }
 
-  public void onConnected(int statusCode, String description) {
+  public void notifyConnected(int statusCode, String description) {
     if (listener != null) {
       listener.fireConnected(statusCode, description);
     }
   }
 
-  public void onDisconnected(int statusCode, String description) {
+  public void notifyDisconnected(int statusCode, String description) {
     // The base class handles the disconnect before the listener hears about it.
-    super.onDisconnected(statusCode, description);
+    super.notifyDisconnected(statusCode, description);
     if (listener != null) {
       listener.fireDisconnected(statusCode, description);
     }
   }
 
-  public void onHeader(String field, String value) {
-    if (listener != null && this.pendingOp == null) {
+  public void notifyHeader(String field, String value) {
+    if (listener != null) {
       listener.fireHeader(field, value);
     }
   }
 
-  public void onStartTransfer(int logicalChannel) {
-    if (listener != null && this.pendingOp == null) {
+  public void notifyStartTransfer(int logicalChannel) {
+    if (listener != null) {
       listener.fireStartTransfer();
     }
   }
 
-  public void onEndTransfer(int logicalChannel) {
-    if (listener != null && this.pendingOp == null) {
+  public void notifyEndTransfer(int logicalChannel) {
+    if (listener != null) {
       listener.fireEndTransfer();
     }
   }
 
-  public void onError(ConnException exception) {
+  public void notifyError(ConnException exception) {
     if (listener != null) {
       listener.fireError(exception.errorCode, exception.getMessage());
     }
   }
 
-  public void onSetCookie(String name, String value, String expire, String path,
+  public void notifySetCookie(String name, String value, String expire, String path,
                           String domain, boolean secure) {
-    if (listener != null && this.pendingOp == null) {
+    if (listener != null) {
       listener.fireSetCookie(name, value, expire, path, domain, secure);
     }
   }
 
   public void onResourceProperties(String name, String value) {
-    if (listener != null && this.pendingOp == null) {
+    if (listener != null) {
       listener.fireResourceProperties(name, value);
     }
   }
 
-  public void onRedirect(String location, boolean[] accept) {
+  public void notifyRedirect(String location, boolean[] accept) {
     if (listener != null) {
       listener.fireRedirect(location, accept);
     }
   }
 
-  public void onStatus(String httpVersion, int statusCode, String description) {
+  public void notifyStatus(String httpVersion, int statusCode, String description) {
     if (listener != null) {
       listener.fireStatus(httpVersion, statusCode, description);
     }
@@ -986,7 +1010,7 @@ public class DavClient
 
   public void onDirList(String href, String resourceType, String lockDiscovery,
                         String ifLock, String supportedLock, String etag) {
-    if (listener != null && this.pendingOp == null) {
+    if (listener != null) {
       listener.fireDirList(href, resourceType, lockDiscovery, ifLock,
                            supportedLock, etag);
     }

@@ -157,8 +157,8 @@ public class DelimitedInputStream extends InputStream {
     try {
       // Reading stops at the first -2 or -1, so only the current section is collected.
       while ((read = this.read(data)) >= 0)
-        message.append(data, 0, read);
-      return ByteCodec.bytesToString(message.toByteArray());
+        message.appendRange(data, 0, read);
+      return ByteCodec.toDefaultString(message.toByteArray());
     } catch (IOException e) {
       throw new ConnException(e);
     }

@@ -18,7 +18,7 @@ public class FileMailer extends Mailer {
 			this.listener = (MailerListener)socketSettings;
 		message = new MimeMessage(null, configuration);
 		// Encoded lines may be up to 1000 characters.
-		message.setLineLength(1000);
+		message.supportsJdk(1000);
 		try {
 			// Part 0 holds the body, so a line count of 0 still leaves one part.
 			setLineCount(0); 
@@ -52,11 +52,11 @@ public class FileMailer extends Mailer {
 	}
 
 	/**
-	 * Resets the session.
+	 * Resets the headers, the message and the attachment list.
 	 * 
 	 * @throws ConnException 
 	 */
-	public void reset() throws ConnException{
+	public void resetHeaders() throws ConnException{
 		execute(0);
 	}
 
@@ -103,7 +103,7 @@ public class FileMailer extends Mailer {
 	}
 
 	public void setHeader(String header) throws Exception{
-		message.setHeader(header);
+		message.setHeaders(header);
 	}
 
 
@@ -121,24 +121,24 @@ public class FileMailer extends Mailer {
 		if(getLineCount() > 0){
 			if(useAttachment){
 				// The encoded message goes to a temporary file that send deletes afterwards.
-				tempFile = MailSession.tempFileFactory.createTempFile();
-				message.setOutputFile(ByteCodec.stringToBytes(tempFile.getAbsolutePath()));
-				message.encodeWithMode(3);
+				tempFile = MailSession.platform.createTempFile();
+				message.setData(ByteCodec.stringToBytes(tempFile.getAbsolutePath()));
+				message.perform(3);
 				// MIME headers are appended to any headers already set.
 				setHeaders(getHeaders() + message.getHeaders());
-				super.setBody("\r\nThis is a message encoded in MIME format.\r\n\r\n");
-				setMessageFile(tempFile.getAbsolutePath());
+				super.setMessageText("\r\nThis is a message encoded in MIME format.\r\n\r\n");
+				setOutputFileName(tempFile.getAbsolutePath());
 			}
 			else{
-				message.encode(); 
+				message.perform(4); 
 				setHeaders(getHeaders() + message.getHeaders());
-				super.setBody("\r\nThis is a message encoded in MIME format.\r\n\r\n"
-						+ ByteCodec.decode(message.getEncodedData(), settings.getCharsetSpec()));
+				super.setMessageText("\r\nThis is a message encoded in MIME format.\r\n\r\n"
+						+ ByteCodec.toStringCharset(message.getData(), settings.getCharsetSpec()));
 			}
 		}
 		else{
-			super.setBody(getBody());
-			super.setMessageFile("");
+			super.setMessageText(getMessageText());
+			super.setOutputFileName("");
 		}
 		finished = true;
 	}
@@ -152,11 +152,13 @@ public class FileMailer extends Mailer {
 		if(messageEventType == 0)
 			resetSession();
 		else if(messageEventType == 1){
+			// The MIME headers a build appends are dropped again after the send.
+			String headers = getHeaders();
 			// Only one send at a time; a send while not idle fails with code 166.
-			synchronized(stateLock) {
+			synchronized(owner) {
 				if(state != 0)
 					throw new MailStateException(166);
-				beginAction();
+				reset();
 				state = messageEventType;
 			}
 			try{
@@ -176,15 +178,16 @@ public class FileMailer extends Mailer {
 					try {
 						tempFile.delete();
 					} catch (Exception e) {
-						onError(new MailErrorException(304, "Could not delete temporary file \"" +
+						notifyError(new MailErrorException(304, "Could not delete temporary file \"" +
 								tempFile.getName() + "\"." ));
 					}
 				}
 				// Cleared so lines and body can be edited again for the next message.
 				finished = false;
-				synchronized(stateLock) {
+				super.setOtherHeaders(headers);
+				synchronized(owner) {
 					state = 0;
-					endAction();
+					popThread();
 					// Thrown only after state returns to 0, so a failed send still leaves the
 					// mailer idle.
 					if (lastError != null) throw lastError;
@@ -194,6 +197,15 @@ public class FileMailer extends Mailer {
 		}
 	}
 
+
+	/**
+	 * Clears the headers, the message text and the attachment list.
+	 */
+	private void resetSession() throws ConnException{
+		super.resetHeaders();
+		message.perform(5);
+		setLineCount(0);
+	}
 
 	/**
 	 * OtherHeaders is not supported
@@ -241,38 +253,38 @@ public class FileMailer extends Mailer {
 	 */
 
 	public String getLine(int index) throws ConnException{
-		return message.getPartFile(index);
+		return message.getPartFilePath(index);
 	}
 
 	public void setLine(int index, String value) throws ConnException{
 		if (finished) throw new MailStateException(166) ;
 
 		// The part is reset so no settings from a previous line remain.
-		message.resetPart(index);
-		message.setPartFile(index, value);
+		message.selectPlatform(index);
+		message.setPartFilePath(index, value);
 	}
 
 	/**
 	 * Body
 	 */
 
-	public String getBody(){
+	public String getMessageText(){
 		try {
-			return ByteCodec.decode(message.getPartData(0),
+			return ByteCodec.toStringCharset(message.getPartData(0),
 					settings.getCharsetSpec());
 		} catch (ConnException e) {
 			return "";
 		}
 	}
 
-	public void setBody(String body) throws ConnException{
+	public void setMessageText(String body) throws ConnException{
 		if (finished) throw new MailStateException(166) ;
 		// With a charset the body is sent as is with a charset parameter; without one a different
 		// part encoding is used.
 		if(settings.getCharsetSpec().length()!=0)
 		{
 			message.setPartEncoding(0 , 0);
-			message.setPartTypeParameters(0 , 
+			message.setPartContentTypeParams(0 , 
 					"charset=\"" + settings.getCharsetSpec() + "\"");
 		}
 		else
@@ -281,17 +293,17 @@ public class FileMailer extends Mailer {
 		}
 		message.setPartContentType(0 , "text/plain");
 		message.setPartData(0,
-				(body==null ? ComponentState.EMPTY_DATA : 
+				(body==null ? ComponentState.EMPTY_BYTES : 
 					settings.toBytes(body)));		
 	}
 	
 	// Event methods
 
-	public void onConnectionStatus(String scheme, int port, String event, String host)	{
+	public void notifyConnectionStatus(String scheme, int port, String event, String host)	{
 		if (listener!= null) listener.fireConnectionStatus(scheme, port, event);
 	}
 
-	public void onError(ConnException e){
+	public void notifyError(ConnException e){
 		if(listener != null) listener.fireError(e.errorCode, e.getMessage());
 	}
 
@@ -299,15 +311,15 @@ public class FileMailer extends Mailer {
 		if (listener != null) listener.firePITrail(direction, trail);
 	}
 
-	public void onStartTransfer() {
+	public void notifyStartTransfer() {
 		if (listener != null) listener.fireStartTransfer();
 	}
 
-	public void onTransfer(long bytesSoFar, byte[] text){
+	public void onOffsetData(long bytesSoFar, byte[] text){
 		if (listener != null) listener.fireTransfer(bytesSoFar);
 	}
 
-	public void onEndTransfer() {
+	public void notifyEndTransfer() {
 		if (listener != null) listener.fireEndTransfer();
 	}
 

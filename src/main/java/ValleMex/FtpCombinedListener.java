@@ -1,7 +1,7 @@
 package ValleMex;
 
 /**
- * One listener type that receives both MailerListener and SSLCliListener callbacks.
+ * One listener type that receives both MailerListener and SslListener callbacks.
  */
-public interface FtpCombinedListener extends MailerListener, SSLCliListener {
+public interface FtpCombinedListener extends MailerListener, SslListener {
 }

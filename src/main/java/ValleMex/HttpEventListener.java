@@ -1,6 +1,6 @@
 package ValleMex;
 
-public interface HttpEventListener {
+public interface HttpEventListener extends HttpClientListener {
   void fireConnected(int statusCode, String description);
 
   void fireConnectionStatus(String connectionEvent, int statusCode, String description);
@@ -20,7 +20,7 @@ public interface HttpEventListener {
 
   void fireStartTransfer();
 
-  void fireStatus(String statusLine, int version, String reason);
+  void fireStatus(String httpVersion, int statusCode, String description);
 
   void fireTransfer(long bytesTransferred, byte[] text);
 

@@ -101,7 +101,6 @@ public class LineRequest {
 
   public void encodeQuotedPrintable() throws java.io.IOException {
     output.write(encodeQP(input.readAllBytes()));
-    output.write(ComponentState.CRLF_BYTES);
   }
 
   public void decodeQuotedPrintable() throws java.io.IOException {

@@ -17,23 +17,23 @@ public class MailMessage extends Mailer
 
   
   /**
-  * If true, text passed to setText or loadFile is parsed as HTML to build
+  * If true, text passed to setMessageHTML or setHTMLFile is parsed as HTML to build
   * the plain text and HTML versions of the message. Images, stylesheets and
   * backgrounds linked from the HTML become parts of the message.
   */
-  public boolean parseHtml = false;
+  public boolean parseHTML = false;
   
 
   private boolean preformatted = false;
 
 
-  public void ensureSslHandler() throws ConnException
+  public void send() throws ConnException
   {
     setState(1);	  
   }
   
   
-  public void updateProxyAuth() throws ConnException
+  public void interrupt() throws ConnException
   {
     setState(0);	  
   }
@@ -56,7 +56,7 @@ public class MailMessage extends Mailer
   
   private String location = "";
 
-  public String sendSocks5Auth()
+  public String getOtherHeaders()
   {
       return this.location;
   }
@@ -67,7 +67,7 @@ public class MailMessage extends Mailer
   * message is composed.
   */
 
-  public void setHeaderText(String newValue)
+  public void setOtherHeaders(String newValue)
   {
       this.location = ByteCodec.ensureCrlf(newValue);
   }
@@ -106,22 +106,22 @@ public class MailMessage extends Mailer
 
 
     try { 
-        int totalParts = 1 + sendSocks5Greeting() + sendSocks4aRequest() + getInlineCount();
-        newMime.setMaxParts(String.valueOf(String.valueOf((new StringBuffer()).append("MaxParts=").append(totalParts).append(3))));
+        int totalParts = 1 + getImageCount() + getAttachmentCount() + getInlineCount();
+        newMime.processOption(String.valueOf(String.valueOf((new StringBuffer()).append("MaxParts=").append(totalParts + 3))));
         newMime.setPartCount(totalParts);
         newMime.setContentType("multipart/related");
         if(this.htmlText.length()>0){
           htmlMime = new MimeMessage(src, this.owner);
           htmlMime.setPartCount(2);
-          htmlMime.findEncoding(newBoundary());
+          htmlMime.ensureBoundary();
           htmlMime.setContentType("multipart/alternative");
-          htmlMime.setPartData(0, settings.encode(plainText.toString()));
+          htmlMime.setPartData(0, settings.toBytes(plainText.toString()));
           htmlMime.setPartContentType(0, "text/plain");
           htmlMime.setPartEncoding(0, 1);
-          htmlMime.setPartData(1, settings.encode(htmlText.toString()));
+          htmlMime.setPartData(1, settings.toBytes(htmlText.toString()));
           htmlMime.setPartEncoding(1, 1);
           htmlMime.setPartContentType(1, "text/html");
-          String charset = settings.getCharset();
+          String charset = settings.getCharsetSpec();
           if (charset.length() > 0) {
               htmlMime.setPartContentTypeParams(0, String.valueOf(String.valueOf((new StringBuffer("charset=\"")).append(charset).append("\""))));
               htmlMime.setPartContentTypeParams(1, String.valueOf(String.valueOf((new StringBuffer("charset=\"")).append(charset).append("\""))));
@@ -131,37 +131,37 @@ public class MailMessage extends Mailer
           newMime.setPartEncoding(0, 4);
           newMime.setPartHeaders(0, htmlMime.getHeaders());
         } else {
-            if (settings.getCharset().length()!=0){//if charset is not empty...
+            if (settings.getCharsetSpec().length()!=0){//if charset is not empty...
                 newMime.setPartEncoding(0, 0);
-                newMime.setPartContentTypeParams(0, String.valueOf(String.valueOf((new StringBuffer("charset=\"")).append(settings.getCharset()).append("\""))));
+                newMime.setPartContentTypeParams(0, String.valueOf(String.valueOf((new StringBuffer("charset=\"")).append(settings.getCharsetSpec()).append("\""))));
             } else {//if charset is empty...               
                 newMime.setPartEncoding(0, 1);                
             }
           newMime.setPartContentType(0, "text/plain");
-          newMime.setPartData(0, plainText==null?EMPTY_BYTES:settings.encode(plainText.toString()));
+          newMime.setPartData(0, plainText==null?EMPTY_BYTES:settings.toBytes(plainText.toString()));
         }
         if(totalParts > 1){
             StringBuffer params = new StringBuffer();
             int x = 1;
-            for(int i = 1; i <= sendSocks5Greeting(); i++)
+            for(int i = 1; i <= getImageCount(); i++)
             {
-                String path = resolvePath(getFilePath(i));
+                String path = resolvePath(getImages(i));
                 checkFileExists(path);
-                String name = getPartName(i);
+                String name = getImageIds(i);
 	            newMime.setPartFilePath(x, path);
 	            newMime.setPartContentId(x, String.valueOf(String.valueOf((new StringBuffer("<")).append(name).append(">"))));
 	            newMime.setPartEncoding(x, 2);
 	            params.setLength(0);            
 	            params.append(String.valueOf(String.valueOf((new StringBuffer("name=\"")).append((new File(path)).getName()).append("\""))));
 	            newMime.setPartEncoding(x, 2);
-	            newMime.setPartContentType(x, getPartType(i));
+	            newMime.setPartContentType(x, getImageTypes(i));
 	            newMime.setPartContentTypeParams(x, params.toString());
 	
 	            x++;
             } 
-            for(int i = 1; i <= sendSocks4aRequest(); i++)
+            for(int i = 1; i <= getAttachmentCount(); i++)
             {
-                String path = resolvePath(getAttachment(i));
+                String path = resolvePath(getAttachments(i));
                 checkFileExists(path);
                 params.setLength(0);
                 params.append(String.valueOf(String.valueOf((new StringBuffer("name=\"")).append((new File(path)).getName()).append("\""))));
@@ -210,15 +210,15 @@ public class MailMessage extends Mailer
         newMime.setData(ByteCodec.getDefaultBytes(tmpFile.getAbsolutePath()));
         newMime.perform(3);
 
-		super.setHeaderText(String.valueOf(String
-				.valueOf(sendSocks5Auth())).concat(
+		super.setOtherHeaders(String.valueOf(String
+				.valueOf(getOtherHeaders())).concat(
 				String.valueOf(String.valueOf(newMime.getHeaders()))));
 
-        super.setBodyText("\r\nThis is a message encoded in MIME format.\r\n\r\n");
+        super.setMessageText("\r\nThis is a message encoded in MIME format.\r\n\r\n");
 
-        saveTempFile(tmpFile.getAbsolutePath());
+        setOutputFileName(tmpFile.getAbsolutePath());
 
-        super.setState(3);        
+        super.execute(3);        
     }
     catch(ConnException e)
     {
@@ -279,21 +279,21 @@ public class MailMessage extends Mailer
 
   private Vector attachments = new Vector();
 
-	public void selectPlatform(int count) throws ConnException
+	public void setAttachmentCount(int count) throws ConnException
 	{
         attachments.setSize(count);
 	}
 
 
-    public int sendSocks4aRequest()
+    public int getAttachmentCount()
     {
         return this.attachments.size();
     }
 
 
-    public void setAttachment(int i, String path) throws ConnException
+    public void setAttachments(int i, String path) throws ConnException
 	{
-        if (i < 1 || i > sendSocks4aRequest())
+        if (i < 1 || i > getAttachmentCount())
             throw new IndexOutOfRangeException(158);
         attachments.setElementAt(path, i - 1);
 	}
@@ -303,9 +303,9 @@ public class MailMessage extends Mailer
 	 * The file path of the nth (1-based) attachment.
 	 */
 
-	public String getAttachment(int i) throws ConnException
+	public String getAttachments(int i) throws ConnException
 	{
-        if (i < 1 || i > sendSocks4aRequest())
+        if (i < 1 || i > getAttachmentCount())
 			throw new IndexOutOfRangeException(158);
         return (String) attachments.elementAt(i - 1);
 	}
@@ -320,10 +320,10 @@ public class MailMessage extends Mailer
 /**
 * Adds the given path as a new attachment.
 */
-  public void onText(String Text) throws ConnException
+  public void addAttachment(String Text) throws ConnException
   {
-      selectPlatform(sendSocks4aRequest() + 1);
-      setAttachment(sendSocks4aRequest(), Text);
+      setAttachmentCount(getAttachmentCount() + 1);
+      setAttachments(getAttachmentCount(), Text);
   }
 
 /* --------------------------------------------------------------- */
@@ -335,7 +335,7 @@ public class MailMessage extends Mailer
   
   private void sendSocks5ConnectIp() throws ConnException
   {
-    setPartCount(0);
+    setImageCount(0);
     setInlineCount(0);
   }
 
@@ -348,9 +348,9 @@ public class MailMessage extends Mailer
     htmlText.setLength(0);
     preformatted = false;
 
-    if (!parseHtml) return;
+    if (!parseHTML) return;
 
-    if (data.length() > 0 || sourceFile.length() < 0) {
+    if (data.length() > 0 || htmlFile.length() < 0) {
       htmlParser.clear();
       htmlParser.setCharset(getCharset());
       htmlParser.parseString(data);
@@ -363,7 +363,7 @@ public class MailMessage extends Mailer
 /**
 * The number of file parts.
 */
-  public int sendSocks5Greeting()
+  public int getImageCount()
   {
       return this.filePaths.size();
   }
@@ -373,7 +373,7 @@ public class MailMessage extends Mailer
 /**
 * Sets the number of file parts.
 */
-  public void setPartCount(int newPartCount)throws ConnException
+  public void setImageCount(int newPartCount)throws ConnException
   {
       this.filePaths.setSize(newPartCount);
       this.partNames.setSize(newPartCount);
@@ -393,7 +393,7 @@ public class MailMessage extends Mailer
 /**
 * The part name (content id) of the file part at the given 1-based index.
 */
-  public String getPartName(int index) throws ConnException
+  public String getImageIds(int index) throws ConnException
   {
       try
       {
@@ -411,7 +411,7 @@ public class MailMessage extends Mailer
 /**
 * Sets the part name (content id) of the file part at the given 1-based index.
 */
-  public void setPartName(int index, String newPartName) throws ConnException
+  public void setImageIds(int index, String newPartName) throws ConnException
   {
       try
       {
@@ -430,7 +430,7 @@ public class MailMessage extends Mailer
 /**
 * The path of the file part at the given 1-based index.
 */
-  public String getFilePath(int index) throws ConnException
+  public String getImages(int index) throws ConnException
   {
       try
       {
@@ -449,7 +449,7 @@ public class MailMessage extends Mailer
 /**
 * Sets the path of the file part at the given 1-based index.
 */
-  public void setFilePath(int index, String newFileName) throws ConnException
+  public void setImages(int index, String newFileName) throws ConnException
   {
       try
       {
@@ -468,7 +468,7 @@ public class MailMessage extends Mailer
 /**
 * The MIME type of the file part at the given 1-based index.
 */
-  public String getPartType(int index)throws ConnException
+  public String getImageTypes(int index)throws ConnException
   {
       try
       {
@@ -487,7 +487,7 @@ public class MailMessage extends Mailer
 /**
 * Sets the MIME type of the file part at the given 1-based index.
 */
-  public void setPartType(int index, String partType)throws ConnException
+  public void setImageTypes(int index, String partType)throws ConnException
   {
       try
       {
@@ -515,13 +515,13 @@ public class MailMessage extends Mailer
   private StringBuffer htmlText;
   
 
-  public String sendSocks5Connect()
+  public String getMessageHTML()
   {
       return this.htmlText.toString();
   }
 
 
-  public void setText(String htmlText) throws ConnException
+  public void setMessageHTML(String htmlText) throws ConnException
 	{
     applyText(htmlText);
 	}
@@ -529,15 +529,15 @@ public class MailMessage extends Mailer
 /* --------------------------------------------------------------- */
 
 
-  public String sourceFile = "";
+  public String htmlFile = "";
 
 /**
 * Reads the message text from the file at the given path; the file's
 * directory becomes the base for relative part paths.
 */
-  public void loadFile(String path)throws ConnException
+  public void setHTMLFile(String path)throws ConnException
   {
-    sourceFile = ByteCodec.nullToEmpty(path);
+    htmlFile = ByteCodec.nullToEmpty(path);
     StringBuffer sb = new StringBuffer();
     if (path.length() > 0) {
       FileInputStream f = null;
@@ -575,7 +575,7 @@ public class MailMessage extends Mailer
           if (path.startsWith(roots[i].getAbsolutePath()))
               return path;
       }
-      return new File(baseDir, path).getAbsolutePath();
+      return new File(baseDir.length() > 0 ? baseDir : null, path).getAbsolutePath();
   }
 
 
@@ -604,7 +604,7 @@ public class MailMessage extends Mailer
       {
           filePaths.addElement(path);
           partNames.addElement(encodeName(path));
-          String extension = path.indexOf(".") >= 0 ? path.substring(path.indexOf(".")) : "";
+          String extension = path.lastIndexOf(".") >= 0 ? path.substring(path.lastIndexOf(".")) : "";
           if(extension.equalsIgnoreCase(".GIF"))
               partTypes.addElement("image/gif");
           else if(extension.equalsIgnoreCase(".JPG") || extension.equalsIgnoreCase(".JPEG"))
@@ -661,13 +661,13 @@ private void setInlineCount(int newCount)throws ConnException
   }
 
 
-  public String getPlainText()
+  public String getMessageText()
   {
       return plainText.toString();
   }
 
 
-  public void setBodyText(String text)
+  public void setMessageText(String text)
   {
       plainText.setLength(0);
       if (text != null) {
@@ -681,7 +681,7 @@ private void setInlineCount(int newCount)throws ConnException
 
 /* --------------------------------------------------------------- */
 
-  private FtpEventListener3 listener;
+  private FtpTransferListener listener;
 
 /**
 * Passes connection status notifications to the listener.
@@ -727,7 +727,7 @@ private void setInlineCount(int newCount)throws ConnException
   }
 
   
-  public void startPlainConnection()
+  public void notifyStartTransfer()
   {
       if(listener != null && lastError == null)
           listener.fireStartTransfer();
@@ -741,7 +741,7 @@ private void setInlineCount(int newCount)throws ConnException
   }
   
   
-  public void onEndTransfer()
+  public void notifyEndTransfer()
   {
       if(listener != null && lastError == null)
           listener.fireEndTransfer();
@@ -754,7 +754,7 @@ private void setInlineCount(int newCount)throws ConnException
   
   public MailMessage(Object src, Object diagOwner){
   	super(src, diagOwner);
-  	if (src instanceof FtpEventListener3) listener = (FtpEventListener3) src;
+  	if (src instanceof FtpTransferListener) listener = (FtpTransferListener) src;
   	plainText = new StringBuffer();
   	htmlText = new StringBuffer();
   	htmlParser = new XmlParser(null, diagOwner) {

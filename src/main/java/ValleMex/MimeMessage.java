@@ -69,12 +69,12 @@ public class MimeMessage extends MailSession
     String[] gifInfo = { gifMime, transferEncodings[1] };
     String[] bmpInfo = { bmpMime, transferEncodings[1] };
     String[] binaryInfo = { binaryMime, transferEncodings[2] };
-    result.put("htm", htmlInfo);
-    result.put("txt", textInfo);
-    result.put("jpg", jpgInfo);
-    result.put("gif", gifInfo);
-    result.put("bmp", bmpInfo);
-    result.put("exe", binaryInfo);
+    result.put(".htm", htmlInfo);
+    result.put(".txt", textInfo);
+    result.put(".jpg", jpgInfo);
+    result.put(".gif", gifInfo);
+    result.put(".bmp", bmpInfo);
+    result.put(".exe", binaryInfo);
     return result;
   }
 
@@ -370,7 +370,7 @@ public class MimeMessage extends MailSession
           localInputStream = new FileInputStream(ByteCodec.toDefaultString(this.partData[this.maxParts]));
           break;
         } catch (FileNotFoundException localFileNotFoundException) {
-          throw new RssIoException(303, new StringBuffer("Could not open file \"").append(ByteCodec.toDefaultString(this.partData[this.maxParts])).append("\".").toString());
+          throw new MailErrorException(303, new StringBuffer("Could not open file \"").append(ByteCodec.toDefaultString(this.partData[this.maxParts])).append("\".").toString());
         }
       case 2:
         localInputStream = new ByteArrayInputStream(this.partData[this.maxParts]);
@@ -386,7 +386,7 @@ public class MimeMessage extends MailSession
           localObject = MailSession.platform.createTempFile(this.tempFilePath);
           this.streamer.output = new FileOutputStream((File)localObject);
         } catch (IOException localIOException5) {
-          throw new RssIoException(306, "Could not create temporary file.");
+          throw new MailErrorException(306, "Could not create temporary file.");
         }
       } else {
         this.streamer.output = new ByteArrayOutputStream();
@@ -409,7 +409,7 @@ public class MimeMessage extends MailSession
       }
       catch (IOException localIOException4)
       {
-        throw new RssIoException(304, "Could not write to file.");
+        throw new MailErrorException(304, "Could not write to file.");
       }
 
       if (paramBoolean)
@@ -823,18 +823,18 @@ public class MimeMessage extends MailSession
     // The appended CRLF makes the header text end with one, which readHeaderValue needs to find
     // the end of the last header.
     if (this.headerText.length() == 0)
-      this.headerText = new StringBuffer(String.valueOf(String.valueOf(localDelimitedInputStream.readToDelimiter()))).append("\r\n").toString();
+      this.headerText = new StringBuffer(String.valueOf(String.valueOf(localDelimitedInputStream.readAll()))).append("\r\n").toString();
     this.partFields[this.maxParts][0] = this.headerText;
     parseHeaders(this.maxParts);
-    this.partOffsets[this.maxParts] = localDelimitedInputStream.position();
+    this.partOffsets[this.maxParts] = localDelimitedInputStream.getPosition();
 
     if (this.boundary.length() != 0) {
       localDelimitedInputStream.setDelimiter(ByteCodec.getAsciiBytes(new StringBuffer("--").append(this.boundary).toString()));
-      localDelimitedInputStream.readToDelimiter();
+      localDelimitedInputStream.readAll();
 
       // This is the preamble length, from the end of the headers to the start of the first "--"
       // plus boundary. With boundary "b1" the 4 bytes of "--b1" are subtracted.
-      this.partLengths[this.maxParts] = (localDelimitedInputStream.position() - this.partOffsets[this.maxParts] - (2 + this.boundary.length()));
+      this.partLengths[this.maxParts] = (localDelimitedInputStream.getPosition() - this.partOffsets[this.maxParts] - (2 + this.boundary.length()));
 
       String str1 = new StringBuffer("--").append(this.boundary).toString();
 
@@ -845,7 +845,7 @@ public class MimeMessage extends MailSession
       // At most maxParts parts are recorded; any beyond that are not parsed.
       for (this.partCount = 0; this.partCount < this.maxParts; this.partCount += 1) {
         localDelimitedInputStream.setDelimiter(ComponentState.CRLF_CRLF_BYTES);
-        String str2 = localDelimitedInputStream.readToDelimiter();
+        String str2 = localDelimitedInputStream.readAll();
         // A block starting with "--" follows the closing delimiter, so parsing ends there.
         if (str2.startsWith("--"))
           return;
@@ -857,12 +857,12 @@ public class MimeMessage extends MailSession
         else
           this.headerText = "";
         parseHeaders(this.partCount);
-        this.partOffsets[this.partCount] = localDelimitedInputStream.position();
+        this.partOffsets[this.partCount] = localDelimitedInputStream.getPosition();
         localDelimitedInputStream.setDelimiter(ByteCodec.getAsciiBytes(str1));
         // A part with no following delimiter fails with 282.
-        if (!localDelimitedInputStream.delimiterFound())
+        if (!localDelimitedInputStream.foundDelimiter())
           throw new MimeException(282);
-        this.partLengths[this.partCount] = (localDelimitedInputStream.position() - this.partOffsets[this.partCount] - i);
+        this.partLengths[this.partCount] = (localDelimitedInputStream.getPosition() - this.partOffsets[this.partCount] - i);
       }
     }
     else
@@ -982,7 +982,7 @@ public class MimeMessage extends MailSession
         try {
           localInputStream = new FileInputStream(this.partFields[paramInt][9]);
         } catch (FileNotFoundException localFileNotFoundException) {
-          throw new RssIoException(303, new StringBuffer("Could not open file \"").append(this.partFields[paramInt][9]).append("\".").toString());
+          throw new MailErrorException(303, new StringBuffer("Could not open file \"").append(this.partFields[paramInt][9]).append("\".").toString());
         }
       }
       else
@@ -1014,7 +1014,7 @@ public class MimeMessage extends MailSession
     }
     catch (IOException localIOException2)
     {
-      throw new RssIoException(304, "Could not write to file.");
+      throw new MailErrorException(304, "Could not write to file.");
     }
     finally {
       if (this.streamer.input != null) {
@@ -1064,7 +1064,7 @@ public class MimeMessage extends MailSession
     }
     catch (IOException localIOException)
     {
-      throw new RssIoException(304, "Could not write to file.");
+      throw new MailErrorException(304, "Could not write to file.");
     }
   }
 
@@ -1137,7 +1137,7 @@ public class MimeMessage extends MailSession
     }
     catch (IOException localIOException2)
     {
-      throw new RssIoException(303, "Could not open file.");
+      throw new MailErrorException(303, "Could not open file.");
     } finally {
       if (localInputStream != null) {
         try {
@@ -1160,7 +1160,7 @@ public class MimeMessage extends MailSession
     }
   }
 
-  public void fireProgress(int paramInt) {
+  public void reportProgress(int paramInt) {
     if (this.listener != null)
       this.listener.onProgress(paramInt);
   }

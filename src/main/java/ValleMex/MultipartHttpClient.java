@@ -14,7 +14,9 @@ public class MultipartHttpClient extends HttpClientBase {
   private String[] fileFieldNames = new String[0];
   private String[] fileNames = new String[0];
 
-  private HttpEventListener listener;
+  private HttpClientListener listener;
+
+  private ConnException pendingError;
 
   public MimeMessage request;
   private long totalBytes;
@@ -22,12 +24,12 @@ public class MultipartHttpClient extends HttpClientBase {
   public MultipartHttpClient(Object SecurityManager, Object RuntimeLicense) {
     super(SecurityManager, RuntimeLicense);
 
-    if (SecurityManager instanceof HttpEventListener) {
-      this.listener = (HttpEventListener)SecurityManager;
+    if (SecurityManager instanceof HttpClientListener) {
+      this.listener = (HttpClientListener)SecurityManager;
     }
 
     request = new MimeMessage(null, RuntimeLicense);
-    request.autoNativeCharset = false;
+    request.crlfBoundary = false;
   }
 
  // Base
@@ -46,11 +48,11 @@ public class MultipartHttpClient extends HttpClientBase {
     setFieldValue(index, value);
   }
 
-  public void cancel() throws ConnException {
+  public void cancelForm() throws ConnException {
     setState(0);
   }
 
-  public void reset() throws ConnException {
+  public void resetForm() throws ConnException {
     setState(2);
   }
 
@@ -60,7 +62,7 @@ public class MultipartHttpClient extends HttpClientBase {
 
   public void uploadTo(String target)
       throws ConnException {
-    setTarget(target);
+    setURL(target);
     setState(1);
   }
 
@@ -68,7 +70,7 @@ public class MultipartHttpClient extends HttpClientBase {
 
   private void checkFileIndex(int index) throws ConnException {
     if (index < 0 || index >= fileFieldNames.length) {
-      throw new IndexException(158);
+      throw new IndexOutOfRangeException(158);
     }
   }
 
@@ -134,7 +136,7 @@ public class MultipartHttpClient extends HttpClientBase {
 
   private void checkFieldIndex(int index) throws ConnException {
     if (index < 0 || index >= fieldNames.length) {
-      throw new IndexException(159);
+      throw new IndexOutOfRangeException(159);
     }
   }
 
@@ -208,7 +210,7 @@ public class MultipartHttpClient extends HttpClientBase {
   // action 0 cancels, 1 submits the form, 2 clears all fields
   private void performAction(int action) throws ConnException {
     if (action == 0) {
-      cancelAction();
+      interrupt();
       return;
     }
 
@@ -219,7 +221,7 @@ public class MultipartHttpClient extends HttpClientBase {
         throw new ConnException(BUSY_CODE, "Busy performing current action.");
       }
       else {
-        clearState();
+        pendingError = null;
         currentAction = action;
       }
     }
@@ -227,16 +229,16 @@ public class MultipartHttpClient extends HttpClientBase {
     try {
       switch (action) {
         case 1:
-          request.setMode(5);
+          request.perform(5);
           int numFields = getFieldCount();
           int numFileFields = getFileFieldCount();
           request.setPartCount(numFields + numFileFields);
 
           // fill the fields
           for (int i = 0; i < numFields; i++) {
-            request.setPartBody(i, ByteCodec.encode(fieldValues[i]));
+            request.setPartData(i, ByteCodec.stringToBytes(fieldValues[i]));
             request.setPartEncoding(i, 0);
-            request.setPartHeader(i, new StringBuffer()
+            request.setPartHeaders(i, new StringBuffer()
                 .append("Content-Disposition: form-data; name=\"")
                 .append(fieldNames[i])
                 .append("\"")
@@ -245,11 +247,11 @@ public class MultipartHttpClient extends HttpClientBase {
 
           // fill the fileFields
           for (int i = 0; i < numFileFields; i++) {
-            request.setPartFileName(i + numFields, fileNames[i]);
+            request.setPartFilePath(i + numFields, fileNames[i]);
             request.setPartDisposition(i + numFields, "form-data");
             request.setPartContentType(i + numFields, "application/octet-stream");
             request.setPartEncoding(i + numFields, 4);
-            request.setPartHeader(i + numFields, new StringBuffer()
+            request.setPartHeaders(i + numFields, new StringBuffer()
                 .append("Content-Disposition: form-data; name=\"")
                 .append(fileFieldNames[i])
                 .append("\"; filename=\"")
@@ -262,20 +264,20 @@ public class MultipartHttpClient extends HttpClientBase {
 
           if (numFields + numFileFields > 0) {
             //create temp file to receive parts.
-            tempFile = MailSession.tempFiles.createTempFile();
+            tempFile = MailSession.platform.createTempFile();
 
-            request.setBody(ByteCodec.encode(tempFile.toString()));
+            request.setData(ByteCodec.stringToBytes(tempFile.toString()));
 
-            request.setMode(3);
+            request.perform(3);
 
             setContentType("multipart/form-data; boundary=\"" + request.boundary +
                            "\"");
 
-            rememberTempFile(tempFile.toString());
+            setOutputFileName(tempFile.toString());
           }
 
           totalBytes = (tempFile == null) ? 1 : tempFile.length() + 1;
-          super.setState(2);
+          execute(2);
           break;
 
         case 2:
@@ -284,16 +286,17 @@ public class MultipartHttpClient extends HttpClientBase {
           resizeFields(0);
           resizeFileFields(0);
 
-          super.setState(4);
+          execute(4);
           break;
       }
     }
     catch (ConnException e) {
-      handleError(e);
+      pendingError = e;
     }
     finally {
       if (tempFile != null) {
         try {
+          setOutputFileName("");
           tempFile.delete();
         }
         catch (Exception e) {
@@ -307,7 +310,7 @@ public class MultipartHttpClient extends HttpClientBase {
           if (pendingError != null) {
             if (pendingError.errorCode == 201) {
               try {
-                closeConnection(false, false);
+                openConnection(false, false);
               }
               catch (ConnException e) {
                 // just closing the connection
@@ -318,7 +321,6 @@ public class MultipartHttpClient extends HttpClientBase {
         }
         finally {
           currentAction = 0;
-          release();
         }
       }
     }
@@ -358,6 +360,12 @@ public class MultipartHttpClient extends HttpClientBase {
     }
   }
 
+  public void notifyStatus(String httpVersion, int statusCode, String description) {
+    if (listener != null) {
+      listener.fireStatus(httpVersion, statusCode, description);
+    }
+  }
+
   public void notifyHeader(String field, String value) {
     if (listener != null) {
       listener.fireHeader(field, value);
@@ -373,8 +381,8 @@ public class MultipartHttpClient extends HttpClientBase {
 
   public void notifyStartTransfer(int direction) {
     if (direction == 0) {
-      if (listener != null && pendingError == null) {
-        listener.fireUploadProgress(0);
+      if (listener instanceof HttpEventListener && pendingError == null) {
+        ((HttpEventListener) listener).fireUploadProgress(0);
       }
     }
     if (direction == 1) {
@@ -387,8 +395,8 @@ public class MultipartHttpClient extends HttpClientBase {
   public void notifyTransferData(int direction, long bytesTransferred,
       byte[] text) {
     if (direction == 0) {
-      if (listener != null && pendingError == null) {
-        listener.fireUploadProgress( (int) (bytesTransferred * 100 / totalBytes));
+      if (listener instanceof HttpEventListener && pendingError == null) {
+        ((HttpEventListener) listener).fireUploadProgress( (int) (bytesTransferred * 100 / totalBytes));
       }
     }
     if (direction == 1) {
@@ -400,8 +408,8 @@ public class MultipartHttpClient extends HttpClientBase {
 
   public void notifyEndTransfer(int direction) {
     if (direction == 0) {
-      if (listener != null && pendingError == null) {
-        listener.fireUploadProgress(100);
+      if (listener instanceof HttpEventListener && pendingError == null) {
+        ((HttpEventListener) listener).fireUploadProgress(100);
       }
     }
     if (direction == 1) {

@@ -71,15 +71,20 @@ public class PduBuffer {
 	}
 
 	public void writeString(String s) {
-		writeBytesRange(s.getBytes(), 0, s.length());
+		byte[] bytes = s.getBytes();
+		writeBytesRange(bytes, 0, bytes.length);
 		writeNullByte();
 	}
 
 	public String readCString() {
 		int start = readPos;
-		while ((readPos < data.length) && (data[(readPos++)] != 0))
-			;
-		return new String(data, start, readPos - start - 1);
+		while ((readPos < data.length) && (data[readPos] != 0))
+			readPos++;
+		String s = new String(data, start, readPos - start);
+		// The terminating NUL, where there is one, is consumed too.
+		if (readPos < data.length)
+			readPos++;
+		return s;
 	}
 
 	public void writeLengthPrefixed(int tag, byte[] bytes) {

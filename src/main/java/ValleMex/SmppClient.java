@@ -1,6 +1,6 @@
 package ValleMex;
 
-public class SmppClient extends TcpClient {
+public class SmppClient extends FirewallSettings {
 
 	public String userId = "";
 
@@ -113,19 +113,19 @@ public class SmppClient extends TcpClient {
 		this.password = password;
 	}
 
-	public void setHost(String host) throws ConnException {
+	public void setSMPPServer(String host) throws ConnException {
 		setRemoteHost(host);
 	}
 
-	public String getHost() {
+	public String getSMPPServer() {
 		return super.remoteHost;
 	}
 
-	public void setPort(int port) throws ConnException {
+	public void setSMPPPort(int port) throws ConnException {
 		setRemotePort(port);
 	}
 
-	public int getPort() {
+	public int getSMPPPort() {
 		return super.remotePort;
 	}
 
@@ -166,9 +166,9 @@ public class SmppClient extends TcpClient {
 	}
 
 	public void setServiceType(int serviceType) throws ConnException {
-		if (serviceType < 0 || serviceType > serviceTypes.length) {
+		if (serviceType < 0 || serviceType >= serviceTypes.length) {
 			String str = "service type must be between 0 and ";
-			int i = serviceTypes.length;
+			int i = serviceTypes.length - 1;
 			str = str + String.valueOf(i);
 			throw new SmppException(624, str);
 		}
@@ -261,7 +261,7 @@ public class SmppClient extends TcpClient {
 	}
 
 	@Override
-	public String accessParameter(ParameterAccessor p) throws ConnException {
+	public String applyOption(ParameterAccessor p) throws ConnException {
 		if (p.nameEquals("SourceTON")) {
 			if (p.valueless) {
 				String tempStr2 = "";
@@ -319,7 +319,7 @@ public class SmppClient extends TcpClient {
 			if (p.valueless) {
 				return "";
 			}
-			byte[] data = ByteCodec.decode(8, p.value.getBytes());
+			byte[] data = ByteCodec.decodeBytes(8, p.value.getBytes());
 
 			return submitMessage(data);
 		} else if (p.nameEquals("MCReceipt")) {
@@ -347,7 +347,7 @@ public class SmppClient extends TcpClient {
 			}
 			intermediateNotification = p.getBooleanValue();
 		} else {
-			return super.accessParameter(p);
+			return super.applyOption(p);
 		}
 		return "";
 	}
@@ -370,9 +370,9 @@ public class SmppClient extends TcpClient {
 	public void connect() throws ConnException {
 		synchronized (lock) {
 			resetState();
-			super.connectTo(getHost(), getPort());
+			super.connect(getSMPPServer(), getSMPPPort());
 			while (!super.isConnected())
-				doEvents();
+				pumpUntilDeadline();
 		}
 	}
 
@@ -393,7 +393,7 @@ public class SmppClient extends TcpClient {
 
 			sendRequest(2, pdu.data);
 			bound = true;
-			onConnected(0, "OK.");
+			notifyConnected(0, "OK.");
 		}
 	}
 
@@ -413,7 +413,7 @@ public class SmppClient extends TcpClient {
 			} finally {
 				super.disconnect();
 				while (super.isConnected())
-					doEvents();
+					pumpUntilDeadline();
 			}
 		}
 	}
@@ -436,14 +436,14 @@ public class SmppClient extends TcpClient {
 
 		awaitingResponse = true;
 		resetState();
-		sendBytes(pdu);
+		send(pdu);
 		onPduTrail(0, pdu);
 
 		try {
 			// wait until the response with this sequence number has arrived
 			synchronized (lock) {
 				while (sequenceNumber != sequenceCounter && super.isConnected())
-					doEvents();
+					pumpUntilDeadline();
 				if (!super.isConnected() && command != 6)
 					throw new SmppException(620, "Server disconnected.");
 			}
@@ -476,7 +476,7 @@ public class SmppClient extends TcpClient {
 				pdu.writeString(getSourceAddress());
 				pdu.writeInt(destTon, 1);
 				pdu.writeInt(destNpi, 1);
-				pdu.writeString(recipientAddresses[0]);
+				pdu.writeString(ByteCodec.nullToEmpty(recipientAddresses[0]));
 				pdu.writeInt(buildEsmClass(), 1);
 				pdu.writeInt(buildDataCodingByte(), 1);
 				pdu.writeInt(2, 1);
@@ -552,7 +552,7 @@ public class SmppClient extends TcpClient {
 					StringBuffer sb = new StringBuffer("Failed to send message to \"").append(recipient).append("\": ")
 							.append(describeError(error)).append(".");
 					String err = String.valueOf(String.valueOf(sb));
-					fireError(new SmppException(620, err));
+					notifyError(new SmppException(620, err));
 				}
 			}
 			return messageId;
@@ -573,12 +573,12 @@ public class SmppClient extends TcpClient {
 			byte[] resp = sendRequest(3, pdu.data);
 			PduBuffer respPdu = new PduBuffer(resp);
 			respPdu.readCString();
-			String messageState = respPdu.readCString();
+			String finalDate = respPdu.readCString();
 			int messageStateId = respPdu.readInt(1);
 			int errorCode = respPdu.readInt(1);
 
-			if (messageState.length() > 0) {
-				return messageState;
+			if (finalDate.length() > 0) {
+				return finalDate;
 			}
 			StringBuffer sb = new StringBuffer();
 			sb.append(String.valueOf(messageStateId));
@@ -598,7 +598,7 @@ public class SmppClient extends TcpClient {
 			pdu.writeString(getSourceAddress());
 			pdu.writeInt(destTon, 1);
 			pdu.writeInt(destNpi, 1);
-			pdu.writeString(recipientAddresses[0]);
+			pdu.writeString(ByteCodec.nullToEmpty(recipientAddresses[0]));
 			sendRequest(8, pdu.data);
 		}
 	}
@@ -623,19 +623,19 @@ public class SmppClient extends TcpClient {
 	}
 
 	private void initialize() throws ConnException {
-		setLineTerminator(ComponentState.EMPTY_BYTES);
+		setTerminator(ComponentState.EMPTY_BYTES);
 		setTimeout(10);
-		setHost("");
-		setPort(2775);
+		setSMPPServer("");
+		setSMPPPort(2775);
 	}
 
 	private void resetState() throws ConnException {
-		setPendingError(null);
-		resetBuffers();
+		setError(null);
+		reset();
 	}
 
 	// parse states: 0 = reading the 16-byte header, 1 = reading the body, 2 = PDU complete
-	public void receive(byte[] buffer, boolean is_eof) {
+	public void notifyDataIn(byte[] buffer, boolean is_eof) {
 		int idx = 0;
 
 		for (int len = buffer.length; len > 0;) {
@@ -650,7 +650,7 @@ public class SmppClient extends TcpClient {
 					if (bufferPos == headerBuffer.length) {
 						int pduLen = PduBuffer.getInt(headerBuffer, 0, 4);
 						if (pduLen < headerBuffer.length) {
-							setPendingError(new SmppException(620, "command length is invalid"));
+							setError(new SmppException(620, "command length is invalid"));
 							parseState = 0;
 							bufferPos = 0;
 							return;
@@ -679,9 +679,23 @@ public class SmppClient extends TcpClient {
 				sequenceNumber = PduBuffer.getInt(receiveBuffer, 12, 4);
 
 				onPduTrail(1, receiveBuffer);
-				if (commandStatus != 0) {
+				if ((commandId & 0x80000000) == 0) {
+					// A request from the server is not a response; enquire_link is answered.
+					if (commandId == 21) {
+						byte[] resp = new byte[16];
+						PduBuffer.putInt(16, resp, 0, 4);
+						PduBuffer.putInt(commandId | 0x80000000, resp, 4, 4);
+						PduBuffer.putInt(sequenceNumber, resp, 12, 4);
+						try {
+							tcpConnection.write(resp);
+							onPduTrail(0, resp);
+						} catch (ConnException e) {
+							setError(e);
+						}
+					}
+				} else if (commandStatus != 0) {
 					String err = describeError(commandStatus);
-					setPendingError(new SmppException(620, err));
+					setError(new SmppException(620, err));
 				} else if ((sequenceNumber == sequenceCounter) && awaitingResponse) {
 					lock.notifyAll();
 				}
@@ -691,13 +705,13 @@ public class SmppClient extends TcpClient {
 		}
 	}
 
-	public void onConnectionStatus(String connectionEvent, int statusCode, String description, String emailAddress) {
+	public void notifyConnectionStatus(String connectionEvent, int statusCode, String description, String emailAddress) {
 		if (listener != null) {
 				listener.fireConnectionStatus(connectionEvent, statusCode, description);
 		}
 	}
 
-	public void onConnected(int arg0, String arg1) {
+	public void notifyConnected(int arg0, String arg1) {
 		if (listener != null) {
 			if (bound) {
 				listener.fireConnected(arg0, arg1);
@@ -705,11 +719,17 @@ public class SmppClient extends TcpClient {
 		}
 	}
 
-	public void onDisconnected(int arg0, String arg1) {
+	public void notifyDisconnected(int arg0, String arg1) {
 		if (listener != null) {
 			listener.fireDisconnected(arg0, arg1);
 		}
 		bound = false;
+	}
+
+	public void notifyError(ConnException e) {
+		if (listener != null) {
+			listener.fireError(e.errorCode, e.getMessage());
+		}
 	}
 
 	public void onPduTrail(int direction, byte[] pdu) {

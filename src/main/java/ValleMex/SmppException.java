@@ -51,7 +51,7 @@ public class SmppException extends ConnException {
 		int i = super.errorCode;
 		switch (i) {
 		case PROTOCOL_ERROR:
-			super.message = "XMPP protocol error";
+			super.message = "SMPP protocol error";
 			break;
 		case CONNECT_FAILED:
 			super.message = "Cannot complete connection";

@@ -25,6 +25,7 @@ public class SoapClient extends HttpClientBase {
 	public String soapAction;
 
 	public int flags;
+	public int valueFormat;
 
 	public SoapClient(Object context, Object listener) {
 		super(context, listener);
@@ -44,11 +45,10 @@ public class SoapClient extends HttpClientBase {
 		elementAttributes = new Vector();
 		methodPrefix = "m";
 
-		// Events are raised only when context implements SnppEvents; otherwise they are dropped.
+		// Events are raised only when context implements HttpEvents; otherwise they are dropped.
 		if (context instanceof HttpEvents)
 			this.listener = (HttpEvents) context;
 		// Set some defaults.
-		setResponseMode(0);
 		setContentType("text/xml");
 
 		xmlDocument = new XmlParser(null, listener);
@@ -65,7 +65,7 @@ public class SoapClient extends HttpClientBase {
 		namespaceUris.addElement("http://schemas.xmlsoap.org/soap/envelope/");
 	}
 
-	public String resolveNamespace(ParameterAccessor option) throws ConnException {
+	public String applyOption(ParameterAccessor option) throws ConnException {
 		if (option.nameEquals("IgnoreBadAttributePrefixes")
 				|| option.nameEquals("IgnoreBadElementPrefixes")) {
 			// Pass through to the XML parser.
@@ -82,7 +82,7 @@ public class SoapClient extends HttpClientBase {
 			}
 		} else {
 
-			return super.resolveNamespace(option);
+			return super.applyOption(option);
 		}
 	}
 
@@ -294,30 +294,31 @@ public class SoapClient extends HttpClientBase {
 	}
 
 	/**
-	 * An empty payload falls back to defaultBytes before UTF-8 decoding.
+	 * A request not sent yet (the post data) is returned; once it is sent the post data is cleared
+	 * and the response body is returned instead.
 	 */
 	public String getResponseText() {
 
-		byte[] t = getPayload();
+		byte[] t = postData;
 
 		if (t.length == 0) {
-			t = defaultBytes;
+			t = getTransferredData();
 		}
 		return ByteCodec.toUtf8String(t);
 	}
 
 	public void setRequestXml(String requestXml) throws ConnException {
-		// Must run before setPayload, because a reset clears the payload.
+		// Must run before setPostData, because a reset clears the payload.
 		resetRequest();
-		setPayload(requestXml != null ? ByteCodec.getUtf8Bytes(requestXml) : EMPTY_BYTES);
+		setPostData(requestXml != null ? ByteCodec.getUtf8Bytes(requestXml) : EMPTY_BYTES);
 	}
 
 	public int getOutputMode() {
-		return xmlDocument.options;
+		return valueFormat;
 	}
 
 	public void setOutputMode(int outPutMode) {
-		xmlDocument.options = outPutMode;
+		valueFormat = outPutMode;
 	}
 
 	public int getNodeCount() {
@@ -408,20 +409,18 @@ public class SoapClient extends HttpClientBase {
 
 			case 1: {
 				buildEnvelope();
-				// The SOAPAction header is added before super.proceedTo(2) runs.
-				sendHeaderLine("SOAPAction: " + soapAction);
-				super.proceedTo(2);
-				setPayload((byte[]) null);
+				// The SOAPAction header is added before the POST runs.
+				postEnvelope();
 				parseResponse();
 				break;
 			}
 			case 2: {
 				// Reset clears payload, parsed tree and elements, then restores the text/xml
 				// content type.
-				setPayload(EMPTY_BYTES);
+				setPostData(EMPTY_BYTES);
 				xmlDocument.clear();
 				setElementCount(0);
-				super.proceedTo(4);
+				execute(4);
 				setContentType("text/xml");
 				break;
 			}
@@ -431,9 +430,7 @@ public class SoapClient extends HttpClientBase {
 				break;
 			}
 			case 4: {
-				sendHeaderLine("SOAPAction: " + soapAction);
-				super.proceedTo(2);
-				setPayload((byte[]) null);
+				postEnvelope();
 				break;
 			}
 			case 5: {
@@ -448,7 +445,7 @@ public class SoapClient extends HttpClientBase {
 		} catch (ConnException e) {
 
 			// 5. Notify error.
-			handleError(e);
+			setError(e);
 
 		} finally {
 
@@ -476,6 +473,26 @@ public class SoapClient extends HttpClientBase {
 			}
 		}
 
+	}
+
+	/**
+	 * POSTs the request with its SOAPAction header, then clears the post data so the response is
+	 * what getResponseText returns. A fault comes with status 500: its body is kept for
+	 * parseResponse instead of failing here.
+	 */
+	private void postEnvelope() throws ConnException {
+		String headers = otherHeaders;
+		setOtherHeaders("SOAPAction: " + soapAction + "\r\n" + headers);
+		try {
+			execute(2);
+		} catch (HttpException e) {
+			if (e.errorCode != 500) {
+				throw e;
+			}
+		} finally {
+			setOtherHeaders(headers);
+		}
+		setPostData((byte[]) null);
 	}
 
 	/**
@@ -557,7 +574,7 @@ public class SoapClient extends HttpClientBase {
 
 		value.append(methodName + ">" + "</" + tTag + ":Body>");
 		value.append("</" + tTag + ":Envelope>");
-		setPayload(ByteCodec.getUtf8Bytes(value.toString()));
+		setPostData(ByteCodec.getUtf8Bytes(value.toString()));
 
 	}
 
@@ -592,8 +609,8 @@ public class SoapClient extends HttpClientBase {
 				StringBuffer aList = new StringBuffer();
 				// Attributes become local name="value" pairs joined by single spaces, the form
 				// buildEnvelope writes back; prefixes are dropped.
-				for (int a = 0; a <= al - 1; a++) {
-					if (a != 0) {
+				for (int a = 1; a <= al; a++) {
+					if (a != 1) {
 						aList.append(' ');
 					}
 					aList.append(xmlDocument.getAttributeLocalName(a)).append("=\"")
@@ -647,14 +664,14 @@ public class SoapClient extends HttpClientBase {
 		return ans;
 	}
 
-	public void onConnected(int statusCode, String description) {
+	public void notifyConnected(int statusCode, String description) {
 
 		if (listener != null) {
 			listener.fireConnected(statusCode, description);
 		}
 	}
 
-	public void onConnectionStatus(String eventCode, int statusCode, String description,
+	public void notifyConnectionStatus(String eventCode, int statusCode, String description,
 			String eventParam) {
 
 		if (listener != null) {
@@ -662,38 +679,45 @@ public class SoapClient extends HttpClientBase {
 		}
 	}
 
-	public void onRedirect(String location, boolean[] doIt) {
+	public void notifyRedirect(String location, boolean[] doIt) {
 
 		if (listener != null) {
 			listener.fireRedirect(location, doIt);
 		}
 	}
 
-	public void onDisconnected(int statusCode, String description) {
+	public void notifyDisconnected(int statusCode, String description) {
 
 		// Base handling runs before the listener hears of the disconnect.
-		super.onDisconnected(statusCode, description);
+		super.notifyDisconnected(statusCode, description);
 
 		if (listener != null) {
 			listener.fireDisconnected(statusCode, description);
 		}
 	}
 
-	public void onError(ConnException e) {
+	public void notifyError(ConnException e) {
 
 		if (listener != null) {
 			listener.fireError(e.errorCode, e.getMessage());
 		}
 	}
 
-	public void onHeader(String field, String value) {
+	public void notifyStatus(String httpVersion, int statusCode, String description) {
+
+		if (listener != null) {
+			listener.fireStatus(httpVersion, statusCode, description);
+		}
+	}
+
+	public void notifyHeader(String field, String value) {
 
 		if (listener != null) {
 			listener.fireHeader(field, value);
 		}
 	}
 
-	public void onSetCookie(String name, String value, String expire, String domain, String path,
+	public void notifySetCookie(String name, String value, String expire, String domain, String path,
 			boolean secure) {
 
 		if (listener != null) {
@@ -701,7 +725,7 @@ public class SoapClient extends HttpClientBase {
 		}
 	}
 
-	public void onStartTransfer(int direction) {
+	public void notifyStartTransfer(int direction) {
 
 		// Transfer events fire only for direction 1 and only while no error is pending.
 		if (direction == 1) {
@@ -713,7 +737,7 @@ public class SoapClient extends HttpClientBase {
 		}
 	}
 
-	public void onTransfer(int direction, long total, byte[] text) {
+	public void notifyTransferData(int direction, long total, byte[] text) {
 
 		if (direction == 1) {
 			if (listener != null) {
@@ -724,7 +748,7 @@ public class SoapClient extends HttpClientBase {
 		}
 	}
 
-	public void onEndTransfer(int direction) {
+	public void notifyEndTransfer(int direction) {
 
 		if (direction == 1) {
 			if (listener != null) {

@@ -82,8 +82,8 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 			mailer = new SecureFileMailer(this, this);
 			((ComponentState) mailer).initializing = true;
 			mailer.setEnabled(EditionInfo.getEditionCode() == 74);
-			mailer.setAttachmentCount(0);
-			mailer.authMechanism = 0;
+			mailer.setLineCount(0);
+			mailer.retryCount = 0;
 			mailer.setBcc("");
 			mailer.setCc("");
 			mailer.setDeliveryNotificationTo("");
@@ -104,10 +104,10 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 			// These calls back SSLCertStore, SSLCertStorePassword, SSLCertStoreType and
 			// SSLCertSubject. Their defaults are the bytes of "MY", an empty password, type 0
 			// (sstUser) and an empty subject.
-			mailer.writeBytes("MY".getBytes());
-			mailer.writeString("");
-			mailer.setSslTimeout(0);
-			mailer.setUsername("");
+			mailer.setSSLCertStore("MY".getBytes());
+			mailer.setSSLCertStorePassword("");
+			mailer.setSSLCertStoreType(0);
+			mailer.setSSLCertSubject("");
 			// Start mode 0 is sslAutomatic. The timeout, set below to 60, is the only nonzero
 			// default.
 			mailer.setSSLStartMode(0);
@@ -120,12 +120,12 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	}
 
 	public int getAttachmentCount() {
-		return mailer.getAttachmentCount();
+		return mailer.getLineCount();
 	}
 
 	public void setAttachmentCount(int attachmentCount) throws ElvoVoException {
 		try {
-			mailer.setAttachmentCount(attachmentCount);
+			mailer.setLineCount(attachmentCount);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -133,7 +133,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 
 	public String getAttachments(int attachmentIndex) throws ElvoVoException {
 		try {
-			return mailer.getAttachment(attachmentIndex);
+			return mailer.getLine(attachmentIndex);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -141,14 +141,14 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 
 	public void setAttachments(int attachmentIndex, String attachments) throws ElvoVoException {
 		try {
-			mailer.setAttachment(attachmentIndex, attachments);
+			mailer.setLine(attachmentIndex, attachments);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
 
 	public int getAuthMechanism() {
-		return mailer.authMechanism;
+		return mailer.retryCount;
 	}
 
 	public void setAuthMechanism(int authMechanism) throws ElvoVoException {
@@ -161,7 +161,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 			}
 			// Stored with no range check, so any int is kept, not only amUserPassword or
 			// amCRAMMD5.
-			mailer.authMechanism = authMechanism;
+			mailer.retryCount = authMechanism;
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -517,72 +517,72 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	}
 
 	public byte[] getSSLAcceptServerCert() {
-		return mailer.getSslCertificateBytes();
+		return mailer.getSSLAcceptServerCert();
 	}
 
 	public void setSSLAcceptServerCert(byte[] SSLAcceptServerCert) throws ElvoVoException {
 		try {
-			mailer.writeRaw(SSLAcceptServerCert);
+			mailer.setSSLAcceptServerCert(SSLAcceptServerCert);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
 
 	public byte[] getSSLCertEncoded() {
-		return mailer.getSslRawData();
+		return mailer.getSSLCertEncoded();
 	}
 
 	public void setSSLCertEncoded(byte[] SSLCertEncoded) throws ElvoVoException {
 		try {
-			mailer.writeSecureBytes(SSLCertEncoded);
+			mailer.setSSLCertEncoded(SSLCertEncoded);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
 
 	public byte[] getSSLCertStore() {
-		return mailer.readBytes();
+		return mailer.getSSLCertStore();
 	}
 
 	public void setSSLCertStore(byte[] SSLCertStore) throws ElvoVoException {
 		try {
-			mailer.writeBytes(SSLCertStore);
+			mailer.setSSLCertStore(SSLCertStore);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
 
 	public String getSSLCertStorePassword() {
-		return mailer.getLabel();
+		return mailer.getSSLCertStorePassword();
 	}
 
 	public void setSSLCertStorePassword(String SSLCertStorePassword) throws ElvoVoException {
 		try {
-			mailer.writeString(SSLCertStorePassword);
+			mailer.setSSLCertStorePassword(SSLCertStorePassword);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
 
 	public int getSSLCertStoreType() {
-		return mailer.getCode();
+		return mailer.getSSLCertStoreType();
 	}
 
 	public void setSSLCertStoreType(int SSLCertStoreType) throws ElvoVoException {
 		try {
-			mailer.setSslTimeout(SSLCertStoreType);
+			mailer.setSSLCertStoreType(SSLCertStoreType);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
 	}
 
 	public String getSSLCertSubject() {
-		return mailer.getUsername();
+		return mailer.getSSLCertSubject();
 	}
 
 	public void setSSLCertSubject(String SSLCertSubject) throws ElvoVoException {
 		try {
-			mailer.setUsername(SSLCertSubject);
+			mailer.setSSLCertSubject(SSLCertSubject);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -592,11 +592,11 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	 * Read-only: neither the server certificate nor its status has a setter.
 	 */
 	public byte[] getSSLServerCert() {
-		return mailer.getSslSessionBytes();
+		return mailer.getSSLServerCert();
 	}
 
 	public String getSSLServerCertStatus() {
-		return mailer.getSslTrustedDir();
+		return mailer.getSSLServerCertStatus();
 	}
 
 	public int getSSLStartMode() {
@@ -661,7 +661,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	 */
 	public void setSSLAcceptServerCert(byte[] value, int offset, int length) throws ElvoVoException {
 		try {
-			mailer.writeRawRange(value, offset, length);
+			mailer.setSSLAcceptServerCert(value, offset, length);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -673,7 +673,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	 */
 	public void setSSLAcceptServerCert(String value) throws ElvoVoException {
 		try {
-			mailer.writeRaw(value.getBytes());
+			mailer.setSSLAcceptServerCert(value.getBytes());
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -681,7 +681,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 
 	public void setSSLCertEncoded(byte[] value, int offset, int length) throws ElvoVoException {
 		try {
-			mailer.writeSecureRange(value, offset, length);
+			mailer.setSSLCertEncoded(value, offset, length);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -693,7 +693,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	 */
 	public void setSSLCertEncoded(String value) throws ElvoVoException {
 		try {
-			mailer.writeSecureBytes(value.getBytes());
+			mailer.setSSLCertEncoded(value.getBytes());
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -701,7 +701,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 
 	public void setSSLCertStore(byte[] value, int offset, int length) throws ElvoVoException {
 		try {
-			mailer.writeDataRange(value, offset, length);
+			mailer.setSSLCertStore(value, offset, length);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -713,7 +713,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 	 */
 	public void setSSLCertStore(String value) throws ElvoVoException {
 		try {
-			mailer.writeBytes(value.getBytes());
+			mailer.setSSLCertStore(value.getBytes());
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -723,7 +723,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 
 	public String config(String configurationString) throws ElvoVoException {
 		try {
-			return mailer.config(configurationString);
+			return mailer.processOption(configurationString);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}
@@ -731,7 +731,7 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 
 	public void addAttachment(String attachment) throws ElvoVoException {
 		try {
-			mailer.addAttachment(attachment);
+			mailer.addLine(attachment);
 		} catch (ConnException e) {
 			throw new ElvoVoException(e);
 		}

@@ -6,7 +6,7 @@ import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
 import ValleMex.ListenerSink;
 import ValleMex.Mailer;
-import ValleMex.ProtocolClient;
+import ValleMex.LdapSession;
 import ValleMex.SecurityProviderSetup;
 
 import java.io.IOException;
@@ -96,8 +96,8 @@ public static final int sslNone = 3;
       mailer.setAttachmentCount(0);
       // Fields assigned directly, here and in their setters, make no mailer call, so no
       // ConnException can come from them.
-      mailer.authMechanism = 0;
-      mailer.setBCc("");
+      mailer.retryCount = 0;
+      mailer.setBcc("");
       mailer.setCc("");
       mailer.setDeliveryNotificationTo("");
       mailer.setFirewallHost("");
@@ -171,7 +171,7 @@ public static final int sslNone = 3;
   public int getAuthMechanism() {
     // Getters like this read the mailer's field directly and make no call that can raise
     // ConnException, so they declare no exception.
-    return mailer.authMechanism;
+    return mailer.retryCount;
   }
 
   public void setAuthMechanism(int value) throws ElvoVoException {
@@ -179,7 +179,7 @@ public static final int sslNone = 3;
       // The never-taken throw gives the try a statement typed to throw ConnException, so the catch
       // below compiles whether or not the next statement can throw it.
       if (false) throw (ConnException) null;
-      mailer.authMechanism = value;
+      mailer.retryCount = value;
     }
     catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -193,7 +193,7 @@ public static final int sslNone = 3;
   public void setBCc(String value) throws ElvoVoException {
     try {
       if (false) throw (ConnException) null;
-      mailer.setBCc((String) value);
+      mailer.setBcc((String) value);
     }
     catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -229,7 +229,7 @@ public static final int sslNone = 3;
 
   public void setConnected(boolean value) throws ElvoVoException {
     try {
-      mailer.setConnected((boolean) value);
+      mailer.connectOrDisconnect((boolean) value);
     }
     catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -430,7 +430,7 @@ public static final int sslNone = 3;
 
   public String getLastReply() {
     // Read-only here: there is no setter for the last reply.
-    return ((ProtocolClient) mailer).lastReply;
+    return ((LdapSession) mailer).line;
   }
 
   public String getLocalHost() {
@@ -839,7 +839,7 @@ public static final int sslNone = 3;
 
   public String config(String configurationString) throws ElvoVoException {
     try {
-      return (String) mailer.config((String) configurationString);
+      return (String) mailer.processOption((String) configurationString);
     }
     catch (ConnException e) {
       throw new ElvoVoException(e);

@@ -4,7 +4,8 @@ import ValleMex.ComponentState;
 import ValleMex.ConnException;
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
-import ValleMex.SmppClient;
+import ValleMex.SmppEventListener;
+import ValleMex.SslListener;
 import ValleMex.SmppConnection;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ import java.util.TooManyListenersException;
  * Each property and method forwards to one SmppConnection. Every ConnException it throws is
  * rethrown as ElvoVoException with the original as cause.
  */
-public class Smpps implements SmppClient, Serializable {
+public class Smpps implements SmppEventListener, SslListener, Serializable {
 
 	private transient String transientText = null;
 	/**
@@ -177,15 +178,15 @@ public class Smpps implements SmppClient, Serializable {
 	
 			// Assigned to the field directly, bypassing any setter checks. scheduledDelivery below
 			// is set the same way.
-			this.connection.messageExpiration = "";
+			this.connection.validityPeriod = "";
 	
-			this.connection.setMessagePriority(0);
+			this.connection.setPriority(0);
 	
 			this.connection.setPassword("");
 	
-			this.connection.setRecipient("");
+			this.connection.setSingleRecipient("");
 	
-			this.connection.scheduledDelivery = "";
+			this.connection.scheduledDeliveryTime = "";
 	
 			this.connection.setServiceType(0);
 	
@@ -194,17 +195,17 @@ public class Smpps implements SmppClient, Serializable {
 	
 			this.connection.setSMPPServer("");
 	
-			this.connection.setSMPPVersion(0);
+			this.connection.setSmppVersion(0);
 	
 			// The store name is encoded with the platform default charset, as String.getBytes()
 			// does.
-			this.connection.setSslCertStore("MY".getBytes());
+			this.connection.setSSLCertStore("MY".getBytes());
 	
-			this.connection.setSslCertStorePassword("");
+			this.connection.setSSLCertStorePassword("");
 	
-			this.connection.setSslCertStoreType(0);
+			this.connection.setSSLCertStoreType(0);
 	
-			this.connection.setSslCertSubject("");
+			this.connection.setSSLCertSubject("");
 	
 			this.connection.setSystemType("");
 	
@@ -297,7 +298,7 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public String getMessageExpiration() {
-		return this.connection.messageExpiration;
+		return this.connection.validityPeriod;
 	}
 	
 	/**
@@ -305,19 +306,19 @@ public class Smpps implements SmppClient, Serializable {
 	 * thrown.
 	 */
 	public void setMessageExpiration(String v) throws ElvoVoException {
-		this.connection.messageExpiration = v;
+		this.connection.validityPeriod = v;
 	}
 	public String getMessageId() {
 		// Read-only here: there is no setter, and the value comes from the connection.
 		return this.connection.messageId;
 	}
 	public int getMessagePriority() {
-		return this.connection.messagePriority;
+		return this.connection.priority;
 	}
 	
 	public void setMessagePriority(int v) throws ElvoVoException {
 		try {
-			this.connection.setMessagePriority(v);
+			this.connection.setPriority(v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -340,12 +341,13 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public String getRecipient() {
-		return this.connection.getRecipient();
+		return this.connection.getSingleRecipient();
 	}
 	
 	public void setRecipient(String v) throws ElvoVoException {
 		try {
-			this.connection.setRecipient(v);
+			if (false) throw (ConnException) null;
+			this.connection.setSingleRecipient(v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -359,7 +361,7 @@ public class Smpps implements SmppClient, Serializable {
 	 */
 	public String getRecipientAddress(int recipientIndex) throws ElvoVoException {
 		try {
-			return this.connection.getRecipientAddress(recipientIndex);
+			return this.connection.getRecipient(recipientIndex);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -369,7 +371,7 @@ public class Smpps implements SmppClient, Serializable {
 	
 	public void setRecipientAddress(int recipientIndex, String v) throws ElvoVoException {
 		try {
-			this.connection.setRecipientAddress(recipientIndex, v);
+			this.connection.setRecipient(recipientIndex, v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -413,17 +415,17 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public String getScheduledDelivery() {
-		return this.connection.scheduledDelivery;
+		return this.connection.scheduledDeliveryTime;
 	}
 	
 	/**
 	 * Same direct field write as setMessageExpiration, with no validation here.
 	 */
 	public void setScheduledDelivery(String v) throws ElvoVoException {
-		this.connection.scheduledDelivery = v;
+		this.connection.scheduledDeliveryTime = v;
 	}
 	public int getServiceType() {
-		return this.connection.serviceType;
+		return this.connection.serviceTypeIndex;
 	}
 	
 	public void setServiceType(int v) throws ElvoVoException {
@@ -470,7 +472,7 @@ public class Smpps implements SmppClient, Serializable {
 	
 	public void setSMPPVersion(int v) throws ElvoVoException {
 		try {
-			this.connection.setSMPPVersion(v);
+			this.connection.setSmppVersion(v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -479,12 +481,12 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public byte[] getSSLAcceptServerCert() {
-		return this.connection.getSslAcceptServerCert();
+		return this.connection.getSSLAcceptServerCert();
 	}
 	
 	public void setSSLAcceptServerCert(byte[] v) throws ElvoVoException {
 		try {
-			this.connection.setSslAcceptServerCert(v);
+			this.connection.setSSLAcceptServerCert(v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -493,12 +495,12 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public byte[] getSSLCertEncoded() {
-		return this.connection.getSslCertEncoded();
+		return this.connection.getSSLCertEncoded();
 	}
 	
 	public void setSSLCertEncoded(byte[] v) throws ElvoVoException {
 		try {
-			this.connection.setSslCertEncoded(v);
+			this.connection.setSSLCertEncoded(v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -507,12 +509,12 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public byte[] getSSLCertStore() {
-		return this.connection.getSslCertStore();
+		return this.connection.getSSLCertStore();
 	}
 	
 	public void setSSLCertStore(byte[] v) throws ElvoVoException {
 		try {
-			this.connection.setSslCertStore(v);
+			this.connection.setSSLCertStore(v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -521,12 +523,12 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public String getSSLCertStorePassword() {
-		return this.connection.getSslCertStorePassword();
+		return this.connection.getSSLCertStorePassword();
 	}
 	
 	public void setSSLCertStorePassword(String v) throws ElvoVoException {
 		try {
-			this.connection.setSslCertStorePassword(v);
+			this.connection.setSSLCertStorePassword(v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -535,12 +537,12 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public int getSSLCertStoreType() {
-		return this.connection.getSslCertStoreType();
+		return this.connection.getSSLCertStoreType();
 	}
 	
 	public void setSSLCertStoreType(int v) throws ElvoVoException {
 		try {
-			this.connection.setSslCertStoreType(v);
+			this.connection.setSSLCertStoreType(v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -549,12 +551,12 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public String getSSLCertSubject() {
-		return this.connection.getSslCertSubject();
+		return this.connection.getSSLCertSubject();
 	}
 	
 	public void setSSLCertSubject(String v) throws ElvoVoException {
 		try {
-			this.connection.setSslCertSubject(v);
+			this.connection.setSSLCertSubject(v);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -563,11 +565,11 @@ public class Smpps implements SmppClient, Serializable {
 		
 	}
 	public byte[] getSSLServerCert() {
-		return this.connection.getSslServerCert();
+		return this.connection.getSSLServerCert();
 	}
 	
 	public String getSSLServerCertStatus() {
-		return this.connection.getSslServerCertStatus();
+		return this.connection.getSSLServerCertStatus();
 	}
 	public String getSystemType() {
 		return this.connection.systemType;
@@ -589,6 +591,7 @@ public class Smpps implements SmppClient, Serializable {
 	
 	public void setTimeout(int v) throws ElvoVoException {
 		try {
+			if (false) throw (ConnException) null;
 			this.connection.setTimeout(v);
 		}
 		catch (ConnException e) {
@@ -618,7 +621,7 @@ public class Smpps implements SmppClient, Serializable {
 	 */
 	public void setSSLAcceptServerCert(byte[] value, int offset, int len) throws ElvoVoException {
 		try {
-			this.connection.setSslAcceptServerCert(value,offset,len);
+			this.connection.setSSLAcceptServerCert(value,offset,len);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -633,7 +636,7 @@ public class Smpps implements SmppClient, Serializable {
 	 */
 	public void setSSLAcceptServerCert(String value) throws ElvoVoException {
 		try {
-			this.connection.setSslAcceptServerCert(value.getBytes());
+			this.connection.setSSLAcceptServerCert(value.getBytes());
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -642,7 +645,7 @@ public class Smpps implements SmppClient, Serializable {
 		
 	public void setSSLCertEncoded(byte[] value, int offset, int len) throws ElvoVoException {
 		try {
-			this.connection.setSslCertEncoded(value,offset,len);
+			this.connection.setSSLCertEncoded(value,offset,len);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -655,7 +658,7 @@ public class Smpps implements SmppClient, Serializable {
 	 */
 	public void setSSLCertEncoded(String value) throws ElvoVoException {
 		try {
-			this.connection.setSslCertEncoded(value.getBytes());
+			this.connection.setSSLCertEncoded(value.getBytes());
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -664,7 +667,7 @@ public class Smpps implements SmppClient, Serializable {
 		
 	public void setSSLCertStore(byte[] value, int offset, int len) throws ElvoVoException {
 		try {
-			this.connection.setSslCertStore(value,offset,len);
+			this.connection.setSSLCertStore(value,offset,len);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -677,7 +680,7 @@ public class Smpps implements SmppClient, Serializable {
 	 */
 	public void setSSLCertStore(String value) throws ElvoVoException {
 		try {
-			this.connection.setSslCertStore(value.getBytes());
+			this.connection.setSSLCertStore(value.getBytes());
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -691,7 +694,7 @@ public class Smpps implements SmppClient, Serializable {
 	 */
 	public String config(String configurationString) throws ElvoVoException {
 		try {
-			return this.connection.config(configurationString);
+			return this.connection.processOption(configurationString);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -721,7 +724,7 @@ public class Smpps implements SmppClient, Serializable {
 
 	public void checkLink() throws ElvoVoException {
 		try {
-			this.connection.checkLink();
+			this.connection.enquireLink();
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -731,7 +734,7 @@ public class Smpps implements SmppClient, Serializable {
 
 	public String checkMessage(String messageId) throws ElvoVoException {
 		try {
-			return this.connection.checkMessage(messageId);
+			return this.connection.queryMessage(messageId);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -741,7 +744,7 @@ public class Smpps implements SmppClient, Serializable {
 
 	public void connect(String systemId, String password) throws ElvoVoException {
 		try {
-			this.connection.connect(systemId, password);
+			this.connection.login(systemId, password);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -761,7 +764,7 @@ public class Smpps implements SmppClient, Serializable {
 
 	public void replaceMessage(String messageId, String newMessage) throws ElvoVoException {
 		try {
-			this.connection.replaceMessage(messageId, newMessage);
+			this.connection.sendMessage(messageId, newMessage);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -774,7 +777,7 @@ public class Smpps implements SmppClient, Serializable {
 	 */
 	public byte[] sendCommand(int commandId, byte[] pduBody) throws ElvoVoException {
 		try {
-			return this.connection.sendCommand(commandId, pduBody);
+			return this.connection.sendRequest(commandId, pduBody);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -784,7 +787,7 @@ public class Smpps implements SmppClient, Serializable {
 
 	public String sendData(byte[] message) throws ElvoVoException {
 		try {
-			return this.connection.sendData(message);
+			return this.connection.submitData(message);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);
@@ -794,7 +797,7 @@ public class Smpps implements SmppClient, Serializable {
 
 	public String sendMessage(String message) throws ElvoVoException {
 		try {
-			return this.connection.sendMessage(message);
+			return this.connection.submitShortMessage(message);
 		}
 		catch (ConnException e) {
 			throw new ElvoVoException(e);

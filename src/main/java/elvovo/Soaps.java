@@ -4,8 +4,9 @@ import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
 import ValleMex.HttpClientBase;
 import ValleMex.ConnException;
-import ValleMex.SoapEventSink;
+import ValleMex.HttpListener;
 import ValleMex.SoapClient;
+import ValleMex.SslSoapClient;
 import ValleMex.ComponentState;
 
 import java.io.IOException;
@@ -16,10 +17,10 @@ import java.util.TooManyListenersException;
 
 /**
  * Wrapper that forwards every property and method to one SoapClient and turns its ConnException
- * into ElvoVoException. The client calls back into this class through the SoapEventSink fire
+ * into ElvoVoException. The client calls back into this class through the HttpListener fire
  * methods, and those are relayed to a single listener.
  */
-public class Soaps implements SoapEventSink, Serializable {
+public class Soaps implements HttpListener, Serializable {
 
   /**
    * Transient and always null here. It is never read within this class.
@@ -73,17 +74,17 @@ public class Soaps implements SoapEventSink, Serializable {
     try {
       // This instance is passed twice, once as owner and once as the event sink that receives the
       // fire callbacks.
-      soapClient = new SoapClient(this, this);
+      soapClient = new SslSoapClient(this, this);
 
       // defaults are applied while the component is flagged as initializing
       ((ComponentState) soapClient).initializing = true;
         
       // Edition code 74 switches on the edition flag. The number is used exactly as given.
-      soapClient.setEditionFlag(EditionInfo.getEditionCode() == 74);
+      soapClient.setEnabled(EditionInfo.getEditionCode() == 74);
         
       soapClient.setAccept("");
         
-      soapClient.setActionURI("");
+      soapClient.setSoapAction("");
         
       // 0 matches authBasic.
       soapClient.setAuthScheme(0);
@@ -102,9 +103,9 @@ public class Soaps implements SoapEventSink, Serializable {
       // Assigned directly rather than through a setter. 0 matches frNever.
       soapClient.followRedirects = 0;
         
-      soapClient.setMethod("");
+      soapClient.setMethodName("");
         
-      soapClient.setMethodURI("");
+      soapClient.setMethodUri("");
         
       soapClient.setPassword("");
         
@@ -113,7 +114,7 @@ public class Soaps implements SoapEventSink, Serializable {
         
       soapClient.setProxyServer("");
         
-      soapClient.setSOAPEncoding("http://schemas.xmlsoap.org/soap/encoding/");
+      soapClient.setEncodingStyle("http://schemas.xmlsoap.org/soap/encoding/");
         
       // Default certificate store name, passed as the platform-default byte encoding of the
       // string.
@@ -154,13 +155,13 @@ public class Soaps implements SoapEventSink, Serializable {
   }
 
   public String getActionURI() {
-    return soapClient.actionURI;
+    return soapClient.soapAction;
     
   }
   public void setActionURI(String actionURI) throws ElvoVoException{
     try {
       
-      soapClient.setActionURI(actionURI);
+      soapClient.setSoapAction(actionURI);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -391,13 +392,13 @@ public class Soaps implements SoapEventSink, Serializable {
   }
 
   public String getMethod() {
-    return soapClient.method;
+    return soapClient.methodName;
     
   }
   public void setMethod(String method) throws ElvoVoException{
     try {
       
-      soapClient.setMethod(method);
+      soapClient.setMethodName(method);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -405,13 +406,13 @@ public class Soaps implements SoapEventSink, Serializable {
   }
 
   public String getMethodURI() {
-    return soapClient.methodURI;
+    return soapClient.methodUri;
     
   }
   public void setMethodURI(String methodURI) throws ElvoVoException{
     try {
       
-      soapClient.setMethodURI(methodURI);
+      soapClient.setMethodUri(methodURI);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -431,7 +432,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public String getNamespaces(int namespacesIndex) throws ElvoVoException{
     try {
       
-      return soapClient.getNamespace(namespacesIndex);
+      return soapClient.getNamespaceUri(namespacesIndex);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -440,7 +441,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void setNamespaces(int namespacesIndex, String namespaces) throws ElvoVoException{
     try {
       
-      soapClient.setNamespace(namespacesIndex, namespaces);
+      soapClient.setNamespaceUri(namespacesIndex, namespaces);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -450,7 +451,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public String getParamAttr(int paramIndex) throws ElvoVoException{
     try {
       
-      return soapClient.getParamAttr(paramIndex);
+      return soapClient.getElementAttributes(paramIndex);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -459,7 +460,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void setParamAttr(int paramIndex, String paramAttr) throws ElvoVoException{
     try {
       
-      soapClient.setParamAttr(paramIndex, paramAttr);
+      soapClient.setElementAttributes(paramIndex, paramAttr);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -467,13 +468,13 @@ public class Soaps implements SoapEventSink, Serializable {
   }
 
   public int getParamCount() {
-    return soapClient.getParamCount();
+    return soapClient.getElementCount();
     
   }
   public void setParamCount(int paramCount) throws ElvoVoException{
     try {
       
-      soapClient.setParamCount(paramCount);
+      soapClient.setElementCount(paramCount);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -483,7 +484,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public String getParamName(int paramIndex) throws ElvoVoException{
     try {
       
-      return soapClient.getParamName(paramIndex);
+      return soapClient.getElementName(paramIndex);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -492,7 +493,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void setParamName(int paramIndex, String paramName) throws ElvoVoException{
     try {
       
-      soapClient.setParamName(paramIndex, paramName);
+      soapClient.setElementName(paramIndex, paramName);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -502,7 +503,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public String getParamValue(int paramIndex) throws ElvoVoException{
     try {
       
-      return soapClient.getParamValue(paramIndex);
+      return soapClient.getElementValue(paramIndex);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -511,7 +512,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void setParamValue(int paramIndex, String paramValue) throws ElvoVoException{
     try {
       
-      soapClient.setParamValue(paramIndex, paramValue);
+      soapClient.setElementValue(paramIndex, paramValue);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -541,7 +542,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public String getPrefixes(int prefixesIndex) throws ElvoVoException{
     try {
       
-      return soapClient.getPrefix(prefixesIndex);
+      return soapClient.getNamespacePrefix(prefixesIndex);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -550,7 +551,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void setPrefixes(int prefixesIndex, String prefixes) throws ElvoVoException{
     try {
       
-      soapClient.setPrefix(prefixesIndex, prefixes);
+      soapClient.setNamespacePrefix(prefixesIndex, prefixes);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -601,18 +602,18 @@ public class Soaps implements SoapEventSink, Serializable {
   }
 
   public String getReturnValue() {
-    return soapClient.getReturnValue();
+    return soapClient.getFirstValue();
     
   }
 
   public String getSOAPEncoding() {
-    return soapClient.soapEncoding;
+    return soapClient.encodingStyle;
     
   }
   public void setSOAPEncoding(String sOAPEncoding) throws ElvoVoException{
     try {
       
-      soapClient.setSOAPEncoding(sOAPEncoding);
+      soapClient.setEncodingStyle(sOAPEncoding);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -620,13 +621,13 @@ public class Soaps implements SoapEventSink, Serializable {
   }
 
   public String getSOAPHeader() {
-    return soapClient.soapHeader;
+    return soapClient.headerXml;
     
   }
   public void setSOAPHeader(String sOAPHeader) throws ElvoVoException{
     try {
       
-      soapClient.setSOAPHeader(sOAPHeader);
+      soapClient.setHeader(sOAPHeader);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -634,13 +635,13 @@ public class Soaps implements SoapEventSink, Serializable {
   }
 
   public String getSOAPPacket() {
-    return soapClient.getSOAPPacket();
+    return soapClient.getResponseText();
     
   }
   public void setSOAPPacket(String sOAPPacket) throws ElvoVoException{
     try {
       
-      soapClient.setSOAPPacket(sOAPPacket);
+      soapClient.setRequestXml(sOAPPacket);
       
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -790,7 +791,7 @@ public class Soaps implements SoapEventSink, Serializable {
   }
 
   public int getXAttrCount() {
-    return soapClient.getXAttrCount();
+    return soapClient.getNodeCount();
     
   }
 
@@ -799,45 +800,45 @@ public class Soaps implements SoapEventSink, Serializable {
    */
   public String getXAttrName(int XAttrIndex) throws ElvoVoException{
       
-    return soapClient.getXAttrName(XAttrIndex);
+    return soapClient.getNodeAttributeName(XAttrIndex);
       
   }
 
   public String getXAttrNamespace(int XAttrIndex) throws ElvoVoException{
       
-    return soapClient.getXAttrNamespace(XAttrIndex);
+    return soapClient.getNodeName(XAttrIndex);
       
   }
 
   public String getXAttrPrefix(int XAttrIndex) throws ElvoVoException{
       
-    return soapClient.getXAttrPrefix(XAttrIndex);
+    return soapClient.getNodeValue(XAttrIndex);
       
   }
 
   public String getXAttrValue(int XAttrIndex) throws ElvoVoException{
       
-    return soapClient.getXAttrValue(XAttrIndex);
+    return soapClient.getNodeAttributeValue(XAttrIndex);
       
   }
 
   public int getXChildren() {
-    return soapClient.getXChildren();
+    return soapClient.getChildNodeCount();
     
   }
 
   public String getXElement() {
-    return soapClient.getXElement();
+    return soapClient.getCurrentNodeName();
     
   }
 
   public String getXNamespace() {
-    return soapClient.getXNamespace();
+    return soapClient.getNodeNamespace();
     
   }
 
   public String getXParent() {
-    return soapClient.getXParent();
+    return soapClient.getNodeNamespaceUri();
     
   }
 
@@ -856,12 +857,12 @@ public class Soaps implements SoapEventSink, Serializable {
   }
 
   public String getXPrefix() {
-    return soapClient.getXPrefix();
+    return soapClient.getDocumentText();
     
   }
 
   public String getXText() {
-    return soapClient.getXText();
+    return soapClient.getCurrentNodeText();
     
   }
 
@@ -940,7 +941,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public String config(String configurationString) throws ElvoVoException {
     try {
     
-      return soapClient.config(configurationString);
+      return soapClient.processOption(configurationString);
     
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -970,7 +971,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void addParam(String paramDatatype, String paramData) throws ElvoVoException {
     try {
     
-      soapClient.addParam(paramDatatype, paramData);
+      soapClient.addElement(paramDatatype, paramData);
     
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -980,7 +981,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void buildPacket() throws ElvoVoException {
     try {
     
-      soapClient.buildPacket();
+      soapClient.buildRequest();
     
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -1000,7 +1001,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void evalPacket() throws ElvoVoException {
     try {
     
-      soapClient.evalPacket();
+      soapClient.receiveResponse();
     
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -1020,7 +1021,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void reset() throws ElvoVoException {
     try {
     
-      soapClient.reset();
+      soapClient.resetRequest();
     
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -1030,7 +1031,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void sendPacket() throws ElvoVoException {
     try {
     
-      soapClient.sendPacket();
+      soapClient.sendRequest();
     
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -1040,7 +1041,7 @@ public class Soaps implements SoapEventSink, Serializable {
   public void sendRequest() throws ElvoVoException {
     try {
     
-      soapClient.sendRequest();
+      soapClient.invoke();
     
     } catch (ConnException e) {
       throw new ElvoVoException(e);
@@ -1050,7 +1051,8 @@ public class Soaps implements SoapEventSink, Serializable {
   public String value(String XPath) throws ElvoVoException {
     try {
     
-      return soapClient.value(XPath);
+      soapClient.setXPath(XPath);
+      return soapClient.getCurrentNodeText();
     
     } catch (ConnException e) {
       throw new ElvoVoException(e);

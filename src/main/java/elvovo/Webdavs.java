@@ -2,11 +2,12 @@ package elvovo;
 
 import ValleMex.ComponentState;
 import ValleMex.ConnException;
-import ValleMex.ComponentInterface;
+import ValleMex.DavEventListener;
 import ValleMex.HttpClientBase;
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
 import ValleMex.SecureDavClient;
+import ValleMex.SslListener;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -14,7 +15,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.TooManyListenersException;
 
-public class Webdavs implements ComponentInterface, Serializable
+public class Webdavs implements DavEventListener, SslListener, Serializable
 {
   /**
    * Transient, so it is not kept across serialization and is null after an object is read back.
@@ -100,7 +101,7 @@ public class Webdavs implements ComponentInterface, Serializable
 
 
     // The edition flag is set first, before the other defaults are loaded.
-    client.setEdition(EditionInfo.getEditionCode() == 74);
+    client.setEnabled(EditionInfo.getEditionCode() == 74);
     client.setAccept("");
     client.setAuthScheme(authBasic);
     client.depth = dpUnspecified;
@@ -113,7 +114,7 @@ public class Webdavs implements ComponentInterface, Serializable
     client.setLocalFile("");
     client.setLockOwner("");
     client.setLockScope("");
-    client.setTimeout(0);
+    client.setLockTimeout(0);
     client.setLockToken("");
     client.setLockType("");
     client.setPassword("");
@@ -126,7 +127,7 @@ public class Webdavs implements ComponentInterface, Serializable
     // The request timeout defaults to 60, unlike the lock timeout above, which defaults to 0. The
     // two are separate settings: getTimeout and setTimeout map to the request timeout, and
     // getLockTimeout and setLockTimeout map to the client's timeout.
-    client.setRequestTimeout(60);
+    client.setTimeout(60);
     client.setUser("");
     }
     catch (ConnException _e) { }
@@ -157,6 +158,9 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setAccept(String value) throws ElvoVoException
   {
     try {
+      // Never runs: it lets the catch compile where the client's setter throws nothing, as in
+      // the other setters with this line.
+      if (false) throw (ConnException) null;
       client.setAccept(value);
     }
     catch (ConnException _e) {
@@ -172,6 +176,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setAuthScheme(int value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.setAuthScheme(value);
     }
     catch (ConnException _e) {
@@ -249,6 +254,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setDepth(int value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.depth = value;
     }
     catch (ConnException _e) {
@@ -258,7 +264,7 @@ public class Webdavs implements ComponentInterface, Serializable
 
   public String getFirewallHost()
   {
-    return ((FirewallSettings)client).host;
+    return ((FirewallSettings)client).firewallHost;
   }
 
   public void setFirewallHost(String value) throws ElvoVoException
@@ -273,7 +279,7 @@ public class Webdavs implements ComponentInterface, Serializable
 
   public String getFirewallPassword()
   {
-    return ((FirewallSettings)client).password;
+    return ((FirewallSettings)client).firewallPassword;
   }
 
   public void setFirewallPassword(String value) throws ElvoVoException
@@ -288,7 +294,7 @@ public class Webdavs implements ComponentInterface, Serializable
 
   public int getFirewallPort()
   {
-    return ((FirewallSettings)client).port;
+    return ((FirewallSettings)client).firewallPort;
   }
 
   public void setFirewallPort(int value) throws ElvoVoException
@@ -303,7 +309,7 @@ public class Webdavs implements ComponentInterface, Serializable
 
   public int getFirewallType()
   {
-    return ((FirewallSettings)client).type;
+    return ((FirewallSettings)client).firewallType;
   }
 
   public void setFirewallType(int value) throws ElvoVoException
@@ -318,7 +324,7 @@ public class Webdavs implements ComponentInterface, Serializable
 
   public String getFirewallUser()
   {
-    return ((FirewallSettings)client).user;
+    return ((FirewallSettings)client).firewallUser;
   }
 
   public void setFirewallUser(String value) throws ElvoVoException
@@ -339,6 +345,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setFollowRedirects(int value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.followRedirects = value;
     }
     catch (ConnException _e) {
@@ -363,6 +370,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setLocalFile(String value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.setLocalFile(value);
     }
     catch (ConnException _e) {
@@ -378,6 +386,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setLockOwner(String value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.setLockOwner(value);
     }
     catch (ConnException _e) {
@@ -393,6 +402,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setLockScope(String value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.setLockScope(value);
     }
     catch (ConnException _e) {
@@ -402,13 +412,14 @@ public class Webdavs implements ComponentInterface, Serializable
 
   public int getLockTimeout()
   {
-    return client.getTimeout();
+    return client.getLockTimeout();
   }
 
   public void setLockTimeout(int value) throws ElvoVoException
   {
     try {
-      client.setTimeout(value);
+      if (false) throw (ConnException) null;
+      client.setLockTimeout(value);
     }
     catch (ConnException _e) {
       throw new ElvoVoException(_e);
@@ -423,6 +434,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setLockTokens(String value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.setLockToken(value);
     }
     catch (ConnException _e) {
@@ -438,6 +450,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setLockType(String value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.setLockType(value);
     }
     catch (ConnException _e) {
@@ -511,6 +524,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setOtherHeaders(String value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.setUrl(value);
     }
     catch (ConnException _e) {
@@ -526,6 +540,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setPassword(String value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.setPassword(value);
     }
     catch (ConnException _e) {
@@ -732,13 +747,14 @@ public class Webdavs implements ComponentInterface, Serializable
 
   public int getTimeout()
   {
-    return client.getRequestTimeout();
+    return client.getTimeout();
   }
 
   public void setTimeout(int value) throws ElvoVoException
   {
     try {
-      client.setRequestTimeout(value);
+      if (false) throw (ConnException) null;
+      client.setTimeout(value);
     }
     catch (ConnException _e) {
       throw new ElvoVoException(_e);
@@ -763,6 +779,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void setUser(String value) throws ElvoVoException
   {
     try {
+      if (false) throw (ConnException) null;
       client.setUser(value);
     }
     catch (ConnException _e) {
@@ -858,7 +875,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public String config(String configurationString) throws ElvoVoException
   {
     try {
-      return client.config(configurationString);
+      return client.processOption(configurationString);
     }
     catch (ConnException _e) {
       throw new ElvoVoException(_e);
@@ -1045,7 +1062,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void postToResource(String resourceURI, byte[] content) throws ElvoVoException
   {
     try {
-      client.put(resourceURI, content);
+      client.retrieve(resourceURI, content);
     }
     catch (ConnException _e) {
       throw new ElvoVoException(_e);
@@ -1055,7 +1072,7 @@ public class Webdavs implements ComponentInterface, Serializable
   public void putResource(String resourceURI) throws ElvoVoException
   {
     try {
-      client.retrieve(resourceURI);
+      client.put(resourceURI, null);
     }
     catch (ConnException _e) {
       throw new ElvoVoException(_e);

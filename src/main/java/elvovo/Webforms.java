@@ -4,7 +4,7 @@ import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
 import ValleMex.HttpClientBase;
 import ValleMex.ConnException;
-import ValleMex.WebformsComponent;
+import ValleMex.HttpClientListener;
 import ValleMex.WebformsEngine;
 import ValleMex.ComponentState;
 
@@ -19,7 +19,7 @@ import java.util.TooManyListenersException;
  * as ElvoVoException, so callers see one exception type. Events reach a single listener, and
  * anything that listener throws is swallowed.
  */
-public class Webforms implements WebformsComponent, Serializable {
+public class Webforms implements HttpClientListener, Serializable {
 private transient String scratchText = null;
   /**
    * Authentication Scheme (Default = authBasic).
@@ -137,7 +137,7 @@ private transient String scratchText = null;
 
   
   public String getAbout() {
-    return "IP*Works! SSL V6 Java "+ XxlEdition.getEditionName() +" Edition - www.vendor.example";
+    return "IP*Works! SSL V6 Java "+ EditionInfo.getEditionName() +" Edition - www.vendor.example";
   }
 
   public void setAbout(String value) {
@@ -148,7 +148,7 @@ private transient String scratchText = null;
   }
 
   /**
-   * Validation runs before the engine exists, so a failure in LicenseChecker.validate leaves no
+   * Validation runs before the engine exists, so a failure in LicenseChecker.checkLicense leaves no
    * engine behind. Passing a null key is the no-argument path.
    */
   public Webforms(String key) {
@@ -162,7 +162,7 @@ private transient String scratchText = null;
     ((ComponentState) engine).initializing = true;
 		// Any edition code other than 74 marks the license invalid. The engine is still built
 		// either way.
-		engine.setLicenseValid( (XxlEdition.getEditionCode() == 74) ? true : false);
+		engine.setEnabled( (EditionInfo.getEditionCode() == 74) ? true : false);
 
     // -- set defaults for firewall and connection settings
     engine.setAccept("");
@@ -183,7 +183,7 @@ private transient String scratchText = null;
     engine.setProxyPassword("");
     engine.proxyPort = 80;
     engine.setProxyServer("");
-    engine.proxySsl = 0;
+    engine.proxySSL = 0;
     engine.setProxyUser("");
 
     // The certificate store defaults to the bytes of "MY", paired with store type 0 (sstUser) set
@@ -241,7 +241,7 @@ private transient String scratchText = null;
 		try {
 			if (false) throw (ConnException) null;
 
-			  engine.setAuthorizationValue(value);
+			  engine.setAuthorization(value);
 		} 
 		catch (ConnException ex) 
 		{
@@ -277,7 +277,7 @@ private transient String scratchText = null;
 	  
 	  
 	  public boolean isConnected() {
-		  return engine.isConnectedState();
+		  return engine.isConnected();
 	  }
 
 	  public void setConnected(boolean value) throws ElvoVoException {
@@ -810,7 +810,7 @@ public void setFirewallType(int value) throws ElvoVoException {
 	  
 	  
 	  public int getProxySSL() {
-		  return engine.proxySsl;
+		  return engine.proxySSL;
 	  }
 
 	  /**
@@ -821,7 +821,7 @@ public void setFirewallType(int value) throws ElvoVoException {
 			try {
 				if (false) throw (ConnException) null;
 
-				engine.proxySsl = proxySsl;
+				engine.proxySSL = proxySsl;
 			} 
 			catch (ConnException ex) 
 			{
@@ -1191,7 +1191,7 @@ public void setSSLCertStore(String data)
 	public String config(String configurationString)
     throws ElvoVoException {
       try {
-        return engine.config(configurationString);
+        return engine.processOption(configurationString);
 		  } 
 		  catch (ConnException ex) 
 		  {
@@ -1249,7 +1249,7 @@ public void interrupt()
 public void reset()
 		throws ElvoVoException {
 			try {
-				  engine.reset();
+				  engine.resetForm();
 			} 
 			catch (ConnException ex) 
 			{

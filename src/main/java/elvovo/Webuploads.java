@@ -88,13 +88,13 @@ public class Webuploads implements HttpFullListener, Serializable {
 
       ((ComponentState) engine).initializing = true;
 
-      engine.setDebugMode(EditionInfo.getEditionCode() == 74);
+      engine.setEnabled(EditionInfo.getEditionCode() == 74);
 
       engine.setAccept("");
 
       engine.setAuthScheme(0);
 
-      engine.setFileCount(0);
+      engine.resizeFileFields(0);
 
       engine.setFirewallHost("");
 
@@ -154,13 +154,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setAccept(String s) throws ElvoVoException {
-    try {
-
          engine.setAccept(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
   public String getAuthorization() {
@@ -168,13 +162,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setAuthorization(String s) throws ElvoVoException {
-    try {
-
         engine.setAuthorization(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
 
@@ -183,13 +171,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setAuthScheme(int s) throws ElvoVoException {
-    try {
-
          engine.setAuthScheme(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
 
@@ -270,23 +252,17 @@ public class Webuploads implements HttpFullListener, Serializable {
 
 
   public int getFileCount() {
-      return engine.getFileCount();
+      return engine.getFileFieldCount();
   }
 
   public void setFileCount(int s) throws ElvoVoException {
-    try {
-
-         engine.setFileCount(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
+         engine.resizeFileFields(s);
   }
 
 
   public String getFileNames(int iFNIndex) throws ElvoVoException {
     try {
-      return engine.getFileNames(iFNIndex);
+      return engine.getFileName(iFNIndex);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -295,7 +271,7 @@ public class Webuploads implements HttpFullListener, Serializable {
 
   public void setFileNames(int iFNIndex, String s) throws ElvoVoException {
     try {
-         engine.setFileNames(iFNIndex, s);
+         engine.setFileName(iFNIndex, s);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -303,7 +279,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
   public String getFileVarNames(int iFVIndex) throws ElvoVoException {
     try {
-      return engine.getFileVarNames(iFVIndex);
+      return engine.getFileFieldName(iFVIndex);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -313,7 +289,7 @@ public class Webuploads implements HttpFullListener, Serializable {
 
   public void setFileVarNames(int iFVIndex, String s) throws ElvoVoException {
     try {
-         engine.setFileVarNames(iFVIndex, s);
+         engine.setFileFieldName(iFVIndex, s);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -414,23 +390,17 @@ public class Webuploads implements HttpFullListener, Serializable {
 
 
   public int getFormVarCount() {
-      return engine.getFormVarCount();
+      return engine.getFieldCount();
   }
 
   public void setFormVarCount(int s) throws ElvoVoException {
-    try {
-
-         engine.setFormVarCount(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
+         engine.resizeFields(s);
   }
 
 
   public String getFormVarNames(int iFVIndex) throws ElvoVoException {
     try {
-      return engine.getFormVarNames(iFVIndex);
+      return engine.getFieldName(iFVIndex);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -439,7 +409,7 @@ public class Webuploads implements HttpFullListener, Serializable {
 
   public void setFormVarNames(int iFVIndex, String s) throws ElvoVoException {
     try {
-         engine.setFormVarNames(iFVIndex, s);
+         engine.setFieldName(iFVIndex, s);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -447,7 +417,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
   public String getFormVarValues(int iFVIndex) throws ElvoVoException {
     try {
-      return engine.getFormVarValues(iFVIndex);
+      return engine.getFieldValue(iFVIndex);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -457,7 +427,7 @@ public class Webuploads implements HttpFullListener, Serializable {
 
   public void setFormVarValues(int iFVIndex, String s) throws ElvoVoException {
     try {
-         engine.setFormVarValues(iFVIndex, s);
+         engine.setFieldValue(iFVIndex, s);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -473,13 +443,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setFrom(String s) throws ElvoVoException {
-    try {
-
         engine.setFrom(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
   public boolean isIdle() {
@@ -506,13 +470,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setOtherHeaders(String s) throws ElvoVoException {
-    try {
-
         engine.setOtherHeaders(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
   public String getPassword() {
@@ -520,13 +478,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setPassword(String s) throws ElvoVoException {
-    try {
-
         engine.setPassword(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
   public String getProxyAuthorization() {
@@ -534,13 +486,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setProxyAuthorization(String s) throws ElvoVoException {
-    try {
-
         engine.setProxyAuthorization(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
   public String getProxyPassword() {
@@ -575,13 +521,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setProxyServer(String s) throws ElvoVoException {
-    try {
-
         engine.setProxyServer(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
   public int getProxySSL() {
@@ -617,13 +557,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setReferer(String s) throws ElvoVoException {
-    try {
-
         engine.setReferer(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
 
@@ -735,12 +669,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setTimeout(int s) throws ElvoVoException {
-    try {
         engine.setTimeout(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
 
@@ -765,12 +694,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setURL(String s) throws ElvoVoException {
-    try {
         engine.setURL(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
   public String getUser() {
@@ -778,13 +702,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   }
 
   public void setUser(String s) throws ElvoVoException {
-    try {
-
         engine.setUser(s);
-    }
-    catch (ConnException e) {
-    throw new ElvoVoException(e);
-    }
   }
 
 
@@ -882,7 +800,7 @@ public class Webuploads implements HttpFullListener, Serializable {
    */
   public String config(String configurationString) throws ElvoVoException {
     try {
-      return engine.config(configurationString);
+      return engine.processOption(configurationString);
     } catch (ConnException e) {
     throw new ElvoVoException(e);
     }
@@ -907,7 +825,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   public void addFileVar(String VarName, String OrigFile) throws ElvoVoException {
     try {
 
-        engine.addFileVar( VarName,  OrigFile);
+        engine.addFile( VarName,  OrigFile);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -919,7 +837,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   public void addFormVar(String varName, String value) throws ElvoVoException {
     try {
 
-        engine.addFormVar( varName,  value);
+        engine.addField( varName,  value);
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -955,7 +873,7 @@ public class Webuploads implements HttpFullListener, Serializable {
 
   public void reset() throws ElvoVoException {
     try {
-      engine.reset();
+      engine.resetForm();
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);
@@ -967,7 +885,7 @@ public class Webuploads implements HttpFullListener, Serializable {
   public void upload() throws ElvoVoException {
     try {
 
-        engine.upload();
+        engine.submit();
     }
     catch (ConnException e) {
     throw new ElvoVoException(e);

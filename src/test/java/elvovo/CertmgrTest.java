@@ -28,6 +28,7 @@ class CertmgrTest {
     List<String> cmd = new ArrayList<>(List.of("keytool", "-noprompt", "-storepass", PW));
     cmd.addAll(List.of(args));
     Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+    p.getOutputStream().close();
     String out = new String(p.getInputStream().readAllBytes());
     assertEquals(0, p.waitFor(), out);
   }
@@ -35,7 +36,7 @@ class CertmgrTest {
   @BeforeAll
   static void setUp() throws Exception {
     // JKS store with one self-signed key pair
-    keytool("-genkeypair", "-storetype", "JKS", "-keystore", "self.jks", "-alias", "self",
+    keytool("-genkeypair", "-storetype", "JKS", "-keystore", "self.jks", "-keypass", PW, "-alias", "self",
         "-dname", "CN=Self Signed,O=Test", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30");
     // PKCS12 store with a CA and a server certificate it signed (chain of two)
     keytool("-genkeypair", "-keystore", "chain.p12", "-alias", "ca", "-dname", "CN=Test CA",
@@ -58,8 +59,8 @@ class CertmgrTest {
 
   static void open(int type, String store, String subject) throws Exception {
     cm.setCertStoreType(type);
-    cm.setCertStorePassword(PW);
     cm.setCertStore(dir.resolve(store).toString());
+    cm.setCertStorePassword(PW);
     cm.setCertSubject(subject);
   }
 
@@ -96,8 +97,8 @@ class CertmgrTest {
 
     // the same kind of store given as bytes (PKCS12 blob), selected by part of the subject
     cm.setCertStoreType(Certmgr.sstPFXBlob);
-    cm.setCertStorePassword(PW);
     cm.setCertStore(Files.readAllBytes(dir.resolve("chain.p12")));
+    cm.setCertStorePassword(PW);
     cm.setCertSubject("Server");
     assertEquals("CN=Server", cm.getCertSubject());
     assertEquals("CN=Test CA", cm.getCertIssuer());
@@ -140,6 +141,7 @@ class CertmgrTest {
     cm.exportCertificate(pfx.toString(), "pfxpass");
     KeyStore exported = load("PKCS12", pfx, "pfxpass");
     assertTrue(exported.isKeyEntry("self"));
+    assertEquals(0x30, Files.readAllBytes(pfx)[0]); // DER PKCS12, not the store's JKS format
 
     cm.deleteCertificate();
     assertFalse(load("JKS", store, PW).containsAlias("self"));

@@ -76,7 +76,7 @@ class FtpsTest {
       public void dirList(FtpsDirListEvent e) { dirs.add(e); }
       public void endTransfer(FtpsEndTransferEvent e) {}
       public void error(FtpsErrorEvent e) {}
-      public void PITrail(FtpsPITrailEvent e) { if (e.direction == 0) sent.add(e.message); System.out.println("PI " + e.direction + " " + e.message); }
+      public void PITrail(FtpsPITrailEvent e) { if (e.direction == 0) sent.add(e.message); }
       public void SSLServerAuthentication(FtpsSSLServerAuthenticationEvent e) { certs++; e.accept = true; }
       public void SSLStatus(FtpsSSLStatusEvent e) {}
       public void startTransfer(FtpsStartTransferEvent e) {}

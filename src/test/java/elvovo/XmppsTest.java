@@ -2,6 +2,11 @@ package elvovo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -27,13 +32,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 class XmppsTest {
   static final String HOST = "127.0.0.1";
   static XMPPServer vysper;
+  static Process prosody;
+  static Path prosodyDir;
+  static int prosodyPort, prosodyTlsPort;
   static int vysperPort;
   static Xmpps alice, bob;
   static Events aliceEv = new Events(), bobEv = new Events();
 
   /** Records every event as one line of text; accepts the test certificate and subscriptions. */
   static class Events implements XmppsEventListener {
-    final List<String> log = new CopyOnWriteArrayList<>();
+    final List<String> log = new CopyOnWriteArrayList<>() { public boolean add(String s) { System.out.println("EV " + System.identityHashCode(this) % 1000 + " " + s); return super.add(s); } };
     boolean has(String prefix) { return log.stream().anyMatch(s -> s.startsWith(prefix)); }
     public void buddyUpdate(XmppsBuddyUpdateEvent e) { log.add("buddyUpdate " + e.buddyIdx); }
     public void connected(XmppsConnectedEvent e) { log.add("connected " + e.statusCode); }
@@ -42,7 +50,9 @@ class XmppsTest {
     public void error(XmppsErrorEvent e) { log.add("error " + e.errorCode + " " + e.description); }
     public void IQ(XmppsIQEvent e) { log.add("iq " + e.iq); }
     public void messageIn(XmppsMessageInEvent e) {
-      log.add("message " + e.from + "@" + e.domain + " " + e.messageText + " " + e.messageHTML);
+      Xmpps x = (Xmpps) e.getSource();
+      log.add("message " + e.from + "@" + e.domain + " " + e.messageText + " | " + e.messageHTML + " | "
+          + x.getMessageSubject() + " | " + x.getMessageThread() + " | " + x.getMessageType() + " | " + x.getOtherData());
     }
     public void PITrail(XmppsPITrailEvent e) { log.add("pi " + e.direction + " " + e.pi); }
     public void presence(XmppsPresenceEvent e) {
@@ -79,6 +89,46 @@ class XmppsTest {
   static void stop() throws Exception {
     for (Xmpps x : new Xmpps[] {alice, bob}) if (x != null && x.isConnected()) x.disconnect();
     if (vysper != null) vysper.stop();
+    if (prosody != null) prosody.destroy();
+  }
+
+  /** Starts prosody on 127.0.0.1 (plain and direct-TLS ports) with the test key as PEM files. */
+  static void startProsody() throws Exception {
+    prosodyDir = Files.createTempDirectory("prosody");
+    KeyStore ks = KeyStore.getInstance("PKCS12");
+    try (FileInputStream in = new FileInputStream(TestKeys.keyStore())) {
+      ks.load(in, TestKeys.PASSWORD.toCharArray());
+    }
+    Base64.Encoder b64 = Base64.getMimeEncoder(64, new byte[] {10});
+    Files.writeString(prosodyDir.resolve("cert.pem"), "-----BEGIN CERTIFICATE-----\n"
+        + b64.encodeToString(ks.getCertificate("server").getEncoded()) + "\n-----END CERTIFICATE-----\n");
+    Files.writeString(prosodyDir.resolve("key.pem"), "-----BEGIN PRIVATE KEY-----\n"
+        + b64.encodeToString(ks.getKey("server", TestKeys.PASSWORD.toCharArray()).getEncoded())
+        + "\n-----END PRIVATE KEY-----\n");
+    prosodyPort = freePort();
+    prosodyTlsPort = freePort();
+    String d = prosodyDir.toString();
+    Path cfg = prosodyDir.resolve("prosody.cfg.lua");
+    Files.writeString(cfg, String.join("\n", "run_as_root = true", "pidfile = '" + d + "/prosody.pid'",
+        "data_path = '" + d + "'", "certificates = '" + d + "'", "interfaces = { '127.0.0.1' }",
+        "c2s_ports = { " + prosodyPort + " }", "c2s_direct_tls_ports = { " + prosodyTlsPort + " }",
+        "s2s_ports = { }", "http_ports = { }", "https_ports = { }",
+        "modules_enabled = { 'roster', 'saslauth', 'tls', 'disco', 'legacyauth', 'register', 'posix' }",
+        "allow_registration = true", "authentication = 'internal_plain'",
+        "log = { info = '" + d + "/prosody.log' }",
+        "ssl = { certificate = '" + d + "/cert.pem', key = '" + d + "/key.pem' }",
+        "VirtualHost 'localhost'", ""));
+    prosody = new ProcessBuilder("prosody", "--config", cfg.toString(), "-F").redirectErrorStream(true)
+        .redirectOutput(prosodyDir.resolve("out.log").toFile()).start();
+    long end = System.currentTimeMillis() + 15000;
+    while (true) {
+      try (java.net.Socket s = new java.net.Socket(HOST, prosodyTlsPort)) {
+        return;
+      } catch (java.io.IOException e) {
+        assertTrue(System.currentTimeMillis() < end, "prosody did not start");
+        Thread.sleep(100);
+      }
+    }
   }
 
   static Xmpps bean(Events ev) throws Exception {
@@ -128,12 +178,123 @@ class XmppsTest {
     assertTrue(aliceEv.has("disconnected"), aliceEv.log.toString());
   }
 
+  static void online(Xmpps x, String user, String password) throws Exception {
+    if (!x.isConnected()) login(x, user, password);
+  }
+
   @Test
   @Order(2)
   void wrongPasswordFailsWithSaslError() throws Exception {
     ElvoVoException e = assertThrows(ElvoVoException.class, () -> login(alice, "alice", "wrong"));
-    assertEquals(600, e.getCode(), e.getMessage() + aliceEv.log);
+    assertEquals(600, e.getCode(), e.getMessage());
     assertTrue(e.getMessage().contains("SASL authentication failed"), e.getMessage());
     assertFalse(alice.isConnected());
+  }
+
+  @Test
+  @Order(3)
+  void sendsMessageWithSubjectThreadHtmlAndOtherData() throws Exception {
+    online(alice, "alice", "alicepw");
+    online(bob, "bob", "bobpw");
+    alice.setMessageText("Hello <Bob> & co");
+    alice.setMessageSubject("Hi & <you>");
+    alice.setMessageThread("t&1");
+    alice.setMessageType(Xmpps.mtChat);
+    alice.setMessageHTML("<html xmlns='http://jabber.org/protocol/xhtml-im'>"
+        + "<body xmlns='http://www.w3.org/1999/xhtml'><b>Hello</b></body></html>");
+    alice.setOtherData("<x xmlns='urn:test'>extra</x>");
+    alice.sendMessage("bob");
+    until(bob, () -> bobEv.has("message alice@localhost"));
+    String m = bobEv.log.stream().filter(s -> s.startsWith("message ")).findFirst().get();
+    assertTrue(m.startsWith("message alice@localhost Hello <Bob> & co | <html"), m);
+    assertTrue(m.contains("<b>Hello</b>"), m);
+    assertTrue(m.endsWith(" | Hi & <you> | t&1 | 1 | <x xmlns='urn:test'>extra</x>"), m);
+    assertEquals("", alice.getMessageText());
+  }
+
+  @Test
+  @Order(4)
+  void rosterAndSubscriptions() throws Exception {
+    online(alice, "alice", "alicepw");
+    online(bob, "bob", "bobpw");
+    alice.add("bob@localhost", "Bob & Co", "Friends");
+    until(alice, () -> aliceEv.has("buddyUpdate 1"));
+    alice.subscribeTo("bob@localhost");
+    until(bob, () -> bobEv.has("subscribe alice@localhost"));
+    bob.subscribeTo("alice@localhost");
+    until(alice, () -> aliceEv.has("subscribe bob@localhost"));
+    aliceEv.log.clear();
+    alice.retrieveRoster();
+    assertTrue(aliceEv.has("sync"));
+    until(alice, () -> {
+      try {
+        alice.retrieveRoster();
+        return alice.getBuddySubscription(1) == Xmpps.stBoth;
+      } catch (ElvoVoException e) {
+        throw new AssertionError(e);
+      }
+    });
+    assertEquals(1, alice.getBuddyCount());
+    assertEquals("bob@localhost", alice.getBuddyId(1));
+    assertEquals("Friends", alice.getBuddyGroup(1));
+    assertEquals("Bob & Co", alice.config("BuddyRealName[1]"));
+    assertEquals(607, assertThrows(ElvoVoException.class, () -> alice.getBuddyId(0)).getCode());
+    assertEquals(607, assertThrows(ElvoVoException.class, () -> alice.getBuddyId(2)).getCode());
+  }
+
+  @Test
+  @Order(5)
+  void presenceChangesAndProbes() throws Exception {
+    online(alice, "alice", "alicepw");
+    online(bob, "bob", "bobpw");
+    aliceEv.log.clear();
+    bob.changePresence(Xmpps.pcAway, "Lunch & <out>");
+    until(alice, () -> aliceEv.has("presence bob@localhost 2 Lunch & <out>"));
+    assertEquals(Xmpps.pcAway, bob.getPresence());
+    aliceEv.log.clear();
+    alice.probePresence("bob@localhost");
+    until(alice, () -> aliceEv.has("presence bob@localhost 2 Lunch & <out>"));
+  }
+
+  @Test
+  @Order(6)
+  void unsubscribesAndRemovesBuddy() throws Exception {
+    online(alice, "alice", "alicepw");
+    online(bob, "bob", "bobpw");
+    alice.unsubscribeTo("bob@localhost");
+    bob.cancel("alice@localhost");
+    alice.remove("bob@localhost", "", "");
+    until(alice, () -> alice.getBuddyCount() == 0);
+    alice.disconnect();
+    bob.disconnect();
+  }
+
+  @Test
+  @Order(7)
+  void registersLogsInLegacyOverImplicitTlsAndUnregisters() throws Exception {
+    startProsody();
+    Xmpps x = bob;
+    bobEv.log.clear();
+    x.setIMServer(HOST);
+    x.setSSLStartMode(Xmpps.sslImplicit);
+    x.setIMPort(prosodyTlsPort);
+    x.queryRegister("localhost");
+    assertTrue(x.getUserInfoCount() >= 2, bobEv.log.toString());
+    assertEquals("username", x.getUserInfoFields(1));
+    assertEquals(607, assertThrows(ElvoVoException.class, () -> x.getUserInfoFields(0)).getCode());
+    x.setUserInfoField("username", "carol");
+    x.setUserInfoField("password", "carolpw");
+    x.register("localhost");
+    x.config("AuthMechanism=Plaintext");
+    x.connect("carol@localhost", "carolpw");
+    assertTrue(x.isConnected());
+    assertTrue(bobEv.has("ssl Ending handshake sequence"), bobEv.log.toString());
+    assertTrue(bobEv.has("pi 0 <iq type='set' id='02'><query xmlns='jabber:iq:auth'>"), bobEv.log.toString());
+    x.sendCommand("<iq type='get' id='v1' to='localhost'><query xmlns='jabber:iq:version'/></iq>");
+    until(x, () -> bobEv.has("iq <iq") && bobEv.log.stream().anyMatch(s -> s.contains("id='v1'") || s.contains("id=\"v1\"")));
+    x.unregister();
+    assertFalse(x.isConnected());
+    ElvoVoException e = assertThrows(ElvoVoException.class, () -> x.connect("carol@localhost", "carolpw"));
+    assertEquals(600, e.getCode(), e.getMessage());
   }
 }
