@@ -111,11 +111,14 @@ public class ResponseParser extends XmlParser
       href = text.toString().trim();
     }
     else if (isDav(uri, localName, "status")) {
-      // "HTTP/1.1 200 OK" gives "OK"
+      // "HTTP/1.1 200 OK" gives "OK"; without a reason phrase 200 gives "OK", others the code
       String line = text.toString().trim();
       int sp = line.indexOf(' ');
       int sp2 = sp < 0 ? -1 : line.indexOf(' ', sp + 1);
-      status = sp2 < 0 ? line : line.substring(sp2 + 1);
+      status = sp2 >= 0 ? line.substring(sp2 + 1) : sp < 0 ? line : line.substring(sp + 1);
+      if (status.equals("200")) {
+        status = "OK";
+      }
     }
     else if (isDav(uri, localName, "propstat")) {
       endPropstat();

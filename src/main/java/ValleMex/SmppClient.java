@@ -406,6 +406,8 @@ public class SmppClient extends FirewallSettings {
 	@Override
 	public void disconnect() throws ConnException {
 		synchronized (lock) {
+			// An error left by the last request does not stop the disconnect.
+			resetState();
 			try {
 				if (bound) {
 					unbind();
@@ -695,7 +697,9 @@ public class SmppClient extends FirewallSettings {
 					}
 				} else if (commandStatus != 0) {
 					String err = describeError(commandStatus);
-					setError(new SmppException(620, err));
+					SmppException e = new SmppException(620, err);
+					setError(e);
+					notifyError(e);
 				} else if ((sequenceNumber == sequenceCounter) && awaitingResponse) {
 					lock.notifyAll();
 				}

@@ -172,6 +172,8 @@ class SmppsTest {
   void refusedBindThrows() throws Exception {
     ElvoVoException ex = assertThrows(ElvoVoException.class, () -> smpp.connect("esme", "wrong"));
     assertEquals(620, ex.getCode());
+    assertTrue(events.contains("error 620"), events.toString());
     assertFalse(smpp.isConnected());
+    smpp.disconnect();
   }
 }

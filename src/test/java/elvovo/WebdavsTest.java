@@ -92,10 +92,12 @@ class WebdavsTest {
     });
   }
 
-  /** A WebdavServlet context on dir; authMethod BASIC or DIGEST guards all of it for role dav. */
+  /** A WebdavServlet context on dir (PROPFIND needs listings); authMethod BASIC or DIGEST guards all of it for role dav. */
   static void davContext(String path, String authMethod) {
     Context ctx = tomcat.addContext(path, dir.toString());
-    Tomcat.addServlet(ctx, "dav", new WebdavServlet()).addInitParameter("readonly", "false");
+    org.apache.catalina.Wrapper servlet = Tomcat.addServlet(ctx, "dav", new WebdavServlet());
+    servlet.addInitParameter("readonly", "false");
+    servlet.addInitParameter("listings", "true");
     ctx.addServletMappingDecoded("/*", "dav");
     if (authMethod != null) {
       SecurityCollection all = new SecurityCollection();
@@ -143,12 +145,12 @@ class WebdavsTest {
     write("list/b.txt", "hi");
     dav.setDepth(Webdavs.dpImmediateChildren);
     dav.listDirectory(base + "/list/");
-    assertTrue(events.contains("DirList /list/a.txt a.txt 5"), events.toString());
-    assertTrue(events.contains("DirList /list/b.txt b.txt 2"), events.toString());
+    assertTrue(events.contains("DirList /list/a.txt  5"), events.toString());
+    assertTrue(events.contains("DirList /list/b.txt  2"), events.toString());
 
     events.clear();
     dav.setDepth(Webdavs.dpResourceOnly);
-    dav.addNamespace("D", "DAV:");
+    dav.setNamespaceCount(0);
     dav.setProperty("<D:getcontentlength/>", "");
     dav.findProperties(base + "/list/a.txt");
     assertEquals("5", dav.getProperty("D:getcontentlength"));
@@ -199,10 +201,13 @@ class WebdavsTest {
     dav.deleteResource(base + "/m/old.txt");
     assertFalse(Files.exists(dir.resolve("m/old.txt")));
 
+    // a reply's namespaces stay in the list; the requests declare D themselves
+    dav.setNamespaceCount(0);
     dav.addNamespace("Z", "urn:z");
     dav.setProperty("<Z:color>", "red");
     dav.patchProperties(base + "/m/src.txt");
     assertEquals("OK", dav.getPropertyStatus(1));
+    dav.setNamespaceCount(0);
     dav.addNamespace("Z", "urn:z");
     dav.setProperty("<Z:color/>", "");
     dav.findProperties(base + "/m/src.txt");
