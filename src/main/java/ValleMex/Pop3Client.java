@@ -415,7 +415,7 @@ public class Pop3Client extends LdapSession
     if (i == -1 || j == -1) {
       throw new Pop3Exception(10000);
     }
-    return ByteCodec.encodeString(8, ByteCodec.encodeString(6, super.line.substring(i, j + 1) + password));
+    return ByteCodec.toDefaultString(ByteCodec.encodeBytes(8, ByteCodec.encodeBytes(6, ByteCodec.getDefaultBytes(super.line.substring(i, j + 1) + password))));
   }
   
   public int getMailPort()

@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.*;
-import java.io.File;
+import java.io.*;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.jupiter.api.*;
 
-/** Pops against GreenMail's POP3 and POP3S servers in this JVM. */
+/**
+ * Pops against GreenMail's POP3 and POP3S servers in this JVM, and for APOP, CRAM-MD5, STLS and
+ * deleted messages against the Dovecot that .ci/run starts on 127.0.0.1:31110 (popuser/poppass).
+ */
 class PopsTest {
   static GreenMail mail;
   static Pops pop;
@@ -55,6 +59,7 @@ class PopsTest {
     pop.setPassword("pw");
     pop.setMaxLines(0);
     pop.setLocalFile("");
+    pop.setAuthMechanism(Pops.amUserPassword);
   }
 
   @AfterEach
@@ -133,6 +138,48 @@ class PopsTest {
     pop.setMailPort(mail.getPop3s().getPort());
     pop.connect();
     assertEquals(2, pop.getMessageCount());
+    assertNotEquals(0, pop.getSSLServerCert().length);
+  }
+
+  /** Puts one message into popuser's Dovecot inbox with IMAP APPEND. */
+  static void deliverToDovecot(String subject) throws Exception {
+    byte[] msg = ("Subject: " + subject + "\r\nFrom: alice@localhost\r\n\r\nHello\r\n").getBytes();
+    try (Socket s = new Socket("127.0.0.1", 31143)) {
+      BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+      OutputStream out = s.getOutputStream();
+      in.readLine();
+      out.write("a LOGIN popuser poppass\r\n".getBytes());
+      while (!in.readLine().startsWith("a ")) ;
+      out.write(("b APPEND INBOX {" + msg.length + "}\r\n").getBytes());
+      in.readLine();
+      out.write(msg);
+      out.write("\r\n".getBytes());
+      String line;
+      while (!(line = in.readLine()).startsWith("b ")) ;
+      assertTrue(line.startsWith("b OK"), line);
+    }
+  }
+
+  @Test
+  void apopCramMd5AndStlsAgainstDovecotRefuseADeletedMessage() throws Exception {
+    deliverToDovecot("For APOP");
+    pop.setMailPort(31110);
+    pop.setUser("popuser");
+    pop.setPassword("poppass");
+    pop.setAuthMechanism(Pops.amAPOP);
+    pop.connect();
+    int count = pop.getMessageCount();
+    assertTrue(count >= 1);
+    pop.setMessageNumber(count);
+    pop.delete();
+    ElvoVoException deleted = assertThrows(ElvoVoException.class, () -> pop.retrieve());
+    assertEquals(171, deleted.getCode());
+    pop.disconnect();
+
+    pop.setAuthMechanism(Pops.amCRAMMD5);
+    pop.setSSLStartMode(Pops.sslExplicit);
+    pop.connect();
+    assertEquals(count - 1, pop.getMessageCount());
     assertNotEquals(0, pop.getSSLServerCert().length);
   }
 }

@@ -24,9 +24,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Xmpps against Apache Vysper in this JVM (STARTTLS, SASL PLAIN, roster, presence, messages) and,
- * for legacy login, implicit TLS and account registration, against a prosody started by the test
- * on 127.0.0.1 (installed by .ci/run).
+ * Xmpps against Apache Vysper in this JVM (STARTTLS with SASL PLAIN) and against a prosody that the
+ * test starts on 127.0.0.1 (installed by .ci/run): legacy login over implicit TLS, and messages,
+ * presence, roster and accounts over its plain port.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class XmppsTest {
@@ -41,7 +41,7 @@ class XmppsTest {
 
   /** Records every event as one line of text; accepts the test certificate and subscriptions. */
   static class Events implements XmppsEventListener {
-    final List<String> log = new CopyOnWriteArrayList<>() { public boolean add(String s) { System.out.println("EV " + System.identityHashCode(this) % 1000 + " " + s); return super.add(s); } };
+    final List<String> log = new CopyOnWriteArrayList<>();
     boolean has(String prefix) { return log.stream().anyMatch(s -> s.startsWith(prefix)); }
     public void buddyUpdate(XmppsBuddyUpdateEvent e) { log.add("buddyUpdate " + e.buddyIdx); }
     public void connected(XmppsConnectedEvent e) { log.add("connected " + e.statusCode); }
@@ -81,6 +81,13 @@ class XmppsTest {
     vysper.setStorageProviderRegistry(providers);
     vysper.setTLSCertificateInfo(TestKeys.keyStore(), TestKeys.PASSWORD);
     vysper.start();
+    startProsody();
+    for (String u : new String[] {"alice", "bob"}) {
+      Process p = new ProcessBuilder("prosodyctl", "--config", prosodyDir.resolve("prosody.cfg.lua").toString(),
+          "register", u, "localhost", u + "pw").redirectErrorStream(true)
+          .redirectOutput(prosodyDir.resolve("ctl.log").toFile()).start();
+      assertEquals(0, p.waitFor());
+    }
     alice = bean(aliceEv);
     bob = bean(bobEv);
   }
@@ -115,6 +122,7 @@ class XmppsTest {
         "s2s_ports = { }", "http_ports = { }", "https_ports = { }",
         "modules_enabled = { 'roster', 'saslauth', 'tls', 'disco', 'legacyauth', 'register', 'posix' }",
         "allow_registration = true", "authentication = 'internal_plain'",
+        "c2s_require_encryption = false", "allow_unencrypted_plain_auth = true",
         "log = { info = '" + d + "/prosody.log' }",
         "ssl = { certificate = '" + d + "/cert.pem', key = '" + d + "/key.pem' }",
         "VirtualHost 'localhost'", ""));
@@ -153,20 +161,25 @@ class XmppsTest {
     }
   }
 
-  /** Logs in on Vysper with SASL PLAIN over STARTTLS. */
-  static void login(Xmpps x, String user, String password) throws Exception {
-    x.setIMServer(HOST);
-    x.setSSLStartMode(Xmpps.sslExplicit);
-    x.setIMPort(vysperPort);
-    x.config("AuthMechanism=SASL/PLAIN");
+  static void login(Xmpps x, int sslStartMode, int port, String mechanism, String user, String password)
+      throws Exception {
+    x.setIMServer(port == vysperPort ? HOST : "localhost"); // prosody takes "user" as SASL id only then
+    x.setSSLStartMode(sslStartMode);
+    x.setIMPort(port);
+    x.config("AuthMechanism=" + mechanism);
     x.connect(user + "@localhost", password);
+  }
+
+  /** Logs in on prosody's plain port with SASL PLAIN. */
+  static void online(Xmpps x, String user) throws Exception {
+    if (!x.isConnected()) login(x, Xmpps.sslNone, prosodyPort, "SASL/PLAIN", user, user + "pw");
   }
 
   @Test
   @Order(1)
   void logsInWithStartTlsAndSaslPlainAndOut() throws Exception {
     aliceEv.log.clear();
-    login(alice, "alice", "alicepw");
+    login(alice, Xmpps.sslExplicit, vysperPort, "SASL/PLAIN", "alice", "alicepw");
     assertTrue(alice.isConnected());
     assertTrue(aliceEv.has("connected 0"), aliceEv.log.toString());
     assertTrue(aliceEv.has("pi 2 TLS negotiation succeeded"), aliceEv.log.toString());
@@ -178,14 +191,11 @@ class XmppsTest {
     assertTrue(aliceEv.has("disconnected"), aliceEv.log.toString());
   }
 
-  static void online(Xmpps x, String user, String password) throws Exception {
-    if (!x.isConnected()) login(x, user, password);
-  }
-
   @Test
   @Order(2)
   void wrongPasswordFailsWithSaslError() throws Exception {
-    ElvoVoException e = assertThrows(ElvoVoException.class, () -> login(alice, "alice", "wrong"));
+    ElvoVoException e = assertThrows(ElvoVoException.class,
+        () -> login(alice, Xmpps.sslNone, prosodyPort, "SASL/PLAIN", "alice", "wrong"));
     assertEquals(600, e.getCode(), e.getMessage());
     assertTrue(e.getMessage().contains("SASL authentication failed"), e.getMessage());
     assertFalse(alice.isConnected());
@@ -194,8 +204,8 @@ class XmppsTest {
   @Test
   @Order(3)
   void sendsMessageWithSubjectThreadHtmlAndOtherData() throws Exception {
-    online(alice, "alice", "alicepw");
-    online(bob, "bob", "bobpw");
+    online(alice, "alice");
+    online(bob, "bob");
     alice.setMessageText("Hello <Bob> & co");
     alice.setMessageSubject("Hi & <you>");
     alice.setMessageThread("t&1");
@@ -215,8 +225,8 @@ class XmppsTest {
   @Test
   @Order(4)
   void rosterAndSubscriptions() throws Exception {
-    online(alice, "alice", "alicepw");
-    online(bob, "bob", "bobpw");
+    online(alice, "alice");
+    online(bob, "bob");
     alice.add("bob@localhost", "Bob & Co", "Friends");
     until(alice, () -> aliceEv.has("buddyUpdate 1"));
     alice.subscribeTo("bob@localhost");
@@ -245,8 +255,8 @@ class XmppsTest {
   @Test
   @Order(5)
   void presenceChangesAndProbes() throws Exception {
-    online(alice, "alice", "alicepw");
-    online(bob, "bob", "bobpw");
+    online(alice, "alice");
+    online(bob, "bob");
     aliceEv.log.clear();
     bob.changePresence(Xmpps.pcAway, "Lunch & <out>");
     until(alice, () -> aliceEv.has("presence bob@localhost 2 Lunch & <out>"));
@@ -259,8 +269,8 @@ class XmppsTest {
   @Test
   @Order(6)
   void unsubscribesAndRemovesBuddy() throws Exception {
-    online(alice, "alice", "alicepw");
-    online(bob, "bob", "bobpw");
+    online(alice, "alice");
+    online(bob, "bob");
     alice.unsubscribeTo("bob@localhost");
     bob.cancel("alice@localhost");
     alice.remove("bob@localhost", "", "");
@@ -271,13 +281,11 @@ class XmppsTest {
 
   @Test
   @Order(7)
-  void registersLogsInLegacyOverImplicitTlsAndUnregisters() throws Exception {
-    startProsody();
+  void registersQueriesCommandsAndUnregisters() throws Exception {
     Xmpps x = bob;
     bobEv.log.clear();
-    x.setIMServer(HOST);
-    x.setSSLStartMode(Xmpps.sslImplicit);
-    x.setIMPort(prosodyTlsPort);
+    x.setSSLStartMode(Xmpps.sslNone);
+    x.setIMPort(prosodyPort);
     x.queryRegister("localhost");
     assertTrue(x.getUserInfoCount() >= 2, bobEv.log.toString());
     assertEquals("username", x.getUserInfoFields(1));
@@ -285,16 +293,23 @@ class XmppsTest {
     x.setUserInfoField("username", "carol");
     x.setUserInfoField("password", "carolpw");
     x.register("localhost");
-    x.config("AuthMechanism=Plaintext");
-    x.connect("carol@localhost", "carolpw");
-    assertTrue(x.isConnected());
-    assertTrue(bobEv.has("ssl Ending handshake sequence"), bobEv.log.toString());
-    assertTrue(bobEv.has("pi 0 <iq type='set' id='02'><query xmlns='jabber:iq:auth'>"), bobEv.log.toString());
+    online(x, "carol");
     x.sendCommand("<iq type='get' id='v1' to='localhost'><query xmlns='jabber:iq:version'/></iq>");
-    until(x, () -> bobEv.has("iq <iq") && bobEv.log.stream().anyMatch(s -> s.contains("id='v1'") || s.contains("id=\"v1\"")));
+    until(x, () -> bobEv.log.stream().anyMatch(s -> s.startsWith("iq <iq") && s.contains("jabber:iq:version")));
     x.unregister();
     assertFalse(x.isConnected());
-    ElvoVoException e = assertThrows(ElvoVoException.class, () -> x.connect("carol@localhost", "carolpw"));
+    ElvoVoException e = assertThrows(ElvoVoException.class, () -> online(x, "carol"));
     assertEquals(600, e.getCode(), e.getMessage());
+  }
+
+  @Test
+  @Order(8)
+  void logsInWithLegacyAuthOverImplicitTls() throws Exception {
+    aliceEv.log.clear();
+    login(alice, Xmpps.sslImplicit, prosodyTlsPort, "Plaintext", "alice", "alicepw");
+    assertTrue(alice.isConnected());
+    assertTrue(aliceEv.has("ssl Ending handshake sequence"), aliceEv.log.toString());
+    assertTrue(aliceEv.has("pi 0 <iq type='set' id='02'><query xmlns='jabber:iq:auth'>"), aliceEv.log.toString());
+    alice.disconnect();
   }
 }
