@@ -126,7 +126,7 @@ public class Webdavs implements DavEventListener, SslListener, Serializable
     client.setSSLCertSubject("");
     // The request timeout defaults to 60, unlike the lock timeout above, which defaults to 0. The
     // two are separate settings: getTimeout and setTimeout map to the request timeout, and
-    // getLockTimeout and setLockTimeout map to the client's timeout.
+    // getLockTimeout and setLockTimeout map to the client's lock timeout.
     client.setTimeout(60);
     client.setUser("");
     }
