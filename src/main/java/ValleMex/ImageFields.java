@@ -18,12 +18,12 @@ public class ImageFields extends FieldGroup
         fields[5] = new Field("height", 7, 0);
     }
 
-    public String writeImage(int required, boolean includeNonStandard, int formatting)
+    public String toXml(int required, boolean includeNonStandard, int formatting)
         throws ConnException
     {
         // With nothing to write, modes 1 and 2 fail because they need an image. Every other mode
         // writes nothing.
-        if(!hasContent())
+        if(!hasData())
         {
             if(required == 1 || required == 2)
             {

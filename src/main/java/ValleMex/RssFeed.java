@@ -26,8 +26,8 @@ public class RssFeed extends HttpClientBase
   // Version flags.
   private static final int[] VERSION_FLAGS = { 0, 1, 2, 4 };
 
-  // The XmlTree used to manage the raw XML data.
-  private XmlTree xmlTree;
+  // The parser (non-strict, building a tree) used to manage the raw XML data.
+  private XmlParser xmlTree;
   // The <channel> contents
   private ChannelFields channel = new ChannelFields();
   // The <image> contents
@@ -64,15 +64,21 @@ public class RssFeed extends HttpClientBase
   {
     super(listener, context);
 
-    // The listener is kept only when it implements `RssListener`. Otherwise it stays null and
-    // every protocol handler below does nothing.
-    if (listener instanceof RssListener)
-      this.listener = (RssListener) listener;
+    // The listener is kept only when it implements `HttpClientListener`. Otherwise it stays null
+    // and every protocol handler below does nothing.
+    if (listener instanceof HttpClientListener)
+      this.listener = (HttpClientListener) listener;
 
-    setMode(0);
+    // The SSL provider is selected as in the other secure engines.
+    try {
+      setSSLProvider("*");
+    }
+    catch (ConnException e) {
+      throw new RuntimeException("Could not find Security Provider");
+    }
 
     // `xmlTree` must exist before `resetFeed` runs, because `resetFeed` calls `xmlTree.reset()`.
-    xmlTree = new XmlTree(this, context);
+    xmlTree = new XmlParser(this, context);
 
     // The exception is dropped. The constant arguments `resetFeed` passes to `setNamespaceCount`
     // and `setValueFormat` pass their checks.
@@ -121,7 +127,7 @@ public class RssFeed extends HttpClientBase
 
   private String xml = ""; // getXml
   
-  private RssListener listener;  
+  private HttpClientListener listener;  
 
   /**
    * The version of the RSS specification used by the current feed.
@@ -356,6 +362,17 @@ public class RssFeed extends HttpClientBase
     return channel.fields[ChannelFields.FieldCategory].getAttribute("domain");
   }
 
+  public void setChannelDocs(String value)
+  {
+    channel.fields[ChannelFields.FieldDocs].text = value;
+
+    dirty = true;
+  }
+  public String getChannelDocs()
+  {
+    return channel.fields[ChannelFields.FieldDocs].text;
+  }
+
   public void setChannelGenerator(String value)
   {
     channel.fields[ChannelFields.FieldGenerator].text = value;
@@ -566,6 +583,21 @@ public class RssFeed extends HttpClientBase
       .fields[5].text;
   }
 
+  public void setItemCategoryDomain(int index, String value) throws ConnException
+  {
+    checkItemIndex(index);
+
+    ((ItemFields) items.elementAt(index - 1)).fields[5].setAttribute("domain", value);
+
+    dirty = true;
+  }
+  public String getItemCategoryDomain(int index) throws ConnException
+  {
+    checkItemIndex(index);
+
+    return ((ItemFields) items.elementAt(index - 1)).fields[5].getAttribute("domain");
+  }
+
   public void setItemComments(int index, String value) throws ConnException
   {
     checkItemIndex(index);
@@ -662,6 +694,39 @@ public class RssFeed extends HttpClientBase
       .fields[9].text;
   }
 
+  /**
+   * The source text and its url attribute share field 10.
+   */
+  public void setItemSource(int index, String value) throws ConnException
+  {
+    checkItemIndex(index);
+
+    ((ItemFields) items.elementAt(index - 1)).fields[10].text = value;
+
+    dirty = true;
+  }
+  public String getItemSource(int index) throws ConnException
+  {
+    checkItemIndex(index);
+
+    return ((ItemFields) items.elementAt(index - 1)).fields[10].text;
+  }
+
+  public void setItemSourceURL(int index, String value) throws ConnException
+  {
+    checkItemIndex(index);
+
+    ((ItemFields) items.elementAt(index - 1)).fields[10].setAttribute("url", value);
+
+    dirty = true;
+  }
+  public String getItemSourceURL(int index) throws ConnException
+  {
+    checkItemIndex(index);
+
+    return ((ItemFields) items.elementAt(index - 1)).fields[10].getAttribute("url");
+  }
+
   /*
    * Miscellaneous
    */
@@ -689,7 +754,7 @@ public class RssFeed extends HttpClientBase
   /**
    * Gets or sets the named configuration setting.
    */
-  public String execute(ParameterAccessor args) throws ConnException
+  public String applyOption(ParameterAccessor args) throws ConnException
   {
     // A valueless argument reads the setting; otherwise the setting is written and "" is returned.
     // Unknown names go to the base class.
@@ -731,8 +796,8 @@ public class RssFeed extends HttpClientBase
       }
     }
     else
-      return super.execute(args);
-  } // execute
+      return super.applyOption(args);
+  } // applyOption
 
   /**
    * Splits a property name into parts
@@ -819,7 +884,7 @@ public class RssFeed extends HttpClientBase
 
     get(url_);
     
-    byte[] bytes = getTransferredBytes();
+    byte[] bytes = getTransferredData();
     
     // A leading UTF-8 BOM is stripped and the rest is decoded as UTF-8. Otherwise the bytes go
     // through `ByteCodec.toDefaultString`.
@@ -854,7 +919,7 @@ public class RssFeed extends HttpClientBase
     super.post(url_);
     // The response body replaces the cached XML, but the fields and `dirty` are not updated.
     // `getXml` therefore returns the response until the next change.
-    xml = ByteCodec.toUtf8String(getTransferredBytes());
+    xml = ByteCodec.toUtf8String(getTransferredData());
   } // post
 
   public void fetchXmlUrl(String url_) throws ConnException
@@ -936,7 +1001,7 @@ public class RssFeed extends HttpClientBase
     xml = "";
     // 3 selects "2.0" in `VERSION_NAMES`.
     version = 3;
-    setHttpVersion("1.0");
+    httpVersion = "1.0";
 
     // Remove items and namespaces.
     items.setSize(0);
@@ -953,7 +1018,8 @@ public class RssFeed extends HttpClientBase
     textInput.clear();
 
     xmlTree.reset();
-    xmlTree.setBuildDom(true);
+    xmlTree.setBuildTree(true);
+    xmlTree.strict = false;
 
     // This must come after every setter above, since each of them sets `dirty`.
     dirty = false;
@@ -979,7 +1045,7 @@ public class RssFeed extends HttpClientBase
     }
     catch (IOException e) {
       // Any I/O failure, including a missing file, is reported under this message.
-      throw new RssIoException(305, "Can't read from file \"" + fileName + "\".");
+      throw new MailErrorException(305, "Can't read from file \"" + fileName + "\".");
     }
   } // loadFromFile
 
@@ -1000,7 +1066,7 @@ public class RssFeed extends HttpClientBase
       outputStream.close();
     }
     catch (IOException e) {
-      throw new RssIoException(304, "Can't write to file \"" + fileName + "\".");
+      throw new MailErrorException(304, "Can't write to file \"" + fileName + "\".");
     }
   } // saveToFile
 
@@ -1107,14 +1173,16 @@ public class RssFeed extends HttpClientBase
     resetFeed();
 
     // Extract the XML data.
-    xmlTree.parse(xml);
+    xmlTree.clear();
+    xmlTree.feedString(xml);
+    xmlTree.checkEndOfDocument();
 
     this.xml = xml;
 
     // Determine the version.
-    xmlTree.setXPath("/");
+    xmlTree.navigate("/");
 
-    String versionString = xmlTree.getAttribute("version");
+    String versionString = xmlTree.getAttributeValue("version");
 
     int i = 0;
 
@@ -1124,11 +1192,20 @@ public class RssFeed extends HttpClientBase
         this.version = i;
     }
 
+    // Namespaces declared on the root: xmlns:p attributes, and the default one, which is the
+    // root's only declaration in non-strict mode.
+    for (i = 1; i <= xmlTree.getAttributeCount(); i++) {
+      if (xmlTree.getAttributePrefix(i).equals("xmlns"))
+        setNamespace(xmlTree.getAttributeLocalName(i), xmlTree.getAttributeValue(i));
+    }
+    if (xmlTree.getNamespaceCount() > 0)
+      setNamespaceUri(0, xmlTree.getNamespaceUri(1));
+
     // Get the main fields using a tree query.
-    String parentGroupQuery = xmlTree.getXPath();
+    String parentGroupQuery = xmlTree.getCurrentPath();
 
     // Get the number of child elements.
-    int itemCount = xmlTree.getChildCount();
+    int itemCount = xmlTree.getCurrentIndex();
 
     int j = 0;
 
@@ -1137,11 +1214,11 @@ public class RssFeed extends HttpClientBase
       // Each child of the root is visited in order, 1-based.
       String groupQuery = parentGroupQuery + "[" + j + "]/";
 
-      xmlTree.setXPath(groupQuery);
+      xmlTree.navigate(groupQuery);
 
       FieldGroup fieldGroup = null;
 
-      String fieldName = xmlTree.getElementName();
+      String fieldName = xmlTree.getCurrentName();
 
       // `image`, `textInput` and `item` elements directly under the root are read as their own
       // groups.
@@ -1158,18 +1235,18 @@ public class RssFeed extends HttpClientBase
       // Possibly the channel.
       if (fieldGroup == null) {
         // Get the number of fields.
-        int fieldCount = xmlTree.getChildCount();
+        int fieldCount = xmlTree.getCurrentIndex();
 
         int k = 0;
 
         for (k = 1; k <= fieldCount; k++) {
           String resource = groupQuery + "[" + k + "]";
 
-          xmlTree.setXPath(resource);
+          xmlTree.navigate(resource);
 
-          fieldName = xmlTree.getElementName();
+          fieldName = xmlTree.getCurrentName();
 
-          xmlTree.getChildCount();
+          xmlTree.getCurrentIndex();
 
           // Create the appropriate field group.
           if (fieldName.equals("image"))
@@ -1211,7 +1288,7 @@ public class RssFeed extends HttpClientBase
     parseField(group);
 
     // Get the number of fields.
-    int fieldCount = xmlTree.getChildCount();
+    int fieldCount = xmlTree.getCurrentIndex();
 
     int j = 0;
 
@@ -1219,7 +1296,7 @@ public class RssFeed extends HttpClientBase
     for (j = 1; j <= fieldCount; j++) {
       String resource = groupQuery + "/[" + j + "]";
 
-      xmlTree.setXPath(resource);
+      xmlTree.navigate(resource);
 
       // The group's own element was recorded above; each child element now becomes a field.
       parseField(group);
@@ -1232,7 +1309,7 @@ public class RssFeed extends HttpClientBase
   private void parseField(FieldGroup group) throws ConnException
   {
     // This reads the element at the current XPath of `xmlTree`.
-    String fieldName = xmlTree.getElementName();
+    String fieldName = xmlTree.getCurrentName();
 
     Field field = group.findField(fieldName);
     // Unknown element names become extra fields, so they are written back when `allowNonRss` is
@@ -1245,7 +1322,7 @@ public class RssFeed extends HttpClientBase
     }
 
     // Get the field's content.
-    field.text = xmlTree.getText();
+    field.text = xmlTree.getCurrentText();
 
     // Get the attributes.
     int attributeCount = xmlTree.getAttributeCount();
@@ -1254,13 +1331,13 @@ public class RssFeed extends HttpClientBase
 
     // Loop through attributes.
     for (j = 1; j <= attributeCount; j++) {
-      String namespace = xmlTree.getAttributeNamespace(j);
+      String namespace = xmlTree.getAttributePrefix(j);
 
-      // A namespaced attribute is stored under the namespace value, a colon and its local name.
+      // A prefixed attribute is stored under its prefix, a colon and its local name.
       if (namespace.length() > 0)
         namespace += ":";
 
-      String attributeName = namespace + xmlTree.getAttributeName(j);
+      String attributeName = namespace + xmlTree.getAttributeLocalName(j);
       String attributeValue = xmlTree.getAttributeValue(j);
 
       field.setAttribute(attributeName, attributeValue);
@@ -1272,14 +1349,14 @@ public class RssFeed extends HttpClientBase
   // ***************************************************************************
 
   // Notify listener of connected event.
-  public void onConnected(int statusCode, String description)
+  public void notifyConnected(int statusCode, String description)
   {
     if (listener != null)
       listener.fireConnected(statusCode, description);
   }
 
   // Notify listener of connection status event.
-  public void onConnectionStatus(String connectionEvent, int statusCode,
+  public void notifyConnectionStatus(String connectionEvent, int statusCode,
     String description, String level)
   {
     // The level argument is not forwarded.
@@ -1288,24 +1365,24 @@ public class RssFeed extends HttpClientBase
   }
 
   // Notify listener of disconnected event.
-  public void onDisconnected(int statusCode, String description)
+  public void notifyDisconnected(int statusCode, String description)
   {
     // The base class handles the disconnect before the listener is told.
-    super.onDisconnected(statusCode, description);
+    super.notifyDisconnected(statusCode, description);
 
     if (listener != null)
       listener.fireDisconnected(statusCode, description);
   }
 
   // Notify listener of error event.
-  public void onError(int errorCode, String description)
+  public void notifyError(ConnException e)
   {
     if (listener != null)
-      listener.fireError(errorCode, description);
+      listener.fireError(e.errorCode, e.getMessage());
   }
 
   // Notify listener of start of transfer event.
-  public void onStartTransfer(int direction)
+  public void notifyStartTransfer(int direction)
   {
     // The direction is not forwarded.
     if (listener != null)
@@ -1313,28 +1390,28 @@ public class RssFeed extends HttpClientBase
   }
 
   // Notify listener of transfer event.
-  public void onData(int direction, long bytesTransferred, byte[] text)
+  public void notifyTransferData(int direction, long bytesTransferred, byte[] text)
   {
     if (listener != null)
       listener.fireTransfer(bytesTransferred, text);
   }
 
   // Notify listener of end of transfer event.
-  public void onEndTransfer(int direction)
+  public void notifyEndTransfer(int direction)
   {
     if (listener != null)
       listener.fireEndTransfer();
   }
 
   // Notify listener of header event.
-  public void onHeader(String field, String value)
+  public void notifyHeader(String field, String value)
   {
     if (listener != null)
       listener.fireHeader(field, value);
   }
 
   // Notify listener of redirect event.
-  public void onRedirect(String location, boolean[] accept)
+  public void notifyRedirect(String location, boolean[] accept)
   {
     // The array is passed through, so a value the listener writes into it is seen by the caller.
     if (listener != null)
@@ -1342,7 +1419,7 @@ public class RssFeed extends HttpClientBase
   }
 
   // Notify listener of setCookie event.
-  public void onSetCookie(String name, String value, String expires, String domain,
+  public void notifySetCookie(String name, String value, String expires, String domain,
     String path, boolean secure)
   {
     if (listener != null)
@@ -1350,7 +1427,7 @@ public class RssFeed extends HttpClientBase
   }
 
   // Notify listener of status event.
-  public void onStatus(String httpVersion, int statusCode, String description)
+  public void notifyStatus(String httpVersion, int statusCode, String description)
   {
     if (listener != null) {
       listener.fireStatus(httpVersion, statusCode, description);

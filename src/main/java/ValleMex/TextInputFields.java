@@ -24,7 +24,17 @@ public class TextInputFields extends FieldGroup
     if (!hasData())
       return "";
     StringBuffer output = new StringBuffer("    <textInput" + fields[0].formatAttributes() + ">\r\n");
-    output.append(super.toXml(flags, allowNonRss, valueFormat).replaceFirst("^      <textInput/>\r\n", ""));
+    for (int count = 1; count < fields.length; count++) {
+      if (fields[count].hasContent() && fields[count].supportsFlags(flags))
+        output.append("      " + fields[count].toXml(valueFormat) + "\r\n");
+      else if (fields[count].requiresFlags(flags))
+        throw new RssException(234, "A field required by the current feed version is missing "
+          + "(textInput/" + fields[count].name + ").");
+    }
+    if (allowNonRss) {
+      for (int count = 0; count < extraFields.size(); count++)
+        output.append("      " + ((Field) extraFields.elementAt(count)).toXml(valueFormat) + "\r\n");
+    }
     output.append("    </textInput>\r\n");
     return output.toString();
   }

@@ -681,6 +681,7 @@ public void fetchRegistration(String lHost) throws ConnException
 
 
   try {
+    resetState();
     connect(lHost, getIMPort());
     openStream();
     
@@ -1900,7 +1901,7 @@ public void onStreamEnd(String lPath) {
   notifyPiTrail(1, lPath);
   streamStarted = false;
   try {
-    if (isConnected()) disconnect();
+    if (isConnected()) super.disconnect();
   
   } catch (ConnException pex) {
 

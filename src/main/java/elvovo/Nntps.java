@@ -3,8 +3,8 @@ package elvovo;
 import ValleMex.LdapSession;
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
-import ValleMex.NntpEventSink;
-import ValleMex.NntpEngine;
+import ValleMex.NntpEvents;
+import ValleMex.SecurityProviderInit;
 import ValleMex.ConnException;
 import ValleMex.ComponentState;
 
@@ -15,12 +15,12 @@ import java.io.Serializable;
 import java.util.TooManyListenersException;
 
 /**
- * Public NNTP-over-SSL facade. Every operation forwards to a single NntpEngine, and engine
- * ConnException failures are rethrown as ElvoVoException so callers only ever see that one
+ * Public NNTP-over-SSL facade. Every operation forwards to a single SecurityProviderInit engine,
+ * and engine ConnException failures are rethrown as ElvoVoException so callers only ever see that one
  * checked type. The engine is also handed this object as its event sink, so engine callbacks
  * arrive through the fire* methods below.
  */
-public class Nntps implements NntpEventSink, Serializable {
+public class Nntps implements NntpEvents, Serializable {
   /**
    * Transient and never read in this class.
    */
@@ -29,7 +29,7 @@ public class Nntps implements NntpEventSink, Serializable {
    * Set once in the constructor and never replaced; every getter and setter dereferences it
    * without a null check.
    */
-  private NntpEngine engine = null;
+  private SecurityProviderInit engine = null;
   /**
    * Only one listener is held at a time. It is transient, so a deserialized instance starts with
    * no listener and every fire* method does nothing until one is added.
@@ -55,10 +55,10 @@ public class Nntps implements NntpEventSink, Serializable {
   public Nntps(String key) {
     LicenseChecker.checkLicense(25, key);
     try {
-      engine = new NntpEngine(this, this);
+      engine = new SecurityProviderInit(this, this);
       ((ComponentState) engine).initializing = true;
       // The edition flag is true only when the edition code equals 74.
-      engine.setEditionFlag(EditionInfo.getEditionCode() == 74);
+      engine.setEnabled(EditionInfo.getEditionCode() == 74);
       engine.setCurrentArticle("");
       engine.setCurrentGroup("");
       engine.setFirewallHost("");
@@ -201,9 +201,9 @@ public class Nntps implements NntpEventSink, Serializable {
   }
 
   public String getAttachedFile() {
-    // attachedFile is read through an LdapSession cast of the engine, so this getter depends on
-    // NntpEngine being assignable to LdapSession.
-    return ((LdapSession) engine).attachedFile;
+    // AttachedFile is LdapSession's outputFileName, read through a cast of the engine, so this
+    // getter depends on SecurityProviderInit being assignable to LdapSession.
+    return ((LdapSession) engine).outputFileName;
   }
 
   public void setAttachedFile(String aV) throws ElvoVoException {
@@ -211,7 +211,7 @@ public class Nntps implements NntpEventSink, Serializable {
       if (false) {
         throw (ConnException) null;
       }
-      engine.setAttachedFile(aV);
+      engine.setOutputFileName(aV);
     } catch (ConnException cEx) {
       throw new ElvoVoException(cEx);
     }
@@ -360,7 +360,7 @@ public class Nntps implements NntpEventSink, Serializable {
   }
 
   public String getLastReply() {
-    return ((LdapSession) engine).lastReply;
+    return ((LdapSession) engine).line;
   }
 
   public String getLocalHost() {
@@ -712,7 +712,7 @@ public class Nntps implements NntpEventSink, Serializable {
   public String config(String cV) throws ElvoVoException {
     String rV;
     try {
-      rV = engine.config(cV);
+      rV = engine.processOption(cV);
     } catch (ConnException cEx) {
       throw new ElvoVoException(cEx);
     }

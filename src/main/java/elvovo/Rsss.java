@@ -3,8 +3,8 @@ package elvovo;
 import ValleMex.FirewallSettings;
 import ValleMex.LicenseChecker;
 import ValleMex.HttpClientBase;
-import ValleMex.RssEventSink;
-import ValleMex.RssCore;
+import ValleMex.HttpClientListener;
+import ValleMex.RssFeed;
 import ValleMex.ConnException;
 import ValleMex.ComponentState;
 
@@ -15,11 +15,11 @@ import java.io.Serializable;
 import java.util.TooManyListenersException;
 
 /**
- * Bean-style wrapper around one RssCore. Every property and method forwards to the core, and any
+ * Bean-style wrapper around one RssFeed. Every property and method forwards to the core, and any
  * ConnException the core throws is rethrown as ElvoVoException. The core reports events back
- * through the RssEventSink fire methods below, which pass them on to at most one listener.
+ * through the HttpClientListener fire methods below, which pass them on to at most one listener.
  */
-public class Rsss implements RssEventSink, Serializable {
+public class Rsss implements HttpClientListener, Serializable {
 
   private transient String _scratch;
   
@@ -63,7 +63,7 @@ public class Rsss implements RssEventSink, Serializable {
   //                     Class Data
   // -----------------------------------------------
   
-  private RssCore m_coreRsss;
+  private RssFeed m_coreRsss;
 
   /**
    * Transient, so a serialized component comes back with no listener, and events are dropped until
@@ -88,12 +88,12 @@ public class Rsss implements RssEventSink, Serializable {
     m_sink = null;
 
     try {
-      m_coreRsss = new RssCore(this, this);
+      m_coreRsss = new RssFeed(this, this);
       // defaults are applied while the core is flagged as initializing
       ((ComponentState)m_coreRsss).initializing = true;
 
       // The edition check compares against code 74 only; every other edition code passes false.
-      m_coreRsss.setEditionFlag(EditionInfo.getEditionCode() == 74);
+      m_coreRsss.setEnabled(EditionInfo.getEditionCode() == 74);
 
   
       m_coreRsss.setAccept("");
@@ -141,12 +141,12 @@ public class Rsss implements RssEventSink, Serializable {
 
         m_coreRsss.setImageTitle("");
 
-        m_coreRsss.setImageURL("");
+        m_coreRsss.setImageUrl("");
 
         m_coreRsss.setPassword("");
 
         // 3 is rssVersion200.
-        m_coreRsss.setRSSVersion(3);
+        m_coreRsss.setVersion(3);
 
         // The store name is turned into bytes with the platform default charset, the same way the
         // String overloads below do it.
@@ -488,13 +488,13 @@ public class Rsss implements RssEventSink, Serializable {
   }
 
   public String getImageURL() {
-    return m_coreRsss.getImageURL();
+    return m_coreRsss.getImageUrl();
   }
 
   public void setImageURL(String value) throws ElvoVoException {
     try { 
     if (false) throw (ConnException) null;
-    m_coreRsss.setImageURL(value); 
+    m_coreRsss.setImageUrl(value); 
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -732,7 +732,7 @@ public class Rsss implements RssEventSink, Serializable {
    */
   public String getNamespaces(int index) throws ElvoVoException {
     try {
-    return m_coreRsss.getNamespace(index); 
+    return m_coreRsss.getNamespaceUri(index); 
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -740,7 +740,7 @@ public class Rsss implements RssEventSink, Serializable {
 
   public void setNamespaces(int index, String value) throws ElvoVoException {
     try { 
-    m_coreRsss.setNamespace(index,value); 
+    m_coreRsss.setNamespaceUri(index,value); 
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -760,16 +760,16 @@ public class Rsss implements RssEventSink, Serializable {
   }
 
   public String getRSSData() {
-    return m_coreRsss.getRSSData();
+    return m_coreRsss.getXml();
   }
 
   public int getRSSVersion() {
-    return m_coreRsss.rssVersion;
+    return m_coreRsss.version;
   }
 
   public void setRSSVersion(int value) throws ElvoVoException {
     try { 
-    m_coreRsss.setRSSVersion(value); 
+    m_coreRsss.setVersion(value); 
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -1010,7 +1010,7 @@ public class Rsss implements RssEventSink, Serializable {
   
   public String config(String opt_configurationString) throws ElvoVoException {
     try {
-      return m_coreRsss.config(opt_configurationString);
+      return m_coreRsss.processOption(opt_configurationString);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -1020,7 +1020,7 @@ public class Rsss implements RssEventSink, Serializable {
   
   public void addItem(String opt_title, String opt_link, String opt_description) throws ElvoVoException {
     try {
-      m_coreRsss.addItem(opt_title, opt_link, opt_description);
+      m_coreRsss.insertItem(opt_title, opt_link, opt_description);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -1040,7 +1040,7 @@ public class Rsss implements RssEventSink, Serializable {
   
   public void getFeed(String opt_feed) throws ElvoVoException {
     try {
-      m_coreRsss.getFeed(opt_feed);
+      m_coreRsss.fetchXml(opt_feed);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -1060,7 +1060,7 @@ public class Rsss implements RssEventSink, Serializable {
   
   public void getURL(String opt_url) throws ElvoVoException {
     try {
-      m_coreRsss.getURL(opt_url);
+      m_coreRsss.fetchXmlUrl(opt_url);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -1070,7 +1070,7 @@ public class Rsss implements RssEventSink, Serializable {
   
   public void put(String opt_data) throws ElvoVoException {
     try {
-      m_coreRsss.put(opt_data);
+      m_coreRsss.post(opt_data);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -1080,7 +1080,7 @@ public class Rsss implements RssEventSink, Serializable {
   
   public void readFile(String opt_fileName) throws ElvoVoException {
     try {
-      m_coreRsss.readFile(opt_fileName);
+      m_coreRsss.loadFromFile(opt_fileName);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -1090,7 +1090,7 @@ public class Rsss implements RssEventSink, Serializable {
   
   public void reset() throws ElvoVoException {
     try {
-      m_coreRsss.reset();
+      m_coreRsss.resetFeed();
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
@@ -1110,7 +1110,7 @@ public class Rsss implements RssEventSink, Serializable {
   
   public void writeFile(String opt_fileName) throws ElvoVoException {
     try {
-      m_coreRsss.writeFile(opt_fileName);
+      m_coreRsss.saveToFile(opt_fileName);
     } catch (ConnException e) {
       throw new ElvoVoException(e);
     }
