@@ -227,7 +227,7 @@ public class NntpClient extends LdapSession
     {
       currentHeader = "";
       headerText = new StringBuffer();
-      articleBuffer = new ByteArrayBuilder();
+      articleBuffer = new ByteArrayBuilder().setCharset(settings.getPrimaryCharset());
     }
     sendRequest(currentArticle.length() > 0 ? command + " " + currentArticle : command);
     // "220 n <message-id>"

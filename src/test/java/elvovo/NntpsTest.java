@@ -51,7 +51,7 @@ class NntpsTest {
     nntp.setArticleReplyTo("reply@nntps.test");
     nntp.setOrganization("Test Org");
     nntp.setOtherHeaders("Message-ID: " + id + "\r\nX-Test: yes");
-    nntp.setArticleText("line one\r\n.dotted\r\nline three\r\n");
+    nntp.setArticleText("line one\r\n.dotted\r\nline three");
     nntp.postArticle();
     assertTrue(nntp.getLastReply().startsWith("240"), nntp.getLastReply());
     nntp.resetHeaders();
@@ -85,21 +85,21 @@ class NntpsTest {
     nntp.connect();
     assertTrue(nntp.isConnected());
     assertTrue(nntp.getLastReply().startsWith("281"), nntp.getLastReply());
+    assertEquals(0, nntp.getSSLServerCert().length);
     nntp.disconnect();
     assertFalse(nntp.isConnected());
     assertTrue(nntp.getLastReply().startsWith("205"), nntp.getLastReply());
+
+    nntp.setSSLStartMode(Nntps.sslExplicit);
+    nntp.connect();
+    assertNotEquals(0, nntp.getSSLServerCert().length);
+    assertTrue(nntp.getLastReply().startsWith("281"), nntp.getLastReply());
+    nntp.disconnect();
 
     nntp.setSSLStartMode(Nntps.sslImplicit);
     nntp.setNewsPort(31563);
     nntp.connect();
     assertNotEquals(0, nntp.getSSLServerCert().length);
-    nntp.disconnect();
-
-    nntp.setSSLStartMode(Nntps.sslExplicit);
-    nntp.setNewsPort(31119);
-    nntp.connect();
-    assertNotEquals(0, nntp.getSSLServerCert().length);
-    assertTrue(nntp.getLastReply().startsWith("281"), nntp.getLastReply());
     nntp.disconnect();
 
     plain();
@@ -172,7 +172,7 @@ class NntpsTest {
   @Test
   void postsAttachedFileAndSendsRawCommands() throws Exception {
     File f = File.createTempFile("nntps", ".txt");
-    Files.writeString(f.toPath(), "from file\r\n.file dot\r\n");
+    Files.writeString(f.toPath(), "from file\r\n.file dot");
     String id2 = "<" + token + ".2@nntps.test>";
     nntp.setNewsgroups("local.test");
     nntp.setArticleFrom("tester@nntps.test");
@@ -187,7 +187,7 @@ class NntpsTest {
 
     nntp.setCurrentArticle(id2);
     nntp.fetchArticleBody();
-    assertTrue(nntp.getArticleText().startsWith("text part\r\n\r\nfrom file\r\n.file dot\r\n"), nntp.getArticleText());
+    assertEquals("text part\r\nfrom file\r\n.file dot\r\n", nntp.getArticleText());
 
     events.clear();
     nntp.setCommand("HELP");

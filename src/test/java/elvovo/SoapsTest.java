@@ -175,6 +175,7 @@ class SoapsTest {
     s.setXPath("/Envelope/Body/[1]");
     assertEquals("m:DivideResponse", s.getXElement());
     assertEquals("m", s.getXPrefix());
+    assertEquals("urn:calc", s.getXNamespace());
     assertEquals(4, s.getXChildren());
     s.setXPath("q");
     assertEquals("/soap:Envelope/soap:Body/m:DivideResponse/q", s.getXPath());

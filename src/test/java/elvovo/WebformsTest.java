@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.Test;
  */
 class WebformsTest {
   static HttpServer http;
+  static HttpsServer https;
   static Webforms w;
   static String url;
   static final List<String> events = new ArrayList<>();
@@ -39,6 +42,10 @@ class WebformsTest {
     http.createContext("/form", WebformsTest::echo);
     http.start();
     url = "http://127.0.0.1:" + http.getAddress().getPort() + "/form";
+    https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    https.setHttpsConfigurator(new HttpsConfigurator(TestKeys.serverContext()));
+    https.createContext("/form", WebformsTest::echo);
+    https.start();
     w = new Webforms();
     w.addWebformsEventListener(new WebformsEventListener() {
       public void connected(WebformsConnectedEvent e) { }
@@ -49,7 +56,10 @@ class WebformsTest {
       public void header(WebformsHeaderEvent e) { events.add("Header " + e.field.toLowerCase()); }
       public void redirect(WebformsRedirectEvent e) { }
       public void setCookie(WebformsSetCookieEvent e) { }
-      public void SSLServerAuthentication(WebformsSSLServerAuthenticationEvent e) { }
+      public void SSLServerAuthentication(WebformsSSLServerAuthenticationEvent e) {
+        events.add("SSLServerAuthentication " + e.certSubject);
+        e.accept = true;
+      }
       public void SSLStatus(WebformsSSLStatusEvent e) { }
       public void startTransfer(WebformsStartTransferEvent e) { events.add("StartTransfer"); }
       public void status(WebformsStatusEvent e) { events.add("Status " + e.statusCode); }
@@ -60,6 +70,7 @@ class WebformsTest {
   @AfterAll
   static void stop() {
     http.stop(0);
+    https.stop(0);
   }
 
   @BeforeEach
@@ -156,5 +167,14 @@ class WebformsTest {
     w.submitTo(url + "?page=2");
     assertEquals("GET \npage=2\nname=a b&c=d+e%\nx=\ncity=Zug", reply(w.getTransferredData()));
     assertEquals(url + "?page=2", w.getURL());
+  }
+
+  @Test
+  void postsOverHttps() throws Exception {
+    w.addFormVar("k", "v");
+    w.setEncoding(Webforms.encMultipartFormData);
+    w.submitTo("https://127.0.0.1:" + https.getAddress().getPort() + "/form");
+    assertEquals("POST multipart/form-data\nk=v", reply(w.getTransferredData()));
+    assertTrue(events.contains("SSLServerAuthentication CN=localhost"), events.toString());
   }
 }

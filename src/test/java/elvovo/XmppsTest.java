@@ -235,7 +235,7 @@ class XmppsTest {
     until(alice, () -> aliceEv.has("subscribe bob@localhost"));
     aliceEv.log.clear();
     alice.retrieveRoster();
-    assertTrue(aliceEv.has("sync"));
+    until(alice, () -> aliceEv.has("sync"));
     until(alice, () -> {
       try {
         alice.retrieveRoster();
@@ -298,8 +298,10 @@ class XmppsTest {
     until(x, () -> bobEv.log.stream().anyMatch(s -> s.startsWith("iq <iq") && s.contains("disco#info")));
     try {
       x.unregister();
-    } catch (ElvoVoException closed) { // prosody ends the stream with an error once the account is gone
-      assertEquals(600, closed.getCode(), closed.getMessage());
+    } catch (ElvoVoException closed) {
+      // prosody closes the stream (and socket) once the account is gone; the client's own closing
+      // presence may then race with it (600 stream error or 1117 not connected)
+      assertTrue(closed.getCode() == 600 || closed.getCode() == 1117, closed.getMessage());
     }
     assertFalse(x.isConnected());
     ElvoVoException e = assertThrows(ElvoVoException.class, () -> online(x, "carol"));
