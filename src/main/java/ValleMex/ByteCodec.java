@@ -789,7 +789,7 @@ public class ByteCodec
         catch(Exception exception1) { }
 
         // ISO-2022-JP retries as SJIS, which itself falls back to Latin-1, one char per byte.
-        if(s.equals("ISO-2022-JP")) {
+        if("ISO-2022-JP".equals(s)) {
             s1 = bytesToCharset(abyte0, i, j, "SJIS");
         } else {
             s1 = toLatin1Range(abyte0, i, j);            

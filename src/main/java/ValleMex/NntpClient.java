@@ -9,7 +9,7 @@ public class NntpClient extends LdapSession
 {
   public static final byte[] STARTTLS_COMMAND = ByteCodec.getAsciiBytes("STARTTLS\r\n");
   /**
-   * First digits of the replies RFC 3977 gives a multi-line body; a raw command with one of them
+   * Reply codes RFC 3977 follows with a multi-line body; a raw command answered with one of them
    * has its body read as Transfer events.
    */
   private static final String MULTILINE_CODES = " 100 101 215 220 221 222 224 225 230 231 ";
@@ -306,6 +306,8 @@ public class NntpClient extends LdapSession
         throw new ConnException(184, "Busy performing current action.");
       }
       reset();
+      // A reply cut short by an error or interrupt leaves no state behind.
+      responseState = 0;
       currentAction = paramInt;
     }
     try
@@ -373,6 +375,7 @@ public class NntpClient extends LdapSession
           if (rawCommand.length() > 0)
           {
             sendRequest(rawCommand);
+            bytesRead = 0;
             if (MULTILINE_CODES.indexOf(" " + super.line.substring(0, Math.min(3, super.line.length())) + " ") != -1)
             {
               atLineStart = true;
@@ -413,6 +416,16 @@ public class NntpClient extends LdapSession
         }
       }
     }
+  }
+
+  /**
+   * Picks the port for the start mode: 563 for automatic and implicit TLS, 119 for STARTTLS and
+   * plain NNTP. A port set afterwards is kept.
+   */
+  public void setSSLStartMode(int paramInt) throws ConnException
+  {
+    super.setSSLStartMode(paramInt);
+    setRemotePort(paramInt == 2 || paramInt == 3 ? 119 : 563);
   }
 
   public String getNewsServer()

@@ -700,7 +700,8 @@ public class XmlParser extends ComponentState
 
       int URIIndex = attributeName.indexOf(":");
 
-      String str1 = attributeName.substring(URIIndex + 1);
+      // A plain "xmlns" declares the default namespace, whose prefix is "".
+      String str1 = URIIndex == -1 ? "" : attributeName.substring(URIIndex + 1);
       String str2 = tagBuffer.toString();
 
       // Each declaration goes into the per-element list, unwound by closeElement, and into the

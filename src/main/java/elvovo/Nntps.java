@@ -608,7 +608,7 @@ public class Nntps implements NntpEvents, Serializable {
   }
 
   public int getSSLStartMode() {
-    return ((FirewallSettings) engine).sslStartMode;
+    return ((FirewallSettings) engine).sslMode;
   }
 
   public void setSSLStartMode(int aV) throws ElvoVoException {

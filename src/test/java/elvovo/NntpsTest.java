@@ -91,12 +91,16 @@ class NntpsTest {
     assertTrue(nntp.getLastReply().startsWith("205"), nntp.getLastReply());
 
     nntp.setSSLStartMode(Nntps.sslExplicit);
+    assertEquals(Nntps.sslExplicit, nntp.getSSLStartMode());
+    assertEquals(119, nntp.getNewsPort());
+    nntp.setNewsPort(31119);
     nntp.connect();
     assertNotEquals(0, nntp.getSSLServerCert().length);
     assertTrue(nntp.getLastReply().startsWith("281"), nntp.getLastReply());
     nntp.disconnect();
 
     nntp.setSSLStartMode(Nntps.sslImplicit);
+    assertEquals(563, nntp.getNewsPort());
     nntp.setNewsPort(31563);
     nntp.connect();
     assertNotEquals(0, nntp.getSSLServerCert().length);

@@ -171,6 +171,9 @@ class PopsTest {
     int count = pop.getMessageCount();
     assertTrue(count >= 1);
     pop.setMessageNumber(count);
+    pop.retrieve();
+    assertEquals("For APOP", pop.getMessageSubject());
+    assertEquals("Hello", pop.getMessageText().trim());
     pop.delete();
     ElvoVoException deleted = assertThrows(ElvoVoException.class, () -> pop.retrieve());
     assertEquals(171, deleted.getCode());
