@@ -10,12 +10,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import org.apache.vysper.mina.TCPEndpoint;
-import org.apache.vysper.storage.StorageProviderRegistry;
-import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
-import org.apache.vysper.xmpp.addressing.EntityImpl;
-import org.apache.vysper.xmpp.authorization.AccountManagement;
-import org.apache.vysper.xmpp.server.XMPPServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -24,18 +18,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Xmpps against Apache Vysper in this JVM (STARTTLS with SASL PLAIN) and against a prosody that the
- * test starts on 127.0.0.1 (installed by .ci/run): legacy login over implicit TLS, and messages,
- * presence, roster and accounts over its plain port.
+ * Xmpps against a prosody that the test starts on 127.0.0.1 (installed by .ci/run): STARTTLS with
+ * SASL PLAIN, legacy login over implicit TLS, and messages, presence, roster and accounts over its
+ * plain port.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class XmppsTest {
   static final String HOST = "127.0.0.1";
-  static XMPPServer vysper;
   static Process prosody;
   static Path prosodyDir;
   static int prosodyPort, prosodyTlsPort;
-  static int vysperPort;
   static Xmpps alice, bob;
   static Events aliceEv = new Events(), bobEv = new Events();
 
@@ -69,18 +61,6 @@ class XmppsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    StorageProviderRegistry providers = new MemoryStorageProviderRegistry();
-    AccountManagement accounts = (AccountManagement) providers.retrieve(AccountManagement.class);
-    accounts.addUser(EntityImpl.parseUnchecked("alice@localhost"), "alicepw");
-    accounts.addUser(EntityImpl.parseUnchecked("bob@localhost"), "bobpw");
-    vysperPort = freePort();
-    vysper = new XMPPServer("localhost");
-    TCPEndpoint endpoint = new TCPEndpoint();
-    endpoint.setPort(vysperPort);
-    vysper.addEndpoint(endpoint);
-    vysper.setStorageProviderRegistry(providers);
-    vysper.setTLSCertificateInfo(TestKeys.keyStore(), TestKeys.PASSWORD);
-    vysper.start();
     startProsody();
     for (String u : new String[] {"alice", "bob"}) {
       Process p = new ProcessBuilder("prosodyctl", "--config", prosodyDir.resolve("prosody.cfg.lua").toString(),
@@ -95,7 +75,6 @@ class XmppsTest {
   @AfterAll
   static void stop() throws Exception {
     for (Xmpps x : new Xmpps[] {alice, bob}) if (x != null && x.isConnected()) x.disconnect();
-    if (vysper != null) vysper.stop();
     if (prosody != null) prosody.destroy();
   }
 
@@ -163,7 +142,7 @@ class XmppsTest {
 
   static void login(Xmpps x, int sslStartMode, int port, String mechanism, String user, String password)
       throws Exception {
-    x.setIMServer(port == vysperPort ? HOST : "localhost"); // prosody takes "user" as SASL id only then
+    x.setIMServer("localhost"); // prosody takes "user" as SASL id only then
     x.setSSLStartMode(sslStartMode);
     x.setIMPort(port);
     x.config("AuthMechanism=" + mechanism);
@@ -179,7 +158,7 @@ class XmppsTest {
   @Order(1)
   void logsInWithStartTlsAndSaslPlainAndOut() throws Exception {
     aliceEv.log.clear();
-    login(alice, Xmpps.sslExplicit, vysperPort, "SASL/PLAIN", "alice", "alicepw");
+    login(alice, Xmpps.sslExplicit, prosodyPort, "SASL/PLAIN", "alice", "alicepw");
     assertTrue(alice.isConnected());
     assertTrue(aliceEv.has("connected 0"), aliceEv.log.toString());
     assertTrue(aliceEv.has("pi 2 TLS negotiation succeeded"), aliceEv.log.toString());
