@@ -1922,6 +1922,9 @@ public class FirewallSettings extends MailSession implements SslListener {
 				return true;
 			}
 			
+			// Data queued before the switch goes out in plain.
+			this.tcpConnection.flush();
+			
 			tcpConnection.configureSocket(baseSocket, true);
 			tcpConnection.setAutoRead(true);
 			

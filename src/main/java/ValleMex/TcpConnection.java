@@ -173,6 +173,21 @@ public class TcpConnection extends ComponentState
   }
 
   /**
+   * Waits until the Writer has written everything queued, so that a switch to a secured socket
+   * cannot carry data meant for the plain stream.
+   */
+  public void flush()
+  {
+    synchronized (this.lock) {
+      while ((this.state == 2) && (this.writer != null) && (!Writer.isIdleOf(this.writer)))
+        try {
+          this.lock.wait(100);
+        } catch (InterruptedException e) {
+        }
+    }
+  }
+
+  /**
    * Sends each byte as TCP urgent data.
    */
   public void sendUrgentData(byte[] data, int offset, int length)

@@ -646,6 +646,8 @@ public class TcpServer extends MailSession implements SessionSettings {
    */
   private void performHandshake(int slot, boolean useDeadline) throws ConnException {
     this.sslSlot = slot;
+    // Data queued before the switch, such as the reply to a STARTTLS request, goes out in plain.
+    this.connections[slot].flush();
     Socket raw = this.connections[slot].socket;
     this.connections[slot].configureSocket(raw, true);
     this.connections[slot].setAutoRead(true);

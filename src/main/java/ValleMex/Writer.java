@@ -32,6 +32,8 @@ public class Writer extends Thread {
    private boolean flushPending;
 
    private boolean active;
+   /** True while a swapped-out buffer is being written outside the lock. */
+   private boolean writing;
 
    public Writer(TcpConnection owner) {
       this.owner = owner;
@@ -213,6 +215,7 @@ public class Writer extends Thread {
                   bufferIndex = (byte) (1 - bufferIndex);
                   buffer = buffers[bufferIndex];
                   bufferLength = 0;
+                  writing = true;
                }
                out.write(buf, 0, len);
                completePendingFlush();
@@ -222,6 +225,12 @@ public class Writer extends Thread {
                   if (active) {
                 	 owner.onReadError(new ConnException(e));
                   }
+               }
+            }
+            finally {
+               synchronized (((ComponentState) owner).owner) {
+                  writing = false;
+                  ((ComponentState) owner).owner.notifyAll();
                }
             }
          }
@@ -300,6 +309,10 @@ public class Writer extends Thread {
 
    public static void updateBufferSizeOf(Writer writer) {
       writer.requestResize();
+   }
+
+   public static boolean isIdleOf(Writer writer) {
+      return writer.bufferLength == 0 && !writer.writing;
    }
 
    public static boolean isRunningOf(Writer writer) {

@@ -159,6 +159,7 @@ class IpdaemonsTest {
     bean.setSSLAuthenticateClients(true);
     int port = listen(Ipdaemons.sslImplicit);
     try (SSLSocket s = (SSLSocket) client().getSocketFactory().createSocket("127.0.0.1", port)) {
+      s.setSoTimeout(10000);
       s.startHandshake();
       X509Certificate cert = (X509Certificate) s.getSession().getPeerCertificates()[0];
       assertEquals("CN=localhost", cert.getSubjectX500Principal().getName());
@@ -175,6 +176,7 @@ class IpdaemonsTest {
     bean.setSSLAuthenticateClients(false);
     port = listen(Ipdaemons.sslExplicit);
     try (Socket raw = new Socket("127.0.0.1", port)) {
+      raw.setSoTimeout(10000);
       int id = connected();
       bean.setEOL(id, "\n");
       raw.getOutputStream().write("STARTTLS\n".getBytes());
