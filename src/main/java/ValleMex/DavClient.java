@@ -283,11 +283,13 @@ public class DavClient
   private String buildNamespaceDecls() {
     StringBuffer buffer = new StringBuffer();
     try {
-      // Each pair becomes xmlns:prefix="uri". Values are not escaped, and an empty list yields an
-      // empty string.
+      // Each pair becomes xmlns:prefix="uri", except prefix D, which the root already declares.
+      // Values are not escaped, and an empty list yields an empty string.
       for (int i = 1; i <= getNamespaceCount(); i++) {
-        buffer.append(" xmlns:").append(getNamespacePrefix(i) +
-                                        "=\"").append(getNamespaceUri(i) + "\"");
+        if (!getNamespacePrefix(i).equals("D")) {
+          buffer.append(" xmlns:").append(getNamespacePrefix(i) +
+                                          "=\"").append(getNamespaceUri(i) + "\"");
+        }
       }
     }
     catch (ConnException e) {}

@@ -1728,6 +1728,8 @@ public class FirewallSettings extends MailSession implements SslListener {
 			
 			case 1:
 				tcpConnection.setDelimiter(ComponentState.LF_BYTES);
+				// An earlier SOCKS stage may have left a read size of 2 or 5 bytes.
+				tcpConnection.setMaxLineLength(this.maxLineLength);
 				
 				lineBuffer.clear();
 				firstResponse = null;
@@ -2126,6 +2128,8 @@ public class FirewallSettings extends MailSession implements SslListener {
 				}
 			} else {
 				try {
+					// The reader paused for the handshake reads again on the next connection.
+					tcpConnection.setAutoRead(false);
 					openConnection(false, false);
 				} catch (ConnException ex2) {
 				}

@@ -308,6 +308,8 @@ public class HttpClientBase extends LdapSession {
     synchronized (lock) {
       reset();
       try {
+        if (withBody && outputFileName.length() > 0 && !new File(outputFileName).isFile())
+          throw new MailErrorException(303, "Could not open file \"" + outputFileName + "\".");
         while (true) {
           checkUrl();
           boolean reused = openFor();
@@ -350,7 +352,7 @@ public class HttpClientBase extends LdapSession {
             }
           }
           if (status >= 300 && status != 304)
-            throw new HttpException(status, statusLine.length() > 12 ? statusLine.substring(13) : statusLine);
+            throw new HttpException(status, statusLine.trim().length() > 12 ? statusLine.substring(13) : statusLine.trim());
           break;
         }
       }
@@ -439,15 +441,15 @@ public class HttpClientBase extends LdapSession {
     if (absoluteTarget) appendHeader(h, "Proxy-Authorization", proxyAuthorization);
     appendHeader(h, "Content-Type", contentType);
     File file = outputFileName.length() > 0 ? new File(outputFileName) : null;
-    long length = file != null ? file.length() : postData.length;
+    long length = postData.length + (file != null ? file.length() : 0);
     if (withBody) h.append("Content-Length: ").append(length).append("\r\n");
     h.append(terminateHeader(otherHeaders)).append("\r\n");
     send(settings.toBytes(h.toString()));
     if (withBody && length > 0) {
       notifyStartTransfer(0);
       filePosition = 0;
+      if (postData.length > 0) sendChunk(postData, 0, postData.length, 2, null);
       if (file != null) streamFile(true, 2);
-      else sendChunk(postData, 0, postData.length, 2, null);
       notifyEndTransfer(0);
     }
   }

@@ -559,7 +559,6 @@ public class ImapClient extends LdapSession {
         tokenizer.nextToken();
         tokenizer.nextToken();
         this.messageContentEncoding = tokenizer.nextToken();
-        this.messageSize = parseIntOrZero(tokenizer.nextToken());
     }
 
     private void parseBodyPart(String part, String partNumber, String parentSubtype) {
@@ -701,7 +700,7 @@ public class ImapClient extends LdapSession {
             if (!item.startsWith("BODY") && !item.startsWith("RFC822")) {
                 continue;
             }
-            data = (value + "\r\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            data = value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         }
         this.messageText = "";
         this.notifyStartTransfer();

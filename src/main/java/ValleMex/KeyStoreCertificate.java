@@ -195,8 +195,7 @@ public class KeyStoreCertificate extends CertificateBase {
   }
 
   public String getKeyHash() {
-    // Cached once it is non-empty; an empty result is computed again on every call.
-    if (keyHash.length() > 0) return keyHash;
+    // Computed on every call, so it follows the selected certificate.
     keyHash = "";
     byte privateKey[] = ComponentState.EMPTY_BYTES;
     try {

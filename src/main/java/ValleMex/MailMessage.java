@@ -348,7 +348,7 @@ public class MailMessage extends Mailer
     htmlText.setLength(0);
     preformatted = false;
 
-    if (!parseHTML) return;
+    if (!parseHTML) { htmlText.append(data); return; }
 
     if (data.length() > 0 || htmlFile.length() < 0) {
       htmlParser.clear();

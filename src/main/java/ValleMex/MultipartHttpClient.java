@@ -274,6 +274,7 @@ public class MultipartHttpClient extends HttpClientBase {
                            "\"");
 
             setOutputFileName(tempFile.toString());
+            setPostData(null);
           }
 
           totalBytes = (tempFile == null) ? 1 : tempFile.length() + 1;

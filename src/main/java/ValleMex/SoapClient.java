@@ -272,8 +272,8 @@ public class SoapClient extends HttpClientBase {
 	}
 
 	/**
-	 * After parseResponse slot 0 holds the first returned element, so this is its text; an empty
-	 * list yields "".
+	 * After parseResponse slot 0 holds the first returned element, so this is its value in the
+	 * ValueFormat; an empty list yields "".
 	 */
 	public String getFirstValue() {
 		String f = "";
@@ -618,13 +618,55 @@ public class SoapClient extends HttpClientBase {
 				}
 
 				elementNames.addElement(xmlDocument.getCurrentName());
-				elementValues.addElement(xmlDocument.getCurrentText());
+				// vfXML keeps the element's content as XML, vfFullXML the element itself, vfText its text.
+				elementValues.addElement(valueFormat == 1 || valueFormat == 2
+						? toXml(xmlDocument.currentNode, valueFormat == 2) : xmlDocument.getCurrentText());
 				elementAttributes.addElement(aList.toString());
 			}
 			return;
 		}
 		throw new SoapException(SoapException.SOAP_FAULT);
 
+	}
+
+	/**
+	 * Writes a parsed node back as XML: its text, then its child elements (the tree keeps no order
+	 * between the two); with outer, inside its own tag with its namespace declarations and
+	 * attributes.
+	 */
+	private static String toXml(PathNode node, boolean outer) {
+		StringBuffer xml = new StringBuffer();
+		if (outer) {
+			xml.append("<" + node.label);
+			for (int i = 0; i < node.keys.size(); i++) {
+				String prefix = (String) node.keys.elementAt(i);
+				xml.append(" xmlns" + (prefix.length() > 0 ? ":" + prefix : "") + "=\""
+						+ escapeXml((String) node.values.elementAt(i)) + "\"");
+			}
+			for (int i = 0; i < node.attributes.size(); i++) {
+				xml.append(" " + node.attributes.elementAt(i) + "=\""
+						+ escapeXml((String) node.tags.elementAt(i)) + "\"");
+			}
+			xml.append(">");
+		}
+		xml.append(escapeXml(node.getText()));
+		for (int i = 0; i < node.getChildCount(); i++) {
+			xml.append(toXml(node.getChild(i), true));
+		}
+		if (outer) {
+			xml.append("</" + node.label + ">");
+		}
+		return xml.toString();
+	}
+
+	private static String escapeXml(String text) {
+		StringBuffer escaped = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			escaped.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;"
+					: c == '"' ? "&quot;" : String.valueOf(c));
+		}
+		return escaped.toString();
 	}
 
 	/**

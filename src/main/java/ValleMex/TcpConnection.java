@@ -699,7 +699,8 @@ public class TcpConnection extends ComponentState
     if (this.phase == 2) {
       this.phase = 3;
     }
-    if (this.mode == 0) {
+    // A clean close (null) must not erase an error still pending for the caller.
+    if (this.mode == 0 && error != null) {
       this.owner.setError(error);
     }
     // onFatal is raised only when the drop happens while closing.

@@ -72,6 +72,7 @@ public class WebformsEngine extends SecureHttpClient {
     if (encoding == 2) {
       String target = url;
       setURL(url + (url.indexOf('?') < 0 ? "?" : "&") + query);
+      setContentType("");
       try {
         execute(1);
       }

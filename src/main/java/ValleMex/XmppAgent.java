@@ -805,17 +805,27 @@ public void registerAccount(String regHost) throws ConnException {
 
 public void removeAccount() throws ConnException {
   if (!isConnected()) startSession(); 
-  sendRequest(new StringBuffer()
-    .append("<iq type='set' to='").append(getServerDomain())
-    .append("' id='").append(nextId())
-    .append("'>")
-    .append("<query xmlns='jabber:iq:register'>")
-    .append("<remove/>")
-    .append("</query>")
-    .append("</iq>")
-    .toString());
-  
-  if (isConnected()) disconnect(); 
+  try {
+    sendRequest(new StringBuffer()
+      .append("<iq type='set' to='").append(getServerDomain())
+      .append("' id='").append(nextId())
+      .append("'>")
+      .append("<query xmlns='jabber:iq:register'>")
+      .append("<remove/>")
+      .append("</query>")
+      .append("</iq>")
+      .toString());
+    
+    if (isConnected()) disconnect(); 
+  } catch (ConnException ex) {
+    // Once the result has arrived the account is gone, and the server may close the stream at
+    // once (XEP-0077): its stream error or the closed socket is then no failure.
+    if (awaitingResponse) throw ex;
+    setError((ConnException)null);
+    if (isConnected()) super.disconnect();
+    streamStarted = false;
+    streamOpen = false;
+  } 
 }
 
 public void authenticateLegacy() throws ConnException {

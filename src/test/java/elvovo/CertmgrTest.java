@@ -117,6 +117,15 @@ class CertmgrTest {
   }
 
   @Test
+  void privateKeyFollowsSelectedCertificate() throws Exception {
+    KeyStore ks = load("PKCS12", dir.resolve("chain.p12"), PW);
+    open(Certmgr.sstPFXFile, "chain.p12", "CN=Server");
+    assertEquals(HexFormat.of().formatHex(ks.getKey("server", PW.toCharArray()).getEncoded()), cm.getCertPrivateKey());
+    cm.setCertSubject("CN=Test CA"); // another key entry of the same store
+    assertEquals(HexFormat.of().formatHex(ks.getKey("ca", PW.toCharArray()).getEncoded()), cm.getCertPrivateKey());
+  }
+
+  @Test
   void readsAndSavesCertificate() throws Exception {
     cm.setCertStore(new byte[0]); // no store: certificates stand alone
     cm.readCertificate(dir.resolve("server.cer").toString());

@@ -55,6 +55,7 @@ class HtmlmailersTest {
     mailer.setFrom("Bob <bob@example.org>");
     mailer.setSendTo("alice@localhost");
     mailer.setSubject("html");
+    mailer.setParseHTML(true);
   }
 
   static Path file(Path dir, String name, int size) throws Exception {
@@ -149,5 +150,16 @@ class HtmlmailersTest {
     assertTrue(e.getMessage().contains("missing.bin"), e.getMessage());
     assertTrue(mailer.isIdle());
     assertEquals(0, greenMail.getReceivedMessages().length);
+  }
+
+  @Test
+  void sendsHtmlAsGivenWithParseHtmlOff() throws Exception {
+    mailer.setParseHTML(false);
+    mailer.setMessageHTML("<p>Raw <i>html</i> body</p>");
+    mailer.send();
+    MimeMessage[] got = greenMail.getReceivedMessages();
+    assertEquals(1, got.length);
+    Multipart alt = (Multipart) ((Multipart) got[0].getContent()).getBodyPart(0).getContent();
+    assertEquals("<p>Raw <i>html</i> body</p>", ((String) alt.getBodyPart(1).getContent()).trim());
   }
 }

@@ -256,6 +256,25 @@ class HttpsTest {
   }
 
   @Test
+  void attachedFileFollowsPostData() throws Exception {
+    File upload = new File(tmp, "append.txt");
+    Files.write(upload.toPath(), "x".repeat(5000).getBytes(StandardCharsets.ISO_8859_1));
+    h.setPostData("PREFIX:");
+    h.setAttachedFile(upload.getPath());
+    h.post(base + "/echo");
+    assertTrue(text().endsWith("body PREFIX:" + "x".repeat(5000)));
+  }
+
+  @Test
+  void missingAttachedFileFails() throws Exception {
+    String missing = new File(tmp, "missing.txt").getPath();
+    h.setAttachedFile(missing);
+    ElvoVoException e = assertThrows(ElvoVoException.class, () -> h.put(base + "/echo"));
+    assertEquals(303, e.getCode());
+    assertEquals("Could not open file \"" + missing + "\".", e.getMessage());
+  }
+
+  @Test
   void cookiesRedirectsAndKeepAlive() throws Exception {
     h.get(base + "/cookie?s1");
     assertTrue(events.contains("SetCookie session=s1 /app true"));

@@ -33,6 +33,7 @@ class ImapsTest {
   static final List<String> acls = new ArrayList<>();
   static final List<String> sent = new ArrayList<>();
   static int certsSeen;
+  static boolean refuseCert;
   static String interruptOn;
 
   @BeforeAll
@@ -67,6 +68,7 @@ class ImapsTest {
         + "Subject: beta two\r\n\r\nthird\r\n"));
     for (List<String> l : List.of(mailboxes, infos, parts, acls, sent)) l.clear();
     certsSeen = 0;
+    refuseCert = false;
     interruptOn = null;
     imap.setStartByte(0);
     imap.setEndByte(0);
@@ -131,6 +133,19 @@ class ImapsTest {
     assertTrue(Integer.parseInt(auth.substring(0, auth.indexOf(' ')), 16) > 9, auth);
     imap.noop();
     assertTrue(imap.isConnected());
+  }
+
+  @Test
+  void connectsAgainAfterARefusedCertificate() throws Exception {
+    for (int i = 0; i < 6; i++) {
+      refuseCert = true;
+      ElvoVoException ex = assertThrows(ElvoVoException.class, () -> open(greenMail.getImaps().getPort(),
+          Imaps.sslImplicit, "alice", "secret", Imaps.amUserPassword));
+      assertEquals(13003, ex.getCode());
+      refuseCert = false;
+      openGreenMail();
+      imap.disconnect();
+    }
   }
 
   @Test
@@ -309,7 +324,7 @@ class ImapsTest {
   }
 
   @Test
-  void fetchesPartRangesOnDovecot() throws Exception {
+  void fetchesPartRangesOnDovecot(@TempDir Path dir) throws Exception {
     open(DOVECOT_PORT, Imaps.sslNone, "imapuser", "imappass", Imaps.amUserPassword);
     imap.setMailbox("parts");
     try { imap.deleteMailbox(); } catch (ElvoVoException leftOver) { }
@@ -330,6 +345,19 @@ class ImapsTest {
     imap.setEndByte(5);
     imap.fetchMessagePart();
     assertEquals("first", imap.getMessageText().trim());
+    imap.setMessageHeaders("Subject: two\r\n");
+    imap.setMessageText("two body\r\n");
+    imap.appendToMailbox();
+    select("parts");
+    imap.setMessageSet("2");
+    imap.fetchMessageInfo();
+    assertEquals(26, imap.getMessageSize());
+    imap.setStartByte(0);
+    imap.setEndByte(0);
+    imap.setLocalFile(dir.resolve("two.txt").toString());
+    imap.fetchMessagePart();
+    imap.setLocalFile("");
+    assertEquals("two body\r\n", Files.readString(dir.resolve("two.txt")));
     select("INBOX");
     imap.setMailbox("parts");
     imap.deleteMailbox();
@@ -352,7 +380,7 @@ class ImapsTest {
         try { imap.interrupt(); } catch (ElvoVoException ex) { throw new RuntimeException(ex); }
       }
     }
-    public void SSLServerAuthentication(ImapsSSLServerAuthenticationEvent e) { certsSeen++; e.accept = true; }
+    public void SSLServerAuthentication(ImapsSSLServerAuthenticationEvent e) { certsSeen++; e.accept = !refuseCert; }
     public void SSLStatus(ImapsSSLStatusEvent e) { }
     public void startTransfer(ImapsStartTransferEvent e) { }
     public void transfer(ImapsTransferEvent e) { }

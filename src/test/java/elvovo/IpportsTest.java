@@ -148,4 +148,40 @@ class IpportsTest {
       port.disconnect();
     }
   }
+
+  @Test
+  void tunnelsThroughHttpProxyAfterARefusedSocks5Login() throws Exception {
+    try (ServerSocket socks = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      Executors.newSingleThreadExecutor().submit(() -> {
+        try (Socket s = socks.accept()) {
+          s.getInputStream().read(new byte[4]);
+          s.getOutputStream().write(new byte[] {5, 2});
+          s.getInputStream().read(new byte[64]);
+          s.getOutputStream().write(new byte[] {1, 1});
+          return s.getInputStream().read();
+        }
+      });
+      port.setSSLStartMode(Ipports.sslNone);
+      port.setFirewallType(Ipports.fwSOCKS5);
+      port.setFirewallHost("127.0.0.1");
+      port.setFirewallPort(socks.getLocalPort());
+      port.setFirewallUser("proxyuser");
+      port.setFirewallPassword("wrong");
+      ElvoVoException ex = assertThrows(ElvoVoException.class, () -> port.connect("127.0.0.1", server.getLocalPort()));
+      assertEquals(118, ex.getCode());
+
+      serve(server, false);
+      port.setFirewallType(Ipports.fwTunnel);
+      port.setFirewallPort(18888);
+      port.setFirewallPassword("proxypass");
+      port.connect("127.0.0.1", server.getLocalPort());
+      port.sendLine("via proxy");
+      waitFor(lines, 1);
+      assertEquals("echo:via proxy|", lines.get(0));
+      port.disconnect();
+    } finally {
+      port.setFirewallType(Ipports.fwNone);
+    }
+  }
 }

@@ -186,6 +186,15 @@ class SmtpsTest {
   }
 
   @Test
+  void sendOnItsOwnConnectionKeepsTheError() throws Exception {
+    greenMailSmtp("secret");
+    smtp.setFrom("");
+    for (int i = 0; i < 60; i++)
+      assertEquals(164, assertThrows(ElvoVoException.class, smtp::send).getCode());
+    assertEquals(0, greenMail.getReceivedMessages().length);
+  }
+
+  @Test
   void verifiesAndExpandsAddresses() throws Exception {
     subetha(Smtps.sslNone);
     smtp.connect();

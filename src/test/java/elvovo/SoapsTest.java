@@ -79,6 +79,7 @@ class SoapsTest {
     s.setURL(base + "/calc");
     s.setMethod("Divide");
     s.setMethodURI("urn:calc");
+    s.setValueFormat(Soaps.vfText);
     events.clear();
   }
 
@@ -95,7 +96,10 @@ class SoapsTest {
       int a = Integer.parseInt(child(call, "a").getTextContent());
       int b = Integer.parseInt(child(call, "b").getTextContent());
       String m = call.getLocalName();
-      if (b == 0) {
+      if (m.equals("Locate")) {
+        reply = "<m:LocateResponse xmlns:m=\"urn:calc\"><return kind=\"a&amp;b\"><city>Oslo</city><zip>0150</zip>"
+            + "<note>&lt;1&gt;</note></return></m:LocateResponse>";
+      } else if (b == 0) {
         code = 500;
         reply = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>division by zero</faultstring>"
             + "<faultactor>" + call.getNamespaceURI() + "</faultactor></soap:Fault>";
@@ -153,6 +157,22 @@ class SoapsTest {
     assertEquals("-2", s.getReturnValue());
     assertEquals("-1", s.getParamValue(1));
     assertEquals("urn:calc#Divide", s.getParamValue(2));
+  }
+
+  @Test
+  void valueFormatGivesXml() throws Exception {
+    s.setMethod("Locate");
+    s.addParam("a", "1");
+    s.addParam("b", "1");
+    s.sendRequest();
+    assertEquals("", s.getReturnValue());
+    s.setValueFormat(Soaps.vfXML);
+    s.evalPacket();
+    assertEquals("<city>Oslo</city><zip>0150</zip><note>&lt;1&gt;</note>", s.getReturnValue());
+    s.setValueFormat(Soaps.vfFullXML);
+    s.evalPacket();
+    assertEquals("<return kind=\"a&amp;b\"><city>Oslo</city><zip>0150</zip><note>&lt;1&gt;</note></return>",
+        s.getParamValue(0));
   }
 
   @Test

@@ -166,6 +166,19 @@ class WebdavsTest {
   }
 
   @Test
+  void namedPropertiesAfterReply() throws Exception {
+    Files.createDirectories(dir.resolve("ns"));
+    write("ns/n.txt", "four");
+    dav.listDirectory(base + "/ns/");
+    // the reply's D="DAV:" is in the namespace list; the next request must not declare D twice
+    dav.reset();
+    dav.setDepth(Webdavs.dpResourceOnly);
+    dav.setProperty("<D:getcontentlength/>", "");
+    dav.findProperties(base + "/ns/n.txt");
+    assertEquals("4", dav.getProperty("D:getcontentlength"));
+  }
+
+  @Test
   void transfer() throws Exception {
     write("t.txt", "GET me");
     dav.getResource(base + "/t.txt");
@@ -246,6 +259,7 @@ class WebdavsTest {
   void missingResource() throws Exception {
     ElvoVoException e = assertThrows(ElvoVoException.class, () -> dav.getResource(base + "/none.txt"));
     assertEquals(404, e.getCode());
+    assertEquals("HTTP/1.1 404", e.getMessage(), "Tomcat sends no reason phrase");
     assertTrue(events.contains("Status 404"), events.toString());
   }
 }

@@ -87,6 +87,7 @@ class WebformsTest {
     int code = 200;
     try {
       if (ct != null && ct.startsWith("multipart/form-data")) {
+        if (!new String(body, StandardCharsets.ISO_8859_1).startsWith("--")) throw new IllegalStateException("preamble");
         RequestContext rc = new RequestContext() {
           public String getCharacterEncoding() { return "UTF-8"; }
           public String getContentType() { return ct; }
@@ -167,6 +168,19 @@ class WebformsTest {
     w.submitTo(url + "?page=2");
     assertEquals("GET \npage=2\nname=a b&c=d+e%\nx=\ncity=Zug", reply(w.getTransferredData()));
     assertEquals(url + "?page=2", w.getURL());
+  }
+
+  @Test
+  void queryStringAfterOtherEncodings() throws Exception {
+    w.addFormVar("k", "v");
+    w.setEncoding(Webforms.encURLEncoding);
+    w.submitTo(url);
+    w.setEncoding(Webforms.encMultipartFormData);
+    w.submit();
+    assertEquals("POST multipart/form-data\nk=v", reply(w.getTransferredData()));
+    w.setEncoding(Webforms.encQueryString);
+    w.submit();
+    assertEquals("GET \nk=v", reply(w.getTransferredData()));
   }
 
   @Test

@@ -275,16 +275,11 @@ class XmppsTest {
     online(x, "carol");
     x.sendCommand("<iq type='get' id='v1' to='localhost'><query xmlns='http://jabber.org/protocol/disco#info'/></iq>");
     until(x, () -> bobEv.log.stream().anyMatch(s -> s.startsWith("iq <iq") && s.contains("disco#info")));
-    try {
-      x.unregister();
-    } catch (ElvoVoException closed) {
-      // prosody closes the stream (and socket) once the account is gone; the client's own closing
-      // presence may then race with it (600 stream error or 1117 not connected)
-      assertTrue(closed.getCode() == 600 || closed.getCode() == 1117, closed.getMessage());
-    }
+    x.unregister(); // prosody answers 'result', then closes the stream: no error for the caller
     assertFalse(x.isConnected());
     ElvoVoException e = assertThrows(ElvoVoException.class, () -> online(x, "carol"));
     assertEquals(600, e.getCode(), e.getMessage());
+    assertTrue(e.getMessage().contains("SASL authentication failed"), e.getMessage());
   }
 
   @Test
