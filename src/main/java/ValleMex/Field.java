@@ -98,7 +98,7 @@ public class Field {
     return builder.toString();
   }
 
-  private static String escapeXml(String value)
+  static String escapeXml(String value)
   {
     StringBuffer result = new StringBuffer(value.length());
     for(int i = 0; i < value.length(); i++)

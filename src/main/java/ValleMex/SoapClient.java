@@ -641,15 +641,15 @@ public class SoapClient extends HttpClientBase {
 			for (int i = 0; i < node.keys.size(); i++) {
 				String prefix = (String) node.keys.elementAt(i);
 				xml.append(" xmlns" + (prefix.length() > 0 ? ":" + prefix : "") + "=\""
-						+ escapeXml((String) node.values.elementAt(i)) + "\"");
+						+ Field.escapeXml((String) node.values.elementAt(i)) + "\"");
 			}
 			for (int i = 0; i < node.attributes.size(); i++) {
 				xml.append(" " + node.attributes.elementAt(i) + "=\""
-						+ escapeXml((String) node.tags.elementAt(i)) + "\"");
+						+ Field.escapeXml((String) node.tags.elementAt(i)) + "\"");
 			}
 			xml.append(">");
 		}
-		xml.append(escapeXml(node.getText()));
+		xml.append(Field.escapeXml(node.getText()));
 		for (int i = 0; i < node.getChildCount(); i++) {
 			xml.append(toXml(node.getChild(i), true));
 		}
@@ -657,16 +657,6 @@ public class SoapClient extends HttpClientBase {
 			xml.append("</" + node.label + ">");
 		}
 		return xml.toString();
-	}
-
-	private static String escapeXml(String text) {
-		StringBuffer escaped = new StringBuffer();
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			escaped.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;"
-					: c == '"' ? "&quot;" : String.valueOf(c));
-		}
-		return escaped.toString();
 	}
 
 	/**
