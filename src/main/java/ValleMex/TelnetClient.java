@@ -127,14 +127,18 @@ public class TelnetClient extends LdapSession {
   }
 
   /**
-   * The sub-option goes out framed as IAC SB ... IAC SE.
+   * The sub-option goes out framed as IAC SB ... IAC SE, in one write.
    */
   public void setDoSubOption(byte[] bytes, int offset, int length)
       throws ConnException {
 
-    sendPayload(new byte[] {(byte) 0xFF, (byte) 0xFA});
-    sendPayloadRange(bytes, offset, length);
-    sendPayload(new byte[] {(byte) 0xFF, (byte) 0xF0});
+    byte[] framed = new byte[length + 4];
+    framed[0] = (byte) 0xFF;
+    framed[1] = (byte) 0xFA;
+    System.arraycopy(bytes, offset, framed, 2, length);
+    framed[length + 2] = (byte) 0xFF;
+    framed[length + 3] = (byte) 0xF0;
+    sendPayload(framed);
   }
 
 

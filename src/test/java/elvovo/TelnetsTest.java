@@ -103,6 +103,23 @@ class TelnetsTest {
   }
 
   @Test
+  void setsTheWindowSizeOfATelnetdShell() throws Exception {
+    int port = freePort();
+    start("busybox", "telnetd", "-F", "-b", "127.0.0.1", "-p", String.valueOf(port), "-l", "/bin/sh");
+    telnet.setRemotePort(port);
+    for (int i = 0; i < 8; i++) {
+      telnet.connect("127.0.0.1");
+      telnet.setDataToSend("echo rea''dy\r\n");
+      assertTrue(received("ready").contains("ready"));
+      synchronized (data) { data.reset(); }
+      telnet.setDoSubOption(new byte[] {31, 0, 100, 0, 30});
+      telnet.setDataToSend("stty size; echo do''ne\r\n");
+      assertTrue(received("done").contains("30 100"), "try " + i + ": " + received("done"));
+      telnet.disconnect();
+    }
+  }
+
+  @Test
   void talksToTelnetdOverImplicitTls() throws Exception {
     int plain = telnetd();
     Path pem = Files.createTempFile("telnets", ".pem");
