@@ -114,7 +114,8 @@ class TelnetsTest {
       synchronized (data) { data.reset(); }
       telnet.setDoSubOption(new byte[] {31, 0, 100, 0, 30});
       telnet.setDataToSend("stty size; echo do''ne\r\n");
-      assertTrue(received("done").contains("30 100"), "try " + i + ": " + received("done"));
+      String reply = received("done");
+      assertTrue(reply.contains("30 100"), "try " + i + ": " + reply);
       telnet.disconnect();
     }
   }
