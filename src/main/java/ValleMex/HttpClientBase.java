@@ -312,19 +312,22 @@ public class HttpClientBase extends LdapSession {
           throw new MailErrorException(303, "Could not open file \"" + outputFileName + "\".");
         while (true) {
           checkUrl();
-          boolean reused = openFor();
+          boolean reused = openFor(), sent = false;
           try {
             sendRequest(method, withBody, digest);
+            sent = true;
             readResponse(method);
           }
           catch (ConnException e) {
-            // A kept-alive connection the server has closed meanwhile is opened again, once.
-            if (!reused || retried || isConnected() || rstate != R_STATUS || input.length > 0) {
+            // A kept-alive connection the server has closed meanwhile is opened again, once: a
+            // request that could not be sent, or one whose connection closed before any reply.
+            if (!reused || retried || (sent && (isConnected() || rstate != R_STATUS || input.length > 0))) {
               // A half-read response cannot be continued on this connection.
               try { openConnection(false, false); } catch (ConnException x) { }
               throw e;
             }
             retried = true;
+            try { disconnect(); } catch (ConnException x) { }
             setError(null);
             continue;
           }

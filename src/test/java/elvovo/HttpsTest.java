@@ -339,6 +339,22 @@ class HttpsTest {
   }
 
   @Test
+  void resendsWhenTheProxyClosedTheKeptAliveConnection() throws Exception {
+    h.setProxyServer("127.0.0.1");
+    h.setProxyPort(18888);
+    h.setProxyUser("proxyuser");
+    h.setProxyPassword("proxypass");
+    for (int i = 0; i < 40; i++) {
+      h.get(base + "/echo?get=" + i);
+      assertTrue(text().startsWith("GET /echo?get=" + i + "\n"), text());
+      h.setPostData("through the proxy " + i);
+      h.post(base + "/echo?post=" + i);
+      assertTrue(text().startsWith("POST /echo?post=" + i + "\n"), text());
+      assertTrue(text().endsWith("body through the proxy " + i), text());
+    }
+  }
+
+  @Test
   void errorsForMissingPageRefusedConnectionAndBadUrl() throws Exception {
     ElvoVoException e = assertThrows(ElvoVoException.class, () -> h.get(base + "/missing"));
     assertEquals(404, e.getCode());
