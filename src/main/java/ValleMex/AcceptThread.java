@@ -76,15 +76,18 @@ public class AcceptThread extends java.lang.Thread
           }
           // When every slot is full, the socket is closed and the thread waits until a freed slot
           // or a stop notifies owner.
-          if(!TcpServer.acceptIncoming(owner, incoming))
+          synchronized(((ComponentState) (owner)).owner)
           {
-            try
+            if(!TcpServer.acceptIncoming(owner, incoming))
             {
-              incoming.close();
-            } catch(java.lang.Exception ex) { }
-            synchronized(((ComponentState) (owner)).owner)
-            {
-              ((ComponentState) (owner)).owner.wait();
+              try
+              {
+                incoming.close();
+              } catch(java.lang.Exception ex) { }
+              if(TcpServer.isStarted(owner))
+              {
+                ((ComponentState) (owner)).owner.wait();
+              }
             }
           }
         } catch(InterruptedIOException ex) { }
