@@ -161,7 +161,7 @@ public class Base64DecodeStream extends OutputStream {
   public void write(int i) throws IOException {
     // Characters mapped to -1, such as spaces and line breaks, are skipped without ending the
     // group, so text wrapped over lines still decodes.
-    if ((i < DECODE_TABLE_LENGTH) && (DECODE_TABLE[i] >= 0)) {
+    if ((i >= 0) && (i < DECODE_TABLE_LENGTH) && (DECODE_TABLE[i] >= 0)) {
       quad[quadCount++] = DECODE_TABLE[i];
     }
     // Called after every character. It returns until four values are held, so each group is
