@@ -287,7 +287,10 @@ public class BerBuffer {
 				contentLength = ((contentLength << 8) | readByte());
 			if (contentLength < 0) throw new BerException(BerException.ERROR_DECODING);
 		} 
-		else contentLength = leading;
+		else {
+			indefinite = false;
+			contentLength = leading;
+		}
 	}	
 
 	public int peekByte() throws ConnException {
