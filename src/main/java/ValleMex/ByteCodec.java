@@ -397,9 +397,9 @@ public class ByteCodec
             
             start = idx_end + 2;
             
-            // One space directly after an encoded word is dropped, so adjacent encoded words join
-            // without a gap.
-            if (s.indexOf(" ", start) == start)
+            // One space directly after an encoded word is dropped when another encoded word
+            // follows, so adjacent encoded words join without a gap.
+            if (s.indexOf(" =?", start) == start)
                 start++;            
         }
 
@@ -498,7 +498,7 @@ public class ByteCodec
 
         int j;
         // Each \n. is copied with an extra dot; the scan resumes after it.
-        while((j = bytearraybuilder.indexOfFrom(abyte1, l)) > 0)  {
+        while((j = bytearraybuilder.indexOfFrom(abyte1, l)) >= 0)  {
             bytearraybuilder1.appendAll(bytearraybuilder.copyRange(l, j)).appendAll(abyte1).appendAll(abyte0);
             l = j + 2;
         }
@@ -646,7 +646,7 @@ public class ByteCodec
         for(int k = 0; k < j; ) 
         {
             abyte0[(j - k++) - 1] = (byte)(i & 0xff);
-            i >>= 4;
+            i >>= 8;
         }
         return abyte0;
     }
