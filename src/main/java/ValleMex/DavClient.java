@@ -862,7 +862,7 @@ public class DavClient
     if (tag.length() < 1) {
       return "";
     }
-    StringTokenizer toker = new StringTokenizer(tag.substring( (1)));
+    StringTokenizer toker = new StringTokenizer(tag.substring( (1)), " \t\n\r\f/>");
     if (!toker.hasMoreTokens()) {
       return "";
     }
@@ -916,10 +916,9 @@ public class DavClient
 
   // event forwarding
   public void notifyTransferData(int logicalChannel, long timeStamp, byte[] data) {
-    if (this.listener == null) {
-      return;
+    if (this.listener != null) {
+      this.listener.fireTransfer(timeStamp, data);
     }
-    this.listener.fireTransfer(timeStamp, data);
     try {
       if (logicalChannel == 1 &&
           this.listMode == 1) {
