@@ -93,21 +93,20 @@ public class DelimitedInputStream extends InputStream {
   public int read() throws IOException {
     if (ioError != null) throw ioError;
     // After end of input remaining bytes are returned without any delimiter check.
-    if (!more) return pos < bufferEnd ? (int)buffer[pos++] : -1;
+    if (!more) return pos < bufferEnd ? buffer[pos++] & 0xFF : -1;
     if (pos == delimiterPos) {
       // The delimiter is skipped and reported as -2 in place of data.
       pos += delimiter.length;
       findDelimiter();
       return -2;
     }
-    if (pos == searchEnd) {
+    if (pos >= searchEnd) {
       fillBuffer();
       findDelimiter();
       return this.read();
     } else {
-      // Bytes are returned sign-extended, so values above 127 come back negative and can equal -1
-      // or -2.
-      return (int)buffer[pos++];
+      // Bytes are returned as values from 0 to 255, so they never equal -1 or -2.
+      return buffer[pos++] & 0xFF;
     }
   }
 
