@@ -42,12 +42,12 @@ public class DotStuffedFile extends RandomAccessFile {
 		while(o < len && bufpos < limit) {
 			// if dot and at beginning of line, write an extra dot
 			if (buf[bufpos] == '.' && atBOL) {
-				b[o++] = '.'; 
+				b[off + o++] = '.'; 
 				atBOL = false;
 			}
 			else {
 				atBOL = (buf[bufpos] == '\n');
-				b[o++] = buf[bufpos++];
+				b[off + o++] = buf[bufpos++];
 			}
 		}
 		// Bytes not delivered, because doubling filled the output, stay buffered for the next
