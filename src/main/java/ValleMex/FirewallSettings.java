@@ -322,7 +322,7 @@ public class FirewallSettings extends MailSession implements SslListener {
 				return "";
 			} else {
 				
-				return "".concat(String.valueOf(String.valueOf(isConnected())));
+				return "".concat(String.valueOf(String.valueOf(this.sslClientMode)));
 			}
 		} else {
 			return super.applyOption(option);
@@ -748,6 +748,8 @@ public class FirewallSettings extends MailSession implements SslListener {
 			} finally {
 				// if we pumped messages then restore
 				
+				super.deadline = 0;
+				
 				if (this.synchronizeEvents) {
 					popThread();
 				}
@@ -1153,9 +1155,10 @@ public class FirewallSettings extends MailSession implements SslListener {
 					throw new ConnError(1117);
 				}
 				
-				// Writes at most chunkCount bytes per call, checking the state before each one.
+				// Writes at most chunkCount bytes per call, or all that is left when chunkCount is
+				// not positive, checking the state before each one.
 				// Example: 150 000 bytes with 65 536 go out as 65 536, 65 536 and 18 928.
-				int size = lenLeft > chunkCount ? chunkCount : lenLeft;
+				int size = (chunkCount > 0 && lenLeft > chunkCount) ? chunkCount : lenLeft;
 				tcpConnection.write(value, start2, size, chunkSize);
 				
 				start2 += size;
@@ -1284,11 +1287,11 @@ public class FirewallSettings extends MailSession implements SslListener {
 		} else if (eol && (value.length == 0 || value[0] == '\r')) {
 			try {
 				// Index 9 is the first status digit in "HTTP/1.x NNN". Any 2xx opens the tunnel
-				// and 4xx is an error. A status line shorter than 10 bytes lands in the catch and
+				// and any other status is an error. A status line shorter than 10 bytes lands in the catch and
 				// is also reported as error 118.
 				if (firstResponse[9] == '2') {
 					startPlainConnection();
-				} else if (firstResponse[9] == '4') {
+				} else {
 					throw new ConnError(118, "Firewall error. " + ByteCodec.toLatin1String(firstResponse) + ".");
 				}
 			} catch (IndexOutOfBoundsException obex) {
@@ -1919,6 +1922,8 @@ public class FirewallSettings extends MailSession implements SslListener {
 			this.connectionState = STATE_GREETING;
 			
 			Socket baseSocket = this.tcpConnection.socket;
+			
+			ensureSslHandler();
 			
 			if (this.sslHandler.isSslSocket(baseSocket)) {
 				return true;
