@@ -1,6 +1,7 @@
 package ValleMex;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 /**
  * Base class: computes HMAC keyed hashes per RFC2104
@@ -26,8 +27,7 @@ public class HmacCore {
 	public static byte[] hmac(MessageDigest digest, byte[] key, 
 			byte[] message){
 
-		// The key must be at least 64 bytes; padKey guarantees this only for keys of 64 bytes or
-		// fewer.
+		// The key must be at least 64 bytes; padKey guarantees this for keys of any length.
 		byte ipad[] = new byte[64];
 		for(int i=0; i<64; i++)
 			ipad[i] = (byte)(key[i] ^ 0x36);
@@ -68,8 +68,8 @@ public class HmacCore {
 		byte[] newKey;
 		// A key of exactly 64 bytes is copied, not hashed.
 		if(key.length > 64){
-			// The hashed key is only the digest length, e.g. 16 bytes for MD5, not 64.
-			newKey = digest.digest(key);
+			// The hashed key is the digest length, e.g. 16 bytes for MD5, zero-padded to 64.
+			newKey = Arrays.copyOf(digest.digest(key), 64);
 		}
 		else{
 			newKey = new byte[64];
