@@ -1,5 +1,6 @@
 package ValleMex;
 
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.Principal;
@@ -159,7 +160,7 @@ public class JavaSslSocket extends SslSocketBase {
          // An empty or "*" provider selects the default provider lookup for the protocol.
          SSLContext sslContext=keyProvider.length()==0||keyProvider.equals("*") ? SSLContext.getInstance(protocol) : SSLContext.getInstance(protocol, keyProvider);
          sslContext.init(keyManagers, trustManagers, null);
-         String remoteHost=newSock.getInetAddress().getHostAddress();
+         String remoteHost=((InetSocketAddress) newSock.getRemoteSocketAddress()).getHostString();
          int remotePort=newSock.getPort();
          log("Creating SSL socket.");
          // The final true makes closing the SSL socket also close newSock.
