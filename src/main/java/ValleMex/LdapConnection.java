@@ -1037,7 +1037,9 @@ public class LdapConnection extends LdapSession
 							
 							buildPagingControl();
 							// A null pending request means this send does not block inside the
-							// input handler; the original request's completion ends the wait.
+							// input handler; the original wait moves to the new page's message id
+							// and ends when the last page completes.
+							if (pendingRequest != null) pendingRequest.value = nextMessageId;
 							sendMessage(LDAP_OP_SEARCH, null);		
 						}
 						else {
