@@ -124,7 +124,14 @@ public class MailSession extends ComponentState implements BlockingWaiter {
   }
 
   public void waitFor(int millis) throws ConnException {
-    pump(millis);
+    synchronized (owner) {
+      long end = System.currentTimeMillis() + millis;
+      int left = millis;
+      do {
+        pump(left);
+        left = (int) (end - System.currentTimeMillis());
+      } while (left > 0);
+    }
   }
 
   public void setTimeout(int timeout) {
