@@ -67,7 +67,7 @@ public class Mailer extends LdapSession {
       }
     if(pa.nameEquals("OtherHeaders")) {
       if(!pa.valueless) {
-        otherHeaders = pa.value;
+        setOtherHeaders(pa.value);
         return "";
         }
       return getOtherHeaders();
@@ -357,7 +357,7 @@ public class Mailer extends LdapSession {
             if (length > 3){
               // State 5 is EXPN, so each 2xx line's text after the code and separator goes to
               // onExpand. For "250-a@b", that is "a@b".
-              if (state == 5){
+              if (state == 5 && command != null && command.startsWith("EXPN ")){
                 onExpand(super.line.substring(4));
               }
 
@@ -525,6 +525,8 @@ public class Mailer extends LdapSession {
     dateHelper.value = "*";
     idHelper.domain = "*";
 
+    if(this.bodyBytes == null)
+      this.bodyBytes = settings.toBytes(body);
     byte[] bodyBytes = getBodyBytes();
     if(bodyBytes.length > 0) {
       filePosition = 0;
@@ -823,14 +825,14 @@ public class Mailer extends LdapSession {
       }
 
     public byte[] getBodyBytes(){
-      // The bytes are cached until setMessageText clears them. If conversion fails, the body is
-      // sent empty.
+      // The bytes are cached until setMessageText clears them. If conversion fails, empty bytes
+      // are returned and nothing is cached.
       if (bodyBytes == null){
         try{
           bodyBytes = settings.toBytes(body);
         }
         catch (ConnException e){
-          bodyBytes = ComponentState.EMPTY_BYTES;
+          return ComponentState.EMPTY_BYTES;
         }
       }
       return bodyBytes;
