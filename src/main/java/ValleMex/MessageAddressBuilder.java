@@ -36,7 +36,7 @@ public class MessageAddressBuilder {
 
       boolean hasDomain = domain.indexOf("@") >= 0;
       
-      if (address.indexOf("<") > 0) {
+      if (address.indexOf("<") >= 0) {
          int begin = address.indexOf("<");
          int end = address.indexOf(">", begin + 1);
 
