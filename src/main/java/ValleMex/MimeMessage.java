@@ -57,8 +57,8 @@ public class MimeMessage extends MailSession
   private static Hashtable createMimeTypes()
   {
     Hashtable result = new Hashtable();
-    String htmlMime = "plain/html";
-    String textMime = "plain/text";
+    String htmlMime = "text/html";
+    String textMime = "text/plain";
     String jpgMime = "image/jpg";
     String gifMime = "image/gif";
     String bmpMime = "image/bmp";
