@@ -84,7 +84,7 @@ public class PathNode
 			}
 			int i = -1;
 			// i holds the position of '[' and, once parsed, the zero-based index
-			if ((i = pathPart.indexOf("[")) > 0)
+			if ((i = pathPart.indexOf("[")) >= 0)
 			{
 				try
 				{
