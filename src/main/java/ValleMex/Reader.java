@@ -184,8 +184,16 @@ public class Reader extends Thread
         }
 
         synchronized (this.owner.lock) {
-          if (this.state != 2)
+          if (this.state != 2) {
+            try {
+              this.socket.close();
+            }
+            catch (IOException ignored) {
+            }
+            this.socket = null;
+            this.enabled = true;
             return;
+          }
         }
       }
       if (hadSocket)
@@ -588,6 +596,9 @@ public class Reader extends Thread
 			  // thread.
 			  long remaining = TcpConnection.versionOf(this.owner) + 
 				  startTime - System.currentTimeMillis();
+			  if (this.state == 5) {
+				  return;
+			  }
 			  if (this.state == 1) {
 				  startRead();
 				  return;
