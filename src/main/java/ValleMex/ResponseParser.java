@@ -24,6 +24,7 @@ public class ResponseParser extends XmlParser
   private String status;
   private Vector names;
   private Vector values;
+  private Vector xmlValues;
   private Hashtable davValues;
 
   public ResponseParser(Object client, Object lock) {
@@ -45,6 +46,7 @@ public class ResponseParser extends XmlParser
     allXml = new StringBuffer();
     names = new Vector();
     values = new Vector();
+    xmlValues = new Vector();
     davValues = new Hashtable();
   }
 
@@ -75,6 +77,7 @@ public class ResponseParser extends XmlParser
     else if (isDav(uri, localName, "propstat")) {
       names.removeAllElements();
       values.removeAllElements();
+      xmlValues.removeAllElements();
       status = "";
     }
     else if (isDav(uri, localName, "prop")) {
@@ -86,11 +89,9 @@ public class ResponseParser extends XmlParser
 
   public void onCharacters(String value) {
     if (inProp && level > 0) {
-      propXml.append(value);
+      propXml.append(Field.escapeXml(value));
     }
-    else {
-      text.append(value);
-    }
+    text.append(value);
   }
 
   public void onElementEnd(String uri, String localName, String qName, boolean empty) {
@@ -98,7 +99,9 @@ public class ResponseParser extends XmlParser
       level--;
       if (level == 0) {
         names.addElement(propName);
-        values.addElement(propXml.toString());
+        String xml = propXml.toString();
+        values.addElement(xml.indexOf('<') < 0 ? text.toString() : xml);
+        xmlValues.addElement(xml);
       }
       else if (!empty) {
         propXml.append("</").append(qName).append(">");
@@ -144,7 +147,7 @@ public class ResponseParser extends XmlParser
     for (int i = 0; i < names.size(); i++) {
       String name = (String) names.elementAt(i);
       String value = (String) values.elementAt(i);
-      allXml.append("<").append(name).append(">").append(value).append("</").append(name).append(">");
+      allXml.append("<").append(name).append(">").append((String) xmlValues.elementAt(i)).append("</").append(name).append(">");
       if (status.equals("OK") && name.indexOf(':') >= 0
           && "DAV:".equals(lookupPrefix(name.substring(0, name.indexOf(':'))))) {
         davValues.put(name.substring(name.indexOf(':') + 1), value);
