@@ -76,10 +76,7 @@ public class ResponseTokenizer {
                 break;
               }
               case '"' : { // skip to the closing, unescaped quote
-                pos = text.indexOf('"', pos);
-                while (text.charAt(pos - 1) == '\\')
-                  pos = text.indexOf('"', pos + 1);
-                ++pos;
+                pos = readQuotedInto(text, pos, new StringBuffer()) + 1;
                 break;
               }
             }
@@ -116,7 +113,7 @@ public class ResponseTokenizer {
     try {
       // Quotes preceded by a backslash are stepped over. The value is returned still escaped.
       int end = text.lastIndexOf('"'), start = text.lastIndexOf('"', end - 1);
-      while (text.charAt(start - 1) == '\\')
+      while (start != 0 && text.charAt(start - 1) == '\\')
         start = text.lastIndexOf('"', start - 1);
       return text.substring(start + 1, end);
     }
