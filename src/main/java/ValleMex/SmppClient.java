@@ -500,6 +500,7 @@ public class SmppClient extends FirewallSettings {
 			throw new SmppException(627, "message body cannot be longer than 255");
 		}
 		boolean bind = !isConnected();
+		synchronized (lock) {
 		try {
 			if (bind) {
 				bind();
@@ -562,6 +563,7 @@ public class SmppClient extends FirewallSettings {
 			if (bind) {
 				disconnect();
 			}
+		}
 		}
 	}
 
