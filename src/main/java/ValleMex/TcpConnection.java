@@ -90,11 +90,17 @@ public class TcpConnection extends ComponentState
     // instead of sending more.
     if ((this.phase == 3) || (this.phase == 2)) {
       this.phase = 4;
-      while ((this.phase == 4) && (blocking))
-        try {
-          this.lock.wait();
-        } catch (InterruptedException e) {
+      // The write runs under the lock, so a caller already holding it is that write's own thread
+      // and cannot wait for it.
+      if (blocking && !Thread.holdsLock(this.lock)) {
+        synchronized (this.lock) {
+          while (this.phase == 4)
+            try {
+              this.lock.wait();
+            } catch (InterruptedException e) {
+            }
         }
+      }
     }
     // Mode 0 is blocking, meaning callers pump events here. Mode 1 reports through the onError and
     // onFatal callbacks.
@@ -319,6 +325,8 @@ public class TcpConnection extends ComponentState
       // An aborted write keeps the previous bytesSent value.
       if (!this.abortRequested)
         this.bytesSent = total;
+      if (Thread.holdsLock(this.lock))
+        this.lock.notifyAll();
     }
   }
 
