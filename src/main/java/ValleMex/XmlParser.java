@@ -800,7 +800,7 @@ public class XmlParser extends ComponentState
 
     // A built node joins its parent only when it closes. The root has no parent, so it stays in
     // buildNode.
-    if ((buildTree) && (buildNode.parent != null)) {
+    if ((buildTree) && (buildNode != null) && (buildNode.parent != null)) {
       buildNode.parent.addChild(buildNode);
       buildNode = buildNode.parent;
     }
@@ -878,6 +878,7 @@ public class XmlParser extends ComponentState
     int index = namespacePrefixes.lastIndexOf(colIndex > 0 ? param1.substring(0, colIndex) : "");
 
     if (index < 0) {
+      if (colIndex <= 0) return;
       // With option bit 2 set, an unknown prefix throws 202. Otherwise it is reported to the
       // handler and the URI stays empty.
       if ((options & 0x2) != 0) {
@@ -1056,7 +1057,7 @@ public class XmlParser extends ComponentState
             state = 8;
           }
           else {
-            state = param1 == '=' ? 6 : 5;
+            state = param1 == '=' ? 6 : 3;
           }
         }
       }
@@ -1069,6 +1070,10 @@ public class XmlParser extends ComponentState
       {
       case '=':
         state = 6;
+        break;
+      case '/':
+        endAttribute();
+        state = 3;
         break;
       case '>':
         endAttribute();
