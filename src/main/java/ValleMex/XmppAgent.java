@@ -780,7 +780,7 @@ public void registerAccount(String regHost) throws ConnException {
       if (value.length() > 0) {
         resp.append(new StringBuffer()
           .append("<").append(field).append(">")
-          .append(value)
+          .append(escapeXml(value))
           .append("</").append(field).append(">")
           .toString());
       } 
@@ -869,7 +869,7 @@ public void authenticateLegacy() throws ConnException {
     } else if (hasElement("password") && authMechanism == 0) {
       if (!hasDigest) {
         resp.append(new StringBuffer()
-          .append("<password>").append(password)
+          .append("<password>").append(escapeXml(password))
           .append("</password>")
           .toString());
       } 
