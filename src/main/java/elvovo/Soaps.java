@@ -1202,6 +1202,7 @@ public class Soaps implements HttpListener, Serializable {
       try {
         eventListener.SSLServerAuthentication(e);
       } catch (Throwable child) {
+        e.accept = accept[0];
       }
 
       // The listener's decision on the server certificate goes back through the one-element array,
