@@ -882,11 +882,11 @@ public class Filemailers implements FtpCombinedListener, Serializable {
 			e.certIssuer = certIssuer;
 			e.status = status;
 			e.accept = accept[0];
-			// The write-back after this call runs even if the listener throws. Any change it made
-			// to e.accept before failing still counts.
+			// If the listener throws, the value it held on entry is written back.
 			try {
 				eventListener.SSLServerAuthentication(e);
 			} catch (Throwable t) {
+				e.accept = accept[0];
 			}
 			// the listener's decision is passed back to the caller
 			accept[0] = e.accept;

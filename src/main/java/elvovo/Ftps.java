@@ -865,9 +865,8 @@ public class Ftps implements FtpListener, Serializable
       e.accept = accept[0];
       try {
       eventListener.SSLServerAuthentication(e);
-      } catch (Throwable t) {};
-      // The write-back also runs when the listener threw, so any change made to e.accept before
-      // the throw still takes effect.
+      } catch (Throwable t) { e.accept = accept[0]; };
+      // If the listener threw, the value it held on entry is written back.
       accept[0] = e.accept;
     }
   }

@@ -1010,8 +1010,8 @@ public static final int sslNone = 3;
     try {
       eventListener.SSLServerAuthentication(e);
     }
-    catch (Throwable ee) {}
-    // Copied back even if the listener threw, so a change made before the throw still counts.
+    catch (Throwable ee) { e.accept = accept[0]; }
+    // If the listener threw, the value it held on entry is copied back.
     accept[0] = e.accept;
   }
 

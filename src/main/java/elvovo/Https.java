@@ -629,7 +629,7 @@ public class Https implements ClientEvents, Serializable {
     event.certIssuer = certIssuer;
     event.status = status;
     event.accept = accept[0];
-    try { eventListener.SSLServerAuthentication(event); } catch (Throwable e) { }
+    try { eventListener.SSLServerAuthentication(event); } catch (Throwable e) { event.accept = accept[0]; }
     accept[0] = event.accept;
   }
   }

@@ -1352,9 +1352,8 @@ public class Imaps implements ProtocolClient, Serializable {
       try {
         listener.SSLServerAuthentication(e);
       }
-      catch (Throwable t) { }
-      // Copied back even when the listener threw, so any change made to accept before the throw
-      // still reaches the caller.
+      catch (Throwable t) { e.accept = e5[0]; }
+      // If the listener threw, the value it held on entry is copied back.
       e5[0] = e.accept;
     }
   }

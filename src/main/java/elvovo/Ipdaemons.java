@@ -761,7 +761,7 @@ public class Ipdaemons implements SecureConnectionListener, Serializable {
 			e.status = e_status;
 			e.accept = args[0];
 			try { eventListener.SSLClientAuthentication(e); }
-				catch (Throwable t){}
+				catch (Throwable t){ e.accept = args[0]; }
 			args[0] = e.accept;
 		}
 	}

@@ -602,9 +602,9 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
       try {
         listener.SSLServerAuthentication(e);
       } catch (Throwable t) {
+        e.accept = accept[0];
       }
-      // Runs even when the listener throws, so a change made before the throw still reaches the
-      // caller through accept[0].
+      // If the listener throws, the value it held on entry goes back through accept[0].
       accept[0] = e.accept;
     }
   }

@@ -949,7 +949,7 @@ This property is used to specify the LDAP attribute value.<br>
 		
 		try {
 			eventListener.SSLServerAuthentication(e);
-		} catch(Throwable e2) {}
+		} catch(Throwable e2) { e.accept = accept[0]; }
 		
 		accept[0] = e.accept;
 	}

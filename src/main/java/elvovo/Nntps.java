@@ -954,10 +954,9 @@ public class Nntps implements NntpEvents, Serializable {
       e.accept = accept[0];
       try {
         eventListener.SSLServerAuthentication(e);
-      } catch (Throwable t) {}
+      } catch (Throwable t) { e.accept = accept[0]; }
       // The listener may flip e.accept; copying it back into accept[0] is how the decision reaches
-      // the caller. If the listener throws, whatever value e.accept held at that point is still
-      // copied back.
+      // the caller. If the listener throws, the value it held on entry is copied back.
       accept[0] = e.accept;
     }
   }

@@ -1269,9 +1269,8 @@ public class Pops implements EngineCallbacks, Serializable
       e.status = status;
       e.accept = accept[0];      
       try { eventListener.SSLServerAuthentication(e); }
-      catch (Throwable t) {}
-      // Runs even if the listener threw, so whatever the listener set on e.accept before throwing
-      // is still returned to the engine.
+      catch (Throwable t) { e.accept = accept[0]; }
+      // If the listener threw, the value it held on entry is returned to the engine.
       accept[0] = e.accept;
     }
   }

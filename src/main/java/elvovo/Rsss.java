@@ -1255,9 +1255,9 @@ public class Rsss implements HttpClientListener, Serializable {
 
     try {
       m_sink.SSLServerAuthentication(ce_);
-    } catch (Throwable t) {}
-    // The handler's decision is copied back into the caller's array even if the handler threw. If
-    // there is no listener, the caller's value is left as it was.
+    } catch (Throwable t) { ce_.accept = accept[0]; }
+    // The handler's decision is copied back into the caller's array; if the handler threw, the
+    // value it held on entry. If there is no listener, the caller's value is left as it was.
     accept[0] = ce_.accept;
   }
 

@@ -903,9 +903,8 @@ public class Smpps implements SmppEventListener, SslListener, Serializable {
 			// and written.
 			e.accept=accept[0];
 
-			try { this.eventListener.SSLServerAuthentication(e); } catch (Throwable t){ }
-			// Runs even if the listener threw, so any change to e.accept before the throw is still
-			// written back.
+			try { this.eventListener.SSLServerAuthentication(e); } catch (Throwable t){ e.accept = accept[0]; }
+			// If the listener threw, the value it held on entry is written back.
 			accept[0] = e.accept;
 		}
 	}

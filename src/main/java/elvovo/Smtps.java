@@ -892,9 +892,9 @@ public class Smtps implements SmppListener, Serializable {
        try {
          eventListener.SSLServerAuthentication(e);
        } catch (java.lang.Throwable t) {
+         e.accept = accept[0];
        }
-       // Copied back even when the handler threw, so any change made before the throw still
-       // counts.
+       // If the handler threw, the value it held on entry is copied back.
        accept[0] = e.accept;
      }
 

@@ -538,9 +538,8 @@ public class Snpps implements SnppListener, Serializable {
             e.status = status;
             e.accept = accept[0];
             try { eventListener.SSLServerAuthentication(e); }
-            catch (Throwable e1) { }
-            // Copied back even when the listener throws, so any change made before the throw still
-            // applies.
+            catch (Throwable e1) { e.accept = accept[0]; }
+            // If the listener throws, the value it held on entry is copied back.
             accept[0] = e.accept;
         }
     }

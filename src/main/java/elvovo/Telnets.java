@@ -937,7 +937,7 @@ public class Telnets implements TelnetListener, Serializable
 
   /**
    * accepts is an in/out array of at least one element. The listener's decision is written back to
-   * accepts[0], even if the handler threw after changing e.accept.
+   * accepts[0]; if the handler threw, the value it held on entry is kept.
    */
   public void fireSSLServerAuthentication(byte[] certEncoded, String certSubject, String certIssuer, String statusString, boolean[] accepts)
   {
@@ -953,7 +953,7 @@ public class Telnets implements TelnetListener, Serializable
       {
         listener.SSLServerAuthentication(e);
       }
-      catch (Throwable t) { }
+      catch (Throwable t) { e.accept = accepts[0]; }
       // The write-back happens only when a listener exists. Otherwise the caller's initial
       // accepts[0] is left unchanged.
       accepts[0] = e.accept;

@@ -1305,10 +1305,8 @@ public class Webdavs implements DavEventListener, SslListener, Serializable
       try {
         eventListener.SSLServerAuthentication(e);
       }
-      catch (Throwable t) { }
-      // This write-back runs even when the listener threw, because the throw is swallowed above.
-      // Whatever the event held at that point becomes the verdict. If the listener never touched
-      // it, that is the value copied in before the call.
+      catch (Throwable t) { e.accept = accept[0]; }
+      // If the listener threw, the value copied in before the call becomes the verdict again.
       accept[0] = e.accept;
     }
   }

@@ -1433,8 +1433,9 @@ public void submitTo(String url)
     try {
 		this.eventListener.SSLServerAuthentication(event);
 	} catch (java.lang.Throwable t) {
+		event.accept = accept[0];
 	}
-    // This copy-back also runs after a swallowed listener exception.
+    // After a swallowed listener exception, the value it held on entry is copied back.
     accept[0] = event.accept;
     }
   }

@@ -1022,7 +1022,7 @@ public void fireSetCookie(String name, String value, String expires, String doma
 
 /**
  * Same in/out pattern as fireRedirect. The listener's e.accept decides whether the server
- * certificate is accepted, and it is written back even after a thrown Throwable.
+ * certificate is accepted. After a thrown Throwable, the value it held on entry is written back.
  */
 public void fireSSLServerAuthentication(byte[] certEncoded, String certSubject, String certIssuer, String status, boolean[] accept) {
     if(eventListener != null) {
@@ -1034,7 +1034,7 @@ public void fireSSLServerAuthentication(byte[] certEncoded, String certSubject, 
       e.accept = accept[0];
       try {
         eventListener.SSLServerAuthentication(e);
-      } catch(Throwable t) {}
+      } catch(Throwable t) { e.accept = accept[0]; }
         // Copied back outside the try, so accept[0] is always updated whenever a listener is
         // present.
         accept[0] = e.accept;

@@ -978,10 +978,9 @@ public class Xmpps implements ImFullListener, Serializable {
             e.accept = accept[0];
             try {
                 eventListener.SSLServerAuthentication(e);
-            } catch (Throwable ex) {}
-            // The value is copied back even when the listener threw, so any change made before the
-            // throw still counts. With no listener attached, accept[0] is left exactly as the
-            // caller passed it.
+            } catch (Throwable ex) { e.accept = accept[0]; }
+            // If the listener threw, the value it held on entry is copied back. With no listener
+            // attached, accept[0] is left exactly as the caller passed it.
             accept[0] = e.accept;
         }
     }
