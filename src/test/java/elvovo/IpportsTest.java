@@ -105,6 +105,19 @@ class IpportsTest {
     ElvoVoException ex = assertThrows(ElvoVoException.class, () -> port.connect("127.0.0.1", closed));
     assertNotEquals(0, ex.getCode());
     assertFalse(port.isConnected());
+
+    // through the HTTP proxy, whose answer is "500 Unable to connect"
+    port.setFirewallType(Ipports.fwTunnel);
+    port.setFirewallHost("127.0.0.1");
+    port.setFirewallPort(18888);
+    port.setFirewallUser("proxyuser");
+    port.setFirewallPassword("proxypass");
+    try {
+      ex = assertThrows(ElvoVoException.class, () -> port.connect("127.0.0.1", closed));
+      assertEquals(118, ex.getCode(), ex.getMessage());
+    } finally {
+      port.setFirewallType(Ipports.fwNone);
+    }
   }
 
   @Test

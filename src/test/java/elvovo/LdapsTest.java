@@ -167,6 +167,19 @@ class LdapsTest {
   }
 
   @Test
+  void pagesWhileIgnoringUnidentifiedPackets() throws Exception {
+    ldap.config("IgnoreUnidentifiedPackets=true");
+    try {
+      ldap.setDN(PEOPLE);
+      ldap.setPageSize(2);
+      ldap.search("(objectClass=person)");
+      assertEquals(5, found.size(), found.toString());
+    } finally {
+      ldap.config("IgnoreUnidentifiedPackets=false");
+    }
+  }
+
+  @Test
   void changesEntries() throws Exception {
     String dn = "uid=frank," + PEOPLE;
     ldap.setDN(dn);

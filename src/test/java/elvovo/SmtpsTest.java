@@ -207,6 +207,13 @@ class SmtpsTest {
   }
 
   @Test
+  void expandsOnItsOwnConnection() throws Exception {
+    subetha(Smtps.sslNone);
+    smtp.expand("team");
+    assertEquals(List.of("Ann <ann@example.org>", "Bob <bob@example.org>"), expanded);
+  }
+
+  @Test
   void queuesThenProcessesQueue() throws Exception {
     greenMailSmtp("secret");
     String queued = smtp.queue(tmp.toString());

@@ -31,6 +31,7 @@ class SoapsTest {
   static Soaps s;
   static String base, secureBase;
   static final List<String> events = new ArrayList<>();
+  static boolean throwAfterAccepting;
 
   @BeforeAll
   static void start() throws Exception {
@@ -59,6 +60,7 @@ class SoapsTest {
       public void SSLServerAuthentication(SoapsSSLServerAuthenticationEvent e) {
         events.add("SSLServerAuthentication " + e.certSubject);
         e.accept = true;
+        if (throwAfterAccepting) throw new IllegalStateException("check not finished");
       }
       public void SSLStatus(SoapsSSLStatusEvent e) { }
       public void startTransfer(SoapsStartTransferEvent e) { events.add("StartTransfer"); }
@@ -224,5 +226,14 @@ class SoapsTest {
     assertEquals("14", s.getReturnValue());
     assertEquals("2", s.getParamValue(1));
     assertTrue(events.contains("SSLServerAuthentication CN=localhost"), events.toString());
+
+    // a certificate check that throws after accepting refuses the server
+    s.setConnected(false); // a kept-alive connection would skip the handshake
+    throwAfterAccepting = true;
+    try {
+      assertEquals(13003, assertThrows(ElvoVoException.class, s::sendRequest).getCode());
+    } finally {
+      throwAfterAccepting = false;
+    }
   }
 }

@@ -292,4 +292,19 @@ class XmppsTest {
     assertTrue(aliceEv.has("pi 0 <iq type='set' id='02'><query xmlns='jabber:iq:auth'>"), aliceEv.log.toString());
     alice.disconnect();
   }
+
+  @Test
+  @Order(9)
+  void registersAndLogsInWithXmlCharactersInThePassword() throws Exception {
+    Xmpps x = bob;
+    x.setSSLStartMode(Xmpps.sslNone);
+    x.setIMPort(prosodyPort);
+    x.queryRegister("localhost");
+    x.setUserInfoField("username", "dave");
+    x.setUserInfoField("password", "d&<pw");
+    x.register("localhost");
+    login(x, Xmpps.sslImplicit, prosodyTlsPort, "Plaintext", "dave", "d&<pw");
+    assertTrue(x.isConnected());
+    x.disconnect();
+  }
 }
