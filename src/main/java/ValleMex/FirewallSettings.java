@@ -1172,9 +1172,9 @@ public class FirewallSettings extends MailSession implements SslListener {
 		sendChunked(value, offset, len, chunkSize, 65536);
 	}
 	
-	public int getBytesLeft() {
+	public int getBytesSent() {
 		synchronized (super.lock) {
-			return this.connectionState == 2 ? tcpConnection.available() : 0;
+			return this.connectionState == 2 ? tcpConnection.getBytesSent() : 0;
 		}
 	}
 	

@@ -364,7 +364,7 @@ public class TcpConnection extends ComponentState
     }
   }
 
-  public int available()
+  public int getBytesSent()
   {
     synchronized (this.lock) {
       if (this.state != 2) {

@@ -690,7 +690,7 @@ public class TcpServer extends MailSession implements SessionSettings {
   public int getBytesSent(int slot) throws ConnException {
     synchronized(owner) {
       this.checkConnection(slot, true);
-      return this.connections[slot].available();
+      return this.connections[slot].getBytesSent();
     }
   }
 

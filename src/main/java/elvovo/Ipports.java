@@ -72,7 +72,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
   }
 
   public int getBytesSent() {
-    return ((SecureSocketConnector)core).getBytesLeft();
+    return ((SecureSocketConnector)core).getBytesSent();
   }
 
   public boolean isConnected() {

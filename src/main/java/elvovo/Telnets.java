@@ -114,7 +114,7 @@ public class Telnets implements TelnetListener, Serializable
 
   public int getBytesSent()
   {
-    return this.engine.getBytesLeft();
+    return this.engine.getBytesSent();
   }
 
   public void setCommand(int command) throws ElvoVoException
