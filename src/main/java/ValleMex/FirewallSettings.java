@@ -356,7 +356,7 @@ public class FirewallSettings extends MailSession implements SslListener {
 		}
 	}
 	
-	public void setKeepOpen(boolean value) {
+	public void setSingleLineMode(boolean value) {
 		synchronized (super.lock) {
 			this.singleLineMode = value;
 			
@@ -1091,7 +1091,7 @@ public class FirewallSettings extends MailSession implements SslListener {
 			
 			setTerminator(mailAddress);
 			setMaxLineLength(lineLength);
-			setKeepOpen(source);
+			setSingleLineMode(source);
 			
 			setAcceptData(state);
 		}

@@ -88,7 +88,7 @@ public class FtpControl extends LdapSession {
     }
     this.resetFields();
     this.setTerminator(ComponentState.CRLF_BYTES);
-    super.setKeepOpen(true);
+    super.setSingleLineMode(true);
     super.sendMode = 21;
   }
 

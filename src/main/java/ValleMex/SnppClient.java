@@ -20,7 +20,7 @@ public class SnppClient extends LdapSession {
 			this.listener = (SnppEvents) context;
 
 		setTerminator(CRLF_BYTES);
-		setKeepOpen(true);
+		setSingleLineMode(true);
 		try {
 			setRemotePort(444);
 		} catch (ConnException e) {

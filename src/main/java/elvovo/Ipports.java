@@ -239,7 +239,7 @@ public class Ipports implements SecureSocketEventInterface, java.io.Serializable
   }
 
   public void setSingleLineMode(boolean singleLineMode) throws ElvoVoException {
-    ((SecureSocketConnector)core).setKeepOpen(singleLineMode);
+    ((SecureSocketConnector)core).setSingleLineMode(singleLineMode);
   }
 
   public byte[] getSSLAcceptServerCert() {
