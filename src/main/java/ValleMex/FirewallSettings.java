@@ -468,11 +468,11 @@ public class FirewallSettings extends MailSession implements SslListener {
 		// The new socket is installed with auto-read on, which is then switched off. A 100 ms read
 		// timeout makes blocking reads on it give up after 100 ms, and errors from setting it are
 		// ignored.
-		tcpConnection.setAutoRead(true);
+		tcpConnection.setReadPaused(true);
 		
 		tcpConnection.setSocket(this.sslHandler.socket);
 		
-		tcpConnection.setAutoRead(false);
+		tcpConnection.setReadPaused(false);
 		
 		try {
 			this.sslHandler.socket.setSoTimeout(100);
@@ -1933,7 +1933,7 @@ public class FirewallSettings extends MailSession implements SslListener {
 			this.tcpConnection.flush();
 			
 			tcpConnection.configureSocket(baseSocket, true);
-			tcpConnection.setAutoRead(true);
+			tcpConnection.setReadPaused(true);
 			
 			Socket sslSocket = this.sslHandler.connect(baseSocket, this.sslClientMode, false, false);
 			// When canBlock is false, the wait is capped at 20 000 ms of wall-clock time. When it
@@ -2127,14 +2127,14 @@ public class FirewallSettings extends MailSession implements SslListener {
 				try {
 					// Switches off auto-read and gives the new socket a 2000 ms read timeout.
 					// Errors from setting it are ignored.
-					tcpConnection.setAutoRead(false);
+					tcpConnection.setReadPaused(false);
 					s.setSoTimeout(2000);
 				} catch (Exception ex2) {
 				}
 			} else {
 				try {
 					// The reader paused for the handshake reads again on the next connection.
-					tcpConnection.setAutoRead(false);
+					tcpConnection.setReadPaused(false);
 					openConnection(false, false);
 				} catch (ConnException ex2) {
 				}

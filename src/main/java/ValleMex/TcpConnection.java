@@ -77,7 +77,7 @@ public class TcpConnection extends ComponentState
     return this.socket;
   }
 
-  public void setAutoRead(boolean value)
+  public void setReadPaused(boolean value)
     throws ConnException
   {
     this.reader.setPaused(value);

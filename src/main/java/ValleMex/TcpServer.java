@@ -650,7 +650,7 @@ public class TcpServer extends MailSession implements SessionSettings {
     this.connections[slot].flush();
     Socket raw = this.connections[slot].socket;
     this.connections[slot].configureSocket(raw, true);
-    this.connections[slot].setAutoRead(true);
+    this.connections[slot].setReadPaused(true);
     Socket secured = this.sslProvider.connect(raw, this.sslClientMode, useDeadline, this.clientAuth);
     this.connections[slot].configureSocket(secured, false);
     try {
@@ -658,7 +658,7 @@ public class TcpServer extends MailSession implements SessionSettings {
     } catch (SocketException e) {
     }
     this.connections[slot].setSocket(secured);
-    this.connections[slot].setAutoRead(false);
+    this.connections[slot].setReadPaused(false);
   }
 
   public void setAcceptData(int slot, boolean value) throws ConnException {
