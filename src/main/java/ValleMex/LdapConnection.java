@@ -31,7 +31,7 @@ public class LdapConnection extends LdapSession
 
 	public int derefPolicy = 0; 
 	private String filter = ""; 
-	public boolean typesOnly = true; 
+	public boolean returnValues = true; 
 	public int searchScope = 2; 
 	public int sizeLimit = 0, timeLimit = 0;
 
@@ -357,8 +357,8 @@ public class LdapConnection extends LdapSession
 				message.writeEnumerated(derefPolicy); 
 				message.writeInteger(sizeLimit);
 				message.writeInteger(timeLimit); 
-				// The wire flag is the inverse of typesOnly: typesOnly true sends false.
-				message.writeBoolean(typesOnly ? false : true); 
+				// The typesOnly flag on the wire is the inverse of returnValues: true sends false.
+				message.writeBoolean(returnValues ? false : true); 
 				byte[] filterAscii = ByteCodec.getUtf8Bytes(filter);
 				FilterParser filterParser = new FilterParser(filterAscii, 0);
 				message.writeBuffer(filterParser.getEncoded());

@@ -98,7 +98,7 @@ public class Ldaps implements SecureEventListener, Serializable
 			ldapCore.setFirewallUser("");
 			ldapCore.setPageSize(0);
 			ldapCore.derefPolicy = 0;
-			ldapCore.typesOnly = true;
+			ldapCore.returnValues = true;
 			// The value 2 matches ssWholeSubtree, so searches cover the whole subtree unless
 			// changed. A derefPolicy of 0 matches sdaNever.
 			ldapCore.searchScope = 2;
@@ -377,9 +377,9 @@ This property is used to specify the LDAP attribute value.<br>
 
 
 	
-	public boolean isSearchReturnValues() { return ldapCore.typesOnly; }
+	public boolean isSearchReturnValues() { return ldapCore.returnValues; }
 	public void setSearchReturnValues(boolean searchReturnValues) throws ElvoVoException {
-		ldapCore.typesOnly = searchReturnValues;
+		ldapCore.returnValues = searchReturnValues;
 	}
 
 
