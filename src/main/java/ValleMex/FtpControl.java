@@ -89,7 +89,7 @@ public class FtpControl extends LdapSession {
     this.resetFields();
     this.setTerminator(ComponentState.CRLF_BYTES);
     super.setSingleLineMode(true);
-    super.sendMode = 21;
+    super.defaultPort = 21;
   }
 
   @Override

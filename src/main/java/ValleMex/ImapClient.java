@@ -66,7 +66,7 @@ public class ImapClient extends LdapSession {
             setRemotePort(143);
         } catch (ConnException ignored) {
         }
-        super.sendMode = 143;
+        super.defaultPort = 143;
     }
 
     public void setErrorLanguage(int language) {

@@ -63,7 +63,7 @@ public class LdapConnection extends LdapSession
 			setRemotePort(acceptor instanceof SslListener ? 636 : 389);
 		}
 		catch (ConnException e) { }
-		super.sendMode = 389; 
+		super.defaultPort = 389; 
 	}
 
 	public void abandon(int messageId) throws ConnException

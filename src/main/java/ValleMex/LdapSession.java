@@ -32,7 +32,7 @@ public class LdapSession extends FirewallSettings {
   public long filePosition;
 	private SslListener owner2;
 
-	public int sendMode;
+	public int defaultPort;
 
   /**
    * The second argument is passed on as the context, with no socket.
@@ -77,8 +77,8 @@ public class LdapSession extends FirewallSettings {
   public void resolveSslStartMode() {
     sslStartMode = sslMode;
     if (sslStartMode == 0) {
-      // With no explicit sslMode, this picks 2 when remotePort equals sendMode, otherwise 1.
-      sslStartMode = remotePort == sendMode ? 2 : 1;
+      // With no explicit sslMode, this picks 2 when remotePort equals defaultPort, otherwise 1.
+      sslStartMode = remotePort == defaultPort ? 2 : 1;
     }
   }
 

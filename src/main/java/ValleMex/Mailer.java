@@ -53,7 +53,7 @@ public class Mailer extends LdapSession {
     catch(ConnException ignore) {}
 
     resetFields();
-    super.sendMode = 25;
+    super.defaultPort = 25;
     }
 
   public String applyOption(ParameterAccessor pa) throws ConnException {

@@ -76,7 +76,7 @@ public class NntpClient extends LdapSession
       setRemotePort(paramObject1 instanceof SslListener ? 563 : 119);
     }
     catch (ConnException localConnException) {}
-    super.sendMode = 119;
+    super.defaultPort = 119;
   }
 
   public void connect() throws ConnException { runAction(1); }

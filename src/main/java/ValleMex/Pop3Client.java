@@ -57,7 +57,7 @@ public class Pop3Client extends LdapSession
       setRemotePort(110);
     }
     catch (ConnException localConnException) {}
-    super.sendMode = 110;
+    super.defaultPort = 110;
   }
   
   public String applyOption(ParameterAccessor paramParameterAccessor)

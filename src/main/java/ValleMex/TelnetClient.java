@@ -14,7 +14,7 @@ public class TelnetClient extends LdapSession {
     }
     catch (ConnException e) {
     }
-		sendMode = 23;
+		defaultPort = 23;
 	}
 
   public void connect(String newString) throws ConnException {
