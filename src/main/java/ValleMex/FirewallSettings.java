@@ -75,16 +75,16 @@ public class FirewallSettings extends MailSession implements SslListener {
 	
 	private SslSocketBase sslHandler;
 	
-	public static final int SSL_MODE_NONE = 0;
+	public static final int SSL_MODE_AUTOMATIC = 0;
 	
 	public static final int SSL_MODE_IMPLICIT = 1;
 	
 	public static final int SSL_MODE_EXPLICIT = 2;
 	
-	public static final int SSL_MODE_TUNNEL = 3;
+	public static final int SSL_MODE_NONE = 3;
 	public int sslStage = 0;
-	public int sslMode = SSL_MODE_TUNNEL;
-	public int sslStartMode = SSL_MODE_TUNNEL;
+	public int sslMode = SSL_MODE_NONE;
+	public int sslStartMode = SSL_MODE_NONE;
 	public boolean sslClientMode = true;
 	private SslListener sslListener;
 	private SslEventHandler sslParams;
@@ -129,9 +129,9 @@ public class FirewallSettings extends MailSession implements SslListener {
 		if (socketEventListener instanceof SslListener) {
 			this.sslListener = (SslListener) socketEventListener;
 			
-			// An SSL listener switches sslMode to NONE, which resolveSslStartMode turns into an
+			// An SSL listener switches sslMode to AUTOMATIC, which resolveSslStartMode turns into an
 			// implicit handshake on connect.
-			sslMode = SSL_MODE_NONE;
+			sslMode = SSL_MODE_AUTOMATIC;
 		}
 		
 		this.tcpConnection = new TcpConnection(this, socket, vector) {
@@ -449,11 +449,11 @@ public class FirewallSettings extends MailSession implements SslListener {
 	}
 	
 	/**
-	 * sslMode SSL_MODE_NONE maps to an implicit start, so an SslListener passed to the constructor
+	 * sslMode SSL_MODE_AUTOMATIC maps to an implicit start, so an SslListener passed to the constructor
 	 * leads to a handshake on connect. Other modes are kept as they are.
 	 */
 	public void resolveSslStartMode() {
-		this.sslStartMode = (this.sslMode == SSL_MODE_NONE) ? SSL_MODE_IMPLICIT : this.sslMode;
+		this.sslStartMode = (this.sslMode == SSL_MODE_AUTOMATIC) ? SSL_MODE_IMPLICIT : this.sslMode;
 	}
 	
 	public boolean isSSLClientMode() {

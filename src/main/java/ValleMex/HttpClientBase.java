@@ -417,7 +417,7 @@ public class HttpClientBase extends LdapSession {
 
   /** https connections (or SSL to the proxy) start TLS at once; the rest never do. */
   public void resolveSslStartMode() {
-    sslStartMode = connSsl ? SSL_MODE_IMPLICIT : SSL_MODE_TUNNEL;
+    sslStartMode = connSsl ? SSL_MODE_IMPLICIT : SSL_MODE_NONE;
   }
 
   private void sendRequest(String method, boolean withBody, String digest) throws ConnException {
