@@ -522,7 +522,7 @@ public class FtpControl extends LdapSession {
     this.dataConn.setFirewallPassword(super.firewallPassword);
     // For every sslStartMode except 3, the data connection copies the control SSL settings and
     // uses start mode 1.
-    if (super.sslStartMode != 3) {
+    if (super.sslStartMode != SSL_MODE_NONE) {
       this.applyDataConnSettings();
       this.dataConn.setSSLStartMode(1);
     }
@@ -599,7 +599,7 @@ public class FtpControl extends LdapSession {
           this.dataConn.deadline = this.deadline;
           this.dataConn.setEnabled(super.useEventQueue);
           this.dataConn.finishTransfer();
-          if (super.sslStartMode != 3) {
+          if (super.sslStartMode != SSL_MODE_NONE) {
             this.applyDataConnSettings();
             this.dataConn.sslClientMode = true;
             this.dataConn.startSSLHandshake();
@@ -761,7 +761,7 @@ public class FtpControl extends LdapSession {
       this.firePITrail(2, "Connecting to FTP server.");
       this.finishTransfer();
       // In sslStartMode 2 the greeting is not read here; in every other mode it is.
-      if (super.sslStartMode != 2) {
+      if (super.sslStartMode != SSL_MODE_EXPLICIT) {
         this.sendCommand(null, false);
       }
     }
@@ -776,7 +776,7 @@ public class FtpControl extends LdapSession {
     }
     // PBSZ 0 and PROT P protect the data channel. They are sent for implicit SSL only when
     // useProtWhenImplicit is set, and for explicit SSL only in AUTH TLS mode.
-    if ((super.sslStartMode == 1 && this.useProtWhenImplicit) || (super.sslStartMode == 2 && this.sslMode2 == 2)) {
+    if ((super.sslStartMode == SSL_MODE_IMPLICIT && this.useProtWhenImplicit) || (super.sslStartMode == SSL_MODE_EXPLICIT && this.sslMode2 == 2)) {
       this.sendCommand("PBSZ 0", false);
       this.sendCommand("PROT P", false);
     }

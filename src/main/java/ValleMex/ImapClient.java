@@ -912,7 +912,7 @@ public class ImapClient extends LdapSession {
                         this.greetingSeen = false;
                         this.selected = false;
                         super.finishTransfer();
-                        if (super.sslStartMode != 2) {
+                        if (super.sslStartMode != SSL_MODE_EXPLICIT) {
                             this.awaitLine();
                             this.notifyPITrail(1, super.line);
                         }

@@ -175,7 +175,7 @@ public class LdapConnection extends LdapSession
 		super.finishTransfer(); 
 
 		// explicit TLS: negotiate it with the StartTLS extended operation
-		if (super.sslStartMode == 2) {
+		if (super.sslStartMode == SSL_MODE_EXPLICIT) {
 			// an extended request that connects on demand keeps its own name and value
 			byte[] oid = extendedOid, value = extendedValue;
 			extendedOid = startTlsOid;

@@ -76,9 +76,10 @@ public class LdapSession extends FirewallSettings {
 
   public void resolveSslStartMode() {
     sslStartMode = sslMode;
-    if (sslStartMode == 0) {
-      // With no explicit sslMode, this picks 2 when remotePort equals defaultPort, otherwise 1.
-      sslStartMode = remotePort == defaultPort ? 2 : 1;
+    if (sslStartMode == SSL_MODE_AUTOMATIC) {
+      // With no explicit sslMode, this picks explicit SSL when remotePort equals defaultPort, otherwise
+      // implicit.
+      sslStartMode = remotePort == defaultPort ? SSL_MODE_EXPLICIT : SSL_MODE_IMPLICIT;
     }
   }
 

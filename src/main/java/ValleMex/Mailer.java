@@ -607,8 +607,8 @@ public class Mailer extends LdapSession {
       finishTransfer();
       try {
         boolean doHelo = true;
-        // Unless sslStartMode is 2, the server greeting is read first.
-        if(sslStartMode != 2) sendCommand(null);
+        // Unless SSL starts explicitly, the server greeting is read first.
+        if(sslStartMode != SSL_MODE_EXPLICIT) sendCommand(null);
         // If EHLO is rejected, HELO is sent instead.
         if(allowExtensions) {
           try {

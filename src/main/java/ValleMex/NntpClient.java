@@ -185,7 +185,7 @@ public class NntpClient extends LdapSession
     finishTransfer();
     try
     {
-      if (sslStartMode != 2) {
+      if (sslStartMode != SSL_MODE_EXPLICIT) {
         sendRequest(null);
       }
       if (user.length() > 0)

@@ -278,7 +278,7 @@ public class Pop3Client extends LdapSession
             finishTransfer();
             setMessageNumber(1);
             // When sslStartMode is 2, no greeting is read here.
-            if (sslStartMode != 2) {
+            if (sslStartMode != SSL_MODE_EXPLICIT) {
               sendCommand(null);
             }
           }

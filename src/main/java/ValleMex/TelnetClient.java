@@ -41,7 +41,7 @@ public class TelnetClient extends LdapSession {
 
   public void resolveSslStartMode() {
     sslStartMode = sslMode;
-    if (sslStartMode == 0) sslStartMode = 1;
+    if (sslStartMode == SSL_MODE_AUTOMATIC) sslStartMode = SSL_MODE_IMPLICIT;
   }
 
   public static final int SIZE_LIMIT = 191;

@@ -125,7 +125,7 @@ public void setSSLStartMode(int lSslMode) throws ConnException
 
 public void resolveSslStartMode() {
   super.resolveSslStartMode();
-  if (super.sslMode == 0) sslStartMode = (super.remotePort == 5222) ? 2 : 1;
+  if (super.sslMode == SSL_MODE_AUTOMATIC) sslStartMode = (super.remotePort == 5222) ? SSL_MODE_EXPLICIT : SSL_MODE_IMPLICIT;
 }
 
 
@@ -598,7 +598,7 @@ public void startSession() throws ConnException {
 
   notifyPiTrail(2, "Opening XML streams.");
   openStream();
-  if (useSsl && super.sslStartMode == 2 && !needsTls) {
+  if (useSsl && super.sslStartMode == SSL_MODE_EXPLICIT && !needsTls) {
     try {
       disconnect();
     }
@@ -1341,11 +1341,11 @@ private void handleFeatures() throws ConnException
           if (!useSsl) {
             throw new SmppException(600, "TLS required.");
           }
-          if (super.sslStartMode == 3) {
+          if (super.sslStartMode == SSL_MODE_NONE) {
             throw new SmppException(600, "TLS required.");
           } 
         } 
-        if (useSsl && super.sslStartMode == 2) needsTls = true; 
+        if (useSsl && super.sslStartMode == SSL_MODE_EXPLICIT) needsTls = true; 
       } 
       queryParser.navigate("..");
     } 
