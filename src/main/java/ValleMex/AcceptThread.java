@@ -59,7 +59,7 @@ public class AcceptThread extends java.lang.Thread
    */
   public void wakeAcceptLoop()
   {
-    ((ComponentState) (owner)).owner.notifyAll();
+    owner.owner.notifyAll();
   }
 
   public void run()
@@ -76,7 +76,7 @@ public class AcceptThread extends java.lang.Thread
           }
           // When every slot is full, the socket is closed and the thread waits until a freed slot
           // or a stop notifies owner.
-          synchronized(((ComponentState) (owner)).owner)
+          synchronized(owner.owner)
           {
             if(!TcpServer.acceptIncoming(owner, incoming))
             {
@@ -86,7 +86,7 @@ public class AcceptThread extends java.lang.Thread
               } catch(java.lang.Exception ex) { }
               if(TcpServer.isStarted(owner))
               {
-                ((ComponentState) (owner)).owner.wait();
+                owner.owner.wait();
               }
             }
           }
