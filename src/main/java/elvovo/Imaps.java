@@ -1222,12 +1222,12 @@ public class Imaps implements ProtocolClient, Serializable {
    * Every fire method does nothing when no listener is set. Any Throwable the listener raises is
    * swallowed, so a failing handler never interrupts the connection or transfer in progress.
    */
-  public void fireConnectionStatus(String e1, int e2, String e3) {
+  public void fireConnectionStatus(String connectionEvent, int statusCode, String description) {
     if (listener != null) {
       ImapsConnectionStatusEvent e = new ImapsConnectionStatusEvent(this);
-      e.connectionEvent = e1;
-      e.statusCode = e2;
-      e.description = e3;
+      e.connectionEvent = connectionEvent;
+      e.statusCode = statusCode;
+      e.description = description;
       try {
         listener.connectionStatus(e);
       }
@@ -1245,11 +1245,11 @@ public class Imaps implements ProtocolClient, Serializable {
     }
   }
 
-  public void fireError(int e1, String e2) {
+  public void fireError(int errorCode, String description) {
     if (listener != null) {
       ImapsErrorEvent e = new ImapsErrorEvent(this);
-      e.errorCode = e1;
-      e.description = e2;
+      e.errorCode = errorCode;
+      e.description = description;
       try {
         listener.error(e);
       }
@@ -1257,12 +1257,12 @@ public class Imaps implements ProtocolClient, Serializable {
     }
   }
 
-  public void fireMailboxACL(String e1, String e2, String e3) {
+  public void fireMailboxACL(String mailbox, String user, String rights) {
     if (listener != null) {
       ImapsMailboxACLEvent e = new ImapsMailboxACLEvent(this);
-      e.mailbox = e1;
-      e.user = e2;
-      e.rights = e3;
+      e.mailbox = mailbox;
+      e.user = user;
+      e.rights = rights;
       try {
         listener.mailboxACL(e);
       }
@@ -1270,12 +1270,12 @@ public class Imaps implements ProtocolClient, Serializable {
     }
   }
 
-  public void fireMailboxList(String e1, String e2, String e3) {
+  public void fireMailboxList(String mailbox, String separator, String flags) {
     if (listener != null) {
       ImapsMailboxListEvent e = new ImapsMailboxListEvent(this);
-      e.mailbox = e1;
-      e.separator = e2;
-      e.flags = e3;
+      e.mailbox = mailbox;
+      e.separator = separator;
+      e.flags = flags;
       try {
         listener.mailboxList(e);
       }
@@ -1287,15 +1287,15 @@ public class Imaps implements ProtocolClient, Serializable {
    * Fires once per message. The arguments are copied into the event in order: id, subject, date,
    * from, flags, size.
    */
-  public void fireMessageInfo(String e1, String e2, String e3, String e4, String e5, int e6) {
+  public void fireMessageInfo(String messageId, String subject, String messageDate, String from, String flags, int size) {
     if (listener != null) {
       ImapsMessageInfoEvent e = new ImapsMessageInfoEvent(this);
-      e.messageId = e1;
-      e.subject = e2;
-      e.messageDate = e3;
-      e.from = e4;
-      e.flags = e5;
-      e.size = e6;
+      e.messageId = messageId;
+      e.subject = subject;
+      e.messageDate = messageDate;
+      e.from = from;
+      e.flags = flags;
+      e.size = size;
       try {
         listener.messageInfo(e);
       }
@@ -1307,16 +1307,16 @@ public class Imaps implements ProtocolClient, Serializable {
    * The arguments are mapped in order: part id, size, content type, filename, encoding,
    * parameters, multipart mode.
    */
-  public void fireMessagePart(String e1, int e2, String e3, String e4, String e5, String e6, String e7) {
+  public void fireMessagePart(String partId, int size, String contentType, String filename, String contentEncoding, String parameters, String multipartMode) {
     if (listener != null) {
       ImapsMessagePartEvent e = new ImapsMessagePartEvent(this);
-      e.partId = e1;
-      e.size = e2;
-      e.contentType = e3;
-      e.filename = e4;
-      e.contentEncoding = e5;
-      e.parameters = e6;
-      e.multipartMode = e7;
+      e.partId = partId;
+      e.size = size;
+      e.contentType = contentType;
+      e.filename = filename;
+      e.contentEncoding = contentEncoding;
+      e.parameters = parameters;
+      e.multipartMode = multipartMode;
       try {
         listener.messagePart(e);
       }
@@ -1324,11 +1324,11 @@ public class Imaps implements ProtocolClient, Serializable {
     }
   }
 
-  public void firePITrail(int e1, String e2) {
+  public void firePITrail(int direction, String message) {
     if (listener != null) {
       ImapsPITrailEvent e = new ImapsPITrailEvent(this);
-      e.direction = e1;
-      e.message = e2;
+      e.direction = direction;
+      e.message = message;
       try {
         listener.PITrail(e);
       }
@@ -1337,31 +1337,31 @@ public class Imaps implements ProtocolClient, Serializable {
   }
 
   /**
-   * Runs the server-certificate check through the listener. e5 is a one-element in/out array: its
+   * Runs the server-certificate check through the listener. accept is a one-element in/out array: its
    * first slot seeds the event's accept flag and receives the listener's final choice afterwards.
-   * With no listener registered, e5 is left untouched, so the caller's initial value decides.
+   * With no listener registered, accept is left untouched, so the caller's initial value decides.
    */
-  public void fireSSLServerAuthentication(byte[] e1, String e2, String e3, String e4, boolean[] e5) {
+  public void fireSSLServerAuthentication(byte[] certEncoded, String certSubject, String certIssuer, String status, boolean[] accept) {
     if (listener != null) {
       ImapsSSLServerAuthenticationEvent e = new ImapsSSLServerAuthenticationEvent(this);
-      e.certEncoded = e1;
-      e.certSubject = e2;
-      e.certIssuer = e3;
-      e.status = e4;
-      e.accept = e5[0];
+      e.certEncoded = certEncoded;
+      e.certSubject = certSubject;
+      e.certIssuer = certIssuer;
+      e.status = status;
+      e.accept = accept[0];
       try {
         listener.SSLServerAuthentication(e);
       }
-      catch (Throwable t) { e.accept = e5[0]; }
+      catch (Throwable t) { e.accept = accept[0]; }
       // If the listener threw, the value it held on entry is copied back.
-      e5[0] = e.accept;
+      accept[0] = e.accept;
     }
   }
 
-  public void fireSSLStatus(String e1) {
+  public void fireSSLStatus(String message) {
     if (listener != null) {
       ImapsSSLStatusEvent e = new ImapsSSLStatusEvent(this);
-      e.message = e1;
+      e.message = message;
       try {
         listener.SSLStatus(e);
       }
@@ -1382,11 +1382,11 @@ public class Imaps implements ProtocolClient, Serializable {
   /**
    * bytesTransferred is a long, so counts past the int range are preserved.
    */
-  public void fireTransfer(long e1, String e2) {
+  public void fireTransfer(long bytesTransferred, String text) {
     if (listener != null) {
       ImapsTransferEvent e = new ImapsTransferEvent(this);
-      e.bytesTransferred = e1;
-      e.text = e2;
+      e.bytesTransferred = bytesTransferred;
+      e.text = text;
       try {
         listener.transfer(e);
       }
