@@ -592,9 +592,9 @@ public class Reader extends Thread
 	  synchronized (this.owner.lock) {
 		  long startTime = System.currentTimeMillis();
 		  while (true) {
-			  // Waits a number of milliseconds given by versionOf for a new socket, then stops the
+			  // Waits a number of milliseconds given by idleTimeoutOf for a new socket, then stops the
 			  // thread.
-			  long remaining = TcpConnection.versionOf(this.owner) + 
+			  long remaining = TcpConnection.idleTimeoutOf(this.owner) + 
 				  startTime - System.currentTimeMillis();
 			  if (this.state == 5) {
 				  return;

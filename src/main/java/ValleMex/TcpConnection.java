@@ -42,7 +42,7 @@ public class TcpConnection extends ComponentState
   public boolean keepAlive;
   private boolean abortRequested;
   private int bytesSent;
-  private int version = 1;
+  private int idleTimeout = 1;
 
   private MailSession owner;
 
@@ -831,9 +831,9 @@ public class TcpConnection extends ComponentState
     return conn.state;
   }
 
-  public static int versionOf(TcpConnection conn)
+  public static int idleTimeoutOf(TcpConnection conn)
   {
-    return conn.version;
+    return conn.idleTimeout;
   }
 
   public static boolean isAutoRead(TcpConnection conn)

@@ -245,9 +245,9 @@ public class Writer extends Thread {
       synchronized (((ComponentState) owner).owner) {
          long startTime = System.currentTimeMillis();
          while (true) {
-            // The value from TcpConnection.versionOf(owner) serves as the total wait in
+            // The value from TcpConnection.idleTimeoutOf(owner) serves as the total wait in
             // milliseconds, counted from startTime across spurious wake-ups.
-            long timeout = startTime + TcpConnection.versionOf(owner) - System.currentTimeMillis();
+            long timeout = startTime + TcpConnection.idleTimeoutOf(owner) - System.currentTimeMillis();
             if (state == 1) {
                state = (out == null) ? 5 : 2;
                break;
