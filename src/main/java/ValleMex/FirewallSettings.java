@@ -109,12 +109,12 @@ public class FirewallSettings extends MailSession implements SslListener {
 		client.disconnect();
 	}
 	
-	public FirewallSettings(Object socketEventListener, Object vector) {
-		this(socketEventListener, null, vector);
+	public FirewallSettings(Object socketEventListener, Object owner) {
+		this(socketEventListener, null, owner);
 	}
 	
-	public FirewallSettings(Object socketEventListener, Socket socket, Object vector) {
-		super(vector);
+	public FirewallSettings(Object socketEventListener, Socket socket, Object owner) {
+		super(owner);
 		
 		if (socketEventListener instanceof SocketEventListener) {
 			this.eventListener = (SocketEventListener) socketEventListener;
@@ -134,7 +134,7 @@ public class FirewallSettings extends MailSession implements SslListener {
 			sslMode = SSL_MODE_AUTOMATIC;
 		}
 		
-		this.tcpConnection = new TcpConnection(this, socket, vector) {
+		this.tcpConnection = new TcpConnection(this, socket, owner) {
 			
 			private final FirewallSettings settings;
 			

@@ -5,8 +5,8 @@ package ValleMex;
  */
 public class SecureConnector extends LdapConnection {
 
-	public SecureConnector(Object PfxGroup, Object PfxEvent) {
-		super(PfxGroup, PfxEvent);
+	public SecureConnector(Object socketEventListener, Object owner) {
+		super(socketEventListener, owner);
 		try {
 			setSSLProvider("*");
 		} catch (ConnException e) {

@@ -4,15 +4,15 @@ import java.net.Socket;
 
 public class SecureSocketConnector extends FirewallSettings {
 
-	public SecureSocketConnector(Object PfxGroup, Object PfxEvent) {
-		this(PfxGroup, null, PfxEvent);
+	public SecureSocketConnector(Object socketEventListener, Object owner) {
+		this(socketEventListener, null, owner);
 	}
 
 	/**
 	 * A null socket (via the two-argument constructor) leaves socket creation to the base class.
 	 */
-	public SecureSocketConnector(Object PfxGroup, Socket socket, Object PfxEvent) {
-		super(PfxGroup, socket, PfxEvent);
+	public SecureSocketConnector(Object socketEventListener, Socket socket, Object owner) {
+		super(socketEventListener, socket, owner);
 		try {
 			// Any failure to select a provider is rethrown unchecked, so construction never yields
 			// an unsecured connector.
