@@ -78,11 +78,11 @@ public class MimeMessage extends MailSession
     return result;
   }
 
-  public MimeMessage(Object paramObject1, Object paramObject2)
+  public MimeMessage(Object callback, Object context)
   {
-    super(paramObject2);
-    if (paramObject1 instanceof ProgressListener)
-      this.listener = ((ProgressListener)paramObject1);
+    super(context);
+    if (callback instanceof ProgressListener)
+      this.listener = ((ProgressListener)callback);
     this.state = 0;
     this.sourceMode = 0;
     this.boundary = "";
@@ -96,69 +96,69 @@ public class MimeMessage extends MailSession
     reset2();
   }
 
-  public String applyOption(ParameterAccessor paramParameterSource)
+  public String applyOption(ParameterAccessor option)
     throws ConnException
   {
-    if (paramParameterSource.nameEquals("TempFilePath"))
+    if (option.nameEquals("TempFilePath"))
     {
-      if (!paramParameterSource.valueless) {
+      if (!option.valueless) {
         try {
-          setTempFilePath(paramParameterSource.value);
+          setTempFilePath(option.value);
           return "";
-        } catch (Exception localException5) {
-          throw new ConnException(localException5);
+        } catch (Exception e) {
+          throw new ConnException(e);
         }
       }
       return this.tempFilePath;
-    }if (paramParameterSource.nameEquals("MaxParts"))
+    }if (option.nameEquals("MaxParts"))
     {
-      if (!paramParameterSource.valueless) {
+      if (!option.valueless) {
         try {
-          supportsJdk(paramParameterSource.getIntValue());
+          supportsJdk(option.getIntValue());
           return "";
-        } catch (Exception localException6) {
-          throw new ConnException(localException6);
+        } catch (Exception e) {
+          throw new ConnException(e);
         }
       }
       return "" + this.maxParts;
-    }if (paramParameterSource.nameEquals("IncludeHeaders"))
+    }if (option.nameEquals("IncludeHeaders"))
     {
-      if (!paramParameterSource.valueless) {
-        this.includeHeaders = paramParameterSource.getBooleanValue();
+      if (!option.valueless) {
+        this.includeHeaders = option.getBooleanValue();
         return "";
       }
       return "" + this.includeHeaders;
     }
 
-    return super.applyOption(paramParameterSource);
+    return super.applyOption(option);
   }
 
   /**
    * Reallocates all per-part arrays for the new limit and clears every part and the boundary.
    */
-  public void supportsJdk(int paramInt)
+  public void supportsJdk(int limit)
   {
-    this.maxParts = paramInt;
-    this.partOffsets = new long[paramInt + 1];
-    this.partLengths = new long[paramInt + 1];
-    this.partData = new byte[paramInt + 1][];
-    this.partFields = new String[paramInt + 1][10];
+    this.maxParts = limit;
+    this.partOffsets = new long[limit + 1];
+    this.partLengths = new long[limit + 1];
+    this.partData = new byte[limit + 1][];
+    this.partFields = new String[limit + 1][10];
     reset2();
   }
 
   /**
    * Resets one slot to empty fields, no data and an empty range.
    */
-  public void selectPlatform(int paramInt)
+  public void selectPlatform(int slot)
   {
     for (int i = 0; i < 10; i++)
     {
-      this.partFields[paramInt][i] = "";
-    }this.partData[paramInt] = ComponentState.EMPTY_BYTES;
+      this.partFields[slot][i] = "";
+    }this.partData[slot] = ComponentState.EMPTY_BYTES;
 
-    this.partOffsets[paramInt] = (this.partLengths[paramInt] = 0L);
+    this.partOffsets[slot] = (this.partLengths[slot] = 0L);
 
-    this.partFields[paramInt][6] = "";
+    this.partFields[slot][6] = "";
   }
 
   public void reset2()
@@ -197,13 +197,13 @@ public class MimeMessage extends MailSession
     perform(5);
   }
 
-  public void setTempFilePath(String paramString)
+  public void setTempFilePath(String path)
   {
-    this.tempFilePath = ByteCodec.nullToEmpty(paramString);
+    this.tempFilePath = ByteCodec.nullToEmpty(path);
   }
 
-  public void setBoundary(String paramString) throws ConnException {
-    this.boundary = (paramString != null ? paramString : "");
+  public void setBoundary(String value) throws ConnException {
+    this.boundary = (value != null ? value : "");
     if (this.boundary.length() > 0)
       buildHeaders(this.maxParts);
   }
@@ -212,8 +212,8 @@ public class MimeMessage extends MailSession
     return this.partFields[this.maxParts][1];
   }
 
-  public void setContentType(String paramString) throws ConnException {
-    this.partFields[this.maxParts][1] = (paramString != null ? paramString : "");
+  public void setContentType(String type) throws ConnException {
+    this.partFields[this.maxParts][1] = (type != null ? type : "");
     buildHeaders(this.maxParts);
   }
 
@@ -221,9 +221,9 @@ public class MimeMessage extends MailSession
     return this.partFields[this.maxParts][2];
   }
 
-  public void setContentTypeParams(String paramString) throws ConnException
+  public void setContentTypeParams(String params) throws ConnException
   {
-    this.partFields[this.maxParts][2] = (paramString != null ? paramString : "");
+    this.partFields[this.maxParts][2] = (params != null ? params : "");
     buildHeaders(this.maxParts);
   }
 
@@ -235,157 +235,157 @@ public class MimeMessage extends MailSession
       {
         saveBytes(this.maxParts, false);
       }
-      catch (ConnException localProtocolException)
+      catch (ConnException e)
       {
         return ComponentState.EMPTY_BYTES;
       }
     }return this.partData[this.maxParts];
   }
 
-  public void setDataRange(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws ConnException
+  public void setDataRange(byte[] data, int offset, int length) throws ConnException
   {
-    byte[] arrayOfByte = new byte[paramInt2];
-    System.arraycopy(paramArrayOfByte, paramInt1, arrayOfByte, 0, paramInt2);
-    setData(arrayOfByte);
+    byte[] copy = new byte[length];
+    System.arraycopy(data, offset, copy, 0, length);
+    setData(copy);
   }
 
-  public void setData(byte[] paramArrayOfByte) throws ConnException {
-    this.partData[this.maxParts] = (paramArrayOfByte != null ? paramArrayOfByte : ComponentState.EMPTY_BYTES);
+  public void setData(byte[] data) throws ConnException {
+    this.partData[this.maxParts] = (data != null ? data : ComponentState.EMPTY_BYTES);
   }
 
-  public void setPartDataRange(int paramInt1, byte[] paramArrayOfByte, int paramInt2, int paramInt3) throws ConnException {
-    byte[] arrayOfByte = new byte[paramInt3];
-    System.arraycopy(paramArrayOfByte, paramInt2, arrayOfByte, 0, paramInt3);
-    setPartData(paramInt1, arrayOfByte);
+  public void setPartDataRange(int index, byte[] data, int offset, int length) throws ConnException {
+    byte[] copy = new byte[length];
+    System.arraycopy(data, offset, copy, 0, length);
+    setPartData(index, copy);
   }
 
   public String getHeaders() {
     return this.partFields[this.maxParts][0];
   }
 
-  public void setHeaders(String paramString)
+  public void setHeaders(String headers)
     throws ConnException
   {
-    this.partFields[this.maxParts][0] = (paramString != null ? normalizeHeaders(paramString) : "");
+    this.partFields[this.maxParts][0] = (headers != null ? normalizeHeaders(headers) : "");
   }
 
-  private boolean isValidIndex(int paramInt) {
-    return (paramInt >= 0) && (paramInt < this.partCount);
+  private boolean isValidIndex(int index) {
+    return (index >= 0) && (index < this.partCount);
   }
 
-  private void checkIndex(int paramInt) throws ConnException {
-    if (isValidIndex(paramInt))
+  private void checkIndex(int index) throws ConnException {
+    if (isValidIndex(index))
       return;
     throw new MimeException(280);
   }
 
-  public String getPartContentId(int paramInt) {
-    return isValidIndex(paramInt) ? this.partFields[paramInt][3] : "";
+  public String getPartContentId(int index) {
+    return isValidIndex(index) ? this.partFields[index][3] : "";
   }
 
-  public void setPartContentId(int paramInt, String paramString) throws ConnException
+  public void setPartContentId(int index, String id) throws ConnException
   {
-    checkIndex(paramInt);
-    this.partFields[paramInt][3] = (paramString != null ? paramString : "");
-    buildHeaders(paramInt);
+    checkIndex(index);
+    this.partFields[index][3] = (id != null ? id : "");
+    buildHeaders(index);
   }
 
-  public String getPartContentType(int paramInt) {
-    return isValidIndex(paramInt) ? this.partFields[paramInt][1] : "";
+  public String getPartContentType(int index) {
+    return isValidIndex(index) ? this.partFields[index][1] : "";
   }
 
-  public void setPartContentType(int paramInt, String paramString) throws ConnException
+  public void setPartContentType(int index, String type) throws ConnException
   {
-    checkIndex(paramInt);
-    this.partFields[paramInt][1] = (paramString != null ? paramString : "");
-    buildHeaders(paramInt);
+    checkIndex(index);
+    this.partFields[index][1] = (type != null ? type : "");
+    buildHeaders(index);
   }
 
-  public String getPartContentTypeParams(int paramInt) {
-    return isValidIndex(paramInt) ? this.partFields[paramInt][2] : "";
+  public String getPartContentTypeParams(int index) {
+    return isValidIndex(index) ? this.partFields[index][2] : "";
   }
 
-  public void setPartContentTypeParams(int paramInt, String paramString) throws ConnException
+  public void setPartContentTypeParams(int index, String params) throws ConnException
   {
-    checkIndex(paramInt);
-    this.partFields[paramInt][2] = (paramString != null ? paramString : "");
-    buildHeaders(paramInt);
+    checkIndex(index);
+    this.partFields[index][2] = (params != null ? params : "");
+    buildHeaders(index);
   }
 
-  public String getPartDisposition(int paramInt) {
-    return isValidIndex(paramInt) ? this.partFields[paramInt][4] : "";
+  public String getPartDisposition(int index) {
+    return isValidIndex(index) ? this.partFields[index][4] : "";
   }
 
-  public void setPartDisposition(int paramInt, String paramString) throws ConnException
+  public void setPartDisposition(int index, String disposition) throws ConnException
   {
-    checkIndex(paramInt);
-    this.partFields[paramInt][4] = (paramString != null ? paramString : "");
-    buildHeaders(paramInt);
+    checkIndex(index);
+    this.partFields[index][4] = (disposition != null ? disposition : "");
+    buildHeaders(index);
   }
 
-  public String getPartDispositionParams(int paramInt) {
-    return isValidIndex(paramInt) ? this.partFields[paramInt][5] : "";
+  public String getPartDispositionParams(int index) {
+    return isValidIndex(index) ? this.partFields[index][5] : "";
   }
 
-  public void setPartDispositionParams(int paramInt, String paramString) throws ConnException
+  public void setPartDispositionParams(int index, String params) throws ConnException
   {
-    checkIndex(paramInt);
-    this.partFields[paramInt][5] = (paramString != null ? paramString : "");
-    buildHeaders(paramInt);
+    checkIndex(index);
+    this.partFields[index][5] = (params != null ? params : "");
+    buildHeaders(index);
   }
 
   /**
    * Unknown or empty names map to 0, "7bit".
    */
-  private static int findEncoding(String paramString) {
+  private static int findEncoding(String name) {
     for (int i = 0; i < 5; i++)
-      if (transferEncodings[i].equalsIgnoreCase(paramString))
+      if (transferEncodings[i].equalsIgnoreCase(name))
         return i;
     return 0;
   }
 
-  public int getPartEncodingIndex(int paramInt) {
-    return isValidIndex(paramInt) ? findEncoding(this.partFields[paramInt][6]) : -1;
+  public int getPartEncodingIndex(int index) {
+    return isValidIndex(index) ? findEncoding(this.partFields[index][6]) : -1;
   }
 
-  public void setPartEncoding(int paramInt1, int paramInt2) throws ConnException
+  public void setPartEncoding(int index, int encoding) throws ConnException
   {
-    checkIndex(paramInt1);
+    checkIndex(index);
     // Out-of-range indexes fall back to 0, "7bit".
-    if ((paramInt2 < 0) || (paramInt2 > 4))
-      paramInt2 = 0;
-    this.partFields[paramInt1][6] = this.transferEncodings[paramInt2];
-    buildHeaders(paramInt1);
+    if ((encoding < 0) || (encoding > 4))
+      encoding = 0;
+    this.partFields[index][6] = this.transferEncodings[encoding];
+    buildHeaders(index);
   }
 
-  private void saveBytes(int paramInt, boolean paramBoolean)
+  private void saveBytes(int slot, boolean toFile)
     throws ConnException
   {
-    InputStream localInputStream = null;
+    InputStream input = null;
     try {
       switch (this.sourceMode) {
       case 1:
         try {
           // In file mode the message slot holds the source file name as bytes.
-          localInputStream = new FileInputStream(ByteCodec.toDefaultString(this.partData[this.maxParts]));
+          input = new FileInputStream(ByteCodec.toDefaultString(this.partData[this.maxParts]));
           break;
-        } catch (FileNotFoundException localFileNotFoundException) {
+        } catch (FileNotFoundException e) {
           throw new MailErrorException(303, new StringBuffer("Could not open file \"").append(ByteCodec.toDefaultString(this.partData[this.maxParts])).append("\".").toString());
         }
       case 2:
-        localInputStream = new ByteArrayInputStream(this.partData[this.maxParts]);
+        input = new ByteArrayInputStream(this.partData[this.maxParts]);
         break;
       }
 
       // Only the recorded range of this slot is read and decoded.
-      this.streamer.input = new RangeInputStream(localInputStream, this.partOffsets[paramInt], this.partLengths[paramInt]);
+      this.streamer.input = new RangeInputStream(input, this.partOffsets[slot], this.partLengths[slot]);
 
-      Object localObject = null;
-      if (paramBoolean) {
+      Object tempFile = null;
+      if (toFile) {
         try {
-          localObject = MailSession.platform.createTempFile(this.tempFilePath);
-          this.streamer.output = new FileOutputStream((File)localObject);
-        } catch (IOException localIOException5) {
+          tempFile = MailSession.platform.createTempFile(this.tempFilePath);
+          this.streamer.output = new FileOutputStream((File)tempFile);
+        } catch (IOException e) {
           throw new MailErrorException(306, "Could not create temporary file.");
         }
       } else {
@@ -393,8 +393,8 @@ public class MimeMessage extends MailSession
       }
       try
       {
-        int i;
-        switch (getPartEncodingIndex(paramInt)) {
+        int count;
+        switch (getPartEncodingIndex(slot)) {
         case 1:
           this.streamer.decodeQuotedPrintable();
           break;
@@ -402,20 +402,20 @@ public class MimeMessage extends MailSession
           this.streamer.decodeBase64();
           break;
         default:
-          byte[] arrayOfByte = new byte[20000];
-          while ((i = this.streamer.input.read(arrayOfByte)) > 0)
-            this.streamer.output.write(arrayOfByte, 0, i);
+          byte[] buffer = new byte[20000];
+          while ((count = this.streamer.input.read(buffer)) > 0)
+            this.streamer.output.write(buffer, 0, count);
         }
       }
-      catch (IOException localIOException4)
+      catch (IOException e)
       {
         throw new MailErrorException(304, "Could not write to file.");
       }
 
-      if (paramBoolean)
-        this.partFields[paramInt][9] = ((File)localObject).getAbsolutePath();
+      if (toFile)
+        this.partFields[slot][9] = ((File)tempFile).getAbsolutePath();
       else
-        this.partData[paramInt] = ((ByteArrayOutputStream)this.streamer.output).toByteArray();
+        this.partData[slot] = ((ByteArrayOutputStream)this.streamer.output).toByteArray();
 
     }
     finally
@@ -426,195 +426,195 @@ public class MimeMessage extends MailSession
         try {
           this.streamer.input.close();
         }
-        catch (IOException localIOException1)
+        catch (IOException ignored)
         {
         }this.streamer.input = null;
       }if (this.streamer.output != null) {
         try {
           this.streamer.output.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException ignored)
         {
         }this.streamer.output = null;
       }
     }
   }
 
-  public String getPartFilePath(int paramInt)
+  public String getPartFilePath(int index)
     throws ConnException
   {
-    if (!isValidIndex(paramInt)) return "";
-    String str = this.partFields[paramInt][9];
+    if (!isValidIndex(index)) return "";
+    String path = this.partFields[index][9];
     // The temp file path is cached after the first extraction, so the part is written out only
     // once.
-    if (str.length() > 0) return str;
+    if (path.length() > 0) return path;
     if ((this.sourceMode == 2) || (this.sourceMode == 1))
     {
-      saveBytes(paramInt, true);
-      return this.partFields[paramInt][9];
+      saveBytes(index, true);
+      return this.partFields[index][9];
     }
     return "";
   }
 
-  public void setPartFilePath(int paramInt, String paramString) throws ConnException {
-    checkIndex(paramInt);
-    this.partFields[paramInt][9] = (paramString != null ? paramString : "");
+  public void setPartFilePath(int index, String path) throws ConnException {
+    checkIndex(index);
+    this.partFields[index][9] = (path != null ? path : "");
     // Type, encoding, name, disposition and filename are derived from the file only when neither
     // type nor encoding is set yet.
-    if ((this.partFields[paramInt][6].length() == 0) && (this.partFields[paramInt][1].length() == 0)) {
-      File localFile = new File(paramString);
-      String str1 = localFile.getName();
-      setPartEncoding(paramInt, 2);
-      setPartContentType(paramInt, "application/octet-stream");
+    if ((this.partFields[index][6].length() == 0) && (this.partFields[index][1].length() == 0)) {
+      File file = new File(path);
+      String fileName = file.getName();
+      setPartEncoding(index, 2);
+      setPartContentType(index, "application/octet-stream");
       try {
         // A name without a dot makes substring throw. The exception is swallowed and the
         // octet-stream/base64 defaults stay.
-        String str2 = str1.substring(str1.lastIndexOf('.'));
-        String[] arrayOfString = (String[])mimeTypes.get(str2);
-        if (arrayOfString != null) {
-          this.partFields[paramInt][1] = arrayOfString[0];
-          this.partFields[paramInt][6] = arrayOfString[1];
+        String extension = fileName.substring(fileName.lastIndexOf('.'));
+        String[] typeInfo = (String[])mimeTypes.get(extension);
+        if (typeInfo != null) {
+          this.partFields[index][1] = typeInfo[0];
+          this.partFields[index][6] = typeInfo[1];
         }
       }
-      catch (Exception localException)
+      catch (Exception ignored)
       {
       }
       // The name is set before the filename so buildDispositionParams, run by setPartFilename,
       // includes both.
-      setPartName(paramInt, str1);
-      setPartDisposition(paramInt, "attachment");
-      setPartFilename(paramInt, str1);
+      setPartName(index, fileName);
+      setPartDisposition(index, "attachment");
+      setPartFilename(index, fileName);
     }
   }
 
-  public byte[] getPartSlice(int paramInt) throws ConnException
+  public byte[] getPartSlice(int index) throws ConnException
   {
     // Returns raw, undecoded bytes of the part range, taken from the data held in the message
     // slot. There is no index check here.
-    return ByteCodec.subBytes(this.partData[this.maxParts], (int)this.partOffsets[paramInt], (int)this.partLengths[paramInt]);
+    return ByteCodec.subBytes(this.partData[this.maxParts], (int)this.partOffsets[index], (int)this.partLengths[index]);
   }
 
-  public byte[] getPartData(int paramInt)
+  public byte[] getPartData(int index)
     throws ConnException
   {
-    if (!isValidIndex(paramInt)) return ComponentState.EMPTY_BYTES;
+    if (!isValidIndex(index)) return ComponentState.EMPTY_BYTES;
     if ((this.sourceMode == 2) || (this.sourceMode == 1))
     {
-      saveBytes(paramInt, false);
+      saveBytes(index, false);
     }
-    return this.partData[paramInt];
+    return this.partData[index];
   }
 
-  public void setPartData(int paramInt, byte[] paramArrayOfByte) throws ConnException
+  public void setPartData(int index, byte[] data) throws ConnException
   {
-    checkIndex(paramInt);
-    this.partData[paramInt] = (paramArrayOfByte != null ? paramArrayOfByte : ComponentState.EMPTY_BYTES);
+    checkIndex(index);
+    this.partData[index] = (data != null ? data : ComponentState.EMPTY_BYTES);
     // Auto-detection runs only when neither encoding nor type is set.
-    if ((this.partFields[paramInt][6].length() == 0) && (this.partFields[paramInt][1].length() == 0)) {
-      boolean bool = false;
-      for (int i = this.partData[paramInt].length - 1; i >= 0; i--) {
-        char c = (char)this.partData[paramInt][i];
+    if ((this.partFields[index][6].length() == 0) && (this.partFields[index][1].length() == 0)) {
+      boolean highBytes = false;
+      for (int i = this.partData[index].length - 1; i >= 0; i--) {
+        char c = (char)this.partData[index][i];
         // A control byte other than CR, LF or tab stops the scan and marks the part as base64
         // application/octet-stream.
         if (((c >= ' ') || (c == '\r') || (c == '\n') || (c == '\t')))
         {
           // Bytes above '~' select quoted-printable. This includes negative bytes, which widen to
           // chars of 0xFF80 and above.
-          if (c <= '~') continue; bool = true; } else {
-          this.partFields[paramInt][6] = this.transferEncodings[2];
-          this.partFields[paramInt][1] = "application/octet-stream";
+          if (c <= '~') continue; highBytes = true; } else {
+          this.partFields[index][6] = this.transferEncodings[2];
+          this.partFields[index][1] = "application/octet-stream";
           return;
         }
 
       }
 
-      this.partFields[paramInt][6] = (bool ? this.transferEncodings[1] : this.transferEncodings[2]);
-      this.partFields[paramInt][1] = "text/plain";
+      this.partFields[index][6] = (highBytes ? this.transferEncodings[1] : this.transferEncodings[2]);
+      this.partFields[index][1] = "text/plain";
     }
   }
 
-  public String getPartFilename(int paramInt) {
-    return isValidIndex(paramInt) ? this.partFields[paramInt][7] : "";
+  public String getPartFilename(int index) {
+    return isValidIndex(index) ? this.partFields[index][7] : "";
   }
 
-  public void setPartFilename(int paramInt, String paramString) throws ConnException {
-    checkIndex(paramInt);
-    this.partFields[paramInt][7] = (paramString != null ? paramString : "");
-    buildDispositionParams(paramInt);
-    buildHeaders(paramInt);
+  public void setPartFilename(int index, String filename) throws ConnException {
+    checkIndex(index);
+    this.partFields[index][7] = (filename != null ? filename : "");
+    buildDispositionParams(index);
+    buildHeaders(index);
   }
 
-  public String getPartName(int paramInt) {
-    return isValidIndex(paramInt) ? this.partFields[paramInt][8] : "";
+  public String getPartName(int index) {
+    return isValidIndex(index) ? this.partFields[index][8] : "";
   }
 
-  public void setPartName(int paramInt, String paramString) throws ConnException
+  public void setPartName(int index, String name) throws ConnException
   {
-    checkIndex(paramInt);
-    this.partFields[paramInt][8] = (paramString != null ? paramString : "");
-    buildNameParams(paramInt);
-    buildHeaders(paramInt);
+    checkIndex(index);
+    this.partFields[index][8] = (name != null ? name : "");
+    buildNameParams(index);
+    buildHeaders(index);
   }
 
-  public String getPartHeaders(int paramInt) {
-    return isValidIndex(paramInt) ? this.partFields[paramInt][0] : "";
+  public String getPartHeaders(int index) {
+    return isValidIndex(index) ? this.partFields[index][0] : "";
   }
 
-  private static String normalizeHeaders(String paramString) {
-    if (paramString.length() == 0) {
+  private static String normalizeHeaders(String headers) {
+    if (headers.length() == 0) {
       return "";
     }
     // A trailing CR gets only LF added, so it is not doubled into CR CR LF.
-    if (paramString.endsWith("\r"))
-      paramString = new StringBuffer(String.valueOf(String.valueOf(paramString))).append("\n").append("\r\n").toString();
+    if (headers.endsWith("\r"))
+      headers = new StringBuffer(String.valueOf(String.valueOf(headers))).append("\n").append("\r\n").toString();
     else {
-      paramString = new StringBuffer(String.valueOf(String.valueOf(paramString))).append("\r\n").append("\r\n").toString();
+      headers = new StringBuffer(String.valueOf(String.valueOf(headers))).append("\r\n").append("\r\n").toString();
     }
     // Cuts at the first blank line and keeps one CRLF. "A: 1" becomes "A: 1\r\n", and text after
     // an embedded blank line is dropped.
-    return paramString.substring(0, paramString.indexOf("\r\n\r\n") + 2);
+    return headers.substring(0, headers.indexOf("\r\n\r\n") + 2);
   }
 
-  public void setPartHeaders(int paramInt, String paramString)
+  public void setPartHeaders(int index, String headers)
     throws ConnException
   {
-    checkIndex(paramInt);
-    this.partFields[paramInt][0] = (paramString != null ? normalizeHeaders(paramString) : "");
+    checkIndex(index);
+    this.partFields[index][0] = (headers != null ? normalizeHeaders(headers) : "");
   }
 
-  public int getPartSize(int paramInt) {
-    if (!isValidIndex(paramInt)) { return 0;
+  public int getPartSize(int index) {
+    if (!isValidIndex(index)) { return 0;
     }
     if ((this.sourceMode == 1) || (this.sourceMode == 2)) {
-      switch (getPartEncodingIndex(paramInt)) {
+      switch (getPartEncodingIndex(index)) {
       case 2:
         // This is a base64 size estimate where 4 encoded bytes give 3, so 400 encoded bytes report
         // 300. Line breaks in the encoded text are counted too.
-        return (int)(3 * this.partLengths[paramInt] / 4);
+        return (int)(3 * this.partLengths[index] / 4);
       }
       // Other encodings report the encoded length.
-      return (int)this.partLengths[paramInt];
+      return (int)this.partLengths[index];
     }
 
-    String str = this.partFields[paramInt][9];
-    if (str.length() == 0) {
-      return this.partData[paramInt].length;
+    String path = this.partFields[index][9];
+    if (path.length() == 0) {
+      return this.partData[index].length;
     }
     try {
-      return (int)new File(str).length();
-    } catch (Exception localException) {
+      return (int)new File(path).length();
+    } catch (Exception ignored) {
     }
     return 0;
   }
 
-  public void setPartCount(int paramInt)
+  public void setPartCount(int count)
     throws ConnException
   {
     // The upper limit is exclusive because index maxParts is the message slot.
-    if ((paramInt < 0) || (paramInt >= this.maxParts))
+    if ((count < 0) || (count >= this.maxParts))
       throw new MimeException(280);
-    this.partCount = paramInt;
-    if ((paramInt == 0) || (this.partCount == 0))
+    this.partCount = count;
+    if ((count == 0) || (this.partCount == 0))
       buildHeaders(this.maxParts);
   }
 
@@ -623,71 +623,71 @@ public class MimeMessage extends MailSession
     if (this.parsePos == this.headerText.length()) {
       return false;
     }
-    int i = this.headerText.indexOf(':', this.parsePos);
-    if (i == -1) {
+    int colon = this.headerText.indexOf(':', this.parsePos);
+    if (colon == -1) {
       return false;
     }
-    this.headerName = this.headerText.substring(this.parsePos, i);
-    this.parsePos = (i + 1);
+    this.headerName = this.headerText.substring(this.parsePos, colon);
+    this.parsePos = (colon + 1);
     return true;
   }
 
   private void readHeaderValue()
     throws ConnException
   {
-    int i = this.headerText.length();
-    StringBuffer localStringBuffer = new StringBuffer();
-    int j;
+    int length = this.headerText.length();
+    StringBuffer value = new StringBuffer();
+    int lineEnd;
     while (true)
     {
-      j = this.headerText.indexOf("\r\n", this.parsePos);
-      localStringBuffer.append(this.headerText.substring(this.parsePos, j));
+      lineEnd = this.headerText.indexOf("\r\n", this.parsePos);
+      value.append(this.headerText.substring(this.parsePos, lineEnd));
 
       // Stops at the end of the text or when the next line is not a continuation starting with
       // space or tab. Example: "a\r\n b\r\n" gives "a b".
-      if (j + 2 == i) {
+      if (lineEnd + 2 == length) {
         break;
       }
-      char c = this.headerText.charAt(j + 2);
+      char c = this.headerText.charAt(lineEnd + 2);
       if ((c != ' ') && (c != '\t'))
         break;
       // Skips the CRLF and the one leading whitespace character of the continuation line.
-      this.parsePos = (j + 3);
-      localStringBuffer.append(' ');
+      this.parsePos = (lineEnd + 3);
+      value.append(' ');
     }
 
-    this.parsePos = (j + 2);
+    this.parsePos = (lineEnd + 2);
 
-    this.headerValue = localStringBuffer.toString().trim();
+    this.headerValue = value.toString().trim();
   }
 
-  private static String extractParameter(String paramString1, String paramString2)
+  private static String extractParameter(String params, String name)
     throws ConnException
   {
     // The parameter name is searched as given, then in the lowercased text, so callers pass it in
     // lower case.
-    int i = paramString1.indexOf(paramString2);
-    if (i == -1)
-      i = paramString1.toLowerCase().indexOf(paramString2);
-    if (i == -1)
+    int nameIndex = params.indexOf(name);
+    if (nameIndex == -1)
+      nameIndex = params.toLowerCase().indexOf(name);
+    if (nameIndex == -1)
       return null;
     try
     {
-      int j = i + paramString2.length();
-      while ((paramString1.charAt(j) == ' ') || (paramString1.charAt(j) == '\t'))
-        j++;
-      int k;
+      int start = nameIndex + name.length();
+      while ((params.charAt(start) == ' ') || (params.charAt(start) == '\t'))
+        start++;
+      int end;
       // A quoted value ends at the first quote not preceded by a backslash, and the backslash
       // stays in the value. Example: name="a\"b" gives a\"b.
-      if (paramString1.charAt(j) == '"') {
-        j++;
+      if (params.charAt(start) == '"') {
+        start++;
 
-        k = j;
-        while ((k = paramString1.indexOf('"', k)) != -1) {
-          char c = paramString1.charAt(k - 1);
+        end = start;
+        while ((end = params.indexOf('"', end)) != -1) {
+          char c = params.charAt(end - 1);
           if (c != '\\')
-            return paramString1.substring(j, k);
-          k++;
+            return params.substring(start, end);
+          end++;
         }
         // An unterminated quote fails with 289. A name at the very end of the text also ends in
         // 289, through the caught index exception.
@@ -696,87 +696,87 @@ public class MimeMessage extends MailSession
 
       // An unquoted value ends at ';', space, tab or the end of the text; a backslash skips the
       // next character.
-      for (k = j; k < paramString1.length(); k++) {
-        char c = paramString1.charAt(k);
+      for (end = start; end < params.length(); end++) {
+        char c = params.charAt(end);
         if ((c == ';') || (c == ' ') || (c == '\t'))
-          return paramString1.substring(j, k);
-        if (c == '\\') k++; 
+          return params.substring(start, end);
+        if (c == '\\') end++; 
       }
-      return paramString1.substring(j);
+      return params.substring(start);
     }
-    catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+    catch (IndexOutOfBoundsException ignored)
     {
     }throw new MimeException(289);
   }
 
-  private void parseContentTypeParams(int paramInt)
+  private void parseContentTypeParams(int slot)
     throws ConnException
   {
-    String str1 = this.partFields[paramInt][2];
+    String params = this.partFields[slot][2];
     // The message slot only takes the boundary parameter; parts only take name.
-    if (paramInt == this.maxParts)
+    if (slot == this.maxParts)
     {
-      String str2 = extractParameter(str1, "boundary=");
-      if (str2 != null)
-        this.boundary = str2;
+      String boundaryValue = extractParameter(params, "boundary=");
+      if (boundaryValue != null)
+        this.boundary = boundaryValue;
     }
     else {
-      String str3 = extractParameter(str1, "name=");
-      if (str3 != null)
-        this.partFields[paramInt][8] = str3;
+      String name = extractParameter(params, "name=");
+      if (name != null)
+        this.partFields[slot][8] = name;
     }
   }
 
-  private void parseContentType(int paramInt)
+  private void parseContentType(int slot)
     throws ConnException
   {
-    int i = this.headerValue.indexOf(';');
-    if (i == -1) {
-      this.partFields[paramInt][1] = this.headerValue;
+    int semicolon = this.headerValue.indexOf(';');
+    if (semicolon == -1) {
+      this.partFields[slot][1] = this.headerValue;
       return;
     }
-    this.partFields[paramInt][1] = this.headerValue.substring(0, i);
+    this.partFields[slot][1] = this.headerValue.substring(0, semicolon);
 
-    String str = this.headerValue.substring(i + 1).trim();
-    this.partFields[paramInt][2] = str;
-    parseContentTypeParams(paramInt);
+    String params = this.headerValue.substring(semicolon + 1).trim();
+    this.partFields[slot][2] = params;
+    parseContentTypeParams(slot);
   }
 
-  private void parseDispositionParams(int paramInt)
+  private void parseDispositionParams(int slot)
     throws ConnException
   {
-    String str1 = this.partFields[paramInt][5];
-    if (paramInt != this.maxParts) {
-      String str2 = extractParameter(str1, "name=");
-      if (str2 != null) {
-        this.partFields[paramInt][8] = str2;
+    String params = this.partFields[slot][5];
+    if (slot != this.maxParts) {
+      String name = extractParameter(params, "name=");
+      if (name != null) {
+        this.partFields[slot][8] = name;
       }
-      String str3 = extractParameter(str1, "filename=");
-      if (str3 != null)
-        this.partFields[paramInt][7] = str3;
+      String filename = extractParameter(params, "filename=");
+      if (filename != null)
+        this.partFields[slot][7] = filename;
     }
   }
 
-  private void parseDisposition(int paramInt)
+  private void parseDisposition(int slot)
     throws ConnException
   {
-    int i = this.headerValue.indexOf(';');
-    if (i == -1) {
-      this.partFields[paramInt][4] = this.headerValue;
+    int semicolon = this.headerValue.indexOf(';');
+    if (semicolon == -1) {
+      this.partFields[slot][4] = this.headerValue;
       return;
     }
-    this.partFields[paramInt][4] = this.headerValue.substring(0, i);
+    this.partFields[slot][4] = this.headerValue.substring(0, semicolon);
 
-    String str = this.headerValue.substring(i + 1).trim();
-    this.partFields[paramInt][5] = str;
-    parseDispositionParams(paramInt);
+    String params = this.headerValue.substring(semicolon + 1).trim();
+    this.partFields[slot][5] = params;
+    parseDispositionParams(slot);
   }
 
-  public void parseHeaders(int paramInt)
+  public void parseHeaders(int slot)
     throws ConnException
   {
     this.parsePos = 0;
-    this.partFields[paramInt][0] = this.headerText;
+    this.partFields[slot][0] = this.headerText;
 
     while (nextHeaderName())
     {
@@ -784,7 +784,7 @@ public class MimeMessage extends MailSession
       if (this.headerName.equalsIgnoreCase("MIME-Version")) {
         // The version is checked only in the top-level headers and must start with "1.0", else
         // 281.
-        if ((paramInt == this.maxParts) && (!this.headerValue.startsWith("1.0"))) {
+        if ((slot == this.maxParts) && (!this.headerValue.startsWith("1.0"))) {
           throw new MimeException(281);
         }
       }
@@ -792,20 +792,20 @@ public class MimeMessage extends MailSession
       {
         if (this.headerName.equalsIgnoreCase("Content-Id"))
         {
-          this.partFields[paramInt][3] = this.headerValue;
+          this.partFields[slot][3] = this.headerValue;
         } else {
           if (this.headerName.equalsIgnoreCase("Content-Type"))
           {
-            parseContentType(paramInt);
+            parseContentType(slot);
           } else {
             if (this.headerName.equalsIgnoreCase("Content-Disposition"))
             {
-              parseDisposition(paramInt);
+              parseDisposition(slot);
             } else {
               // Headers other than the recognized ones are skipped; the raw text is still kept in
               // field 0.
               if (!this.headerName.equalsIgnoreCase("Content-Transfer-Encoding")) continue;
-              this.partFields[paramInt][6] = this.headerValue;
+              this.partFields[slot][6] = this.headerValue;
             }
           }
         }
@@ -813,63 +813,63 @@ public class MimeMessage extends MailSession
     }
   }
 
-  public void parseStream(InputStream paramInputStream, long paramLong)
+  public void parseStream(InputStream input, long length)
     throws ConnException
   {
-    ProgressInputStream localProgressInputStream = new ProgressInputStream(paramInputStream, paramLong, 0, 100, this, this.lock);
+    ProgressInputStream progressStream = new ProgressInputStream(input, length, 0, 100, this, this.lock);
 
-    DelimitedInputStream localDelimitedInputStream = new DelimitedInputStream(localProgressInputStream, ComponentState.CRLF_CRLF_BYTES);
+    DelimitedInputStream stream = new DelimitedInputStream(progressStream, ComponentState.CRLF_CRLF_BYTES);
 
     // The appended CRLF makes the header text end with one, which readHeaderValue needs to find
     // the end of the last header.
     if (this.headerText.length() == 0)
-      this.headerText = new StringBuffer(String.valueOf(String.valueOf(localDelimitedInputStream.readAll()))).append("\r\n").toString();
+      this.headerText = new StringBuffer(String.valueOf(String.valueOf(stream.readAll()))).append("\r\n").toString();
     this.partFields[this.maxParts][0] = this.headerText;
     parseHeaders(this.maxParts);
-    this.partOffsets[this.maxParts] = localDelimitedInputStream.getPosition();
+    this.partOffsets[this.maxParts] = stream.getPosition();
 
     if (this.boundary.length() != 0) {
-      localDelimitedInputStream.setDelimiter(ByteCodec.getAsciiBytes(new StringBuffer("--").append(this.boundary).toString()));
-      localDelimitedInputStream.readAll();
+      stream.setDelimiter(ByteCodec.getAsciiBytes(new StringBuffer("--").append(this.boundary).toString()));
+      stream.readAll();
 
       // This is the preamble length, from the end of the headers to the start of the first "--"
       // plus boundary. With boundary "b1" the 4 bytes of "--b1" are subtracted.
-      this.partLengths[this.maxParts] = (localDelimitedInputStream.getPosition() - this.partOffsets[this.maxParts] - (2 + this.boundary.length()));
+      this.partLengths[this.maxParts] = (stream.getPosition() - this.partOffsets[this.maxParts] - (2 + this.boundary.length()));
 
-      String str1 = new StringBuffer("--").append(this.boundary).toString();
+      String delimiter = new StringBuffer("--").append(this.boundary).toString();
 
-      // Part lengths also exclude the CRLF before the delimiter. With boundary "b1", str1 is
+      // Part lengths also exclude the CRLF before the delimiter. With boundary "b1", delimiter is
       // "--b1" (4 long), so 6 bytes are subtracted.
-      int i = 2 + str1.length();
+      int overhead = 2 + delimiter.length();
 
       // At most maxParts parts are recorded; any beyond that are not parsed.
       for (this.partCount = 0; this.partCount < this.maxParts; this.partCount += 1) {
-        localDelimitedInputStream.setDelimiter(ComponentState.CRLF_CRLF_BYTES);
-        String str2 = localDelimitedInputStream.readAll();
+        stream.setDelimiter(ComponentState.CRLF_CRLF_BYTES);
+        String block = stream.readAll();
         // A block starting with "--" follows the closing delimiter, so parsing ends there.
-        if (str2.startsWith("--"))
+        if (block.startsWith("--"))
           return;
         // After a delimiter the block begins with the CRLF ending the boundary line. It is
         // stripped and a CRLF re-added so parseHeaders sees ordinary header lines; anything else
         // means the part has no headers.
-        if (str2.startsWith("\r\n"))
-          this.headerText = new StringBuffer(String.valueOf(String.valueOf(str2.substring(2)))).append("\r\n").toString();
+        if (block.startsWith("\r\n"))
+          this.headerText = new StringBuffer(String.valueOf(String.valueOf(block.substring(2)))).append("\r\n").toString();
         else
           this.headerText = "";
         parseHeaders(this.partCount);
-        this.partOffsets[this.partCount] = localDelimitedInputStream.getPosition();
-        localDelimitedInputStream.setDelimiter(ByteCodec.getAsciiBytes(str1));
+        this.partOffsets[this.partCount] = stream.getPosition();
+        stream.setDelimiter(ByteCodec.getAsciiBytes(delimiter));
         // A part with no following delimiter fails with 282.
-        if (!localDelimitedInputStream.foundDelimiter())
+        if (!stream.foundDelimiter())
           throw new MimeException(282);
-        this.partLengths[this.partCount] = (localDelimitedInputStream.getPosition() - this.partOffsets[this.partCount] - i);
+        this.partLengths[this.partCount] = (stream.getPosition() - this.partOffsets[this.partCount] - overhead);
       }
     }
     else
     {
       // Without a boundary, the whole body after the headers becomes part 0, and the top-level
       // headers are parsed again into it.
-      this.partLengths[this.maxParts] = (paramLong - this.partOffsets[this.maxParts]);
+      this.partLengths[this.maxParts] = (length - this.partOffsets[this.maxParts]);
 
       this.partCount = 1;
 
@@ -886,120 +886,120 @@ public class MimeMessage extends MailSession
     if (this.boundary.length() == 0) {
       // The seed starts from the clock and is incremented per call, so boundaries generated in one
       // run differ.
-      byte[] arrayOfByte = ByteCodec.intToMinBytes(boundarySeed++);
-      this.streamer.setDecodedData(arrayOfByte);
+      byte[] seedBytes = ByteCodec.intToMinBytes(boundarySeed++);
+      this.streamer.setDecodedData(seedBytes);
       try {
         this.streamer.format = 1;
         this.streamer.performAction(4);
-      } catch (ConnException localProtocolException) {
+      } catch (ConnException ignored) {
       }
       this.boundary = new StringBuffer(String.valueOf(String.valueOf(this.boundaryPrefix))).append(String.valueOf(String.valueOf(ByteCodec.toLatin1String(this.streamer.encodedData)))).toString();
     }
   }
 
-  private void buildNameParams(int paramInt)
+  private void buildNameParams(int slot)
     throws ConnException
   {
-    String str = this.partFields[paramInt][8];
-    this.partFields[paramInt][2] = ((str.length() > 0) ? new StringBuffer("name=\"").append(str).append("\"").toString() : "");
+    String name = this.partFields[slot][8];
+    this.partFields[slot][2] = ((name.length() > 0) ? new StringBuffer("name=\"").append(name).append("\"").toString() : "");
   }
 
-  private void buildDispositionParams(int paramInt)
+  private void buildDispositionParams(int slot)
     throws ConnException
   {
-    String str1 = this.partFields[paramInt][8];
-    String str2 = this.partFields[paramInt][7];
-    StringBuffer localStringBuffer = new StringBuffer();
-    if (str1.length() > 0)
-      localStringBuffer.append(new StringBuffer("name=\"").append(str1).append("\""));
-    if (str2.length() > 0)
-      localStringBuffer.append(new StringBuffer("; filename=\"").append(str2).append("\""));
-    this.partFields[paramInt][5] = localStringBuffer.toString();
+    String name = this.partFields[slot][8];
+    String filename = this.partFields[slot][7];
+    StringBuffer params = new StringBuffer();
+    if (name.length() > 0)
+      params.append(new StringBuffer("name=\"").append(name).append("\""));
+    if (filename.length() > 0)
+      params.append(new StringBuffer("; filename=\"").append(filename).append("\""));
+    this.partFields[slot][5] = params.toString();
   }
 
   /**
    * Regenerates one slot's header text from its fields, replacing whatever setHeaders or
    * setPartHeaders stored there. Every field setter calls it.
    */
-  private void buildHeaders(int paramInt) throws ConnException
+  private void buildHeaders(int slot) throws ConnException
   {
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer headers = new StringBuffer();
 
-    if (paramInt == this.maxParts)
-      localStringBuffer.append("MIME-Version: 1.0\r\n");
-    String str1;
-    String str2;
-    str1 = this.partFields[paramInt][3];
-    if (str1.length() > 0)
-      localStringBuffer.append(settings.encodeHeader(new StringBuffer("Content-Id: ").append(String.valueOf(String.valueOf(str1))).toString(), 70)).append("\r\n");
-    str1 = this.partFields[paramInt][1];
-    if (str1.length() == 0) {
+    if (slot == this.maxParts)
+      headers.append("MIME-Version: 1.0\r\n");
+    String value;
+    String params;
+    value = this.partFields[slot][3];
+    if (value.length() > 0)
+      headers.append(settings.encodeHeader(new StringBuffer("Content-Id: ").append(String.valueOf(String.valueOf(value))).toString(), 70)).append("\r\n");
+    value = this.partFields[slot][1];
+    if (value.length() == 0) {
       // The default is multipart/mixed for the message once it has parts, else text/plain.
-      str1 = (paramInt == this.maxParts) && (this.partCount > 0) ? "multipart/mixed" : "text/plain";
+      value = (slot == this.maxParts) && (this.partCount > 0) ? "multipart/mixed" : "text/plain";
     }
-    str2 = this.partFields[paramInt][2];
-    if (str2.length() == 0)
-      if ((paramInt == this.maxParts) && (this.partCount > 0)) {
+    params = this.partFields[slot][2];
+    if (params.length() == 0)
+      if ((slot == this.maxParts) && (this.partCount > 0)) {
         // A boundary is generated only when the message has parts and no explicit type params;
         // explicit params are written as given.
         ensureBoundary();
-        str2 = new StringBuffer("boundary=\"").append(this.boundary).append("\"").toString();
+        params = new StringBuffer("boundary=\"").append(this.boundary).append("\"").toString();
       }
       else {
-        str2 = "charset=\"iso-8859-1\"";
+        params = "charset=\"iso-8859-1\"";
       }
     if (!this.foldHeaders)
-      localStringBuffer.append(settings.encodeHeader(new StringBuffer("Content-Type: ").append(str1).append(";\r\n\t").append(str2).toString(), 70));
+      headers.append(settings.encodeHeader(new StringBuffer("Content-Type: ").append(value).append(";\r\n\t").append(params).toString(), 70));
     else {
-      localStringBuffer.append(new StringBuffer("Content-Type: ").append(str1).append("; ").append(str2).toString());
+      headers.append(new StringBuffer("Content-Type: ").append(value).append("; ").append(params).toString());
     }
 
-    localStringBuffer.append("\r\n");
+    headers.append("\r\n");
 
-    str1 = this.partFields[paramInt][4];
-    if (str1.length() > 0) {
-      str2 = this.partFields[paramInt][5];
-      if (str2.length() > 0)
-        str1 = new StringBuffer(String.valueOf(String.valueOf(str1))).append("; ").append(str2).toString();
-      localStringBuffer.append(settings.encodeHeader(new StringBuffer("Content-Disposition: ").append(String.valueOf(String.valueOf(str1))).toString(), 70));
-      localStringBuffer.append("\r\n");
+    value = this.partFields[slot][4];
+    if (value.length() > 0) {
+      params = this.partFields[slot][5];
+      if (params.length() > 0)
+        value = new StringBuffer(String.valueOf(String.valueOf(value))).append("; ").append(params).toString();
+      headers.append(settings.encodeHeader(new StringBuffer("Content-Disposition: ").append(String.valueOf(String.valueOf(value))).toString(), 70));
+      headers.append("\r\n");
     }
 
-    str1 = this.partFields[paramInt][6];
-    if (str1.length() > 0) {
-      localStringBuffer.append(new StringBuffer("Content-Transfer-Encoding: ").append(str1).append("\r\n"));
+    value = this.partFields[slot][6];
+    if (value.length() > 0) {
+      headers.append(new StringBuffer("Content-Transfer-Encoding: ").append(value).append("\r\n"));
     }
-    this.partFields[paramInt][0] = localStringBuffer.toString();
+    this.partFields[slot][0] = headers.toString();
   }
 
-  private void writePart(OutputStream paramOutputStream, int paramInt)
+  private void writePart(OutputStream output, int index)
     throws ConnException
   {
-    this.streamer.output = paramOutputStream;
+    this.streamer.output = output;
     try {
-      InputStream localInputStream;
-      if (this.partFields[paramInt][9].length() > 0) {
+      InputStream input;
+      if (this.partFields[index][9].length() > 0) {
         try {
-          localInputStream = new FileInputStream(this.partFields[paramInt][9]);
-        } catch (FileNotFoundException localFileNotFoundException) {
-          throw new MailErrorException(303, new StringBuffer("Could not open file \"").append(this.partFields[paramInt][9]).append("\".").toString());
+          input = new FileInputStream(this.partFields[index][9]);
+        } catch (FileNotFoundException e) {
+          throw new MailErrorException(303, new StringBuffer("Could not open file \"").append(this.partFields[index][9]).append("\".").toString());
         }
       }
       else
       {
-        localInputStream = new ByteArrayInputStream(this.partData[paramInt]);
+        input = new ByteArrayInputStream(this.partData[index]);
       }
 
-      int i = getPartSize(paramInt);
+      int size = getPartSize(index);
       // Each part gets a share of 100 in proportion to its size. Sizes 300 and 100 give a total of
       // 401 and shares 74 and 24; rounding down can leave the final value under 100.
-      int j = (int)(i * 100 / this.totalSize);
-      this.streamer.input = new ProgressInputStream(localInputStream, i, this.progressBase, this.progressBase + j, this, this.lock);
+      int share = (int)(size * 100 / this.totalSize);
+      this.streamer.input = new ProgressInputStream(input, size, this.progressBase, this.progressBase + share, this, this.lock);
 
-      this.progressBase += j;
+      this.progressBase += share;
 
-      int k = 0;
-      switch (getPartEncodingIndex(paramInt)) {
+      int count = 0;
+      switch (getPartEncodingIndex(index)) {
       case 1:
         this.streamer.encodeQuotedPrintable();
         break;
@@ -1007,12 +1007,12 @@ public class MimeMessage extends MailSession
         this.streamer.encodeBase64();
         break;
       default:
-        byte[] arrayOfByte = new byte[20000];
-        while ((k = this.streamer.input.read(arrayOfByte)) > 0)
-          this.streamer.output.write(arrayOfByte, 0, k);
+        byte[] buffer = new byte[20000];
+        while ((count = this.streamer.input.read(buffer)) > 0)
+          this.streamer.output.write(buffer, 0, count);
       }
     }
-    catch (IOException localIOException2)
+    catch (IOException e)
     {
       throw new MailErrorException(304, "Could not write to file.");
     }
@@ -1020,7 +1020,7 @@ public class MimeMessage extends MailSession
       if (this.streamer.input != null) {
         try {
           this.streamer.input.close();
-        } catch (IOException localIOException1) {
+        } catch (IOException ignored) {
         }
         this.streamer.input = null;
       }
@@ -1029,23 +1029,23 @@ public class MimeMessage extends MailSession
     }
   }
 
-  private void writeMessage(OutputStream paramOutputStream) throws ConnException {
+  private void writeMessage(OutputStream output) throws ConnException {
     // Headers are rebuilt first so a boundary exists before it is written below.
     buildHeaders(this.maxParts);
     try
     {
       int i;
       if (this.includeHeaders)
-        paramOutputStream.write(ByteCodec.getAsciiBytes(getHeaders()));
+        output.write(ByteCodec.getAsciiBytes(getHeaders()));
       // With no parts, only the top-level headers are written, and only when includeHeaders is
       // set.
       if (this.partCount > 0) {
-        byte[] arrayOfByte1 = ByteCodec.getAsciiBytes(new StringBuffer("\r\n--").append(this.boundary).toString());
-        byte[] arrayOfByte2 = ByteCodec.getAsciiBytes(new StringBuffer("--").append(this.boundary).toString());
+        byte[] crlfDelimiter = ByteCodec.getAsciiBytes(new StringBuffer("\r\n--").append(this.boundary).toString());
+        byte[] delimiter = ByteCodec.getAsciiBytes(new StringBuffer("--").append(this.boundary).toString());
 
         // crlfBoundary adds a CRLF before the first delimiter. Later delimiters always carry one,
         // and "--\r\n" after the last makes it the closing delimiter.
-        paramOutputStream.write(this.crlfBoundary ? arrayOfByte1 : arrayOfByte2);
+        output.write(this.crlfBoundary ? crlfDelimiter : delimiter);
         this.progressBase = 0;
         // Starts at 1 so the percentage division in writePart never divides by zero when all parts
         // are empty.
@@ -1053,16 +1053,16 @@ public class MimeMessage extends MailSession
         for (i = 0; i < this.partCount; i++)
           this.totalSize += getPartSize(i);
         for (i = 0; i < this.partCount; i++) {
-          paramOutputStream.write(ComponentState.CRLF_BYTES);
-          paramOutputStream.write(ByteCodec.getAsciiBytes(this.partFields[i][0]));
-          paramOutputStream.write(ComponentState.CRLF_BYTES);
-          writePart(paramOutputStream, i);
-          paramOutputStream.write(arrayOfByte1);
+          output.write(ComponentState.CRLF_BYTES);
+          output.write(ByteCodec.getAsciiBytes(this.partFields[i][0]));
+          output.write(ComponentState.CRLF_BYTES);
+          writePart(output, i);
+          output.write(crlfDelimiter);
         }
-        paramOutputStream.write(ByteCodec.getAsciiBytes("--\r\n"));
+        output.write(ByteCodec.getAsciiBytes("--\r\n"));
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       throw new MailErrorException(304, "Could not write to file.");
     }
@@ -1072,25 +1072,25 @@ public class MimeMessage extends MailSession
     return this.state == 0;
   }
 
-  public void perform(int paramInt)
+  public void perform(int code)
     throws ConnException
   {
-    process(paramInt);
+    process(code);
   }
 
-  private void process(int paramInt) throws ConnException {
-    InputStream localInputStream = null;
-    OutputStream localOutputStream = null;
+  private void process(int code) throws ConnException {
+    InputStream input = null;
+    OutputStream output = null;
     // Only one operation may run at a time. A second call while state is nonzero fails with 284,
     // and state returns to 0 in the finally block even on failure.
     synchronized (this.lock) {
       if (this.state != 0)
         throw new MimeException(284);
-      this.state = paramInt;
+      this.state = code;
     }
     try
     {
-      switch (paramInt) {
+      switch (code) {
       case 1:
         this.savedData = this.partData[this.maxParts];
 
@@ -1098,36 +1098,36 @@ public class MimeMessage extends MailSession
         // then reads no header block from the stream.
         this.headerText = this.partFields[this.maxParts][0];
 
-        String str2 = ByteCodec.toDefaultString(this.savedData);
+        String sourcePath = ByteCodec.toDefaultString(this.savedData);
         // The file is opened before reset2, so a missing file fails with 303 and leaves the
         // current parts in place.
-        localInputStream = new FileInputStream(str2);
+        input = new FileInputStream(sourcePath);
 
         reset2();
         this.partData[this.maxParts] = this.savedData;
-        long l = new File(str2).length();
-        parseStream(localInputStream, l);
+        long length = new File(sourcePath).length();
+        parseStream(input, length);
         break;
       case 2:
         this.savedData = this.partData[this.maxParts];
 
         this.headerText = this.partFields[this.maxParts][0];
 
-        localInputStream = new ByteArrayInputStream(this.partData[this.maxParts]);
+        input = new ByteArrayInputStream(this.partData[this.maxParts]);
 
         reset2();
         this.partData[this.maxParts] = this.savedData;
-        parseStream(localInputStream, this.savedData.length);
+        parseStream(input, this.savedData.length);
         break;
       case 3:
-        String str1 = ByteCodec.toDefaultString(this.partData[this.maxParts]);
-        localOutputStream = new FileOutputStream(str1);
-        writeMessage(localOutputStream);
+        String targetPath = ByteCodec.toDefaultString(this.partData[this.maxParts]);
+        output = new FileOutputStream(targetPath);
+        writeMessage(output);
         break;
       case 4:
-        localOutputStream = new ByteArrayOutputStream();
-        writeMessage(localOutputStream);
-        this.partData[this.maxParts] = ((ByteArrayOutputStream)localOutputStream).toByteArray();
+        output = new ByteArrayOutputStream();
+        writeMessage(output);
+        this.partData[this.maxParts] = ((ByteArrayOutputStream)output).toByteArray();
 
         break;
       case 5:
@@ -1135,33 +1135,33 @@ public class MimeMessage extends MailSession
       }
 
     }
-    catch (IOException localIOException2)
+    catch (IOException e)
     {
       throw new MailErrorException(303, "Could not open file.");
     } finally {
-      if (localInputStream != null) {
+      if (input != null) {
         try {
-          localInputStream.close();
-        } catch (IOException localIOException3) {
+          input.close();
+        } catch (IOException ignored) {
         }
       }
-      if (localOutputStream != null) {
+      if (output != null) {
         try {
-          localOutputStream.close();
-        } catch (IOException localIOException4) {
+          output.close();
+        } catch (IOException ignored) {
         }
       }
-      localInputStream = null;
-      localOutputStream = null;
+      input = null;
+      output = null;
       // This is recorded even when the operation failed, so getters afterwards treat the slots
       // according to this code.
-      this.sourceMode = paramInt;
+      this.sourceMode = code;
       this.state = 0;
     }
   }
 
-  public void reportProgress(int paramInt) {
+  public void reportProgress(int percentComplete) {
     if (this.listener != null)
-      this.listener.onProgress(paramInt);
+      this.listener.onProgress(percentComplete);
   }
 }
