@@ -6,25 +6,25 @@ package ValleMex;
  */
 public abstract interface MailEventListener
 {
-  public abstract void fireConnected(int paramInt, String paramString);
+  public abstract void fireConnected(int statusCode, String description);
   
-  public abstract void fireConnectionStatus(String paramString1, int paramInt, String paramString2);
+  public abstract void fireConnectionStatus(String connectionEvent, int statusCode, String description);
   
-  public abstract void fireDisconnected(int paramInt, String paramString);
+  public abstract void fireDisconnected(int statusCode, String description);
   
-  public abstract void fireError(int paramInt, String paramString);
+  public abstract void fireError(int errorCode, String description);
   
   public abstract void fireStartTransfer();
   
-  public abstract void fireTransfer(long paramLong, byte[] paramArrayOfByte);
+  public abstract void fireTransfer(long bytesTransferred, byte[] text);
   
   public abstract void fireEndTransfer();
   
-  public abstract void fireHeader(String paramString1, String paramString2);
+  public abstract void fireHeader(String field, String value);
   
-  public abstract void fireRedirect(String paramString, boolean[] paramArrayOfBoolean);
+  public abstract void fireRedirect(String location, boolean[] accept);
   
-  public abstract void fireSetCookie(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean);
+  public abstract void fireSetCookie(String name, String value, String expires, String domain, String path, boolean secure);
   
-  public abstract void fireStatus(String paramString1, int paramInt, String paramString2);
+  public abstract void fireStatus(String httpVersion, int statusCode, String description);
 }

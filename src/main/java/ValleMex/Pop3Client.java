@@ -43,11 +43,11 @@ public class Pop3Client extends LdapSession
   private boolean authSent;
   private EngineCallbacks listener;
   
-  public Pop3Client(Object paramObject1, Object paramObject2)
+  public Pop3Client(Object eventListener, Object owner)
   {
-    super(paramObject1, paramObject2);
-    if ((paramObject1 instanceof EngineCallbacks)) {
-      listener = ((EngineCallbacks)paramObject1);
+    super(eventListener, owner);
+    if ((eventListener instanceof EngineCallbacks)) {
+      listener = ((EngineCallbacks)eventListener);
     }
     setTerminator(ComponentState.CRLF_BYTES);
     try
@@ -56,17 +56,17 @@ public class Pop3Client extends LdapSession
       setMaxLineLength(20000);
       setRemotePort(110);
     }
-    catch (ConnException localConnException) {}
+    catch (ConnException ignored) {}
     super.defaultPort = 110;
   }
   
-  public String applyOption(ParameterAccessor paramParameterAccessor)
+  public String applyOption(ParameterAccessor option)
     throws ConnException
   {
-    if (paramParameterAccessor.nameEquals("MaxLineLength"))
+    if (option.nameEquals("MaxLineLength"))
     {
-      if (!paramParameterAccessor.valueless) {
-        setMaxLineLength(paramParameterAccessor.getIntValue());
+      if (!option.valueless) {
+        setMaxLineLength(option.getIntValue());
       } else {
         // With no value given, this reads the option and returns the current limit. Setting it
         // returns "".
@@ -74,7 +74,7 @@ public class Pop3Client extends LdapSession
       }
     }
     else {
-      return super.applyOption(paramParameterAccessor);
+      return super.applyOption(option);
     }
     return "";
   }
@@ -144,26 +144,26 @@ public class Pop3Client extends LdapSession
     supportsJdk(8);
   }
   
-  public String localizeDate(String paramString)
+  public String localizeDate(String date)
     throws ConnException
   {
-    return StringUtil.toDateTimeString(paramString);
+    return StringUtil.toDateTimeString(date);
   }
   
   // Sends STLS after the first positive reply and accepts the next positive reply.
-  public boolean processRawInput(byte[] paramArrayOfByte, boolean paramBoolean, byte[][] paramArrayOfByte1)
+  public boolean processRawInput(byte[] data, boolean hasTerminator, byte[][] reply)
   {
-    if (ByteArrayBuilder.indexOf(paramArrayOfByte, OK_RESPONSE) == 0)
+    if (ByteArrayBuilder.indexOf(data, OK_RESPONSE) == 0)
     {
       if (authSent) {
         return true;
       }
       authSent = true;
-      paramArrayOfByte1[0] = STLS_COMMAND;
+      reply[0] = STLS_COMMAND;
     }
     else
     {
-      setError(new Pop3Exception(171, "POP protocol error. " + ByteCodec.toLatin1String(paramArrayOfByte) + "."));
+      setError(new Pop3Exception(171, "POP protocol error. " + ByteCodec.toLatin1String(data) + "."));
     }
     return false;
   }
@@ -172,13 +172,13 @@ public class Pop3Client extends LdapSession
    * Any reply not starting with "+" throws 171 with the server line. Null is passed at connect
    * time and is not logged as outgoing.
    */
-  private void sendCommand(String paramString)
+  private void sendCommand(String command)
     throws ConnException
   {
-    if (paramString != null) {
-      notifyPiTrail(0, paramString);
+    if (command != null) {
+      notifyPiTrail(0, command);
     }
-    sendLine(paramString, "\r\n");
+    sendLine(command, "\r\n");
     notifyPiTrail(1, super.line);
     if (!super.line.startsWith("+")) {
       throw new Pop3Exception(171, "POP protocol error. " + super.line + ".");
@@ -239,17 +239,17 @@ public class Pop3Client extends LdapSession
     return currentCommand == 0;
   }
   
-  public void supportsJdk(int paramInt)
+  public void supportsJdk(int commandNumber)
     throws ConnException
   {
-    runCommand(paramInt);
+    runCommand(commandNumber);
   }
   
-  private void runCommand(int paramInt)
+  private void runCommand(int commandNumber)
     throws ConnException
   {
     // Cancel skips the busy check so it can interrupt a running command.
-    if (paramInt == 0)
+    if (commandNumber == 0)
     {
       cancel();
       return;
@@ -260,13 +260,13 @@ public class Pop3Client extends LdapSession
         throw new Pop3Exception(174);
       }
       reset();
-      currentCommand = paramInt;
+      currentCommand = commandNumber;
     }
     try
     {
       try
       {
-        switch (paramInt)
+        switch (commandNumber)
         {
         case 1: 
           if (!isConnected())
@@ -371,9 +371,9 @@ public class Pop3Client extends LdapSession
           readMultiline();
         }
       }
-      catch (ConnException localConnException)
+      catch (ConnException e)
       {
-        setError(localConnException);
+        setError(e);
       }
     }
     finally
@@ -391,7 +391,7 @@ public class Pop3Client extends LdapSession
               {
                 openConnection(false, true);
               }
-              catch (ConnException localConnException1) {}
+              catch (ConnException ignored) {}
             }
             throw lastError;
           }
@@ -423,10 +423,10 @@ public class Pop3Client extends LdapSession
     return super.remotePort;
   }
   
-  public void sendRaw(String paramString)
+  public void sendRaw(String text)
     throws ConnException
   {
-    sendString(paramString);
+    sendString(text);
   }
   
   public String getMailServer()
@@ -434,10 +434,10 @@ public class Pop3Client extends LdapSession
     return super.remoteHost;
   }
   
-  public void setMailPort(int paramInt)
+  public void setMailPort(int value)
     throws ConnException
   {
-    setRemotePort(paramInt);
+    setRemotePort(value);
   }
   
   public void setConnected(boolean value)
@@ -447,21 +447,21 @@ public class Pop3Client extends LdapSession
     else disconnect();
   }
   
-  public void setCommand(String paramString)
+  public void setCommand(String value)
     throws ConnException
   {
-    customCommand = (paramString != null ? paramString : "");
+    customCommand = (value != null ? value : "");
     runCommand(6);
   }
   
-  public void setUser(String paramString)
+  public void setUser(String value)
   {
-    user = (paramString != null ? paramString : "");
+    user = (value != null ? value : "");
   }
   
-  public void setPassword(String paramString)
+  public void setPassword(String value)
   {
-    password = (paramString != null ? paramString : "");
+    password = (value != null ? value : "");
   }
   
   public String getMessageUID()
@@ -476,7 +476,7 @@ public class Pop3Client extends LdapSession
       // "".
       return super.line.substring(super.line.indexOf(' ', 4) + 1);
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
     return "";
   }
   
@@ -487,7 +487,7 @@ public class Pop3Client extends LdapSession
       // Every call sends STAT. On failure the last known count is returned.
       runCommand(9);
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
     return messageCount;
   }
   
@@ -498,16 +498,16 @@ public class Pop3Client extends LdapSession
       // Sends STAT as well. On failure the last known size is returned.
       runCommand(9);
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
     return mailboxSize;
   }
   
-  public void setMessageNumber(int paramInt)
+  public void setMessageNumber(int value)
   {
     synchronized (owner)
     {
       // A new message number drops the kept headers, body and size.
-      messageNumber = (paramInt < 1 ? 1 : paramInt);
+      messageNumber = (value < 1 ? 1 : value);
       headerText = null;
       messageBuffer = null;
       cachedSize = 0;
@@ -526,15 +526,15 @@ public class Pop3Client extends LdapSession
         // For "+OK 2 320" this caches 320 until the message number changes.
         cachedSize = Integer.parseInt(super.line.substring(super.line.indexOf(' ', 4) + 1));
       }
-      catch (Exception localException) {}
+      catch (Exception ignored) {}
     }
     return cachedSize;
   }
   
-  public void setMaxLines(int paramInt)
+  public void setMaxLines(int value)
   {
     // Negative values become 0, which means a full RETR.
-    topLines = (paramInt > 0 ? paramInt : 0);
+    topLines = (value > 0 ? value : 0);
   }
   
   public String getMessageHeaders()
@@ -556,7 +556,7 @@ public class Pop3Client extends LdapSession
       {
         return messageBuffer.toStringWithCharset();
       }
-      catch (ConnException localConnException) {}
+      catch (ConnException ignored) {}
       // Falls back to default decoding when the Content-Type charset fails.
       return messageBuffer.toString();
     }
@@ -594,26 +594,26 @@ public class Pop3Client extends LdapSession
     return LdapSession.getHeaderValue(getMessageHeaders(), "to");
   }
   
-  public void notifyConnectionStatus(String paramString1, int paramInt, String paramString2, String paramString3)
+  public void notifyConnectionStatus(String connectionEvent, int statusCode, String description, String type)
   {
     if (listener != null) {
       // The last argument is not passed on.
-      listener.fireConnectionStatus(paramString1, paramInt, paramString2);
+      listener.fireConnectionStatus(connectionEvent, statusCode, description);
     }
   }
   
-  public void notifyConnected(int paramInt, String paramString)
+  public void notifyConnected(int statusCode, String description)
   {
-    if (paramInt == 0) {
+    if (statusCode == 0) {
       notifyPiTrail(2, "Connected.");
     } else {
       notifyError(new Pop3Exception(172));
     }
   }
   
-  public void notifyDisconnected(int paramInt, String paramString)
+  public void notifyDisconnected(int statusCode, String description)
   {
-    if (paramInt == 0) {
+    if (statusCode == 0) {
       notifyPiTrail(2, "Disconnected.");
     } else {
       notifyError(new Pop3Exception(172));
@@ -621,40 +621,40 @@ public class Pop3Client extends LdapSession
   }
   
   // Response states: 1 = message headers, 2 = message body, 3 = LIST lines, 4 = UIDL lines.
-  public void notifyDataIn(byte[] paramArrayOfByte, boolean paramBoolean)
+  public void notifyDataIn(byte[] data, boolean hasTerminator)
   {
     switch (responseState)
     {
     case 1: 
       String str1;
       String str2;
-      if (paramBoolean)
+      if (hasTerminator)
       {
         // A blank line ends the headers. A lone "." means the message has no body and is replayed
         // in state 2 to end the transfer.
-        if ((paramArrayOfByte.length == 0) || ((paramArrayOfByte.length == 1) && (paramArrayOfByte[0] == 46)))
+        if ((data.length == 0) || ((data.length == 1) && (data[0] == 46)))
         {
           if (super.fileName.length() > 0) {
             try
             {
               openOutputFile(0L);
             }
-            catch (ConnException localConnException)
+            catch (ConnException e)
             {
-              setError(localConnException);
-              notifyError(localConnException);
+              setError(e);
+              notifyError(e);
             }
           }
           atLineStart = true;
           responseState = 2;
           notifyStartTransfer();
-          if ((paramArrayOfByte.length == 1) && (paramArrayOfByte[0] == 46)) {
-            notifyDataIn(paramArrayOfByte, paramBoolean);
+          if ((data.length == 1) && (data[0] == 46)) {
+            notifyDataIn(data, hasTerminator);
           }
         }
         else
         {
-          str1 = ByteCodec.toLatin1String(paramArrayOfByte);
+          str1 = ByteCodec.toLatin1String(data);
           str2 = MimeHeaderParser.extractName(str1);
           String str3 = MimeHeaderParser.extractValue(str1);
           notifyHeader(str2, str3);
@@ -681,9 +681,9 @@ public class Pop3Client extends LdapSession
       }
       break;
     case 2: 
-      int i = paramArrayOfByte.length;
+      int i = data.length;
       // A leading dot is either the terminator line or dot-stuffing to strip.
-      if ((atLineStart) && (i > 0) && (paramArrayOfByte[0] == 46))
+      if ((atLineStart) && (i > 0) && (data[0] == 46))
       {
         // ".." becomes "." and "..x" becomes ".x". Only a bare "." ends the body.
         if (--i == 0)
@@ -694,90 +694,90 @@ public class Pop3Client extends LdapSession
           owner.notifyAll();
           return;
         }
-        byte[] arrayOfByte = paramArrayOfByte;
-        paramArrayOfByte = new byte[i];
-        System.arraycopy(arrayOfByte, 1, paramArrayOfByte, 0, i);
+        byte[] arrayOfByte = data;
+        data = new byte[i];
+        System.arraycopy(arrayOfByte, 1, data, 0, i);
       }
       // The dot check applies only when the previous chunk ended a line.
-      atLineStart = paramBoolean;
+      atLineStart = hasTerminator;
       bytesRead += i;
-      if (paramBoolean) {
+      if (hasTerminator) {
         // Counts the CRLF as 2 bytes. The complete line "..x" adds 1 + 2 = 3.
         bytesRead += 2;
       }
       try
       {
-        writeToFile(paramArrayOfByte, paramBoolean ? ComponentState.CRLF_BYTES : ComponentState.EMPTY_BYTES);
+        writeToFile(data, hasTerminator ? ComponentState.CRLF_BYTES : ComponentState.EMPTY_BYTES);
       }
-      catch (ConnException localConnException1)
+      catch (ConnException e)
       {
-        setError(localConnException1);
-        notifyError(localConnException1);
+        setError(e);
+        notifyError(e);
       }
       if (messageBuffer != null) {
-        messageBuffer.appendOrSet(paramArrayOfByte).appendAll(paramBoolean ? ComponentState.CRLF_BYTES : ComponentState.EMPTY_BYTES);
+        messageBuffer.appendOrSet(data).appendAll(hasTerminator ? ComponentState.CRLF_BYTES : ComponentState.EMPTY_BYTES);
       }
-      notifyTransfer(bytesRead, paramArrayOfByte, paramBoolean);
+      notifyTransfer(bytesRead, data, hasTerminator);
       break;
     case 3: 
-      String str4 = new String(paramArrayOfByte);
+      String str4 = new String(data);
       int j = str4.indexOf(' ');
       try
       {
         notifyListing(Integer.parseInt(str4.substring(0, j)), Integer.parseInt(str4.substring(j + 1)));
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         responseState = 0;
       }
       break;
     case 4: 
-      String str5 = new String(paramArrayOfByte);
+      String str5 = new String(data);
       int k = str5.indexOf(' ');
       try
       {
         notifyListingText(Integer.parseInt(str5.substring(0, k)), str5.substring(k + 1));
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         responseState = 0;
       }
       break;
     case 0: 
-      super.notifyDataIn(paramArrayOfByte, paramBoolean);
+      super.notifyDataIn(data, hasTerminator);
     }
   }
   
-  public void notifyListing(int paramInt1, int paramInt2)
+  public void notifyListing(int number, int size)
   {
     if (listener != null) {
-      listener.fireMessageList(paramInt1, "", paramInt2);
+      listener.fireMessageList(number, "", size);
     }
   }
   
-  public void notifyListingText(int paramInt, String paramString)
+  public void notifyListingText(int number, String uid)
   {
     if (listener != null) {
-      listener.fireMessageList(paramInt, paramString, 0);
+      listener.fireMessageList(number, uid, 0);
     }
   }
   
-  public void notifyPiTrail(int paramInt, String paramString)
+  public void notifyPiTrail(int direction, String message)
   {
     synchronized (owner)
     {
       // Events are suppressed once lastError is set, so listeners hear nothing after the first
       // error.
       if ((lastError == null) && (listener != null)) {
-        listener.firePITrail(paramInt, paramString);
+        listener.firePITrail(direction, message);
       }
     }
   }
   
-  public void notifyHeader(String paramString1, String paramString2)
+  public void notifyHeader(String field, String value)
   {
     if ((lastError == null) && (listener != null)) {
-      listener.fireHeader(paramString1, paramString2);
+      listener.fireHeader(field, value);
     }
   }
   
@@ -791,10 +791,10 @@ public class Pop3Client extends LdapSession
     }
   }
   
-  public void notifyTransfer(int paramInt, byte[] paramArrayOfByte, boolean paramBoolean)
+  public void notifyTransfer(int bytesTransferred, byte[] data, boolean hasTerminator)
   {
     if ((lastError == null) && (listener != null)) {
-      listener.fireTransfer(paramInt, paramArrayOfByte, paramBoolean);
+      listener.fireTransfer(bytesTransferred, data, hasTerminator);
     }
   }
   
@@ -808,11 +808,11 @@ public class Pop3Client extends LdapSession
     }
   }
   
-  public void notifyError(ConnException paramConnException)
+  public void notifyError(ConnException e)
   {
     if ((lastError == null) && (listener != null)) {
-      listener.fireError(paramConnException
-        .errorCode, paramConnException.getMessage());
+      listener.fireError(e
+        .errorCode, e.getMessage());
     }
   }
 }

@@ -16,14 +16,14 @@ public class Pop3Exception
    */
   public static final int APOP_TIMESTAMP_MISSING = 10000;
   
-  public Pop3Exception(int paramInt)
+  public Pop3Exception(int errorCode)
   {
-    super(paramInt, null);
+    super(errorCode, null);
   }
   
-  public Pop3Exception(int paramInt, String paramString)
+  public Pop3Exception(int errorCode, String message)
   {
-    super(paramInt, paramString);
+    super(errorCode, message);
   }
   
   public String getMessage()

@@ -3,14 +3,14 @@ package ValleMex;
 public class SslPop3Client
   extends Pop3Client
 {
-  public SslPop3Client(Object paramObject1, Object paramObject2)
+  public SslPop3Client(Object eventListener, Object owner)
   {
-    super(paramObject1, paramObject2);
+    super(eventListener, owner);
     try
     {
       setSSLProvider("*");
     }
-    catch (ConnException localConnException)
+    catch (ConnException ignored)
     {
       // Turns a missing provider into an unchecked exception, so the constructor declares no
       // checked one.
