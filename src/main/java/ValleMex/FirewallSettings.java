@@ -1908,7 +1908,7 @@ public class FirewallSettings extends MailSession implements SslListener {
 		}
 	}
 	
-	public boolean processRawInput(byte[] message, boolean skipSsl, byte[][] msg) {
+	public boolean processRawInput(byte[] data, boolean endOfLine, byte[][] reply) {
 		return true;
 	}
 	

@@ -61,11 +61,11 @@ public class NntpClient extends LdapSession
   private boolean startTlsSent;
   private NntpEventListener listener;
 
-  public NntpClient(Object paramObject1, Object paramObject2)
+  public NntpClient(Object eventListener, Object owner)
   {
-    super(paramObject1, paramObject2);
-    if ((paramObject1 instanceof NntpEventListener)) {
-      listener = ((NntpEventListener)paramObject1);
+    super(eventListener, owner);
+    if ((eventListener instanceof NntpEventListener)) {
+      listener = ((NntpEventListener)eventListener);
     }
     setTerminator(ComponentState.CRLF_BYTES);
     try
@@ -73,9 +73,9 @@ public class NntpClient extends LdapSession
       setInBufferSize(20000);
       setMaxLineLength(20000);
       // 563 is NNTP over TLS; on 119 an automatic start mode uses STARTTLS.
-      setRemotePort(paramObject1 instanceof SslListener ? 563 : 119);
+      setRemotePort(eventListener instanceof SslListener ? 563 : 119);
     }
-    catch (ConnException localConnException) {}
+    catch (ConnException ignored) {}
     super.defaultPort = 119;
   }
 
@@ -106,9 +106,9 @@ public class NntpClient extends LdapSession
   /**
    * Sends a raw command (connecting first if needed) and reads its reply.
    */
-  public void sendCommand(String paramString) throws ConnException
+  public void sendCommand(String command) throws ConnException
   {
-    rawCommand = ByteCodec.nullToEmpty(paramString);
+    rawCommand = ByteCodec.nullToEmpty(command);
     runAction(13);
   }
 
@@ -118,22 +118,22 @@ public class NntpClient extends LdapSession
     else disconnect();
   }
 
-  public String localizeDate(String paramString) throws ConnException
+  public String localizeDate(String date) throws ConnException
   {
-    return StringUtil.toDateTimeString(paramString);
+    return StringUtil.toDateTimeString(date);
   }
 
   // Sends STARTTLS after the greeting and starts TLS on its 382 reply.
-  public boolean processRawInput(byte[] paramArrayOfByte, boolean paramBoolean, byte[][] paramArrayOfByte1)
+  public boolean processRawInput(byte[] data, boolean endOfLine, byte[][] out)
   {
-    String reply = ByteCodec.toLatin1String(paramArrayOfByte);
+    String reply = ByteCodec.toLatin1String(data);
     if (startTlsSent && reply.startsWith("382")) {
       return true;
     }
     if (!startTlsSent && reply.startsWith("20"))
     {
       startTlsSent = true;
-      paramArrayOfByte1[0] = STARTTLS_COMMAND;
+      out[0] = STARTTLS_COMMAND;
     }
     else
     {
@@ -146,12 +146,12 @@ public class NntpClient extends LdapSession
    * Any reply not starting with 1, 2 or 3 throws 181 with the server line. Null reads a reply
    * without sending, as for the greeting.
    */
-  private void sendRequest(String paramString) throws ConnException
+  private void sendRequest(String command) throws ConnException
   {
-    if (paramString != null) {
-      notifyPITrail(0, paramString);
+    if (command != null) {
+      notifyPITrail(0, command);
     }
-    sendLine(paramString, "\r\n");
+    sendLine(command, "\r\n");
     notifyPITrail(1, super.line);
     if (super.line.length() == 0 || "123".indexOf(super.line.charAt(0)) == -1) {
       throw new ConnException(181, "NNTP protocol error. " + super.line + ".");
@@ -196,15 +196,15 @@ public class NntpClient extends LdapSession
         }
       }
     }
-    catch (ConnException localConnException)
+    catch (ConnException e)
     {
       // A refused greeting or login closes the connection, so the next connect starts afresh.
       try
       {
         connectOrDisconnect(false);
       }
-      catch (ConnException localConnException1) {}
-      throw localConnException;
+      catch (ConnException ignored) {}
+      throw e;
     }
     if (currentGroup.length() > 0) {
       selectGroup();
@@ -292,10 +292,10 @@ public class NntpClient extends LdapSession
     return currentAction == 0;
   }
 
-  private void runAction(int paramInt) throws ConnException
+  private void runAction(int action) throws ConnException
   {
     // Interrupt skips the busy check so it can stop a running action.
-    if (paramInt == 0)
+    if (action == 0)
     {
       cancel();
       return;
@@ -308,17 +308,17 @@ public class NntpClient extends LdapSession
       reset();
       // A reply cut short by an error or interrupt leaves no state behind.
       responseState = 0;
-      currentAction = paramInt;
+      currentAction = action;
     }
     try
     {
       try
       {
         // Everything but disconnect and resetHeaders connects first.
-        if (paramInt != 2 && paramInt != 12) {
+        if (action != 2 && action != 12) {
           login();
         }
-        switch (paramInt)
+        switch (action)
         {
         case 2:
           if (isConnected())
@@ -386,9 +386,9 @@ public class NntpClient extends LdapSession
           break;
         }
       }
-      catch (ConnException localConnException)
+      catch (ConnException e)
       {
-        setError(localConnException);
+        setError(e);
       }
     }
     finally
@@ -404,7 +404,7 @@ public class NntpClient extends LdapSession
               {
                 openConnection(false, true);
               }
-              catch (ConnException localConnException1) {}
+              catch (ConnException ignored) {}
             }
             throw lastError;
           }
@@ -422,10 +422,10 @@ public class NntpClient extends LdapSession
    * Picks the port for the start mode: 563 for automatic and implicit TLS, 119 for STARTTLS and
    * plain NNTP. A port set afterwards is kept.
    */
-  public void setSSLStartMode(int paramInt) throws ConnException
+  public void setSSLStartMode(int value) throws ConnException
   {
-    super.setSSLStartMode(paramInt);
-    setRemotePort(paramInt == 2 || paramInt == 3 ? 119 : 563);
+    super.setSSLStartMode(value);
+    setRemotePort(value == 2 || value == 3 ? 119 : 563);
   }
 
   public String getNewsServer()
@@ -433,9 +433,9 @@ public class NntpClient extends LdapSession
     return super.remoteHost;
   }
 
-  public void setNewsServer(String paramString) throws ConnException
+  public void setNewsServer(String value) throws ConnException
   {
-    setRemoteHost(paramString);
+    setRemoteHost(value);
   }
 
   public int getNewsPort()
@@ -443,60 +443,60 @@ public class NntpClient extends LdapSession
     return super.remotePort;
   }
 
-  public void setNewsPort(int paramInt) throws ConnException
+  public void setNewsPort(int value) throws ConnException
   {
-    setRemotePort(paramInt);
+    setRemotePort(value);
   }
 
   /**
    * Sends GROUP at once when connected; otherwise the group is selected on connect.
    */
-  public void setCurrentGroup(String paramString) throws ConnException
+  public void setCurrentGroup(String value) throws ConnException
   {
-    currentGroup = ByteCodec.nullToEmpty(paramString);
+    currentGroup = ByteCodec.nullToEmpty(value);
     if (isConnected() && currentGroup.length() > 0) {
       runAction(5);
     }
   }
 
-  public void setCurrentArticle(String paramString) throws ConnException
+  public void setCurrentArticle(String value) throws ConnException
   {
-    currentArticle = ByteCodec.nullToEmpty(paramString);
+    currentArticle = ByteCodec.nullToEmpty(value);
   }
 
-  public void setUser(String paramString) { user = ByteCodec.nullToEmpty(paramString); }
+  public void setUser(String value) { user = ByteCodec.nullToEmpty(value); }
 
-  public void setPassword(String paramString) { password = ByteCodec.nullToEmpty(paramString); }
+  public void setPassword(String value) { password = ByteCodec.nullToEmpty(value); }
 
-  public void setArticleFrom(String paramString) { articleFrom = ByteCodec.nullToEmpty(paramString); }
+  public void setArticleFrom(String value) { articleFrom = ByteCodec.nullToEmpty(value); }
 
-  public void setArticleReferences(String paramString) { articleReferences = ByteCodec.nullToEmpty(paramString); }
+  public void setArticleReferences(String value) { articleReferences = ByteCodec.nullToEmpty(value); }
 
-  public void setArticleReplyTo(String paramString) { articleReplyTo = ByteCodec.nullToEmpty(paramString); }
+  public void setArticleReplyTo(String value) { articleReplyTo = ByteCodec.nullToEmpty(value); }
 
-  public void setArticleSubject(String paramString) { articleSubject = ByteCodec.nullToEmpty(paramString); }
+  public void setArticleSubject(String value) { articleSubject = ByteCodec.nullToEmpty(value); }
 
-  public void setCheckDate(String paramString) { checkDate = ByteCodec.nullToEmpty(paramString); }
+  public void setCheckDate(String value) { checkDate = ByteCodec.nullToEmpty(value); }
 
-  public void setNewsgroups(String paramString) { newsgroups = ByteCodec.nullToEmpty(paramString); }
+  public void setNewsgroups(String value) { newsgroups = ByteCodec.nullToEmpty(value); }
 
-  public void setOrganization(String paramString) { organization = ByteCodec.nullToEmpty(paramString); }
+  public void setOrganization(String value) { organization = ByteCodec.nullToEmpty(value); }
 
-  public void setOtherHeaders(String paramString) { otherHeaders = LdapSession.terminateHeader(paramString); }
+  public void setOtherHeaders(String value) { otherHeaders = LdapSession.terminateHeader(value); }
 
-  public void setOverviewRange(String paramString) { overviewRange = ByteCodec.nullToEmpty(paramString); }
+  public void setOverviewRange(String value) { overviewRange = ByteCodec.nullToEmpty(value); }
 
-  public void setSearchHeader(String paramString) throws ConnException { searchHeader = ByteCodec.nullToEmpty(paramString); }
+  public void setSearchHeader(String value) throws ConnException { searchHeader = ByteCodec.nullToEmpty(value); }
 
-  public void setSearchPattern(String paramString) throws ConnException { searchPattern = ByteCodec.nullToEmpty(paramString); }
+  public void setSearchPattern(String value) throws ConnException { searchPattern = ByteCodec.nullToEmpty(value); }
 
-  public void setSearchRange(String paramString) throws ConnException { searchRange = ByteCodec.nullToEmpty(paramString); }
+  public void setSearchRange(String value) throws ConnException { searchRange = ByteCodec.nullToEmpty(value); }
 
-  public void setArticleText(String paramString) throws ConnException
+  public void setArticleText(String value) throws ConnException
   {
     synchronized (owner)
     {
-      articleText = ByteCodec.nullToEmpty(paramString);
+      articleText = ByteCodec.nullToEmpty(value);
       articleBuffer = null;
     }
   }
@@ -520,31 +520,31 @@ public class NntpClient extends LdapSession
       {
         return articleBuffer.toStringWithCharset();
       }
-      catch (ConnException localConnException) {}
+      catch (ConnException ignored) {}
       // Falls back to default decoding when the Content-Type charset fails.
       return articleBuffer.toString();
     }
   }
 
-  public void notifyConnectionStatus(String paramString1, int paramInt, String paramString2, String paramString3)
+  public void notifyConnectionStatus(String connectionEvent, int statusCode, String description, String type)
   {
     if (listener != null) {
-      listener.fireConnectionStatus(paramString1, paramInt, paramString2);
+      listener.fireConnectionStatus(connectionEvent, statusCode, description);
     }
   }
 
-  public void notifyConnected(int paramInt, String paramString)
+  public void notifyConnected(int statusCode, String description)
   {
-    if (paramInt == 0) {
+    if (statusCode == 0) {
       notifyPITrail(2, "Connected.");
     } else {
       notifyError(new ConnException(182, "Error communicating with server."));
     }
   }
 
-  public void notifyDisconnected(int paramInt, String paramString)
+  public void notifyDisconnected(int statusCode, String description)
   {
-    if (paramInt == 0) {
+    if (statusCode == 0) {
       notifyPITrail(2, "Disconnected.");
     } else {
       notifyError(new ConnException(182, "Error communicating with server."));
@@ -556,30 +556,30 @@ public class NntpClient extends LdapSession
     return eol && data.length == 1 && data[0] == '.';
   }
 
-  public void notifyDataIn(byte[] paramArrayOfByte, boolean paramBoolean)
+  public void notifyDataIn(byte[] data, boolean endOfLine)
   {
     if (responseState == 0)
     {
-      super.notifyDataIn(paramArrayOfByte, paramBoolean);
+      super.notifyDataIn(data, endOfLine);
       return;
     }
     if (responseState == 1)
     {
-      if (!paramBoolean) {
+      if (!endOfLine) {
         return;
       }
       // A blank line ends the headers. A lone "." (HEAD) is replayed in state 2 to end the reply.
-      if (paramArrayOfByte.length == 0 || isEnd(paramArrayOfByte, true))
+      if (data.length == 0 || isEnd(data, true))
       {
         articleDate = LdapSession.getHeaderValue(getArticleHeaders(), "date");
         responseState = 2;
         notifyStartTransfer();
-        if (paramArrayOfByte.length > 0) {
-          notifyDataIn(paramArrayOfByte, paramBoolean);
+        if (data.length > 0) {
+          notifyDataIn(data, endOfLine);
         }
         return;
       }
-      String str1 = ByteCodec.toLatin1String(paramArrayOfByte);
+      String str1 = ByteCodec.toLatin1String(data);
       String str2 = MimeHeaderParser.extractName(str1);
       String str3 = MimeHeaderParser.extractValue(str1);
       notifyHeader(str2, str3);
@@ -597,7 +597,7 @@ public class NntpClient extends LdapSession
       return;
     }
     // A lone "." ends the reply; any other leading dot at a line start is dot-stuffing.
-    if (atLineStart && isEnd(paramArrayOfByte, paramBoolean))
+    if (atLineStart && isEnd(data, endOfLine))
     {
       if (responseState == 2 || responseState == 6) {
         notifyEndTransfer();
@@ -606,11 +606,11 @@ public class NntpClient extends LdapSession
       owner.notifyAll();
       return;
     }
-    if (atLineStart && paramArrayOfByte.length > 0 && paramArrayOfByte[0] == '.') {
-      paramArrayOfByte = ByteCodec.subBytes(paramArrayOfByte, 1, paramArrayOfByte.length - 1);
+    if (atLineStart && data.length > 0 && data[0] == '.') {
+      data = ByteCodec.subBytes(data, 1, data.length - 1);
     }
-    atLineStart = paramBoolean;
-    String str = ByteCodec.toLatin1String(paramArrayOfByte);
+    atLineStart = endOfLine;
+    String str = ByteCodec.toLatin1String(data);
     try
     {
       switch (responseState)
@@ -620,13 +620,13 @@ public class NntpClient extends LdapSession
         if (maxLines > 0 && linesRead >= maxLines) {
           break;
         }
-        if (paramBoolean) {
+        if (endOfLine) {
           linesRead++;
         }
-        byte[] eol = paramBoolean ? ComponentState.CRLF_BYTES : ComponentState.EMPTY_BYTES;
-        bytesRead += paramArrayOfByte.length + eol.length;
-        articleBuffer.appendAll(paramArrayOfByte).appendAll(eol);
-        notifyTransfer(bytesRead, paramArrayOfByte, paramBoolean);
+        byte[] eol = endOfLine ? ComponentState.CRLF_BYTES : ComponentState.EMPTY_BYTES;
+        bytesRead += data.length + eol.length;
+        articleBuffer.appendAll(data).appendAll(eol);
+        notifyTransfer(bytesRead, data, endOfLine);
         break;
       case 3:
         // "group high low status"
@@ -650,12 +650,12 @@ public class NntpClient extends LdapSession
         }
         break;
       case 6:
-        bytesRead += paramArrayOfByte.length;
-        notifyTransfer(bytesRead, paramArrayOfByte, paramBoolean);
+        bytesRead += data.length;
+        notifyTransfer(bytesRead, data, endOfLine);
         break;
       }
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
       // A malformed line fails the action once the reply has been read.
       setError(new ConnException(181, "NNTP protocol error. " + str + "."));
@@ -669,21 +669,21 @@ public class NntpClient extends LdapSession
     }
   }
 
-  public void notifyPITrail(int paramInt, String paramString)
+  public void notifyPITrail(int direction, String trail)
   {
     synchronized (owner)
     {
       // Events are suppressed once lastError is set.
       if ((lastError == null) && (listener != null)) {
-        listener.firePITrail(paramInt, paramString);
+        listener.firePITrail(direction, trail);
       }
     }
   }
 
-  public void notifyHeader(String paramString1, String paramString2)
+  public void notifyHeader(String field, String value)
   {
     if ((lastError == null) && (listener != null)) {
-      listener.fireHeader(paramString1, paramString2);
+      listener.fireHeader(field, value);
     }
   }
 
@@ -697,10 +697,10 @@ public class NntpClient extends LdapSession
     }
   }
 
-  public void notifyTransfer(long paramLong, byte[] paramArrayOfByte, boolean paramBoolean)
+  public void notifyTransfer(long bytesTransferred, byte[] data, boolean endOfLine)
   {
     if ((lastError == null) && (listener != null)) {
-      listener.fireTransfer(paramLong, paramArrayOfByte, paramBoolean);
+      listener.fireTransfer(bytesTransferred, data, endOfLine);
     }
   }
 
@@ -714,10 +714,10 @@ public class NntpClient extends LdapSession
     }
   }
 
-  public void notifyError(ConnException paramConnException)
+  public void notifyError(ConnException e)
   {
     if ((lastError == null) && (listener != null)) {
-      listener.fireError(paramConnException.errorCode, paramConnException.getMessage());
+      listener.fireError(e.errorCode, e.getMessage());
     }
   }
 }
