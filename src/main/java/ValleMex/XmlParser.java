@@ -50,51 +50,51 @@ public class XmlParser extends ComponentState
   private HtmlHandler handler;
 
   // Create instance
-  public XmlParser(Object param1, Object param2) {
-    super(param2);
+  public XmlParser(Object listener, Object context) {
+    super(context);
 
     // Any other first argument is ignored, and then no events are delivered.
-    if (param1 instanceof HtmlHandler) {
-      handler = ((HtmlHandler)param1);
+    if (listener instanceof HtmlHandler) {
+      handler = ((HtmlHandler)listener);
     }
 
     reset();
 
   }
 
-  public String applyOption(ParameterAccessor param1) throws ConnException {
-    if (param1.nameEquals("IgnoreBadAttributePrefixes")) {
+  public String applyOption(ParameterAccessor option) throws ConnException {
+    if (option.nameEquals("IgnoreBadAttributePrefixes")) {
       // Without a value, this returns the current setting as "true" or "false"; with a value, it
       // sets it and returns "".
-      if (!param1.valueless) {
-        setIgnoreBadAttributes(param1.getBooleanValue());
+      if (!option.valueless) {
+        setIgnoreBadAttributes(option.getBooleanValue());
         return "";
       }
       return "".concat(String.valueOf(String.valueOf(isIgnoreBadAttributes())));
-    } if (param1.nameEquals("IgnoreBadElementPrefixes")) {
-      if (!param1.valueless) {
-        setIgnoreBadElements(param1.getBooleanValue());
+    } if (option.nameEquals("IgnoreBadElementPrefixes")) {
+      if (!option.valueless) {
+        setIgnoreBadElements(option.getBooleanValue());
         return "";
       }
       return "".concat(String.valueOf(String.valueOf(isIgnoreBadElements())));
     } else {
-      return super.applyOption(param1);
+      return super.applyOption(option);
     }
 
   }
 
-  public void setIgnoreBadAttributes(boolean param1) {
+  public void setIgnoreBadAttributes(boolean value) {
     // Bit 1 controls attribute prefixes, bit 2 element prefixes; each mask clears only its own
     // bit.
-    options = (param1 ? options | 1 : options & 0xFFFFFFFE);
+    options = (value ? options | 1 : options & 0xFFFFFFFE);
   }
 
   public boolean isIgnoreBadAttributes() {
     return (options & 1) != 0;
   }
 
-  public void setIgnoreBadElements(boolean param1) {
-    options = (param1 ? options | 2 : options & 0xFFFFFFFD);
+  public void setIgnoreBadElements(boolean value) {
+    options = (value ? options | 2 : options & 0xFFFFFFFD);
   }
 
   public boolean isIgnoreBadElements() {
@@ -133,9 +133,9 @@ public class XmlParser extends ComponentState
 
   }
 
-  public String getAttributeValue(String param1) throws ConnException {
+  public String getAttributeValue(String name) throws ConnException {
 
-    int index = attributeNames.indexOf(param1);
+    int index = attributeNames.indexOf(name);
     if (index >= 0) return (String)attributeValues.elementAt(index);
     return "";
 
@@ -146,29 +146,29 @@ public class XmlParser extends ComponentState
     checkEndOfDocument();
   }
 
-  public void parseString(String param1) throws ConnException {
+  public void parseString(String text) throws ConnException {
 
-    feedString(param1);
+    feedString(text);
 
   }
 
-  public String lookupNamespace(String param1) throws ConnException {
+  public String lookupNamespace(String prefix) throws ConnException {
 
-    int index = scopePrefixes.indexOf(param1);
+    int index = scopePrefixes.indexOf(prefix);
     if (index > 0) return (String)scopeUris.elementAt(index);
-    if (currentNode != null) return currentNode.lookup(param1);
-    if (buildNode != null) return buildNode.lookup(param1);
+    if (currentNode != null) return currentNode.lookup(prefix);
+    if (buildNode != null) return buildNode.lookup(prefix);
     return "";
 
   }
 
-  public void parseFile(String param1) throws ConnException {
+  public void parseFile(String fileName) throws ConnException {
 
     // Set reader null for finally block
     BufferedReader reader = null;
     try {
       // Setup block reader & buffer
-      reader = new BufferedReader(new FileReader(param1));
+      reader = new BufferedReader(new FileReader(fileName));
       char[] buf = new char[10000];
       // Read first block
       int count = reader.read(buf, 0, buf.length);
@@ -211,18 +211,18 @@ public class XmlParser extends ComponentState
   /**
    * Indexes are 1-based, and out of range gives "". A name without a colon is returned whole.
    */
-  public String getAttributeLocalName(int param1) {
+  public String getAttributeLocalName(int position) {
     try {
-      String name = (String)attributeNames.elementAt(param1 - 1); int index = name.indexOf(":");
+      String name = (String)attributeNames.elementAt(position - 1); int index = name.indexOf(":");
       return name.substring(index + 1);
     } catch (IndexOutOfBoundsException e) {
     }
     return "";
   }
 
-  public String getAttributeValue(int param1) {
+  public String getAttributeValue(int position) {
     try {
-      return (String)attributeValues.elementAt(param1 - 1);
+      return (String)attributeValues.elementAt(position - 1);
     } catch (IndexOutOfBoundsException e) {
     }
     return "";
@@ -231,18 +231,18 @@ public class XmlParser extends ComponentState
   /**
    * attributeLocalNames holds the namespace URI resolved for each attribute.
    */
-  public String getAttributeUri(int param1) {
+  public String getAttributeUri(int position) {
     try {
-      return (String)attributeLocalNames.elementAt(param1 - 1);
+      return (String)attributeLocalNames.elementAt(position - 1);
     } catch (IndexOutOfBoundsException e) {
     }
     return "";
   }
 
-  public String getAttributePrefix(int param1) {
+  public String getAttributePrefix(int position) {
     try
     {
-      String name = (String)attributeNames.elementAt(param1 - 1); int index = name.indexOf(":");
+      String name = (String)attributeNames.elementAt(position - 1); int index = name.indexOf(":");
       // Without a colon, substring(0, -1) throws StringIndexOutOfBoundsException, an
       // IndexOutOfBoundsException, so "" is returned.
       return name.substring(0, index);
@@ -255,10 +255,10 @@ public class XmlParser extends ComponentState
     return openElements.size();
   }
 
-  public String getOpenElementName(int param1) throws ConnException
+  public String getOpenElementName(int position) throws ConnException
   {
     try {
-      return (String)openElements.elementAt(param1 - 1);
+      return (String)openElements.elementAt(position - 1);
     }
     catch (IndexOutOfBoundsException e) {
       throw new ConnException(e);
@@ -269,78 +269,78 @@ public class XmlParser extends ComponentState
     return namespacePrefixes.size();
   }
 
-  public String getNamespaceUri(int param1) throws ConnException
+  public String getNamespaceUri(int position) throws ConnException
   {
     try {
-      return (String)namespaceUris.elementAt(param1 - 1);
+      return (String)namespaceUris.elementAt(position - 1);
     }
     catch (IndexOutOfBoundsException e) {
       throw new ConnException(e);
     }
   }
 
-  public String getNamespacePrefix(int param1) throws ConnException
+  public String getNamespacePrefix(int position) throws ConnException
   {
     try {
-      return (String)namespacePrefixes.elementAt(param1 - 1);
+      return (String)namespacePrefixes.elementAt(position - 1);
     }
     catch (IndexOutOfBoundsException e) {
       throw new ConnException(e);
     }
   }
 
-  public void addNameChars(String param1) {
+  public void addNameChars(String chars) {
 
-    if (param1 == null) return;
-    nameChars = (String.valueOf(String.valueOf(nameChars)) + String.valueOf(String.valueOf(param1)));
-
-  }
-
-  public void addSpaceChars(String param1) {
-
-    if (param1 == null) return;
-    spaceChars = (String.valueOf(String.valueOf(spaceChars)) + String.valueOf(String.valueOf(param1)));
+    if (chars == null) return;
+    nameChars = (String.valueOf(String.valueOf(nameChars)) + String.valueOf(String.valueOf(chars)));
 
   }
 
-  public void setBuildTree(boolean param1) {
+  public void addSpaceChars(String chars) {
 
-    buildTree = param1;
+    if (chars == null) return;
+    spaceChars = (String.valueOf(String.valueOf(spaceChars)) + String.valueOf(String.valueOf(chars)));
+
+  }
+
+  public void setBuildTree(boolean value) {
+
+    buildTree = value;
     // Enabling tree building also turns on strict mode; disabling it leaves strict unchanged.
-    if (param1) strict = true;
+    if (value) strict = true;
 
   }
 
-  public void feedString(String param1) throws ConnException {
+  public void feedString(String text) throws ConnException {
 
-    int len = param1.length();
+    int len = text.length();
     for (int i = 0; i < len; i++) {
-      feedChar(param1.charAt(i));
+      feedChar(text.charAt(i));
     }
 
   }
 
-  public void feed(char[] param1, int param2, int param3) throws ConnException
+  public void feed(char[] buffer, int offset, int count) throws ConnException
   {
-    if (param1 == null || param2 < 0) return;
+    if (buffer == null || offset < 0) return;
 
     // The count is clamped to the array end. A count of zero or less feeds nothing.
-    if (param2 + param3 > param1.length) param3 = param1.length - param2;
-    for (int i = 0; i < param3; i++) {
-      feedChar(param1[param2 + i]);
+    if (offset + count > buffer.length) count = buffer.length - offset;
+    for (int i = 0; i < count; i++) {
+      feedChar(buffer[offset + i]);
     }
 
   }
 
-  public void flushText(boolean param1) {
+  public void flushText(boolean flush) {
 
-    if (param1) flushBuffer(0);
+    if (flush) flushBuffer(0);
 
   }
 
-  public void flushAndReset(boolean param1) {
+  public void flushAndReset(boolean flush) {
 
-    if (param1) flushBuffer(0);
+    if (flush) flushBuffer(0);
     reset();
 
   }
@@ -424,13 +424,13 @@ public class XmlParser extends ComponentState
 
   }
 
-  public boolean hasPath(String param1) {
+  public boolean hasPath(String path) {
 
-    if ((param1 == null) || (param1.equals("")) || (param1.equals("."))) return false;
+    if ((path == null) || (path.equals("")) || (path.equals("."))) return false;
     if (buildNode == null) return false;
-    StringTokenizer tokenizer = new StringTokenizer(param1, "/");
+    StringTokenizer tokenizer = new StringTokenizer(path, "/");
 
-    boolean absolute = (param1.startsWith("/")) || (currentNode == null);
+    boolean absolute = (path.startsWith("/")) || (currentNode == null);
     PathNode node = currentNode;
     if (absolute) node = buildNode;
 
@@ -444,14 +444,14 @@ public class XmlParser extends ComponentState
 
   }
 
-  public void navigate(String param1) throws ConnException {
+  public void navigate(String path) throws ConnException {
 
-    if ((param1 == null) || (param1.equals("")) || (param1.equals("."))) return;
+    if ((path == null) || (path.equals("")) || (path.equals("."))) return;
     if (buildNode == null) throw new XmlException(210);
-    StringTokenizer tokenizer = new StringTokenizer(param1, "/");
+    StringTokenizer tokenizer = new StringTokenizer(path, "/");
 
     // StringTokenizer drops empty tokens, so "//a/b" walks the same as "/a/b".
-    boolean absolute = (param1.startsWith("/")) || (currentNode == null);
+    boolean absolute = (path.startsWith("/")) || (currentNode == null);
     PathNode node = currentNode;
     if (absolute) node = buildNode;
 
@@ -471,36 +471,36 @@ public class XmlParser extends ComponentState
 
   }
 
-  private PathNode resolveStep(PathNode localNode, String name, boolean absolute) {
+  private PathNode resolveStep(PathNode node, String name, boolean absolute) {
 
     if (name.equals("..")) {
       // At the root the parent is null, so the walk fails.
-      return localNode.parent;
+      return node.parent;
     }
 
     // The first step of an absolute path names the root. A matching label, suffix or fullName is
     // stripped. If nothing remains, or the step is just "[1]", the root itself is selected.
     if (absolute) {
-      if (name.startsWith(localNode.label)) {
-        name = name.substring(localNode.label.length());
+      if (name.startsWith(node.label)) {
+        name = name.substring(node.label.length());
       }
-      else if (name.startsWith(localNode.suffix)) {
-        name = name.substring(localNode.suffix.length());
+      else if (name.startsWith(node.suffix)) {
+        name = name.substring(node.suffix.length());
       }
-      else if (name.startsWith(localNode.fullName)) {
-        name = name.substring(localNode.fullName.length());
+      else if (name.startsWith(node.fullName)) {
+        name = name.substring(node.fullName.length());
       }
       else {
         if (!name.equals("[1]")) return null;
         name = "";
       }
 
-      if (name.length() == 0) return localNode;
+      if (name.length() == 0) return node;
     }
 
-    int index = localNode.indexOfChild(name);
+    int index = node.indexOfChild(name);
     if (index != -1) {
-      return localNode.getChild(index);
+      return node.getChild(index);
     }
 
     // For "x[n]", the part before '[' is resolved first, then the result's nth child (1-based) is
@@ -511,11 +511,11 @@ public class XmlParser extends ComponentState
       try {
         index = Integer.parseInt(name.substring(leftBracketIndex + 1, name.length() - 1)) - 1;
         if (leftBracketIndex > 0) {
-          localNode = resolveStep(localNode, name.substring(0, leftBracketIndex), false);
+          node = resolveStep(node, name.substring(0, leftBracketIndex), false);
         }
-        return localNode.getChild(index);
+        return node.getChild(index);
       }
-      catch (Exception localException) {
+      catch (Exception ignored) {
       }
     }
 
@@ -523,42 +523,42 @@ public class XmlParser extends ComponentState
 
   }
 
-  private boolean isWhitespace(char param1)
+  private boolean isWhitespace(char c)
   {
-    return (param1 == ' ') || (param1 == '\t') || (param1 == '\n') || (param1 == '\r') || (param1 == '\f') || (spaceChars.indexOf(param1) != -1);
+    return (c == ' ') || (c == '\t') || (c == '\n') || (c == '\r') || (c == '\f') || (spaceChars.indexOf(c) != -1);
 
   }
 
-  private boolean isNameChar(char param1) {
+  private boolean isNameChar(char c) {
 
-    return ((param1 >= 'A') && (param1 <= 'Z')) || ((param1 >= 'a') && (param1 <= 'z')) || ((param1 >= '0') && (param1 <= '9')) || ((param1 == '.') || (param1 == '-') || (param1 == '_') || (param1 == ':')) || (nameChars.indexOf(param1) != -1);
+    return ((c >= 'A') && (c <= 'Z')) || ((c >= 'a') && (c <= 'z')) || ((c >= '0') && (c <= '9')) || ((c == '.') || (c == '-') || (c == '_') || (c == ':')) || (nameChars.indexOf(c) != -1);
 
   }
 
-  private boolean acceptTag(StringBuffer param1) {
+  private boolean acceptTag(StringBuffer tag) {
 
     return true;
 
   }
 
-  private void appendChar(char param1) {
+  private void appendChar(char c) {
 
-    textBuffer.append(param1);
-
-  }
-
-  private void appendText(String param1) {
-
-    textBuffer.append(param1);
+    textBuffer.append(c);
 
   }
 
-  private void flushBuffer(int param1) {
+  private void appendText(String text) {
+
+    textBuffer.append(text);
+
+  }
+
+  private void flushBuffer(int mode) {
 
     // An empty buffer produces no event in any mode.
     if (textBuffer.length() == 0) return;
 
-    switch (param1)
+    switch (mode)
     {
     case 0:
       String str1 = textBuffer.toString();
@@ -626,7 +626,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  private void resolveEntity(char param1) {
+  private void resolveEntity(char terminator) {
 
     flushBuffer(0);
     entityValue.setLength(0);
@@ -650,7 +650,7 @@ public class XmlParser extends ComponentState
         try {
           int code = Integer.parseInt(name.substring(1));
           entityValue.append((char)code);
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
       }
     }
@@ -659,8 +659,8 @@ public class XmlParser extends ComponentState
     if (entityValue.length() == 0) {
       entityValue.append('&');
       entityValue.append(name);
-      if (param1 == ';') {
-        entityValue.append(param1);
+      if (terminator == ';') {
+        entityValue.append(terminator);
       }
     }
     // The handler may replace the entity text before it is used.
@@ -723,7 +723,7 @@ public class XmlParser extends ComponentState
       try {
         resolveAttributePrefix(attributeName, str1, str2);
       }
-      catch (ConnException localProtocolException)
+      catch (ConnException ignored)
       {
       }
 
@@ -747,7 +747,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  private void openElement(boolean param1) throws ConnException {
+  private void openElement(boolean isEmpty) throws ConnException {
 
     StringBuffer str1 = new StringBuffer();
     StringBuffer str2 = new StringBuffer();
@@ -760,7 +760,7 @@ public class XmlParser extends ComponentState
     }
 
     if (currentElement.equalsIgnoreCase("SCRIPT")) inScript = true;
-    onElementStart(str2.toString(), str1.toString(), currentElement, param1);
+    onElementStart(str2.toString(), str1.toString(), currentElement, isEmpty);
 
     if (buildTree) {
       buildNode = new PathNode(buildNode, str2.toString(), currentElement, str1.toString(), attributeNames, attributeLocalNames, attributeValues);
@@ -780,7 +780,7 @@ public class XmlParser extends ComponentState
 
   }
 
-  private void closeElement(boolean param1) throws ConnException {
+  private void closeElement(boolean isEmpty) throws ConnException {
 
     flushBuffer(0);
     String str3 = tagBuffer.toString();
@@ -796,7 +796,7 @@ public class XmlParser extends ComponentState
     }
 
     if ((inScript) && (str3.equalsIgnoreCase("SCRIPT"))) inScript = false;
-    onElementEnd(str2.toString(), str1.toString(), str3, param1);
+    onElementEnd(str2.toString(), str1.toString(), str3, isEmpty);
 
     // A built node joins its parent only when it closes. The root has no parent, so it stays in
     // buildNode.
@@ -868,14 +868,14 @@ public class XmlParser extends ComponentState
 
   }
 
-  private void resolveElementPrefix(String param1, StringBuffer param2, StringBuffer param3)
+  private void resolveElementPrefix(String name, StringBuffer localNameBuffer, StringBuffer uriBuffer)
     throws ConnException
   {
 
-    int colIndex = param1.indexOf(':');
-    param2.append(param1.substring(colIndex + 1));
+    int colIndex = name.indexOf(':');
+    localNameBuffer.append(name.substring(colIndex + 1));
     // Unprefixed names look up the "" prefix. lastIndexOf makes the innermost declaration win.
-    int index = namespacePrefixes.lastIndexOf(colIndex > 0 ? param1.substring(0, colIndex) : "");
+    int index = namespacePrefixes.lastIndexOf(colIndex > 0 ? name.substring(0, colIndex) : "");
 
     if (index < 0) {
       if (colIndex <= 0) return;
@@ -887,22 +887,22 @@ public class XmlParser extends ComponentState
       reportError(new XmlException(202));
     }
     else {
-      param3.append((String)namespaceUris.elementAt(index));
+      uriBuffer.append((String)namespaceUris.elementAt(index));
     }
 
   }
 
-  private int resolveAttributePrefix(String param1, StringBuffer param2, StringBuffer param3)
+  private int resolveAttributePrefix(String name, StringBuffer prefixBuffer, StringBuffer uriBuffer)
     throws ConnException
   {
 
-    int colIndex = param1.indexOf(':');
+    int colIndex = name.indexOf(':');
     if (colIndex == -1) return -1;
-    String prefix = param1.substring(0, colIndex);
+    String prefix = name.substring(0, colIndex);
     // The "xml" prefix always maps to the fixed XML namespace, without a declaration.
     if (prefix.equals("xml")) {
-      param3.append("http://www.w3.org/XML/1998/namespace");
-      param2.append("xml"); return -1;
+      uriBuffer.append("http://www.w3.org/XML/1998/namespace");
+      prefixBuffer.append("xml"); return -1;
     }
     int index = namespacePrefixes.lastIndexOf(prefix);
     if (index < 0) {
@@ -913,18 +913,18 @@ public class XmlParser extends ComponentState
       reportError(new XmlException(203));
     }
     else {
-      param3.append((String)namespaceUris.elementAt(index));
-      param2.append(prefix);
+      uriBuffer.append((String)namespaceUris.elementAt(index));
+      prefixBuffer.append(prefix);
     }
 
     return index;
 
   }
 
-  public void feedChar(char param1) throws ConnException {
+  public void feedChar(char c) throws ConnException {
 
     charCount += 1;
-    processChar(param1);
+    processChar(c);
 
   }
 
@@ -932,14 +932,14 @@ public class XmlParser extends ComponentState
    * Single-character state machine. States that send a character back through processChar return
    * right away, so lastChar and prevChar are set only once, by the inner call.
    */
-  private void processChar(char param1) throws ConnException {
+  private void processChar(char c) throws ConnException {
 
     switch (state)
     {
     case 8:
       // after a tag: whitespace is collected as raw text
-      if (isWhitespace(param1)) {
-        appendChar(param1);
+      if (isWhitespace(c)) {
+        appendChar(c);
         break;
       }
       // This is the first non-whitespace character after a tag. The whitespace gathered since the
@@ -947,7 +947,7 @@ public class XmlParser extends ComponentState
       flushBuffer(1);
       state = 0;
     case 0:
-      switch (param1)
+      switch (c)
       {
       case '<':
         // Mode 2 sends text before the tag as characters and its trailing whitespace as raw text.
@@ -961,43 +961,43 @@ public class XmlParser extends ComponentState
         state = 14;
         break;
       case '\n':
-        appendChar(param1);
+        appendChar(c);
         // With trimNewlines, each line's text is delivered at its newline and the trailing
         // whitespace stays buffered. For example, "ab \n" delivers "ab" and keeps " \n".
         if (trimNewlines) flushBuffer(3); break;
       default:
-        appendChar(param1);
+        appendChar(c);
       }
       break;
     // State 2 sees the first character after '<'. In strict mode, a character that cannot start a
     // name or markup makes the '<' literal text, and the character is processed again as text.
     case 2:
-      if ((strict) && (!isNameChar(param1)) && (param1 != '/') && (param1 != '?') && (param1 != '!'))
+      if ((strict) && (!isNameChar(c)) && (c != '/') && (c != '?') && (c != '!'))
       {
         appendChar('<');
         state = 0;
-        processChar(param1);
+        processChar(c);
         return;
       }
       // Falls through so this first character is also handled as part of the tag name.
       state = 1;
     case 1:
-      if (isNameChar(param1)) {
-        tagBuffer.append(param1);
+      if (isNameChar(c)) {
+        tagBuffer.append(c);
         break;
-      } else if (param1 == '!')
+      } else if (c == '!')
       {
         tagBuffer.setLength(0);
         flushBuffer(0);
         state = 22;
         break;
-      } else if (param1 == '?')
+      } else if (c == '?')
       {
         tagBuffer.setLength(0);
         flushBuffer(0);
         state = 21;
         break;
-      } else if ((param1 == '/') && (lastChar == '<'))
+      } else if ((c == '/') && (lastChar == '<'))
       {
         state = 13;
         break;
@@ -1006,7 +1006,7 @@ public class XmlParser extends ComponentState
         appendChar('<');
         appendText(tagBuffer.toString());
         state = 0;
-        processChar(param1);
+        processChar(c);
         return;
       }
 
@@ -1015,12 +1015,12 @@ public class XmlParser extends ComponentState
         appendChar('<');
         appendText(tagBuffer.toString());
         state = 0;
-        processChar(param1);
+        processChar(c);
         return;
       }
 
       startElement();
-      if (param1 == '>') {
+      if (c == '>') {
         if (lastChar == '/') closeEmptyElement(); else openElement(false);
         state = 8;
       }
@@ -1032,41 +1032,41 @@ public class XmlParser extends ComponentState
     // Waits for an attribute name or the end of the tag. '/' is skipped so that "<a />" reaches
     // '>' with lastChar '/'.
     case 3:
-      if ((isWhitespace(param1)) || (param1 == '/')) {
+      if ((isWhitespace(c)) || (c == '/')) {
         break;
       }
-      if (param1 == '>') {
+      if (c == '>') {
         if (lastChar == '/') closeEmptyElement(); else openElement(false);
         state = 8;
       }
       else {
-        tagBuffer.append(param1);
+        tagBuffer.append(c);
         state = 4;
       }
       break;
     // Reads an attribute name. Whitespace moves to state 5 to look for '='. '>' or '/' records the
     // attribute with an empty value.
     case 4:
-      if ((isWhitespace(param1)) || (param1 == '>') || (param1 == '=') || (param1 == '/'))
+      if ((isWhitespace(c)) || (c == '>') || (c == '=') || (c == '/'))
       {
         setAttributeName();
-        if (isWhitespace(param1)) state = 5;
+        if (isWhitespace(c)) state = 5;
         else {
-          if (param1 != '=') endAttribute();
-          if (param1 == '>') { if (lastChar == '/') closeEmptyElement(); else openElement(false);
+          if (c != '=') endAttribute();
+          if (c == '>') { if (lastChar == '/') closeEmptyElement(); else openElement(false);
             state = 8;
           }
           else {
-            state = param1 == '=' ? 6 : 3;
+            state = c == '=' ? 6 : 3;
           }
         }
       }
       else
-        tagBuffer.append(param1);
+        tagBuffer.append(c);
       break;
     case 5:
-      if (isWhitespace(param1)) break;
-      switch (param1)
+      if (isWhitespace(c)) break;
+      switch (c)
       {
       case '=':
         state = 6;
@@ -1084,11 +1084,11 @@ public class XmlParser extends ComponentState
       // value.
       default:
         endAttribute();
-        tagBuffer.append(param1);
+        tagBuffer.append(c);
         state = 4; } break;
     case 6:
-      if (isWhitespace(param1)) break;
-      switch (param1)
+      if (isWhitespace(c)) break;
+      switch (c)
       {
       case '&':
         entityBuffer.setLength(0);
@@ -1109,21 +1109,21 @@ public class XmlParser extends ComponentState
         state = 8;
         break;
       default:
-        tagBuffer.append(param1);
+        tagBuffer.append(c);
         state = 7; } break;
     case 7:
-      if (param1 == '&') {
+      if (c == '&') {
         entityBuffer.setLength(0);
         state = 15;
-      } else if ((isWhitespace(param1)) || (param1 == '>'))
+      } else if ((isWhitespace(c)) || (c == '>'))
       {
         // A '/' just before '>' belongs to "/>", not to the value. For example, "a=b/>" stores
         // "b".
-        if ((param1 == '>') && (lastChar == '/')) {
+        if ((c == '>') && (lastChar == '/')) {
           tagBuffer.setLength(tagBuffer.length() - 1);
         }
         endAttribute();
-        if (param1 == '>') {
+        if (c == '>') {
           if (lastChar == '/') closeEmptyElement(); else openElement(false);
           state = 8;
         } else {
@@ -1131,12 +1131,12 @@ public class XmlParser extends ComponentState
         }
       }
       else
-        tagBuffer.append(param1);
+        tagBuffer.append(c);
       break;
     // Quoted values end only at the matching quote, so '>' and whitespace stay in the value. '&'
     // starts an entity.
     case 11:
-      switch (param1)
+      switch (c)
       {
       case '\'':
         endAttribute();
@@ -1147,9 +1147,9 @@ public class XmlParser extends ComponentState
         state = 16;
         break;
       default:
-        tagBuffer.append(param1); } break;
+        tagBuffer.append(c); } break;
     case 12:
-      switch (param1)
+      switch (c)
       {
       case '"':
         endAttribute();
@@ -1160,122 +1160,122 @@ public class XmlParser extends ComponentState
         state = 17;
         break;
       default:
-        tagBuffer.append(param1); } break;
+        tagBuffer.append(c); } break;
     // Follows an end tag name. Whitespace is skipped and the first other character closes the
     // element. Anything but '>' moves to state 18, which drops characters up to '>' and is an
     // error in strict mode.
     case 29:
-      if (isWhitespace(param1)) break;
+      if (isWhitespace(c)) break;
       if (!acceptTag(tagBuffer))
       {
         appendText("</");
         appendText(tagBuffer.toString());
         state = 0;
-        processChar(param1);
+        processChar(c);
         return;
       }
 
       closeElement(false);
-      state = param1 == '>' ? 8 : 18;
+      state = c == '>' ? 8 : 18;
       break;
     case 18:
       if (strict) throw new XmlException(204);
-      if (param1 == '>') state = 0;
+      if (c == '>') state = 0;
       break;
     // Collects the end tag name; the first non-name character is handed to state 29.
     case 13:
-      if (isNameChar(param1)) {
-        tagBuffer.append(param1);
+      if (isNameChar(c)) {
+        tagBuffer.append(c);
       } else {
         state = 29;
-        processChar(param1);
+        processChar(c);
       }
       break;
     // Everything up to "?>" is collected, and the '?' already stored is removed. For example,
     // "<?xml v?>" delivers "xml v".
     case 21:
-      if ((param1 == '>') && (lastChar == '?')) {
+      if ((c == '>') && (lastChar == '?')) {
         tagBuffer.setLength(tagBuffer.length() - 1);
         endProcessingInstruction();
         state = 8;
       } else {
-        tagBuffer.append(param1);
+        tagBuffer.append(c);
       }break;
     // After "<!", '[' starts a marked section, '-' may start a comment, and anything else a
     // declaration.
     case 22:
-      if (param1 == '[') state = 25;
-      else if (param1 == '-') { tagBuffer.append(param1); state = 19; }
+      if (c == '[') state = 25;
+      else if (c == '-') { tagBuffer.append(c); state = 19; }
       else {
         state = 23;
-        tagBuffer.append(param1);
+        tagBuffer.append(c);
       }break;
     // A second '-' confirms a comment and drops the first from the buffer. Otherwise the '-' stays
     // as the start of a declaration.
     case 19:
-      if (param1 == '-') {
+      if (c == '-') {
         tagBuffer.setLength(0);
         state = 20;
       } else {
         state = 23;
-        tagBuffer.append(param1);
+        tagBuffer.append(c);
       }break;
     // The comment text is collected through "-->", so the two '-' already stored are removed
     // before delivery.
     case 20:
-      if ((param1 == '>') && (lastChar == '-') && (prevChar == '-')) {
+      if ((c == '>') && (lastChar == '-') && (prevChar == '-')) {
         tagBuffer.setLength(tagBuffer.length() - 2);
         endComment();
         state = 8;
       } else {
-        tagBuffer.append(param1);
+        tagBuffer.append(c);
       }break;
     // A declaration ends at '>' only outside brackets and quotes. States 28, 27 and 26 carry the
     // text until the closing ']', '"' or '\'' and then return here.
     case 23:
-      if (param1 == '>') { state = 8; endDeclaration(); break; }
-      else if (param1 == '[') state = 28;
-      else if (param1 == '"') state = 27;
-      else if (param1 == '\'') state = 26;
-      tagBuffer.append(param1);
+      if (c == '>') { state = 8; endDeclaration(); break; }
+      else if (c == '[') state = 28;
+      else if (c == '"') state = 27;
+      else if (c == '\'') state = 26;
+      tagBuffer.append(c);
       break;
     case 28:
-      if (param1 == ']') state = 23;
-      tagBuffer.append(param1);
+      if (c == ']') state = 23;
+      tagBuffer.append(c);
       break;
     case 27:
-      if (param1 == '"') state = 23;
-      tagBuffer.append(param1);
+      if (c == '"') state = 23;
+      tagBuffer.append(c);
       break;
     case 26:
-      if (param1 == '\'') state = 23;
-      tagBuffer.append(param1);
+      if (c == '\'') state = 23;
+      tagBuffer.append(c);
       break;
     // The section keyword is read up to the second '[' with whitespace dropped, e.g. "<![CDATA["
     // gives "CDATA". The content then goes to textBuffer, which was flushed at '!'.
     case 25:
-      if (param1 == '[') state = 24;
-      else if (!isWhitespace(param1)) tagBuffer.append(param1);
+      if (c == '[') state = 24;
+      else if (!isWhitespace(c)) tagBuffer.append(c);
       break;
     // Content ends at "]]>", and the two ']' already appended are removed. State 0 follows, so
     // whitespace after the section is ordinary text.
     case 24:
-      if ((param1 == '>') && (lastChar == ']') && (prevChar == ']')) {
+      if ((c == '>') && (lastChar == ']') && (prevChar == ']')) {
         textBuffer.setLength(textBuffer.length() - 2);
         endCData();
         state = 0;
       } else {
-        textBuffer.append(param1);
+        textBuffer.append(c);
       }break;
     case 14:
     case 15:
     case 16:
     case 17:
       // entity in text (14), unquoted (15), single-quoted (16) or double-quoted (17) attribute value
-      if ((isNameChar(param1)) || (param1 == '#')) {
-        entityBuffer.append(param1);
+      if ((isNameChar(c)) || (c == '#')) {
+        entityBuffer.append(c);
       } else {
-        resolveEntity(param1);
+        resolveEntity(c);
         // Expanded text goes back where the entity appeared: the text buffer for state 14,
         // otherwise the attribute value, resuming the matching value state.
         if (state == 14) {
@@ -1289,8 +1289,8 @@ public class XmlParser extends ComponentState
         }
         // ';' is consumed as the terminator. Any other terminator is processed again in the
         // restored state, so "&a b" keeps the space.
-        if (param1 != ';') {
-          processChar(param1);
+        if (c != ';') {
+          processChar(c);
           return;
         }
       }
@@ -1299,86 +1299,86 @@ public class XmlParser extends ComponentState
     // lastChar and prevChar are updated only here, after the character is handled. The "/>", "?>",
     // "-->" and "]]>" checks depend on them holding the two preceding characters.
     prevChar = lastChar;
-    lastChar = param1;
+    lastChar = c;
 
   }
 
-  public void onCharacters(String param1)
+  public void onCharacters(String text)
   {
     if (handler != null) {
-      handler.onBytes(ByteCodec.getDefaultBytes(param1));
+      handler.onBytes(ByteCodec.getDefaultBytes(text));
     }
   }
 
-  public void onNamespaceDeclaration(String param1, String param2) {
+  public void onNamespaceDeclaration(String prefix, String uri) {
 
-    if (handler != null) handler.onMarkedSection(param1, param2);
-
-  }
-
-  public void onNamespaceEnd(String param1) {
-
-    if (handler != null) handler.onCloseTag(param1);
+    if (handler != null) handler.onMarkedSection(prefix, uri);
 
   }
 
-  public void onRawText(String param1) {
+  public void onNamespaceEnd(String prefix) {
 
-    if (handler != null) handler.onComment(param1);
+    if (handler != null) handler.onCloseTag(prefix);
 
   }
 
-  public void applyTextFilter(String param1, StringBuffer param2) {
+  public void onRawText(String text) {
+
+    if (handler != null) handler.onComment(text);
+
+  }
+
+  public void applyTextFilter(String entity, StringBuffer text) {
 
     if (handler != null) {
-      String[] list = { param2.toString() };
-      handler.onListTag(param1, list);
-      param2.setLength(0);
-      param2.append(list[0]);
+      String[] list = { text.toString() };
+      handler.onListTag(entity, list);
+      text.setLength(0);
+      text.append(list[0]);
     }
 
   }
 
-  public void onElementStart(String param1, String param2, String param3, boolean param4)
+  public void onElementStart(String uri, String localName, String tagName, boolean isEmpty)
   {
-    if (handler != null) handler.onEndTag(param1, param2, param3, param4);
+    if (handler != null) handler.onEndTag(uri, localName, tagName, isEmpty);
 
   }
 
-  public void onElementEnd(String param1, String param2, String param3, boolean param4)
+  public void onElementEnd(String uri, String localName, String tagName, boolean isEmpty)
   {
-    if (handler != null) handler.onOpenTag(param1, param2, param3, param4);
+    if (handler != null) handler.onOpenTag(uri, localName, tagName, isEmpty);
 
   }
 
-  public void onProcessingInstruction(String param1) {
+  public void onProcessingInstruction(String text) {
 
-    if (handler != null) handler.onDeclaration(param1);
-
-  }
-
-  public void onComment(String param1) {
-
-    if (handler != null) handler.onText(param1);
+    if (handler != null) handler.onDeclaration(text);
 
   }
 
-  public void onCData(String param1, String param2) {
+  public void onComment(String text) {
 
-    if (handler != null) handler.onAttribute(param1, param2);
-
-  }
-
-  public void onDeclaration(String param1) {
-
-    if (handler != null) handler.onProcessingInstruction(param1);
+    if (handler != null) handler.onText(text);
 
   }
 
-  public void reportError(ConnException param1) {
+  public void onCData(String keyword, String text) {
 
-    if ((handler == null) || (param1 == null)) return;
-    handler.onAttributeAt(param1.errorCode, param1.getMessage());
+    if (handler != null) handler.onAttribute(keyword, text);
+
+  }
+
+  public void onDeclaration(String text) {
+
+    if (handler != null) handler.onProcessingInstruction(text);
+
+  }
+
+  public void reportError(ConnException e) {
+
+    if ((handler == null) || (e == null)) return;
+    handler.onAttributeAt(e.errorCode, e.getMessage());
 
   }
 }

@@ -1063,13 +1063,13 @@ public class Soaps implements HttpListener, Serializable {
    * Empty body, so nothing is written. Because it is public, Java serialization does not treat it
    * as the private writeObject hook.
    */
-  public void writeObject(ObjectOutputStream paramOutputStream) throws IOException {
+  public void writeObject(ObjectOutputStream out) throws IOException {
   }
 
   /**
    * Also empty. As with writeObject, being public means serialization does not use it as its hook.
    */
-  public void readObject(ObjectInputStream paramInputStream) throws IOException, ClassNotFoundException {
+  public void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
   }
 
   public void fireConnected(int statusCode, String description) {
