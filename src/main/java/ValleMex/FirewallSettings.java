@@ -1287,8 +1287,8 @@ public class FirewallSettings extends MailSession implements SslListener {
 		} else if (eol && (value.length == 0 || value[0] == '\r')) {
 			try {
 				// Index 9 is the first status digit in "HTTP/1.x NNN". Any 2xx opens the tunnel
-				// and any other status is an error. A status line shorter than 10 bytes lands in the catch and
-				// is also reported as error 118.
+				// and any other status is an error. A status line shorter than 10 bytes lands in the
+				// catch and is also reported as error 118.
 				if (firstResponse[9] == '2') {
 					startPlainConnection();
 				} else {
