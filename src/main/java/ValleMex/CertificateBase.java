@@ -247,7 +247,7 @@ public class CertificateBase extends ComponentState  {
   public void setCertificateRange(byte[] value, int off, int len) throws ConnException {
     try {
       // The bytes are first matched against store entries that have a private key.
-      selectCertificate(certificateAlias, ByteCodec.subBytes(value, off, len), true);
+      selectCertificate(ByteCodec.nullToEmpty(certificateAlias), ByteCodec.subBytes(value, off, len), true);
     }
     catch(CertException e){
       // not in the store: parse the bytes as a standalone certificate

@@ -187,6 +187,39 @@ class IpdaemonsTest {
       s.getOutputStream().write("secret\n".getBytes());
       assertEquals("data " + id + " secret|", await("data"));
     }
+
+    // a certificate chosen by its bytes alone, in a store where another key entry comes first
+    File two = new File(TestKeys.keyStore().getParentFile(), "two-keys-" + System.nanoTime() + ".p12");
+    String keytool = System.getProperty("java.home") + "/bin/keytool";
+    for (String args : new String[] {
+        " -genkeypair -alias first -keyalg RSA -dname CN=first -validity 2 -storetype PKCS12 -keystore " + two
+            + " -storepass " + TestKeys.PASSWORD,
+        " -importkeystore -noprompt -srckeystore " + TestKeys.keyStore() + " -srcstorepass " + TestKeys.PASSWORD
+            + " -destkeystore " + two + " -deststorepass " + TestKeys.PASSWORD}) {
+      assertEquals(0, new ProcessBuilder((keytool + args).split(" ")).inheritIO().start().waitFor());
+    }
+    two.deleteOnExit();
+    KeyStore ks = KeyStore.getInstance("PKCS12");
+    try (FileInputStream in = new FileInputStream(TestKeys.keyStore())) {
+      ks.load(in, TestKeys.PASSWORD.toCharArray());
+    }
+    Ipdaemons picked = new Ipdaemons();
+    picked.setLocalHost("127.0.0.1");
+    picked.setSSLCertStoreType(Ipdaemons.sstPFXFile);
+    picked.setSSLCertStorePassword(TestKeys.PASSWORD);
+    picked.setSSLCertStore(two.getPath());
+    picked.setSSLCertEncoded(ks.getCertificate("server").getEncoded());
+    picked.setSSLStartMode(Ipdaemons.sslImplicit);
+    picked.setLocalPort(0);
+    picked.setListening(true);
+    try (SSLSocket s = (SSLSocket) client().getSocketFactory().createSocket("127.0.0.1", picked.getLocalPort())) {
+      s.setSoTimeout(10000);
+      s.startHandshake();
+      X509Certificate cert = (X509Certificate) s.getSession().getPeerCertificates()[0];
+      assertEquals("CN=localhost", cert.getSubjectX500Principal().getName());
+    } finally {
+      picked.shutdown();
+    }
   }
 
   @Test
