@@ -31,7 +31,7 @@ public class MimeHeaderParser {
       if (newPos == -1) {
         int start = position;
         position = rawHeaders.length();
-        return rawHeaders.substring(start);
+        return line + rawHeaders.substring(start);
       }
       line += rawHeaders.substring(position, newPos);
       position = newPos + 2;
@@ -52,7 +52,7 @@ public class MimeHeaderParser {
         continue;
       }
       names[count] = header.substring(0, colon);
-      values[count] = colon + 2 <= header.length() ? header.substring(colon + 2) : "";
+      values[count] = header.substring(header.startsWith(": ", colon) ? colon + 2 : colon + 1);
       count++;
     }
   }
