@@ -170,7 +170,8 @@ public class TelnetClient extends LdapSession {
   public void notifyDataIn(byte[] arr, boolean text) {
     dataLength = 0;
     dataStart = 0;
-    pendingData = null;
+    // Inside a sub-option the bytes kept from the last read stay pending.
+    if (parseState != 3 && parseState != 4) pendingData = null;
     inputBuffer = arr;
 
     for (int i = 0; i < arr.length; i++) {
@@ -298,7 +299,8 @@ public class TelnetClient extends LdapSession {
           break;
       }
     }
-    flushPending();
+    if (parseState == 3 || parseState == 4) appendPending(0);
+    else flushPending();
   }
 
 	public void notifyCommand(int command) {

@@ -161,6 +161,17 @@ class TelnetsTest {
         assertEquals(List.of("do 24", "will 200", "sub [24, 1, -1, 2]", "command 246"),
             events.stream().filter(e -> !e.startsWith("connected")).toList());
 
+        // a sub-option split across two reads is still one sub-option, and none of it is data
+        events.clear();
+        synchronized (data) { data.reset(); }
+        out.write(new byte[] {(byte) 255, (byte) 250, 24, 1, 'x'});
+        out.flush();
+        Thread.sleep(300);
+        out.write(new byte[] {'y', (byte) 255, (byte) 240, 'z'});
+        out.flush();
+        assertEquals("z", received("z"));
+        assertEquals(List.of("sub [24, 1, 120, 121]"), events);
+
         telnet.setDoOption(31);
         telnet.setWontOption(200);
         telnet.setDoSubOption(new byte[] {24, 0, 'x'});
