@@ -40,7 +40,7 @@ public class XmlParser extends ComponentState
   public String nameChars = "";
   public String spaceChars = "";
 
-  public int options = 0;
+  public int options = 3;
   public boolean trimNewlines = true;
 
   private boolean inScript;
@@ -879,9 +879,9 @@ public class XmlParser extends ComponentState
 
     if (index < 0) {
       if (colIndex <= 0) return;
-      // With option bit 2 set, an unknown prefix throws 202. Otherwise it is reported to the
+      // With option bit 2 clear, an unknown prefix throws 202. Otherwise it is reported to the
       // handler and the URI stays empty.
-      if ((options & 0x2) != 0) {
+      if ((options & 0x2) == 0) {
         throw new XmlException(202);
       }
       reportError(new XmlException(202));
@@ -906,8 +906,9 @@ public class XmlParser extends ComponentState
     }
     int index = namespacePrefixes.lastIndexOf(prefix);
     if (index < 0) {
-      // Option bit 1 makes an unknown attribute prefix throw 203; otherwise it is only reported.
-      if ((options & 0x1) != 0) {
+      // With option bit 1 clear, an unknown attribute prefix throws 203; otherwise it is only
+      // reported.
+      if ((options & 0x1) == 0) {
         throw new XmlException(203);
       }
       reportError(new XmlException(203));

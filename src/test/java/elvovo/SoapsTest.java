@@ -98,7 +98,9 @@ class SoapsTest {
       int a = Integer.parseInt(child(call, "a").getTextContent());
       int b = Integer.parseInt(child(call, "b").getTextContent());
       String m = call.getLocalName();
-      if (m.equals("Locate")) {
+      if (m.equals("Loose")) {
+        reply = "<x:LooseResponse><q>1</q></x:LooseResponse>";
+      } else if (m.equals("Locate")) {
         reply = "<m:LocateResponse xmlns:m=\"urn:calc\"><return kind=\"a&amp;b\"><city>Oslo</city><zip>0150</zip>"
             + "<note>&lt;1&gt;</note></return></m:LocateResponse>";
       } else if (b == 0) {
@@ -213,6 +215,19 @@ class SoapsTest {
 
     s.reset();
     assertEquals(0, s.getParamCount());
+
+    // an undeclared element prefix is ignored by default, and an error with the option off
+    s.setMethod("Loose");
+    s.addParam("a", "1");
+    s.addParam("b", "1");
+    s.sendRequest();
+    assertEquals("1", s.getReturnValue());
+    s.config("IgnoreBadElementPrefixes=false");
+    try {
+      assertEquals(202, assertThrows(ElvoVoException.class, s::evalPacket).getCode());
+    } finally {
+      s.config("IgnoreBadElementPrefixes=true");
+    }
   }
 
   @Test
