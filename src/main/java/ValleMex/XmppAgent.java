@@ -1993,8 +1993,9 @@ public void onBytes(byte[] bytes)
     }
   } 
   
-  for (int i = 0; i < bytes.length; i++) {
-    char c = (char)bytes[i];
+  String text = ByteCodec.toDefaultString(bytes);
+  for (int i = 0; i < text.length(); i++) {
+    char c = text.charAt(i);
     switch (c) {
       case '\001':
         appendChar(textBuffer, '<');

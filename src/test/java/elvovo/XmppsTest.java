@@ -199,6 +199,15 @@ class XmppsTest {
     assertTrue(m.contains("<b>Hello</b>"), m);
     assertTrue(m.contains(" | Hi & <you> | t&1 | 1 | <x") && m.contains(">extra</x>"), m);
     assertEquals("", alice.getMessageText());
+
+    // with ParseHTML on, the text comes from the HTML with its accents
+    alice.config("ParseHTML=true");
+    try {
+      alice.setMessageHTML("<b>Caf\u00e9 cr\u00e8me</b>");
+      assertEquals("Caf\u00e9 cr\u00e8me", alice.getMessageText());
+    } finally {
+      alice.config("ParseHTML=false");
+    }
   }
 
   @Test
