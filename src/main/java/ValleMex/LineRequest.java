@@ -73,8 +73,8 @@ public class LineRequest {
       switch (format) {
         case 1: decodedData = java.util.Base64.getMimeDecoder().decode(encodedData); break;
         case 2: decodedData = decodeQP(encodedData); break;
-        case 3: decodedData = ByteCodec.getAsciiBytes(java.net.URLDecoder.decode(
-                  ByteCodec.toLatin1String(encodedData), "ISO-8859-1")); break;
+        case 3: decodedData = java.net.URLDecoder.decode(
+                  ByteCodec.toLatin1String(encodedData), "ISO-8859-1").getBytes("ISO-8859-1"); break;
         case 8: decodedData = java.util.HexFormat.of().parseHex(ByteCodec.toLatin1String(encodedData).trim()); break;
         default: throw new ConnException(202);
       }

@@ -121,6 +121,15 @@ class HtmlmailersTest {
     assertEquals(5, mp.getCount());
     assertArrayEquals(Files.readAllBytes(doc), mp.getBodyPart(2).getInputStream().readAllBytes());
     assertFalse(mailer.isConnected());
+
+    // a percent-escaped image name is the file's own name
+    Path cafe = file(tmp, "caf\u00e9.gif", 100);
+    mailer.setHTMLFile("");
+    mailer.setMessageHTML("<html><body>Hello <img src=\"" + cafe.toUri().getRawPath() + "\"></body></html>");
+    assertEquals(cafe.toString(), mailer.getImages(1));
+    mailer.send();
+    Multipart sent = (Multipart) greenMail.getReceivedMessages()[1].getContent();
+    assertArrayEquals(Files.readAllBytes(cafe), sent.getBodyPart(1).getInputStream().readAllBytes());
   }
 
   @Test
