@@ -199,16 +199,12 @@ class IpdaemonsTest {
       assertEquals(0, new ProcessBuilder((keytool + args).split(" ")).inheritIO().start().waitFor());
     }
     two.deleteOnExit();
-    KeyStore ks = KeyStore.getInstance("PKCS12");
-    try (FileInputStream in = new FileInputStream(TestKeys.keyStore())) {
-      ks.load(in, TestKeys.PASSWORD.toCharArray());
-    }
     Ipdaemons picked = new Ipdaemons();
     picked.setLocalHost("127.0.0.1");
     picked.setSSLCertStoreType(Ipdaemons.sstPFXFile);
     picked.setSSLCertStorePassword(TestKeys.PASSWORD);
     picked.setSSLCertStore(two.getPath());
-    picked.setSSLCertEncoded(ks.getCertificate("server").getEncoded());
+    picked.setSSLCertEncoded(bean.getSSLCertEncoded()); // the test key's certificate, chosen above
     picked.setSSLStartMode(Ipdaemons.sslImplicit);
     picked.setLocalPort(0);
     picked.setListening(true);
